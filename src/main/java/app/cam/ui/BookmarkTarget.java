@@ -1,0 +1,9 @@
+package app.cam.ui;
+
+
+/**
+ * Has no members; BookmarkDialog implements it.
+ */
+public interface BookmarkTarget {
+	
+}

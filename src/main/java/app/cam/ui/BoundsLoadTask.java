@@ -1,0 +1,53 @@
+package app.cam.ui;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import app.data.MapDataCache;
+
+import it.zalledor.free2move.business.cam.Cam;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+
+/**
+ * After markers are added, recenters the camera, then raises the zoom to the cam minimum if it is
+ * lower.
+ */
+public class BoundsLoadTask extends CamMapFragment.CamsLoadTask {
+    public final CamMapFragment fragment;
+    public final boolean keepZoom;
+    public final LatLng center;
+    public final LatLngBounds fitBounds;
+
+    @Override
+    public void onPostExecute(ArrayList<Cam> cams) {
+        // Runs even for a null result, so the camera still moves after the no-network dialog.
+        super.onPostExecute(cams);
+        this.fragment.map.a((c.c.b.a.q.b_2.g) null);
+        // Without a cached position, keepZoom falls back to fitting the bounds.
+        if (this.keepZoom && MapDataCache.getInstance().cameraPosition != null) {
+            // Keeps the cached zoom, tilt and bearing around the new center.
+            this.fragment.map.a(c.c.b.a.i.g.a.b_2.a(new CameraPosition(this.center, MapDataCache.getInstance().cameraPosition.d, MapDataCache.getInstance().cameraPosition.e, MapDataCache.getInstance().cameraPosition.f_3)));
+        } else {
+            this.fragment.map.a(c.c.b.a.i.g.a.b_2.a(this.fitBounds, 0));
+        }
+        // Never stay below the zoom level at which cams are loaded
+        if (this.fragment.map.b().d < ((float) this.fragment.getResources().getInteger(R.integer.cam__min_zoom_level))) {
+            // For example, a zoom of 12 with a minimum of 14 becomes 14 at the same target.
+            MapDataCache.getInstance().cameraPosition = new CameraPosition(this.fragment.map.b().c_4, (float) this.fragment.getResources().getInteger(R.integer.cam__min_zoom_level), this.fragment.map.b().e, this.fragment.map.b().f_3);
+            this.fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+        }
+        this.fragment.map.a(this.fragment.createCameraListener());
+    }
+
+    public BoundsLoadTask(CamMapFragment fragment2, LatLngBounds bounds, String endPoint, boolean usePost, String hash, boolean keepZoom2, LatLng center2, LatLngBounds fitBounds2) {
+        // CamsLoadTask is an inner class, so its constructor needs the enclosing fragment.
+        fragment2.super(bounds, endPoint, usePost, hash);
+        this.fragment = fragment2;
+        this.keepZoom = keepZoom2;
+        this.center = center2;
+        this.fitBounds = fitBounds2;
+    }
+}

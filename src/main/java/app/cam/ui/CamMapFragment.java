@@ -1,0 +1,214 @@
+package app.cam.ui;
+
+import android.os.Bundle;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.transit.core.AppState;
+import app.map.BaseMapFragment;
+import app.data.MapDataCache;
+import app.data.ServiceNames;
+import app.data.ValueListener;
+import app.request.cam.CamListTask;
+
+import it.zalledor.free2move.business.cam.Cam;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Shows cams as markers; markers, the selected cam and the camera position live in the shared
+ * MapDataCache singleton, not in the fragment.
+ */
+public class CamMapFragment extends BaseMapFragment {
+	public float lastZoom = -1;
+	public CamListTask loader;
+	
+	public ValueListener<Cam> selectionListener = null;
+
+	@Override
+	public void onMapLoaded() {
+		// -1 means no previous camera position, so CameraListener only records the zoom on its
+		// first callback and starts no load.
+		lastZoom = -1;
+		map.a(createCameraListener());
+		map.a(new c.c.b.a.q.b_2.j() {
+			@Override
+			public boolean a(c.c.b.a.q.k.b_2 marker) {
+				Cam cam = findCamForMarker(marker);
+				if (cam != null) {
+					// The selection is stored even when no selectionListener is set.
+					MapDataCache.getInstance().cams.selectedCam = cam;
+					if (selectionListener != null) {
+						selectionListener.onValue(cam);
+					}
+				}
+				if (getResources().getBoolean(R.bool.parameters__view_details_on_marker_click)) {
+					showCamDetails(CamMapFragment.this, marker);
+				}
+				return false;
+			}
+		});
+		
+		map.a(new c.c.b.a.q.b_2.h() {
+			@Override
+			public void a(c.c.b.a.q.k.b_2 marker) {
+				showCamDetails(CamMapFragment.this, marker);
+			}
+		});
+		
+		setHasOptionsMenu(true);
+
+		// Loads only when the cache holds no cams; otherwise the cached cams and camera position
+		// are reused.
+		if (MapDataCache.getInstance().cams.camsPair == null || MapDataCache.getInstance().cams.camsPair.second == null || MapDataCache.getInstance().cams.camsPair.second.size() == 0) {
+			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
+				loadCamsAt(AppState.getInstance(getActivity()).selectedPoi.latLng, false);
+				map.a(createMarkerOptions());
+			}
+		} else {
+			if (MapDataCache.getInstance().cameraPosition != null) {
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			} else {
+				addMarkers(MapDataCache.getInstance().cams.camsPair.second);
+				map.a((c.c.b.a.q.b_2.g)null);
+				// This branch expects selectedPoi to be set, unlike the branch above, which checks
+				// it.
+				MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.latLng,
+						getResources().getInteger(R.integer.cam__min_zoom_level), 0, 0);
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.a(createCameraListener());
+			}
+		}
+	}	
+	
+	@Override
+	public void onResume() {
+		// Reloads only when the map exists and no markers are cached; selectedPoi must not be null
+		// here.
+		if (map != null && MapDataCache.getInstance().cams.markers.isEmpty()) {
+			loadCamsAt(AppState.getInstance(this.getActivity()).selectedPoi.latLng, false);
+		}
+		super.onResume();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Kept in the singleton cache, not in outState.
+		MapDataCache.getInstance().cameraPosition = map.b();
+	}
+	
+	/**
+	 * Does nothing for a marker with no cached cam; exceptions while showing the dialog are
+	 * printed and swallowed.
+	 */
+	public static void showCamDetails(CamMapFragment cams, c.c.b.a.q.k.b_2 marker) {
+
+		Cam cam = cams.findCamForMarker(marker);
+		
+		try {
+			if (cam != null) {				
+				b.i.a.b_2 newFragment = new CamDetailsDialog();
+	            MapDataCache.getInstance().cams.selectedCam = cam;
+	            newFragment.show(cams.getFragmentManager(), "dialog");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}	
+
+	/**
+	 * Returns null when the marker is not cached; the scan compares markers with equals.
+	 */
+	public final Cam findCamForMarker(c.c.b.a.q.k.b_2 marker) {
+		if (!MapDataCache.getInstance().cams.markers.isEmpty() && MapDataCache.getInstance().cams.markers.containsValue(marker)) {
+			for (Map.Entry<Cam, c.c.b.a.q.k.b_2> camMarker: MapDataCache.getInstance().cams.markers.entrySet()) {
+				c.c.b.a.q.k.b_2 m = camMarker.getValue();
+				if (m.equals(marker)) return camMarker.getKey();
+			}
+		}
+
+		return null;
+	}
+	
+	/**
+	 * The same bounds, built from the point, the configured radius and the city bounds, are both
+	 * requested and fitted; refreshing becomes keepZoom.
+	 */
+	public final void loadCamsAt(final LatLng latLng, final boolean refreshing) {
+		map.a();
+		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(latLng,
+				getResources().getInteger(R.integer.preferences__cam_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
+		
+		loader = new BoundsLoadTask(this, bounds, AppState.getInstance(getActivity()).
+				getCurrentCity().getService(ServiceNames.camList).url, getResources().getBoolean(R.bool.parameters__use_post_method),
+				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), refreshing, latLng, bounds);
+		loader.execute();
+	}
+
+
+	/**
+	 * Stored before loading so addMarkers can mark this cam when the result arrives.
+	 */
+	public void selectCam(Cam cam) {
+		MapDataCache.getInstance().cams.selectedCam = cam;
+		loadCamsAt(cam.getLocation(), true);
+	}
+
+	/**
+	 * Only the first marker seen for a cam (by Cam equals) stays in the cache.
+	 */
+	public final void addMarkers(ArrayList<Cam> cams) {
+		for (int counter = cams.size() - 1; counter >= 0; counter--) {
+			Cam cam = cams.get(counter);
+			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(R.drawable.cam_pushpin, new MarkerOptions()
+			.a(cam.getLocation()).b(cam.getName()), map);
+			if (!MapDataCache.getInstance().cams.markers.containsKey(cam)) {
+				MapDataCache.getInstance().cams.markers.put(cam, marker);
+			} else {
+				marker.b();
+			}
+			if (cam.equals(MapDataCache.getInstance().cams.selectedCam) && MapDataCache.getInstance().cams.markers.containsKey(cam)) {
+				marker.c();
+			}
+		}
+	}
+
+	public c.c.b.a.q.b_2.g createCameraListener() {
+		return new CameraListener(this);
+	}
+
+	/**
+	 * Inner class, so it needs an enclosing fragment.
+	 */
+	public class CamsLoadTask extends CamListTask {
+		public CamsLoadTask(LatLngBounds bounds, String endPoint, boolean usePost, String hash) {
+			super(bounds, endPoint, usePost, hash);
+		}
+
+		@Override
+		public void onPostExecute(ArrayList<Cam> cams) {
+			// A null result means the request failed; an empty list adds no markers.
+			if (cams != null) {
+				addMarkers(cams);
+			} else {
+				showNoNetworkDialog();
+			}
+		}
+	}
+	
+	@Override
+	public void onDestroy() {
+		// Only the task last stored in loader is cancelled.
+		if (loader != null) {
+			loader.cancel(true);
+		}	
+		
+		super.onDestroy();
+	}
+}

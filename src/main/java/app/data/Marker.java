@@ -1,0 +1,8 @@
+package app.data;
+
+/**
+ * empty marker interface
+ *
+ */
+public interface Marker {
+}

@@ -1,0 +1,62 @@
+package app.drive.event.parcel2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.common.util.text.StringUtils;
+import app.gms.parcel.a_2;
+import app.gms.parcel.b_2;
+import com.google.android.gms.drive.realtime.internal.event.TextInsertedDetails;
+
+/**
+ * This has the same layout as the deleted-text creator. index, insertedLength and the third int
+ * travel as fields 1, 2 and 3, in that order.
+ */
+public class TextInsertedDetailsCreator implements Parcelable.Creator {
+    @Override
+    public Object createFromParcel(Parcel parcel) {
+        int thirdField = 0;
+        int end = a_2.a(parcel);
+        int insertedLength = 0;
+        int index = 0;
+        while (parcel.dataPosition() < end) {
+            // Masking a header of 0x00020001 with 65535 gives field number 1.
+            int id = parcel.readInt();
+            // the low 16 bits of the header hold the field number
+            switch (65535 & id) {
+                case 1:
+                    index = a_2.h(parcel, id);
+                    break;
+                case 2:
+                    insertedLength = a_2.h(parcel, id);
+                    break;
+                case 3:
+                    thirdField = a_2.h(parcel, id);
+                    break;
+                // Field numbers other than 1 to 3 are not stored, so adding a field means adding a
+                // case here.
+                default:
+                    a_2.e(parcel, id);
+                    break;
+            }
+        }
+        // A position past end after the loop throws instead of returning.
+        if (parcel.dataPosition() == end) {
+            return new TextInsertedDetails(index, insertedLength, thirdField);
+        }
+        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return new TextInsertedDetails[size];
+    }
+
+    public static void writeToParcel(TextInsertedDetails textInsertedDetails, Parcel parcel) {
+        int start = b_2.a(parcel);
+        b_2.b(parcel, 1, textInsertedDetails.b);
+        b_2.b(parcel, 2, textInsertedDetails.c_4);
+        b_2.b(parcel, 3, textInsertedDetails.d);
+        b_2.b(parcel, start);
+    }
+}

@@ -1,0 +1,147 @@
+package app.map;
+
+import android.annotation.TargetApi;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.foound.widget.AmazingListView;
+
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+
+/**
+ * Base for paged list screens. This class builds the list and its loading view; subclasses supply
+ * the adapter and load the pages.
+ */
+public abstract class AmazingListFragment extends SherlockFragment {
+
+	public AmazingListView listView;
+	public ListPagedAdapter<?> adapter = null;
+
+	/**
+	 * Offers the system wireless settings or a close button. Any failure while building or showing
+	 * the dialog, such as getString on a detached fragment, is printed and swallowed.
+	 */
+	public void showNoNetworkDialog() {
+
+		try {
+			b.b.k.i.a_2 builder = new b.b.k.i.a_2(getActivity(),
+					R.style.AppTheme_Dialog_Alert_F2m);
+			builder.a.h = getString(R.string.global__no_network_connection);
+			builder.b(R.string.global__wireless_settings,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int which) {
+							startActivity(new Intent(
+									android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+						}
+					});
+			builder.a(R.string.global__close,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog,
+								int which) {
+							dialog.cancel();
+						}
+					});
+			builder.a().show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+
+		super.onActivityCreated(savedInstanceState);
+		listView.getLoadingView().setVisibility(View.VISIBLE);
+	}
+	
+	@TargetApi(11)
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View theView = inflater.inflate(R.layout.amazing_list_view,
+				null);
+
+		listView = (AmazingListView) theView
+				.findViewById(R.id.amazing_list_view__list);
+		listView.setLoadingView(inflater.inflate(R.layout.loading_view, null));
+		listView.setChoiceMode(AmazingListView.CHOICE_MODE_SINGLE);
+		listView.getLoadingView().setVisibility(View.VISIBLE);
+		
+		return theView;
+	}
+	
+	/**
+	 * True while pages remain after tmpPage. Example: totalCount 45 with page size 20 gives
+	 * ceil(2.25) = 3 pages, so page 2 has more and page 3 does not. A total of 0 gives 0 pages and
+	 * never more.
+	 */
+	public boolean hasMorePages(int totalCount, int tmpPage) {
+		int pageSize = getActivity().getApplicationContext().getResources()
+				.getInteger(R.integer.parameters__page_size);
+		return ((Double) Math.ceil((double) totalCount / (double) pageSize) > tmpPage) ? true
+				: false;
+	}
+	
+	public abstract class ListPagedAdapter<T> extends c.b.a.a_2 {
+
+		public ArrayList<T> items = null;
+		public int totalCount = 0;
+
+		@SuppressWarnings("unchecked")
+		public ListPagedAdapter(Pair<Integer, ArrayList<T>> mPairs) {
+
+			// Copies the list, so later changes to the pair's list do not alter the items.
+			items = new ArrayList<T>((ArrayList<T>) mPairs.second);
+			totalCount = mPairs.first;
+		}
+
+		@Override
+		public Object[] getSections() {
+			return null;
+		}
+
+		@Override
+		public int getPositionForSection(int section) {
+			return 0;
+		}
+
+		@Override
+		public int getSectionForPosition(int position) {
+			return 0;
+		}
+
+		@Override
+		public void a(View view, int arg2, boolean isChecked) {
+		}
+
+		@Override
+		public void a(View view, int position, int id) {
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public T getItem(int arg0) {
+			return items.get(arg0);
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			// Ids are positions, so an item's id changes when items before it are added or
+			// removed.
+			return arg0;
+		}
+	}
+}

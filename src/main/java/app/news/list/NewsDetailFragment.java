@@ -1,0 +1,307 @@
+package app.news.list;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+import app.data.MapDataCache;
+import app.data.remote.NewsDetailsLoadTask;
+
+import it.zalledor.free2move.business.news.News;
+import it.zalledor.temporealeataf.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.DateFormat;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Pager of news details. Pages come from MapDataCache.news, and links can be downloaded or opened
+ * externally.
+ */
+public class NewsDetailFragment extends SherlockFragment {
+	public ViewPager viewPager;
+	public NewsPagerAdapter adapter;
+	
+	public NewsDetailsLoadTask newsLoader;
+	
+	public ProgressDialog progressDialog;
+	
+	public OnPageChangedListener pageListener;
+
+	public interface OnPageChangedListener {
+		public void onPageChanged(int position, int count);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		
+		setHasOptionsMenu(true);
+		
+		adapter = new NewsPagerAdapter();
+		viewPager.setAdapter(adapter);
+		// indexOf gives -1 when the selected item is not in the list. Requires onCreateView to
+		// have set viewPager.
+		viewPager.setCurrentItem(MapDataCache.getInstance().news.items.second.indexOf(MapDataCache.getInstance().news.selected));
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+
+		adapter.d();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.base_view_pager, null);
+		viewPager = (ViewPager) v.findViewById(R.id.base_view_pager);
+		
+		return v;
+	}
+	
+	public class NewsPagerAdapter extends b.r.a.a_2 {
+			
+		public NewsDetailFragment getFragment() {
+			return NewsDetailFragment.this;
+		}
+		
+		/**
+		 * The page count is items.first, not the list size. Callers index the list only after
+		 * checking its size.
+		 */
+		@Override
+		public int a() {
+			return MapDataCache.getInstance().news.items.first;
+		}
+	
+		public void bindNews(View view, News news) {
+			((TextView) view.findViewById(R.id.news_details_view__title)).setText(news.getTitle());
+			String formatHtml = "<html><head>" +
+					"<style>body,html {margin:0;padding:0;}</style>" +
+					"</head><body>%1$s</body></html>";
+			
+			WebView webView = ((WebView) view.findViewById(R.id.news_details_view__content));
+			// Every link is handled by the app, downloaded or sent to an external app depending on
+			// the flag. Returning true keeps the WebView itself from navigating.
+			webView.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					if(getActivity().getResources().getBoolean(R.bool.parameters__download_in_web_view))
+						new FileDownloadTask().execute(new String[] {url});
+					else {
+		               	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		               	startActivity(intent);
+					}
+					
+					return true;
+				}
+			});
+			// The category is wrapped in a page with zero margins and padding. With a null base
+			// URL, relative links have nothing to resolve against.
+			webView.loadDataWithBaseURL(null, String.format(formatHtml, news.getCategory()),  "text/html", "utf-8", null);
+			
+			((TextView) view.findViewById(R.id.news_details_view__author)).setText(news.getAuthor());
+			((TextView) view.findViewById(R.id.news_details_view__creation)).setText(DateFormat.getDateInstance(DateFormat.SHORT).format(news.getStartDate()));
+			
+			((WebView) view.findViewById(R.id.news_details_view__content)).setBackgroundColor(0);
+		}
+	
+		/**
+		 * Pages are plain Views, so each one is its own key object. There is no pager state to
+		 * save or restore.
+		 */
+		@Override
+		public void a(ViewGroup container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
+		}
+	
+		@Override
+		public boolean a(View view, Object object) {
+			return view == (View) object;
+		}
+	
+		@Override
+		public void a(Parcelable state, ClassLoader loader) {
+			
+		}
+	
+		@Override
+		public Parcelable e() {
+			return null;
+		}
+
+		@Override
+		public void a(ViewGroup container) {
+			
+		}
+
+		@Override
+		public void b(ViewGroup container) {
+			
+		}
+
+		/**
+		 * Downloads a link into the public Downloads folder. On any failure it opens the URL in an
+		 * external app instead.
+		 */
+		public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
+			private File file = null;
+			private String url = null;
+
+			@Override
+			protected void onPreExecute() {
+					// Runs on the UI thread before the download starts. It is hidden in
+					// onPostExecute and cancelled in onDestroy.
+					progressDialog = new ProgressDialog(getActivity());
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+					progressDialog.setMessage(getString(R.string.global__loading));
+					progressDialog.show();
+					
+					super.onPreExecute();
+			}
+			
+			@Override
+			public Boolean doInBackground(String... params) {
+				File path = Environment.getExternalStoragePublicDirectory(
+						Environment.DIRECTORY_DOWNLOADS);
+				boolean result = false;
+				try {
+					url = params[0];
+
+					DefaultHttpClient client = new DefaultHttpClient();
+					HttpGet get = new HttpGet(url);
+
+					HttpResponse response = client.execute(get);
+					
+					Header contentHeader = response.getFirstHeader("Content-Disposition");
+					// Without a Content-Disposition header nothing is saved, and the result stays
+					// false.
+					if (contentHeader != null) {
+						// Takes the text after the last '='. For example, "attachment;
+						// filename=report.pdf" gives "report.pdf".
+						String filename = contentHeader.getValue().substring(contentHeader.getValue().lastIndexOf("=") + 1);
+						
+						// keep only the last path component so the file stays in the download folder
+						file = new File(path.getPath(), new File(filename).getName());
+						
+						//Saving
+						HttpEntity entity = response.getEntity();
+						// Closed in finally, so a failed write still releases the file.
+						FileOutputStream out = new FileOutputStream(file);
+						try {
+							entity.writeTo(out);
+						} finally {
+							out.close();
+						}
+					    result = true;
+					}	
+				} catch (IOException e) {
+				}
+				// An IOException also leaves this false, which leads to the external-app fallback.
+				return result;
+			}
+			
+			@Override
+			public void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+
+				// Hidden, not dismissed. onDestroy cancels it if it is still showing.
+				if(progressDialog != null && progressDialog.isShowing())
+					progressDialog.hide();
+					
+				if (result)
+				{
+					Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+					 
+					MimeTypeMap mim=MimeTypeMap.getSingleton();
+					 
+					//extension of the downloaded file
+					String fileName = file.getPath().substring(file.getPath().lastIndexOf(".") + 1);
+					 
+					// Looked up by extension. For example, "report.pdf" gives "pdf" and then
+					// "application/pdf".
+					String mimeType=mim.getMimeTypeFromExtension(fileName);
+					 
+					intent.setDataAndType(Uri.fromFile(file),mimeType);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					Intent intentChoose = Intent.createChooser(intent, getActivity().getString(R.string.stop_point__real_time_open_file));
+					try{
+						// When no app can open the file, nothing happens. The file stays in
+						// Downloads.
+						startActivity(intentChoose);
+					}
+					catch(ActivityNotFoundException e)
+					{
+						
+					}
+				}
+				else
+				{
+					// Fallback when nothing was saved: the original link goes to an external
+					// viewer.
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	               	startActivity(intent);
+				}
+			}
+		}
+		
+	}
+
+
+	@Override
+	public void onDestroy() {
+		// Cancels the loader and closes the spinner so neither outlives the fragment.
+		if(newsLoader != null)
+			newsLoader.cancel(true);
+		
+		if(progressDialog != null && progressDialog.isShowing())
+			progressDialog.cancel();
+	
+		super.onDestroy();
+	
+	}
+	
+	public void showNoNetworkDialog() {
+		try {
+			b.b.k.i.a_2 alert = new b.b.k.i.a_2(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
+			alert.a.h = getString(R.string.global__no_network_connection);
+			alert.a(R.string.global__close, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.cancel();
+						}
+					});
+			alert.b(R.string.global__wireless_settings, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
+						}
+					});
+			alert.a().show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+}

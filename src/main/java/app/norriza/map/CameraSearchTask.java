@@ -1,0 +1,82 @@
+package app.norriza.map;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import app.data.MapDataCache;
+
+import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+
+/**
+ * Search started from loadPoisAt. When it finishes, the camera is moved onto the results and is
+ * never left below the minimum zoom.
+ */
+public class CameraSearchTask extends NorriZaFragment.PoiSearchTask {
+	private final NorriZaFragment fragment;
+	private final boolean saveCameraPosition;
+	private final LatLng location;
+	private final LatLngBounds bounds;
+
+
+	/**
+	 * bounds is used for the search and bounds2 for fitting the camera. loadPoisAt passes the same
+	 * bounds for both.
+	 */
+	public CameraSearchTask(NorriZaFragment fragment,
+			LatLngBounds bounds,
+			String searchUrl,
+			int userId,
+			boolean usePostMethod,
+			String authenticationPassword,
+			boolean saveCameraPosition,
+			LatLng location,
+			LatLngBounds bounds2) {
+		fragment.super(bounds, searchUrl, userId, usePostMethod,
+				authenticationPassword);
+
+		this.fragment = fragment;
+		this.saveCameraPosition = saveCameraPosition;
+		this.location = location;
+		this.bounds = bounds2;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onPostExecute(ArrayList<GenericGeoPOI> result) {
+		super.onPostExecute(result);
+		
+		// The camera listener is cleared so the moves below do not start another search, and it is
+		// restored at the end.
+		fragment.map.a((c.c.b.a.q.b_2.g) null);
+		// When called from selectPoi, the camera centres on the location and keeps the cached
+		// values other than the target. Otherwise it fits the search bounds.
+		if(saveCameraPosition && MapDataCache.getInstance().cameraPosition != null)
+			fragment.map.a(c.c.b.a.i.g.a.b_2.a(
+					new CameraPosition(
+					location, 
+						MapDataCache.getInstance().cameraPosition.d,
+						MapDataCache.getInstance().cameraPosition.e,
+						MapDataCache.getInstance().cameraPosition.f_3)));
+		else
+			fragment.map.a(c.c.b.a.i.g.a.b_2.a(bounds, 0));
+		
+		//avoid a zoom level below the minimum
+		if(fragment.map.b().d < fragment.getResources().getInteger(
+					R.integer.electronic_gate__min_zoom_level)) {
+			// Also cached, so a restored camera respects the minimum too.
+			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.b().c_4, 
+					fragment.getResources().getInteger(
+							R.integer.electronic_gate__min_zoom_level), fragment.map.b().e,
+							fragment.map.b().f_3);
+			fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+		}
+			
+		// A fresh listener is attached. lastZoom lives on the fragment, so the listener does not
+		// reset it.
+		fragment.map.a(fragment.createCameraListener());
+	}
+}

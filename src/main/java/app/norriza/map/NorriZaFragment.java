@@ -1,0 +1,244 @@
+package app.norriza.map;
+
+import android.os.Bundle;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.mobile.core.AppState;
+import app.map.BaseMapFragment;
+import app.data.MapDataCache;
+import app.data.ValueListener;
+import app.mobile.core.data.poi.PoiListTask;
+
+import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Map screen that shows the POIs of the NorriZaList service as markers, keeping markers,
+ * the selected POI and the camera position in MapDataCache so they survive recreation.
+ */
+public class NorriZaFragment extends BaseMapFragment {
+	
+	public ValueListener<GenericGeoPOI> selectionListener = null;
+
+	public PoiListTask searchTask;
+	
+	/**
+	 * -1 means no camera change has been seen since the map loaded, so CameraMoveListener skips
+	 * its first callback apart from recording the zoom.
+	 */
+	public float lastZoom = -1;
+
+	/**
+	 * Does nothing when the marker belongs to no cached POI. Any exception from creating or
+	 * showing the dialog is printed and dropped.
+	 */
+	public static void showPoiDetails(NorriZaFragment fragment, c.c.b.a.q.k.b_2 marker) {
+		GenericGeoPOI poi = fragment.findPoi(marker);
+		if(poi != null) {
+			try {
+				b.i.a.b_2 dialog = NorriZaDetailsDialog.newInstance();
+				// The dialog gets the POI only through the cache, so it must be stored before
+				// show().
+				MapDataCache.getInstance().poiExtras.selected = poi;
+				dialog.show(fragment.getFragmentManager(), "dialog");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onMapLoaded() {
+		// Resetting here makes the first camera callback after a reload only record the zoom,
+		// without starting a search.
+		lastZoom = -1;
+	
+		map.a(new CameraMoveListener (this));
+		map.a(new c.c.b.a.q.b_2.j() {
+			
+			@Override
+			public boolean a(c.c.b.a.q.k.b_2 marker) {
+				GenericGeoPOI poi = findPoi(marker);
+				if(poi != null) {
+					MapDataCache.getInstance().poiExtras.selected = poi;
+					
+					if(selectionListener != null)
+						selectionListener.onValue(poi);
+				}
+				else
+					MapDataCache.getInstance().poiExtras.selected = null;
+
+				// With this flag on, a single marker click also opens the details dialog.
+				if(getResources().getBoolean(R.bool.parameters__view_details_on_marker_click))
+					showPoiDetails(NorriZaFragment.this, marker);
+				
+				return false;
+			}
+		});
+		
+		map.a(new c.c.b.a.q.b_2.h() {
+			
+			@Override
+			public void a(c.c.b.a.q.k.b_2 marker) {
+				showPoiDetails(NorriZaFragment.this, marker);
+			}
+		});
+		
+		//show menu
+		setHasOptionsMenu(true);
+		
+		// Cached results exist only when the list is non-null and non-empty. An empty list counts
+		// as nothing cached and triggers a fresh load.
+		if (MapDataCache.getInstance().poiExtras.items != null && MapDataCache.getInstance().poiExtras.items.second != null && MapDataCache.getInstance().poiExtras.items.second.size() != 0) {
+			// Only the camera is restored on this path. No markers are added from the cache here.
+			if(MapDataCache.getInstance().cameraPosition != null)
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			else {
+				addMarkers(MapDataCache.getInstance().poiExtras.items.second);
+				// The camera listener is cleared while the camera is moved in code, so that move
+				// starts no search, and it is attached again afterwards.
+				map.a((c.c.b.a.q.b_2.g) null);
+				MapDataCache.getInstance().cameraPosition = new CameraPosition(
+						AppState
+								.getInstance(getActivity().getApplicationContext()).selectedPoi.location,
+						getResources().getInteger(
+								R.integer.electronic_gate__min_zoom_level), 0, 0);
+				map.a(c.c.b.a.i.g.a.b_2
+						.a(MapDataCache.getInstance().cameraPosition));
+				map.a(new CameraMoveListener(this));
+			}
+		}
+		else if(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
+			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
+			map.a(createMarkerOptions());
+		}
+	}
+
+	@Override
+	public void onResume() {
+		// Reloads when the marker cache was emptied while paused. This assumes AppState still
+		// holds a selectedPoi.
+		if(map != null && MapDataCache.getInstance().poiExtras.markers.isEmpty())
+			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
+
+		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+		// onMapLoaded restores this position on the next load instead of re-centring on the
+		// selected POI.
+		MapDataCache.getInstance().cameraPosition = map.b();
+	}
+
+	/**
+	 * Reverse lookup by linear scan of the POI-to-marker map. Returns null when the marker is not
+	 * cached.
+	 */
+	public final GenericGeoPOI findPoi(c.c.b.a.q.k.b_2 marker) {
+		if(!MapDataCache.getInstance().poiExtras.markers.isEmpty() &&  MapDataCache.getInstance().poiExtras.markers.containsValue(marker)) {
+			for(Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiExtras.markers.entrySet())
+				if(e.getValue().equals(marker))
+					return e.getKey();
+		}
+		return null;
+	}
+
+	@SuppressWarnings("deprecation")
+	public final void loadPoisAt(LatLng location, boolean saveCameraPosition) {
+		map.a();
+		
+		// Search area is built around the location with the default radius, in the current city's
+		// distance unit.
+		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(
+				location, 
+				getResources().getInteger(R.integer.preferences__electronic_gate_radius_default), AppState.getInstance(getActivity()).getCurrentCity().distanceUnit);
+		searchTask = new CameraSearchTask(this, bounds, 
+				AppState.getInstance(getActivity()).getCurrentCity().getService("NorriZaList").url, 
+				122, 
+				getResources().getBoolean(R.bool.parameters__use_post_method), 
+				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+				saveCameraPosition, location, bounds);
+		searchTask.execute();
+	}
+
+	public void selectPoi(GenericGeoPOI poi) {
+		// Set before loading so addMarkers can match the selected POI in the new results.
+		MapDataCache.getInstance().poiExtras.selected = poi;
+		
+		loadPoisAt(poi.getLocation(), true);
+	}
+	
+	@SuppressWarnings("deprecation")
+	public class PoiSearchTask extends PoiListTask {
+		
+		public PoiSearchTask(LatLngBounds bounds,
+				String searchUrl,
+				int userId,
+				boolean usePostMethod,
+				String authenticationPassword) {
+			super(bounds, searchUrl, userId, usePostMethod,
+					authenticationPassword);
+		}
+	
+		/**
+		 * A null result means the search failed. An empty list just adds no markers.
+		 */
+		@Override
+		public void onPostExecute(ArrayList<GenericGeoPOI> result) {
+			if(result != null)
+				addMarkers(result);
+			else
+				onSearchFailed();
+		}
+		
+	}
+	
+	@SuppressWarnings("deprecation")
+	public final void addMarkers(ArrayList<GenericGeoPOI> result) {
+		// Walks the results from last to first.
+		for(int i = result.size(); --i >= 0;) {
+			GenericGeoPOI poi = result.get(i);
+			c.c.b.a.q.k.b_2 m = c.a.a.a.a_2.a(
+					R.drawable.electronic_gate_pushpin, 
+					new MarkerOptions().a(poi.getLocation()).b(poi.getName()), 
+					map);
+			// The marker cache keeps the first marker stored for each POI. A marker made for an
+			// already cached POI is not stored.
+			if(!MapDataCache.getInstance().poiExtras.markers.containsKey(poi))
+				MapDataCache.getInstance().poiExtras.markers.put(poi, m);
+			else
+				m.b();
+			
+			// Only the selected POI's marker gets this extra call.
+			if(poi.equals(MapDataCache.getInstance().poiExtras.selected))
+				if(MapDataCache.getInstance().poiExtras.markers.containsKey(poi))
+					m.c();
+		}
+	}
+
+	public c.c.b.a.q.b_2.g createCameraListener() {
+		return new CameraMoveListener(this);
+	}
+ 
+	
+	@Override
+	public void onDestroy() {
+		// Cancelled so a late result cannot reach the map after the fragment is gone.
+		if(searchTask != null)
+			searchTask.cancel(true);
+		
+		super.onDestroy();
+	}
+
+}

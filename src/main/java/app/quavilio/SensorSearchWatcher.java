@@ -1,0 +1,75 @@
+package app.quavilio;
+
+import android.location.Address;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.mobility.core.AppState;
+import app.data.GeocodingTask;
+
+import c.a.a.a.a_2;
+
+import it.zalledor.free2move.quavilio.QuaviLioHome;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+
+/**
+ * Starts a geocoding lookup as the user types in the sensor search box and puts the address
+ * suggestions into the home screen's suggestion adapter.
+ */
+public class SensorSearchWatcher implements TextWatcher {
+	public final QuaviLioHome home;
+	
+	public SensorSearchWatcher(QuaviLioHome home) {
+		super();
+		this.home = home;
+	}
+
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (!a_2.a(s,"")
+				&& a_2.a(s) > home.getResources().getInteger(
+						R.integer.parameters__address_completion_threshold)) {
+
+			// Only the newest query may fill the list, so the previous lookup is cancelled before
+			// it is replaced.
+			if (home.searchTask != null)
+				home.searchTask.cancel(true);
+			home.searchTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()) {
+				@SuppressWarnings("unchecked")
+				@Override
+				public void onPostExecute(Object result) {
+					ArrayList<Address> resultList = (ArrayList<Address>) result;
+
+					int i = home.suggestionAdapter.items.size();
+					// Runs backwards so a removal does not shift the indexes still to visit; only
+					// Address entries go, and other suggestion items stay.
+					while (--i >= 0 ) {
+						if (home.suggestionAdapter.items.get(i) instanceof Address)
+							home.suggestionAdapter.items.remove(i);
+					}
+					home.suggestionAdapter.notifyDataSetChanged();
+					// A null result leaves the list without any Address entries.
+					if (resultList != null) {
+						home.suggestionAdapter.items
+								.addAll(resultList);
+						home.suggestionAdapter.notifyDataSetChanged();
+
+					}
+				}
+			};
+			home.searchTask
+					.execute(new Void[0]);
+		}
+	}
+
+	public void afterTextChanged(Editable s) {
+
+	}
+	
+}

@@ -1,0 +1,55 @@
+package app.route.stops;
+
+import android.widget.Toast;
+
+import app.transit.core.AppState;
+import app.data.MapDataCache;
+import app.data.ServiceNames;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+import it.zalledor.temporealeataf.R;
+
+/**
+ * On each camera change it reloads stops for the visible area when zoomed in far enough. Below the
+ * minimum zoom it only resets the stored camera.
+ */
+public class CameraChangeListener implements c.c.b.a.q.b_2.g
+{
+    public final MapStopsFragment fragment;
+
+    public CameraChangeListener(MapStopsFragment fragment){this.fragment=fragment;}
+
+    @Override
+    public void a(CameraPosition cameraPosition)
+    {
+        MapStopsFragment.getMap(fragment).a(fragment.createMarkerOptions()); //aggiungi marker
+
+        // Nothing loads on the first change after the map loads, because lastZoom is still -1.
+        // After that, every change at or above the minimum zoom starts a new load.
+        if (fragment.lastZoom != -1 && cameraPosition.d >= fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) )
+        {
+            fragment.loadTask = fragment.new StopsLoadTask(fragment.map.c().a().g,
+                    AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.stopList).url,
+                    fragment.getResources().getBoolean(R.bool.parameters__use_post_method),
+                    c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+            MapDataCache.getInstance().cameraPosition = cameraPosition;//imposta la nuova cameraPosition come quella della mappa!
+            fragment.loadTask.execute();
+        }
+        else if (fragment.lastZoom != -1 && cameraPosition.d < fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) && cameraPosition.d != fragment.lastZoom)
+        {
+            if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached))
+                Toast.makeText(
+                        fragment.getActivity(),
+                        fragment.getResources().getString(R.string.global__service_not_available_zoom_level),
+                        Toast.LENGTH_LONG).show();
+
+            // Stored with the minimum zoom level in place of the current one, so a later restore
+            // opens where stops load.
+            MapDataCache.getInstance().cameraPosition = new CameraPosition(cameraPosition.c_4 , fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level), cameraPosition.e, cameraPosition.f_3);
+            fragment.map.a();
+        }
+        // Updated last so the checks above compare against the previous zoom.
+        fragment.lastZoom = cameraPosition.d;
+    }
+}

@@ -1,0 +1,288 @@
+package app.route.stops;
+
+import android.os.Bundle;
+
+import app.transit.core.AppState;
+import app.map.BaseMapFragment;
+import app.data.MapDataCache;
+import app.data.ServiceNames;
+import app.data.ValueListener;
+import app.transit.query.StopPointBoundsQuery;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import it.zalledor.free2move.business.stoppoint.StopPoint;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Map of stop markers around a point. The selected stop and camera position are shared through
+ * MapDataCache.
+ */
+public class MapStopsFragment extends BaseMapFragment
+{
+    public StopPointBoundsQuery loadTask;
+    public ValueListener<StopPoint> listener = null;
+    /**
+     * -1 means no camera change has been seen since the map loaded. CameraChangeListener skips
+     * loading while it is -1.
+     */
+    public float lastZoom = -1;
+
+    public class StopsLoadTask extends StopPointBoundsQuery
+    {
+        public StopsLoadTask(LatLngBounds targetBounds, String baseUrl, boolean usePost, String key)
+        {
+            super(targetBounds, baseUrl, usePost, key);
+        }
+
+        @Override
+        public void onPostExecute(ArrayList<StopPoint> result)
+        {
+            try
+            {
+                // A null result shows the no-network dialog instead of drawing markers.
+                if (result != null) { addMarkers(MapStopsFragment.this, result);} //stampa i marker degli stop trovati in zona
+                else {reloadStops(MapStopsFragment.this);}
+            }
+            catch (Exception e)
+            {
+            }
+        }
+    }
+
+    public final void addStopMarkers(ArrayList<StopPoint> result)
+    {
+        for (int i = result.size() - 1; i >= 0; i--)
+        {
+            StopPoint stop = result.get(i);
+
+            c.c.b.a.q.k.b_2 marker = map.a(new MarkerOptions()
+                    .a(stop.getLocation())
+                    .b(stop.getName())
+                    .a(c.c.b.a.i.g.a.b_2.f(c.c.b.a.i.g.a.b_2.a(stop.getType()))));
+            //aggiungo marker in mappa
+            if(!MapDataCache.getInstance().stopPoints.cache.containsKey(stop)) MapDataCache.getInstance().stopPoints.cache.put(stop,marker);
+            else marker.b();//è già sulla mappa
+
+            //se c'era già uno stop selezionato, seleziona subito il suo marker
+            if (stop.equals(MapDataCache.getInstance().stopPoints.current) && MapDataCache.getInstance().stopPoints.cache.containsKey(stop))
+            {
+                marker.c();
+            }
+        }
+    }
+
+    @Override
+    public void onMapLoaded()
+    {
+        // Reset so the first camera change after loading only records the zoom and loads nothing.
+        lastZoom = -1;
+        map.a(new CameraChangeListener(this)); //serve questo listener nel momento in cui si fa lo zoom: cambio fermate  con zoom out
+
+        map.a(new c.c.b.a.q.b_2.j()
+        {
+            @Override
+            public boolean a(c.c.b.a.q.k.b_2 marker)
+            {
+                //imposta stop selezionato
+                StopPoint value = findStopForMarker(MapStopsFragment.this,marker);
+                if (value != null)
+                {
+                    MapDataCache.getInstance().stopPoints.current = value;
+                    if (listener != null) listener.onValue(value);
+                }
+
+                // Details open on a marker click only when this resource flag is set.
+                if (getResources().getBoolean(R.bool.parameters__view_details_on_marker_click))
+                { showMarkerDetails(MapStopsFragment.this,marker); }
+                //restituisci false se l'evento deve propagare
+                return false;
+            }
+        });
+
+        map.a(new c.c.b.a.q.b_2.h()
+        {
+            @Override
+            public void a(c.c.b.a.q.k.b_2 marker)
+            { showMarkerDetails(MapStopsFragment.this,marker); }
+        });
+        setHasOptionsMenu(true);
+
+        //INIT state
+
+        if (MapDataCache.getInstance().stopPoints.result != null  && MapDataCache.getInstance().stopPoints.result.second != null && MapDataCache.getInstance().stopPoints.result.second.size() != 0)
+        {
+            // With a saved camera only the view is restored. Markers are not re-added here.
+            if (MapDataCache.getInstance().cameraPosition != null)
+            {
+                map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+            }
+            else
+            {
+                addStopMarkers(MapDataCache.getInstance().stopPoints.result.second);
+                // The camera listener is cleared while the camera is moved here. A new
+                // CameraChangeListener is set once the move is done.
+                map.a((c.c.b.a.q.b_2.g) null);
+                // With exactly one stop the camera centres on that stop. Otherwise it centres on
+                // the selected point of interest.
+                if(MapDataCache.getInstance().stopPoints.result.first==1)//una sola fermata trovata
+                {
+                    MapDataCache.getInstance().cameraPosition = new CameraPosition(MapDataCache.getInstance().stopPoints.result.second.get(0).getLocation(), getResources().getInteger(R.integer.stop_point__min_zoom_level), 0, 0);
+                }
+                else
+                {
+                    MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location, getResources().getInteger(R.integer.stop_point__min_zoom_level), 0, 0);
+                }
+                map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+                map.a(new CameraChangeListener(this));
+            }
+        }
+        else  if (MapDataCache.getInstance().stopPoints.current != null) //c'è una fermata selezionata
+        {
+            loadStopsNear(MapDataCache.getInstance().stopPoints.current.getLocation(), false);
+        }
+        else  if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) //c'è un punto di interesse selezionato
+        {
+            loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.location, false);
+            map.a(createMarkerOptions());
+        }
+    }
+
+    public final StopPoint findStopForMarker(c.c.b.a.q.k.b_2 marker)
+    {
+        // Reverse lookup by scanning the cache. Returns null for a marker that belongs to no
+        // cached stop.
+        if (!MapDataCache.getInstance().stopPoints.cache.isEmpty() && MapDataCache.getInstance().stopPoints.cache.containsValue(marker))
+        {
+            for (Map.Entry<StopPoint, c.c.b.a.q.k.b_2> entry : MapDataCache.getInstance().stopPoints.cache.entrySet())
+            {
+                if (entry.getValue().equals(marker)) return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    public static void showMarkerDetails(MapStopsFragment that,c.c.b.a.q.k.b_2 marker)
+    {
+        StopPoint value = that.findStopForMarker(marker);
+        if (value != null)
+        {
+            try
+            {
+                ScheduleDetailsFragment oDialog = new ScheduleDetailsFragment();
+                // Stored before the dialog opens so the dialog shows this stop.
+                MapDataCache.getInstance().stopPoints.current = value;
+                oDialog.show(that.getFragmentManager(), "dialog");
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+    @Override
+    public void onResume()
+    {
+       // An empty marker cache means nothing is drawn, so stops are reloaded around the selected
+       // point of interest.
+       if (map != null && MapDataCache.getInstance().stopPoints.cache.isEmpty())
+       {
+           loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.location, false);
+       }
+
+        super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        // The camera is kept in MapDataCache, not in outState, so it lasts only as long as that
+        // shared cache.
+        if (map!=null && map.b()!=null)
+            MapDataCache.getInstance().cameraPosition = map.b(); //perché quando ritorna possa ripristinare
+    }
+
+    /**
+     * @param focusPoint carica fermate nei pressi di quel punto e fai lo zoom
+     */
+    public void focusStop(StopPoint focusPoint)
+    {
+        // Keeps the saved zoom instead of fitting the area.
+        loadStopsNear(focusPoint.getLocation(), true);
+    }
+
+    /**
+     * @param stopPosition centro della card verso cui muoversi
+     * @param keepZoom     se è true, la card viene centrata in quella posizione, altrimenti anche qui eseguo lo zoom sull'area
+     */
+    public final void loadStopsNear(final LatLng stopPosition, final boolean keepZoom)
+    {
+        map.a();
+
+        final LatLngBounds moveBounds;
+        moveBounds = c.c.b.a.i.g.a.b_2.a(
+                stopPosition,
+                getResources().getInteger(R.integer.preferences__stop_point_radius_default),
+                AppState.getInstance(getActivity()).getCurrentCity().bounds);
+
+        // moveBounds is both the query area and the camera target once the stops arrive.
+        loadTask = new NearbyStopsTask(
+                this,
+                moveBounds,
+                AppState.getInstance(getActivity()).
+                        getCurrentCity().getService(ServiceNames.stopList).url,
+                getResources().getBoolean(R.bool.parameters__use_post_method),
+                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+                keepZoom,
+                stopPosition,
+                moveBounds);
+        loadTask.execute();
+    }
+
+    public c.c.b.a.q.b_2.g createCameraListener()
+    {
+        return new CameraChangeListener(this);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Stops the pending load so its result cannot reach this fragment after it is destroyed.
+        if (loadTask != null) loadTask.cancel(true);
+        super.onDestroy();
+    }
+
+    /**
+     * Wraper
+     */
+
+    public static StopPoint findStopForMarker(MapStopsFragment that,c.c.b.a.q.k.b_2 marker)
+    {
+        return that.findStopForMarker(marker);
+    }
+    public static void reloadStops(MapStopsFragment that)
+    {
+        that.showNoNetworkDialog();
+    }
+    public static void addMarkers(MapStopsFragment that,ArrayList<StopPoint> stops)
+    {
+        that.addStopMarkers(stops);
+    }
+    public static c.c.b.a.q.b_2 getMap(MapStopsFragment that)
+    {
+        return that.map;
+    }
+    public static c.c.b.a.q.b_2 getMapView(MapStopsFragment that)
+    {
+        return that.map;
+    }
+
+}

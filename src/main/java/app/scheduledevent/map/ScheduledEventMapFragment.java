@@ -1,0 +1,332 @@
+package app.scheduledevent.map;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.main.map.AppState;
+import app.map.BaseMapFragment;
+import app.data.JsonListener;
+import app.data.MapDataCache;
+import app.data.ServiceNames;
+import app.data.ValueListener;
+import app.scheduleevents.ScheduledEventListQuery;
+
+import it.zalledor.free2move.business.scheduledevent.ScheduledEvent;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ScheduledEventMapFragment extends BaseMapFragment implements JsonListener {
+	public ScheduledEventListQuery eventsTask;
+	public ValueListener<ScheduledEvent> selectionListener = null;
+	public float lastZoom = -1;
+
+	public void showEvent(ScheduledEvent event) {
+		// The selection is cached before loading, so addMarkers can highlight its marker.
+		MapDataCache.getInstance().scheduledEvents.selectedEvent = event;
+		loadEventsAround(event.getPosition(), true);
+	}
+
+	@Override
+	public void onMapLoaded() {
+		lastZoom = -1;
+		map.a(createCameraListener());
+
+		map.a(new c.c.b.a.q.b_2.j() {
+			@Override
+			public boolean a(c.c.b.a.q.k.b_2 marker) {
+				ScheduledEvent sched = findEventByMarker(marker);
+				if (sched != null) {
+					MapDataCache.getInstance().scheduledEvents.selectedEvent = sched;
+					if (selectionListener != null) {
+						selectionListener.onValue(sched);
+					}
+				}
+
+				if (getResources().getBoolean(R.bool.parameters__view_details_on_marker_click))
+					showEventDetails(marker);
+				
+				return false;
+			}
+		});
+
+		map.a(new c.c.b.a.q.b_2.h() {
+			@Override
+			public void a(c.c.b.a.q.k.b_2 marker) {
+				showEventDetails(marker);
+			}
+		});
+
+		setHasOptionsMenu(true);
+
+		// With no cached events, a load starts only when a POI is selected. With cached events, a
+		// cached camera is restored. Otherwise markers are redrawn and the camera is placed on the
+		// selected POI at the minimum zoom, so a POI must be selected.
+		if (MapDataCache.getInstance().scheduledEvents.eventsResult == null 
+				|| MapDataCache.getInstance().scheduledEvents.eventsResult.second == null
+				|| MapDataCache.getInstance().scheduledEvents.eventsResult.second.size() == 0) {
+			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
+				loadEventsAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
+				map.a(createMarkerOptions());
+			}
+		} else {
+			if ( MapDataCache.getInstance().cameraPosition != null) {
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			} else {
+				addMarkers(MapDataCache.getInstance().scheduledEvents.eventsResult.second);
+
+				// move the camera without triggering the camera listener
+				map.a((c.c.b.a.q.b_2.g) null);
+				MapDataCache.getInstance().cameraPosition 
+				= new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position, 
+						getResources().getInteger(R.integer.scheduled_event__min_zoom_level), 0, 0);
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.a(createCameraListener());
+			}
+		}
+	}
+
+	@Override
+	public void onResume() {
+		if (map != null && MapDataCache.getInstance().scheduledEvents.markers.isEmpty()) {
+			// map is null until the map has loaded. The reload needs a selected POI.
+			loadEventsAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
+		}
+
+		super.onResume();
+	}
+
+	public final void loadEventsAround(LatLng location, boolean recenterToEvents) {
+		map.a();
+		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(location, 
+				this.getResources().getInteger(R.integer.preferences__scheduled_event_radius_default), 
+				AppState.getInstance(getActivity()).getCurrentCity().area);
+
+		eventsTask = new MapBoundsLoadTask(bounds, 
+				AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.SCHEDULED_EVENTS).url, 
+				511, 
+				getResources().getBoolean(R.bool.parameters__use_post_method), 
+				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), recenterToEvents, location, bounds);
+		eventsTask.execute();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (map != null) {
+			// The camera is kept in the shared cache, not in the bundle.
+			MapDataCache.getInstance().cameraPosition = map.b();
+		}
+	}
+
+	public final ScheduledEvent findEventByMarker(c.c.b.a.q.k.b_2 marker) {
+		// Returns null for a marker the cache does not hold. Lookup is a linear scan.
+		if (!MapDataCache.getInstance().scheduledEvents.markers.isEmpty() && MapDataCache.getInstance().scheduledEvents.markers.containsValue(marker)) {
+			Iterator<Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>> it = MapDataCache.getInstance().scheduledEvents.markers.entrySet().iterator();
+			while (it.hasNext()) {
+				Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2> pairs = (Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>)it.next();
+				if (((c.c.b.a.q.k.b_2)pairs.getValue()).equals(marker))
+					return pairs.getKey();
+			}
+		}
+		return null;
+	}
+
+	private void showEventDetails(c.c.b.a.q.k.b_2 marker) {
+		ScheduledEvent event = findEventByMarker(marker);
+		if (event != null) {
+			try {
+				b.i.a.b_2 dialog = new ScheduledEventDetailDialog();
+				MapDataCache.getInstance().scheduledEvents.selectedEvent = event;
+				dialog.show(getFragmentManager(), "dialog");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	public class ScheduledEventsLoadTask extends ScheduledEventListQuery {
+
+		public ScheduledEventsLoadTask(LatLngBounds latLngBounds, String serviceUrl, int timeFrame, boolean usePostMethod, String password) {
+			super(latLngBounds, serviceUrl, timeFrame, usePostMethod, password);
+		}
+
+		@Override
+		public void onPostExecute(ArrayList<ScheduledEvent> events) {
+			// A null list means the request failed. An empty list adds no markers.
+			if (events != null)
+				addMarkers(events);
+			else 
+				showNoNetworkDialog();
+		}
+	}
+
+	// Loads the events around a location, then positions the camera on them
+	public class MapBoundsLoadTask extends ScheduledEventsLoadTask {
+		private boolean keepZoom;
+
+		private LatLng center;
+
+		private LatLngBounds viewBounds;
+
+		public MapBoundsLoadTask(
+				LatLngBounds latLngBounds, 
+				String serviceUrl, 
+				int timeFrame, 
+				boolean usePostMethod, 
+				String password, 
+				boolean keepZoom,
+				LatLng center,
+				LatLngBounds viewBounds) {
+			super(latLngBounds, serviceUrl, timeFrame, usePostMethod, password);
+			this.keepZoom = keepZoom;
+			this.center = center;
+			this.viewBounds = viewBounds;
+		}
+
+		@Override
+		public void onPostExecute(ArrayList<ScheduledEvent> events) {
+			// The camera is positioned after the parent call even when events is null and the
+			// no-network dialog was shown.
+			super.onPostExecute(events);
+
+			map.a((c.c.b.a.q.b_2.g) null);
+			// With keepZoom the camera centres on the requested point and keeps the cached zoom,
+			// tilt and bearing. Without it, or with no cached position, it fits the load bounds
+			// with zero padding.
+			if (keepZoom && MapDataCache.getInstance().cameraPosition != null) 
+				map.a(c.c.b.a.i.g.a.b_2.a(
+						new CameraPosition(center, 
+								MapDataCache.getInstance().cameraPosition.d, 
+								MapDataCache.getInstance().cameraPosition.e, 
+								MapDataCache.getInstance().cameraPosition.f_3)));
+			else 
+				map.a(c.c.b.a.i.g.a.b_2.a(viewBounds, 0));
+
+			// Enforces the minimum zoom after positioning, so a wide bounds fit cannot leave the
+			// camera below the level that loads events.
+			if (map.b().d < getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+				MapDataCache.getInstance().cameraPosition 
+				= new CameraPosition(map.b().c_4, 
+						getResources().getInteger(R.integer.scheduled_event__min_zoom_level), 
+						map.b().e, 
+						map.b().f_3);
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			}
+			 
+			// The listener is registered again only after the moves above, so they do not start
+			// another load.
+			map.a(createCameraListener());
+		}
+	}
+
+	public final void addMarkers(ArrayList<ScheduledEvent> events) {
+		// Iterates from the last event to the first.
+		for (int i = events.size() - 1; i >= 0; i--) {
+			ScheduledEvent sched = events.get(i);
+			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(
+					R.drawable.scheduled_event_pushpin, 
+					new MarkerOptions().a(sched.getPosition())
+					.b(sched.getDescription() + " - " + getString(c.c.b.a.i.g.a.b_2.d(sched.getType()))), 
+					map);
+
+			// The cache keeps at most one marker per event, and the first one stored wins. A
+			// marker for an event already present is not stored.
+			if (!MapDataCache.getInstance().scheduledEvents.markers.containsKey(sched)) 
+				MapDataCache.getInstance().scheduledEvents.markers.put(sched, marker);
+			else marker.b();
+
+			if (sched.equals(MapDataCache.getInstance().scheduledEvents.selectedEvent)
+					&& MapDataCache.getInstance().scheduledEvents.markers.containsKey(sched))
+				marker.c();
+		}
+	}
+
+	@Override
+	public void onJsonResponse(final JSONObject json) {
+		// The toast is posted to the UI thread. A missing result key is logged and no toast is
+		// shown.
+		getActivity().runOnUiThread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					Toast.makeText(getActivity(), json.getBoolean("SendTmdataFeedbackResult")?
+							getString(R.string.global__feedback_sent)
+							:
+								getString(R.string.global__feedback_not_sent)
+							,
+							Toast.LENGTH_SHORT).show();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	public class CameraMoveListener implements c.c.b.a.q.b_2.g {
+		@Override
+		public void a(CameraPosition position) {
+			map.a(createMarkerOptions());
+
+			// The -1 sentinel, set in onMapLoaded, makes the first camera callback only record the
+			// zoom, so it neither loads events nor shows the zoom toast.
+			if (lastZoom != -1 
+					&& position.d >= getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+				eventsTask = new ScheduledEventsLoadTask(map.c().a().g, 
+						AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.SCHEDULED_EVENTS).url, 
+						511, 
+						getResources().getBoolean(R.bool.parameters__use_post_method), 
+						c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+				// The position is cached before the load starts, so saved state matches the area
+				// being requested.
+				MapDataCache.getInstance().cameraPosition = position;
+				eventsTask.execute();
+			} else if (lastZoom != -1 
+					&& position.d < getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+
+				// Only a zoom change below the minimum triggers the toast and the stored camera
+				// reset, so panning at a low zoom does not repeat the toast.
+				if (position.d != lastZoom) {
+					if (getResources().getBoolean(R.bool.parameters__show_zoom_level_reached))
+						Toast.makeText(getActivity(), 
+								getResources().getString(R.string.global__service_not_available_zoom_level), 
+								Toast.LENGTH_LONG).show();
+					
+					// The cached position is raised to the minimum zoom but the camera itself is
+					// not moved here.
+					MapDataCache.getInstance().cameraPosition 
+					= new CameraPosition(position.c_4, 
+							getResources().getInteger(R.integer.scheduled_event__min_zoom_level), 
+							position.e, 
+							position.f_3);
+					map.a();
+				}
+			}
+
+			lastZoom = position.d;
+		}
+	}
+
+	public c.c.b.a.q.b_2.g createCameraListener() { return new CameraMoveListener(); }
+
+	@Override
+	public void onDestroy() {
+		// Only the most recent load is tracked, so earlier loads started by camera moves are not
+		// cancelled.
+		if (eventsTask != null) {
+			eventsTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+}

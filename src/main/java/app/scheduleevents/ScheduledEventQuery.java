@@ -1,0 +1,88 @@
+package app.scheduleevents;
+
+import android.util.Pair;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import app.data.HttpClientUtil;
+import app.data.PagedPoiTask;
+
+import it.zalledor.free2move.business.scheduledevent.ScheduledEvent;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Paged scheduled-event search. Params are built once in the constructor, so later field changes
+ * are not sent unless toJson runs again.
+ */
+public abstract class ScheduledEventQuery extends PagedPoiTask
+{
+    public int eventType;
+
+    public ScheduledEventQuery(LatLngBounds bounds,
+                               String lang,
+                               LatLng center,
+                               int pageIndex,
+                               int pageSize,
+                               boolean getDist,
+                               int eventType,
+                               boolean getId,
+                               String t)
+    {
+        super(bounds, lang, center, pageIndex, pageSize, getDist, getId, t);
+        this.eventType = eventType;
+        query = lang;
+        // Built after eventType is assigned so "type" carries the caller's value, not the field
+        // default of 0.
+        params = toJson();
+    }
+
+    @Override
+    public JSONObject toJson()
+    {
+        JSONObject obj = new JSONObject();
+        // A failing put, such as a NaN or infinite coordinate, ends the build here and keeps only
+        // the keys added before it.
+        try
+        {
+            obj.put("llLat", bounds.southwest.latitude);
+            obj.put("llLon", bounds.southwest.longitude);
+            obj.put("urLat", bounds.northeast.latitude);
+            obj.put("urLon", bounds.northeast.longitude);
+
+            obj.put("getId", true);
+
+            obj.put("size", pageSize);
+            obj.put("index", pageIndex);
+
+            obj.put("cenLat", center.latitude);
+            obj.put("cenLon", center.longitude);
+
+            obj.put("getDist", hasDistance);
+            obj.put("type", eventType);
+            obj.put("s", searchText);
+        }
+        catch (Exception e) {
+        }
+
+        return obj;
+    }
+
+    @Override
+    public Object doInBackground(Void ... v)
+    {
+        Pair<Integer, ArrayList<ScheduledEvent>> result = null;
+        // Any network or parse failure returns null, and callers must treat null as failure.
+        try
+        {
+            JSONObject response = HttpClientUtil.request(query, params, includeId);
+            result = ScheduledEvent.parsePage(response);
+        }
+        catch (Exception e) {
+        }
+        return result;
+    }
+}

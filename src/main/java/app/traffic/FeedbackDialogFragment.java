@@ -1,0 +1,66 @@
+package app.traffic;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ToggleButton;
+
+import app.map.AppState;
+import app.map.BaseDialogFragment;
+import app.map.task.traffic.TrafficReportWithFlags;
+
+import it.zalledor.temporealeataf.R;
+
+public class FeedbackDialogFragment extends BaseDialogFragment {
+	private View rootView;
+	
+	/* builds the feedback report from the dialog and sends it */
+	public static void submitFeedback(FeedbackDialogFragment f) {
+		// rootView has to be inflated already, so this only works once onCreateView has run.
+		TrafficReportWithFlags report= new TrafficReportWithFlags(f.getString(R.string.global__app_name));
+		
+		report.comment= ((EditText)f.rootView.findViewById(R.id.traffic_qod__comment_text)).getText().toString();
+		report.additionalInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__additional_info_button)).isChecked();
+		report.affectedRoadworks= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__affected_r_w_button)).isChecked();
+		report.positionRoadworks= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__pos_r_w_button)).isChecked();
+		report.positionTraffic= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__pos_traffic_button)).isChecked();
+		report.roadworksInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod_r_w_info_button)).isChecked();
+		report.trafficInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__traffic_info_button)).isChecked();
+		report.trafficCause= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__traffic_cause_button)).isChecked();
+
+		// This is the traffic event id the map fragment passed in.
+		report.eventId= f.callingActivity;
+		// The report carries the current city's center, not the event's position.
+		report.latitude= AppState.getInstance(f.getActivity()).getCurrentCity().center.latitude;
+		report.longitude= AppState.getInstance(f.getActivity()).getCurrentCity().center.longitude;
+		
+		// send the report to the feedback service
+		f.sendFeedback(AppState.getInstance(f.getActivity()).getCurrentCity().getService("TrafficQualityFeedback").url,
+				report.toJson());
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+
+		getDialog().setTitle(getString(R.string.traffic_qod__title));
+		// Tapping outside closes the dialog without sending.
+		getDialog().setCanceledOnTouchOutside(true);
+
+		((ImageButton)rootView.findViewById(R.id.traffic_qod__send_button)).setOnClickListener(new FeedbackClickListener(this));
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// The layout is inflated with no parent. A minimum width of 1000 applies unless the dialog
+		// is full screen.
+		rootView= inflater.inflate(R.layout.traffic_qod, null);
+		if (!fullScreen)
+			rootView.setMinimumWidth(1000);
+		
+		return rootView;
+	}
+}

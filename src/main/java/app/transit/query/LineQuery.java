@@ -1,0 +1,77 @@
+package app.transit.query;
+
+import android.util.Pair;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.data.HttpClientUtil;
+
+import it.zalledor.free2move.business.stoppoint.Line;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Paged line query around a point. The routes and active-only flags are sent as getRoutes and
+ * getActive.
+ */
+public abstract class LineQuery extends RequestTask
+{
+    public boolean withRoutes;
+
+    public boolean activeOnly;
+
+    public LineQuery(String method,
+                     LatLng latlng,
+                     int index,
+                     int size,
+                     boolean routes,
+                     boolean activeOnly,
+                     boolean getId,
+                     String t)
+    {
+        super(method, latlng, index, size, getId, t);
+        this.withRoutes = routes;
+        this.lineId = method;
+        this.activeOnly = activeOnly;
+        // Rebuilt because RequestTask's constructor runs buildJson before withRoutes and
+        // activeOnly are set, while both are still false.
+        this.params = buildJson();
+    }
+
+    @Override
+    public JSONObject buildJson()
+    {
+        JSONObject obj = new JSONObject();
+        try
+        {
+            obj.put("lat", location.latitude);
+            obj.put("lon", location.longitude);
+            obj.put("size", size);
+            obj.put("index", index);
+            obj.put("getId", true);
+            obj.put("getRoutes", withRoutes);
+            obj.put("getActive", activeOnly);
+            obj.put("s", query);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return obj;
+    }
+
+    @Override
+    public Object doInBackground(Object... v)
+    {
+        Pair<Integer, ArrayList<Line>> result = null;
+        // Returns null on any network or parse failure.
+        try
+        {
+            JSONObject response = HttpClientUtil.request(lineId, params, active);
+            result = Line.parsePage(response);
+        }
+        catch (Exception e) {
+        }
+        return result;
+    }
+}

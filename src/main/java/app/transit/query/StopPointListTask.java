@@ -1,0 +1,75 @@
+package app.transit.query;
+
+import android.os.AsyncTask;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import app.data.HttpClientUtil;
+
+import it.zalledor.free2move.business.stoppoint.StopPoint;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Stop points of one route near a point, returned as an unpaged list.
+ */
+public abstract class StopPointListTask extends AsyncTask
+{
+    public LatLng location;
+
+    public String query;
+
+    // API method the request is sent to
+    public String stopId;
+
+    public String routeId;
+
+    public boolean active;
+
+    public JSONObject params;
+
+    public StopPointListTask(LatLng location, String lineId, String routeId, boolean getId, String t)
+    {
+        super();
+        this.location = location;
+        this.routeId = routeId;
+        // The lineId argument is stored as stopId, the API method the request is sent to.
+        this.stopId = lineId;
+        this.active = getId;
+        this.query = t;
+        JSONObject obj = new JSONObject();
+        try
+        {
+            obj.put("lat", this.location.latitude);
+            obj.put("lon", this.location.longitude);
+            obj.put("getId", true);
+            obj.put("routeId", this.routeId);
+            obj.put("s", query);
+        }
+        catch (Exception e) { }
+        // A null location leaves params empty instead of failing the constructor.
+        this.params = obj;
+    }
+
+    @Override
+    public Object doInBackground(Object... v)
+    {
+        // Returns null on any network or parse failure.
+        ArrayList<StopPoint> result = null;
+        try
+        {
+            JSONObject response = HttpClientUtil.request(stopId, params, active);
+            result = StopPoint.parseJsonList(response);
+        }
+        catch (Exception e) { }
+        return result;
+    }
+
+    @Override
+    public void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

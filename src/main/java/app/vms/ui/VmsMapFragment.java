@@ -1,0 +1,328 @@
+package app.vms.ui;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.core.map.AppState;
+import app.map.BaseMapFragment;
+import app.data.MapDataCache;
+import app.data.ServiceNames;
+import app.data.ValueListener;
+import app.map.task.vms.VmsBoundsTask;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import it.zalledor.free2move.business.vms.Vms;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Map of VMS markers. Results, markers, selection and camera position live in MapDataCache, so
+ * they outlive this fragment and are reused when it is recreated.
+ */
+public class VmsMapFragment extends BaseMapFragment {
+
+	public ValueListener<Vms> vmsListener	= null;
+	public VmsBoundsTask loadTask;
+	/**
+	 * -1 means no camera change has been seen since the map loaded. The first change after
+	 * onMapLoaded only records its zoom and never loads or warns.
+	 */
+	public float  lastZoom = -1F;
+
+
+
+	@Override
+	public void onDestroy() {
+		// loadTask holds only the most recent task, so only that one is cancelled here.
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+		super.onDestroy();
+	}
+
+	public class VmsLoadTask extends VmsBoundsTask {
+
+		public VmsLoadTask(LatLngBounds bounds, String baseUrl, boolean usePostMethod, String password) {
+			super(bounds, baseUrl, usePostMethod, password);
+		}
+
+		@Override
+		public void onPostExecute(ArrayList<Vms> results) {
+			// An empty list adds no markers and shows no dialog. Only null is treated as the
+			// service being unavailable.
+			if (results != null) {
+				addMarkers(results);
+			} else {
+				// the service did not return any result
+				// assume service is unavailable at this time
+				showNoNetworkDialog();
+			}
+		}
+	}
+
+
+	@Override
+	public void onMapLoaded() {
+		lastZoom = -1F;
+
+		// register the camera listener that will reload the data
+		map.a(new CameraChangeListener(this));
+
+		map.a(new c.c.b.a.q.b_2.j() {
+			@Override
+			public boolean a(c.c.b.a.q.k.b_2 marker) {
+				Vms vms = findVmsByMarker(VmsMapFragment.this, marker);
+				if (vms != null) {
+					MapDataCache.getInstance().vms.selectedVms = vms;
+					// Read the public field once so a null set between the check and the call
+					// cannot be dereferenced.
+					ValueListener<Vms> vmsListener = VmsMapFragment.this.vmsListener;
+					if (vmsListener != null) vmsListener.onValue(vms);
+				}
+				// Whatever this flag says, the second listener registered below always opens the
+				// details.
+				if (getResources().getBoolean(R.bool.parameters__view_details_on_marker_click)) {
+					showDetails(VmsMapFragment.this, marker);
+				}
+				return false;
+			}
+		});
+		map.a(new c.c.b.a.q.b_2.h()
+		{
+			@Override
+			public void a(c.c.b.a.q.k.b_2 marker) {
+				showDetails(VmsMapFragment.this, marker);
+			}
+		});
+
+		setHasOptionsMenu(true);
+
+		// The cache counts as empty when the pair, its list or the list's entries are missing.
+		// With no selectedPoi, nothing is loaded.
+		if (MapDataCache.getInstance().vms.results == null || MapDataCache.getInstance().vms.results.second == null || 
+				MapDataCache.getInstance().vms.results.second.size() == 0) {
+			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
+				// if no data is already available, load data for the target position 
+				loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
+				// now move the camera
+				map.a(createMarkerOptions());
+			}
+		} else {
+			// This branch only moves the camera and adds no markers. The else branch needs a
+			// non-null selectedPoi, unlike the branch above.
+			if (MapDataCache.getInstance().cameraPosition != null) { 
+				// restore latest camera position
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			} else {
+				// add markers
+				addMarkers(MapDataCache.getInstance().vms.results.second);
+				// unregister camera listener avoid triggering a new request at this time
+				map.a((c.c.b.a.q.b_2.g) null);	
+				// move camera to the selected position and register listener
+				MapDataCache.getInstance().cameraPosition = new CameraPosition(
+						AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position, 
+						getResources().getInteger(R.integer.vms__min_zoom_level), 0.0F, 0.0F);
+				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.a(new CameraChangeListener(this));	
+			}
+		}
+
+	}
+
+	/**
+	 * The selection is stored before loading so addMarkers can recognise it. Strict positioning
+	 * keeps the cached zoom and centres on the VMS.
+	 */
+	public void selectVms(Vms vms) {
+		MapDataCache.getInstance().vms.selectedVms = vms;
+		loadVmsAt(vms.getLocation(), true);
+	}
+	
+	@Override
+	public void onResume() {
+		// Reloads only when no markers are cached, and needs a non-null selectedPoi.
+		if (map != null && MapDataCache.getInstance().vms.markers.isEmpty()) {
+			loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
+		}
+		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// onMapLoaded and CameraFitTask read this back, so map must already be set.
+		MapDataCache.getInstance().cameraPosition = map.b();
+	}
+
+	/**
+	 * Every entry gets a new marker, but the cache keeps only the first marker per Vms (by equals
+	 * and hashCode). A later load of an overlapping area therefore keeps the earlier entries.
+	 */
+	public final void addMarkers(ArrayList<Vms> results) {
+		for (int i = results.size() - 1; i >= 0; --i) {
+			Vms vms = results.get(i);
+			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(R.drawable.vms_pushpin,
+					new MarkerOptions().a(vms.getLocation()).b(vms.getName()), map);
+			
+			if (!MapDataCache.getInstance().vms.markers.containsKey(vms)) {
+				MapDataCache.getInstance().vms.markers.put(vms, marker);
+			} else {
+				marker.b();
+			}
+			if (vms.equals(MapDataCache.getInstance().vms.selectedVms) && 
+					MapDataCache.getInstance().vms.markers.containsKey(vms)) {
+				marker.c();
+			}
+		}
+	}
+
+	public static Vms findVmsByMarker(VmsMapFragment vmsMapFragment,
+			c.c.b.a.q.k.b_2 marker) {
+		return vmsMapFragment.findVms(marker);
+	}
+
+	/**
+	 * Reverse lookup by value. A marker that is not in the cache yields null.
+	 */
+	public final Vms findVms(c.c.b.a.q.k.b_2 marker) {
+		if (MapDataCache.getInstance().vms.markers.isEmpty() || !MapDataCache.getInstance().vms.markers.containsValue(marker)) {
+			return null;
+		}
+		for (Map.Entry<Vms, c.c.b.a.q.k.b_2> entry: MapDataCache.getInstance().vms.markers.entrySet()) {
+			if (entry.getValue().equals(marker)) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+
+
+
+	/**
+	 * The selection is updated before the dialog is shown and stays updated if showing throws. The
+	 * exception is only printed.
+	 */
+	public static void showDetails(VmsMapFragment vmsMapFragment,
+			c.c.b.a.q.k.b_2 marker) {
+		Vms vms = vmsMapFragment.findVms(marker);
+		if (vms != null) {
+			try {
+				b.i.a.b_2 dlg = new VmsDetailsDialog();
+				
+				MapDataCache.getInstance().vms.selectedVms = vms;
+				
+				dlg.show(vmsMapFragment.getFragmentManager(), "dialog");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+
+	/**
+	 * The same bounds are used for the request and, when not strict, for fitting the camera
+	 * afterwards. The previous task in loadTask is replaced, not cancelled.
+	 */
+	public final void loadVmsAt(LatLng center, boolean strictCameraPositioning) {
+		map.a();
+		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(center, 
+				getResources().getInteger(R.integer.preferences__vms_radius_default), 
+				AppState.getInstance(getActivity()).getCurrentCity().bounds);
+		loadTask = 
+				new CameraFitTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.vmsList).url,
+						getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(
+								getString(R.string.parameters__authentication_password)), 
+								strictCameraPositioning, center, bounds);
+		loadTask.execute();
+	}
+
+
+	/**
+	 * Shows the no-network dialog only; no request is started.
+	 */
+	public static void reloadVms(VmsMapFragment vmsMapFragment) {
+		vmsMapFragment.showNoNetworkDialog();
+	}
+
+	public static c.c.b.a.q.b_2 getMap(VmsMapFragment vmsMapFragment) {
+		return vmsMapFragment.map;
+	}
+	
+	public static c.c.b.a.q.b_2 getMapView(VmsMapFragment vmsMapFragment) {
+		return vmsMapFragment.map;
+	}
+
+	public static void addMarkers(VmsMapFragment vmsMapFragment,
+			ArrayList<Vms> results) {
+		vmsMapFragment.addMarkers(results);
+
+	}
+	
+	/** 
+	 * Load or reload data if zoom is changed.
+	 */
+	static class CameraChangeListener implements c.c.b.a.q.b_2.g {
+		
+		private final VmsMapFragment fragment;
+		
+		public CameraChangeListener(VmsMapFragment vmsMapFragment) {
+			fragment = vmsMapFragment;
+		}
+
+		/**
+		 * Loads only when a previous zoom is known and the new zoom is at least the minimum, using
+		 * the visible region as bounds. Below the minimum, the toast appears only when the zoom
+		 * changed, and the cached camera is raised to the minimum. Example with minimum 12:
+		 * zooming 14 to 11 warns once and caches zoom 12. Panning at 11 does not warn, and 11 to
+		 * 10.5 warns again.
+		 */
+		@Override
+		public void a(CameraPosition cameraPosition) {
+			getMap(fragment).a(fragment.createMarkerOptions());
+
+			if (fragment.lastZoom != -1F && 
+					cameraPosition.d >= 
+				fragment.getResources().getInteger(R.integer.vms__min_zoom_level)) {
+					fragment.loadTask = fragment.new VmsLoadTask(
+							fragment.map.c().a().g, 
+							AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.vmsList).url,
+							fragment.getResources().getBoolean(R.bool.parameters__use_post_method), 
+							c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+					// The camera is cached only when a request is started.
+					MapDataCache.getInstance().cameraPosition = cameraPosition;	
+					fragment.loadTask.execute();
+			} else if (fragment.lastZoom != -1F && 
+					cameraPosition.d < fragment.getResources().getInteger(R.integer.vms__min_zoom_level) && 
+					cameraPosition.d != fragment.lastZoom) {
+				if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached))
+					Toast.makeText(fragment.getActivity(), 
+							fragment.getResources().getString(R.string.global__service_not_available_zoom_level), 
+							Toast.LENGTH_LONG).show();
+				// just update camera position to reflect the minimum zoom level
+				MapDataCache.getInstance().cameraPosition = new CameraPosition(
+						cameraPosition.c_4, 
+						fragment.getResources().getInteger(R.integer.vms__min_zoom_level), 
+						cameraPosition.e, cameraPosition.f_3);
+				fragment.map.a();
+			}
+			// Updated last so the checks above compare against the previous zoom.
+			fragment.lastZoom = cameraPosition.d;
+		}
+	}
+	
+	/** Create an instance of a camera listener. If needed it may be overridden to
+	 * return a custom listener.
+	 */
+	public c.c.b.a.q.b_2.g createCameraListener() {
+		// CameraFitTask reattaches its listener through this method; onMapLoaded builds
+		// CameraChangeListener directly instead.
+		return new CameraChangeListener(this);
+	}
+
+}

@@ -1,0 +1,341 @@
+package app.welbevia;
+
+import android.os.Bundle;
+
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import app.AppState;
+import app.map.BaseMapFragment;
+import app.data.MapDataCache;
+import app.data.ServiceNames;
+import app.data.ValueListener;
+import app.park.tasks.ParkBoundsListLoadTask;
+import it.zalledor.free2move.business.park.Park;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Shows and manages the bike sharing map ui fragment
+ *
+ */
+public class WelbeViaFragment extends BaseMapFragment {
+
+	/**
+	 * listener for a selected park
+	 */
+	public ValueListener<Park> parkListener = null;
+
+	/**
+	 * Stores last camera zoom level
+	 */
+	public float lastZoom = -1;
+	
+	/**
+	 * Handler for loading parks task
+	 */
+	public ParkBoundsListLoadTask parksTask;
+
+	/**
+	 * Resetting to -1 makes the camera listener treat the next camera change as the first one, so
+	 * it only records the zoom and does not load parks.
+	 */
+	@Override
+	public void onMapLoaded() {
+		lastZoom = -1;
+		
+		// listen on camera changes
+		map.a(new CameraListener(this));
+
+		map.a(
+				new c.c.b.a.q.b_2.j() {
+					@Override
+					public boolean a(final c.c.b.a.q.k.b_2 marker) {
+
+						// A marker with no matching park leaves the selection and listener
+						// untouched; details may still open below, and showParkDetails then clears
+						// the selection.
+						Park p = findParkForMarker(marker);
+						if(p != null) {
+							MapDataCache.getInstance().parkFavorites.selectedPark = p;
+							
+							//notify listener if set
+							if(parkListener != null) {
+								parkListener.onValue(p);
+							}
+						}
+						
+						//display details on click?
+						if (getResources().getBoolean(
+								R.bool.parameters__view_details_on_marker_click))
+							showParkDetails(marker);
+
+						// Returns false whether or not a park matched.
+						return false;
+					}
+				});
+
+		map.a(
+				new c.c.b.a.q.b_2.h() {
+					@Override
+					public void a(c.c.b.a.q.k.b_2 marker) {
+						showParkDetails(marker);
+					}
+				});
+		
+		//there are specific menu entries to be displayed
+		setHasOptionsMenu(true);
+
+		//load previously showed POIs?
+		if(MapDataCache.getInstance().parkFavorites.loadedParks == null || MapDataCache.getInstance().parkFavorites.loadedParks.second == null ||
+				MapDataCache.getInstance().parkFavorites.loadedParks.second.size() == 0) {
+			
+			//was there at least one selected POI?
+			if(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
+
+				//load nearby parks and move camera
+				loadParksNear(AppState.getInstance(getActivity()).selectedPoi.position, false);
+				
+				map.a(createMarkerOptions());
+			}
+		}
+		else {
+			//restore camera view?
+			if(MapDataCache.getInstance().cameraPosition != null) {
+				map.a(c.c.b.a.i.g.a.b_2
+	        			.a(MapDataCache.getInstance().cameraPosition));
+			}
+			else {
+				//add current list of parks and move camera accordingly
+				addParkMarkers(MapDataCache.getInstance().parkFavorites.loadedParks.second);
+				
+				//remove camera listener to avoid possible wrong behaviors
+				map.a((c.c.b.a.q.b_2.g) null);
+				
+				//center on the first park?
+				if(MapDataCache.getInstance().parkFavorites.loadedParks.first == 1) {
+					// Centers on the first park only when loadedParks.first is 1; otherwise
+					// selectedPoi must be set, since its position is read without a null check.
+					MapDataCache.getInstance().cameraPosition = new CameraPosition(
+		        			MapDataCache.getInstance().parkFavorites.loadedParks.second.get(0).getPosition(),
+		        			getResources().getInteger(R.integer.bike_sharing__min_zoom_level), 0, 0);
+				}
+				else {
+					MapDataCache.getInstance().cameraPosition = new CameraPosition(
+							AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position,
+							getResources().getInteger(R.integer.bike_sharing__min_zoom_level), 0, 0);
+				}
+				
+				// This move runs while the camera listener is removed, so it starts no park load;
+				// the listener is set again right after.
+				map.a(c.c.b.a.i.g.a.b_2
+	        			.a(MapDataCache.getInstance().cameraPosition));
+				
+				//reset camera listener
+				map.a(new CameraListener(this));
+			}
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		
+		//save camera position
+		MapDataCache.getInstance().cameraPosition = map.b();
+	}
+	
+	/**
+	 * tries to retrieve selected park for given marker
+	 */
+	public final Park findParkForMarker(c.c.b.a.q.k.b_2 m) {
+
+		//find park of marker
+		if(!MapDataCache.getInstance().parkFavorites.markers.isEmpty() && MapDataCache.getInstance().parkFavorites.markers.containsValue(m)) {
+			// Linear scan of the markers map by value: the first entry whose marker equals m wins,
+			// and null is returned when none does.
+			for(Map.Entry<Park, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().parkFavorites.markers.entrySet()) {
+				if(e.getValue().equals(m))
+					return e.getKey();
+			}
+		}
+		
+		return null;
+	}
+
+	/**
+	 * Loads parks near provided lat lng reference
+	 */
+	public final void loadParksNear(LatLng ll, boolean notifyOnCompletion) { 
+		//clear map
+		map.a();
+
+		// Search bounds come from the default radius resource scaled by the current city's
+		// radiusScale; the same bounds are passed twice, as query area and as camera target when
+		// notifyOnCompletion is false.
+		LatLngBounds viewBounds = c.c.b.a.i.g.a.b_2.a(ll, 
+				getResources().getInteger(R.integer.preferences__bike_sharing_radius_default), 
+				AppState.getInstance((getActivity())).getCurrentCity().radiusScale);
+
+		// show parks
+		parksTask = new CameraParksLoader(
+				this,
+				viewBounds
+				, AppState
+				.getInstance(getActivity())
+				.getCurrentCity().getService(ServiceNames.welbeViaList).url,
+				
+				// connection type
+				4096, 
+				
+				getResources().getBoolean(R.bool.parameters__use_post_method),
+				
+				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), 
+				
+				notifyOnCompletion, ll, viewBounds);
+
+		// Kept in parksTask so onDestroy can cancel it; a newer call replaces the reference
+		// without cancelling the earlier task.
+		parksTask.execute();
+	}
+
+    /**
+     * Shows and manages park details
+     */
+    public final void showParkDetails(c.c.b.a.q.k.b_2 m) {
+     // Cleared first so a marker without a park leaves no stale selection.
+     MapDataCache.getInstance().parkFavorites.selectedPark = null;
+     
+     Park p = findParkForMarker(m);
+        if(p != null) {
+         try {
+
+         	WelbeViaDetailsFragment dialog = new WelbeViaDetailsFragment();
+         	
+         	MapDataCache.getInstance().parkFavorites.selectedPark = p;
+         	
+         	// Show the details fragment
+         	dialog.show(getFragmentManager(), "dialog");
+
+         } catch (Exception e) {
+            // Any failure while showing the dialog is only logged; the selection set above stays.
+            e.printStackTrace();
+         }
+      }
+    }
+
+	public void selectPark(Park p) {
+		//select current park
+		MapDataCache.getInstance().parkFavorites.selectedPark = p;
+		// Passing true makes the loader re-center on this park instead of fitting the search
+		// bounds.
+		loadParksNear(p.getPosition(), true);
+	}
+	
+	@Override
+	public void onDestroy () {
+		//stop any ongoing parks loader task
+		if(parksTask != null) {
+			parksTask.cancel(true);
+		}
+		
+		super.onDestroy();
+	}
+	
+	/**
+	 * A null result is taken as a failed request and shows the no-network dialog; an empty list
+	 * just adds no markers.
+	 */
+	public class ParksLoader extends ParkBoundsListLoadTask {
+
+		@Override
+		public void onPostExecute(ArrayList<Park> result) {
+			if (result != null) {
+				addParkMarkers(result);
+			}
+			else {
+				showNoNetworkDialog();
+			}
+		}
+
+		public ParksLoader(LatLngBounds bounds, String url, int connectionType, boolean usePost,
+				String hash) {
+			super(bounds, url, connectionType, usePost, hash);
+		}
+	}
+	
+	/**
+	 * Adds markers for the given parks on the map
+	 */
+	public final void addParkMarkers(ArrayList<Park> result) {
+		// add new markers
+
+		c.c.b.a.q.k.b_2 marker;
+		c.c.b.a.q.k.a_2 markerIcon;
+
+		// Parks are processed from last to first; when a park already has an entry in markers,
+		// from an earlier load or a later position in this list, the new marker is removed and the
+		// existing one kept.
+		for (int i = result.size() - 1; i >= 0; i--) {
+
+			Park park = result.get(i);
+
+			// choose icon by park status
+			switch (park.getStatus()) {
+				// Statuses 1, 2 and 4 get dedicated pushpins; any other value, 3 included, falls
+				// back to the generic pushpin.
+				case 1:
+					markerIcon = c.c.b.a.i.g.a.b_2
+							.f(R.drawable.bike_sharing_free_pushpin);
+					break;
+	
+				case 2:
+					markerIcon = c.c.b.a.i.g.a.b_2
+							.f(R.drawable.bike_sharing_almostfull_pushpin);
+					break;
+	
+				case 4:
+					markerIcon = c.c.b.a.i.g.a.b_2
+							.f(R.drawable.bike_sharing_full_pushpin);
+					break;
+				default:
+					markerIcon = c.c.b.a.i.g.a.b_2
+							.f(R.drawable.bike_sharing_pushpin);
+					break;
+			}
+	
+			marker = map.a(
+					new MarkerOptions().position(park.getPosition())
+							.b(park.getName()).a(markerIcon));
+	
+			// handle parks map
+			if (!MapDataCache.getInstance().parkFavorites.markers.containsKey(park))
+				MapDataCache.getInstance().parkFavorites.markers.put(park,
+						marker);
+			else {
+				// park already has a marker: remove the one just created
+				marker.b();
+			}
+	
+			// Compared with equals, so a park from a fresh load matches the earlier selected
+			// instance when Park's equality says so.
+			if(park.equals(MapDataCache.getInstance().parkFavorites.selectedPark)) {
+				//selected park
+				if(MapDataCache.getInstance().parkFavorites.markers.containsKey(park)) {
+					marker.c();		
+				}
+			}
+		}
+	}
+
+	/**
+	 * Create the camera listener to be used with the map
+	 */
+	public c.c.b.a.q.b_2.g createCameraListener() {
+		return new CameraListener(this);
+	}
+}

@@ -1,0 +1,92 @@
+package games.appcontent.parcel;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.games.appcontent.AppContentActionEntity;
+import com.google.android.gms.games.appcontent.AppContentConditionEntity;
+
+import java.util.ArrayList;
+
+import util.StringUtils;
+
+/**
+ * SafeParcel creator for AppContentActionEntity. Values are matched by id, so writing 1000 second
+ * does not matter to the reader.
+ */
+public class AppContentActionEntityCreator implements Parcelable.Creator {
+    /**
+     * Ids must match the cases in createFromParcel. No flags are taken, so nothing here is written
+     * with parcelable flags. Null values are omitted and the reader keeps its defaults.
+     */
+    public static void writeEntity(AppContentActionEntity entity, Parcel dest) {
+        int header = SafeParcelWriter.beginObjectHeader(dest);
+        // The conditions are read back with AppContentConditionEntity.CREATOR, so that type's
+        // layout must not change on only one side.
+        SafeParcelWriter.writeTypedList(dest, 1, entity.o(), false);
+        SafeParcelWriter.writeInt(dest, 1000, entity.a());
+        SafeParcelWriter.writeString(dest, 2, entity.i(), false);
+        SafeParcelWriter.writeBundle(dest, 3, entity.getExtras(), false);
+        SafeParcelWriter.writeString(dest, 4, entity.getLabel(), false);
+        SafeParcelWriter.writeString(dest, 5, entity.i0(), false);
+        SafeParcelWriter.writeString(dest, 6, entity.getType(), false);
+        SafeParcelWriter.finishObjectHeader(dest, header);
+    }
+
+    @Override
+    public Object createFromParcel(Parcel in) {
+        String type = null;
+        ArrayList<AppContentConditionEntity> conditions = null;
+        String actionId = null;
+        Bundle extras = null;
+        String actionType = null;
+        String label = null;
+        int size = SafeParcelReader.validateObjectHeader(in);
+        int versionCode = 0;
+        // Absent fields stay null; unknown ids are skipped rather than failing.
+        while (in.dataPosition() < size) {
+            int header = in.readInt();
+            // The low 16 bits of a header hold the field id.
+            switch (65535 & header) {
+                case 1:
+                    conditions = SafeParcelReader.createTypedList(in, header, AppContentConditionEntity.CREATOR);
+                    break;
+                case 2:
+                    actionId = SafeParcelReader.createString(in, header);
+                    break;
+                case 3:
+                    extras = SafeParcelReader.createBundle(in, header);
+                    break;
+                case 4:
+                    label = SafeParcelReader.createString(in, header);
+                    break;
+                case 5:
+                    actionType = SafeParcelReader.createString(in, header);
+                    break;
+                case 6:
+                    type = SafeParcelReader.createString(in, header);
+                    break;
+                case 1000:
+                    versionCode = SafeParcelReader.readInt(in, header);
+                    break;
+                default:
+                    SafeParcelReader.skipUnknownField(in, header);
+                    break;
+            }
+        }
+        // Only an exact stop at size is accepted; a position past it means a field overran the
+        // object.
+        if (in.dataPosition() == size) {
+            return new AppContentActionEntity(versionCode, conditions, actionId, extras, label, actionType, type);
+        }
+        throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", size), in);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return new AppContentActionEntity[size];
+    }
+}

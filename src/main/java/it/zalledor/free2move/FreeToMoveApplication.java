@@ -1,0 +1,23 @@
+package it.zalledor.free2move;
+
+import android.app.Application;
+
+import app.core.main.AppState;
+
+public class FreeToMoveApplication extends Application {
+	
+	/**
+	 * Application.onCreate runs before any activity, so AppState exists before screens use it.
+	 */
+	public void initDependencies(){
+		// Initialize the application state singleton
+        AppState.getInstance(getApplicationContext());
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		initDependencies();
+	}
+	
+}

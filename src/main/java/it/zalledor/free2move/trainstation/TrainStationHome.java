@@ -1,0 +1,281 @@
+package it.zalledor.free2move.trainstation;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
+import app.BaseSearchActivity;
+import app.AppState;
+import app.map.SearchResultsAdapter;
+import app.data.GeocodingTask;
+import app.data.MapDataCache;
+import app.data.PoiListener;
+import app.data.ValueListener;
+import app.database.PreferredServiceAdapter;
+import app.poi.ui.AddressItemClickListener;
+import app.poi.ui.AddressTextWatcher;
+import app.poi.ui.PoiListFragment;
+import app.poi.ui.PoiMapFragment;
+
+import b.i.a.n;
+
+import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
+import it.zalledor.temporealeataf.R;
+
+/**
+ * Train Station main activity
+ * Shows the stations as a list or on a map
+ */
+public class TrainStationHome extends BaseSearchActivity implements PoiListener<GenericGeoPOI>, ValueListener{
+	
+	/**
+	 * currentPage 1 means the map page and 2 the list page. In single-pane mode only the fragment
+	 * for that page is created, so the other field keeps its old value or stays null.
+	 */
+	public PoiListFragment stationList;
+	public PoiMapFragment stationMap;
+
+    public SearchResultsAdapter searchAdapter = null;
+    public GeocodingTask loadTask = null;
+
+    
+    
+    /**
+     * Callback from the map. stationMap must already be set, otherwise this throws
+     * NullPointerException. The POI is also written to the shared cache.
+     */
+    public void selectPoi(GenericGeoPOI poi) {
+    	stationMap.selectPoi(poi);
+    	// store the information in the MapDataCache singleton
+    	MapDataCache.getInstance().genericPois.value=poi;
+    }
+
+    /**
+     * stationList must already be set. The cache is written before the list is asked to update, so
+     * the new POI is already stored when selectCheckedItem runs.
+     */
+    public void showPoi(GenericGeoPOI poi) {
+    	// store the information in the MapDataCache singleton
+    	MapDataCache.getInstance().genericPois.value=poi;
+    	// update the list
+    	stationList.selectCheckedItem();
+    }
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.setupSearchMenu(menu);
+
+		// When searchField is null the search wiring is skipped and only the base menu is built.
+		if (searchField != null) {			
+			// Prepare the adapter for autocomplete suggestions
+			if (searchAdapter == null)
+				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+
+			// The adapter is created once and reused each time the menu is rebuilt, for example
+			// after dispatchInvalidateOptionsMenu.
+			searchField.setAdapter(searchAdapter);
+			searchField.setHint(R.string.park__hint_search);
+			searchField.addTextChangedListener(new AddressTextWatcher(this));
+			searchField.setOnItemClickListener(new AddressItemClickListener(this));
+		}
+
+		return super.onCreateOptionsMenu(menu);
+	}
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle item selection
+		switch (item.getItemId()) {
+		// Item 2 shows the map page (currentPage 1) and item 3 the list page (currentPage 2).
+		// restoreState reads the same numbers, so the two must stay in step.
+		case 2:
+			// show the map page
+			currentPage = 1;
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				transaction.a();
+			}
+
+			stationMap = new PoiMapFragment();
+			n transaction = getSupportFragmentManager().a();
+			// Replace table fragment with new fragment
+			transaction.a(R.id.main_layout__main, stationMap);
+			transaction.a((String) null);
+			transaction.a();
+
+			// Rebuilds the menu so it matches the page just shown. This runs onCreateOptionsMenu
+			// again.
+			getSherlock().dispatchInvalidateOptionsMenu();
+			break;
+
+		case 3:
+			// show the list page
+			currentPage = 2;
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n ft = getSupportFragmentManager().a();
+				ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				ft.a();
+			}
+
+			stationList = new PoiListFragment();
+			n tx = getSupportFragmentManager().a();
+			// Replace table fragment with new fragment
+			tx.a(R.id.main_layout__main, stationList);
+			tx.a((String) null);
+			tx.a();
+
+			getSherlock().dispatchInvalidateOptionsMenu();
+			break;
+
+		case 6:
+			refresh();
+			break;	
+
+		case 9:
+			c.c.b.a.i.g.a.b_2.d(this);
+			break;
+
+		default:
+			break;
+		}
+
+		// The superclass receives every item, including the ones handled above, and its result is
+		// returned.
+		return super.onOptionsItemSelected(item);
+	}
+
+
+	@Override
+	public void restoreState() {
+		// Listeners are set only in two-pane mode. Fragments created for a single pane, here or
+		// from the menu, get no poiListener from this class.
+		if (twoPane) {
+			// for a two-pane configuration, reset both panes
+			// first, remove the fragment that is possibly already in the main_layout__main container
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				transaction.a();
+			}
+	
+			stationList = new PoiListFragment();
+			// insert the list in the first pane
+			{
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(R.id.main_layout__main, stationList);
+				transaction.a();
+			}
+	
+			// now the second pane
+			// remove the fragment that is possibly already in the main_layout__details container
+			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
+				transaction.a();
+			}
+	
+			stationMap = new PoiMapFragment();
+			stationMap.poiListener = this;
+			// insert the map in the second pane
+			{
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(R.id.main_layout__details, stationMap);
+				transaction.a();
+			}
+
+			// set the listener of the list
+			stationList.poiListener = this;
+		} else {
+			// for phones, a single pane is used
+			// remove first the fragment possibly already in the main_layout container
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				transaction.a();
+			}
+
+			// create the fragment relative to the current page
+			switch (currentPage) {
+			case 1: 
+				stationMap = new PoiMapFragment();
+				n transaction1 = getSupportFragmentManager().a();
+				// Replace table fragment with new fragment
+				transaction1.a(R.id.main_layout__main, stationMap);
+				transaction1.a();
+				break;
+			case 2: 
+				stationList = new PoiListFragment();
+				n transaction2 = getSupportFragmentManager().a();
+				// Replace table fragment with new fragment
+				transaction2.a(R.id.main_layout__main, stationList);
+				transaction2.a();
+				break;
+			default:
+				break;
+			}	
+		}
+	}
+	
+
+	/**
+	 * Setup the action bar of this activity.
+	 */
+	public void setupActionBar() {
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		// getCurrentCity() must return a city; a null city throws here during onCreate.
+		getSupportActionBar().setTitle(AppState.getInstance(this).getCurrentCity().name);
+		getSupportActionBar().setSubtitle(getString(R.string.train_station__title));
+		getSupportActionBar().setIcon(R.drawable.train_station);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+	@Override
+	public void onSelectionChanged(Object value) {
+		// value must be a GenericGeoPOI or the cast throws ClassCastException; null passes the
+		// cast and reaches showPoi.
+		GenericGeoPOI poi=(GenericGeoPOI) value;
+		showPoi(poi);
+	}
+	
+	
+    /** Called when the activity is first created. */
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.main_layout);
+        setupActionBar();
+        
+        // Only a fresh start clears the cache, records a usage and refreshes. A recreated activity
+        // keeps the cache and rebuilds its fragments through restoreState.
+        if (savedInstanceState == null) {
+        	// start with an empty cache
+        	MapDataCache.getInstance().clearAll();
+        	
+        	// record a usage of this service
+			PreferredServiceAdapter psa = new PreferredServiceAdapter(this);
+			psa.recordUsage(108); 
+			
+	        refresh();
+		} else {
+			restoreState();
+		}
+    }
+    
+
+	/**
+	 * Cancelling here keeps a pending load from finishing after the activity is gone.
+	 */
+	@Override
+	public void onDestroy() {
+		// Cancel the task, if active
+		if(loadTask!=null)
+			loadTask.cancel(true);
+
+		super.onDestroy();
+	}
+
+}

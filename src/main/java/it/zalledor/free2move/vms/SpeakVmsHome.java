@@ -1,0 +1,53 @@
+package it.zalledor.free2move.vms;
+
+import android.speech.tts.TextToSpeech;
+
+import app.data.ResultListener;
+
+import it.zalledor.free2move.business.vms.Vms;
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+
+/**
+ * VMS activity that reads the results aloud
+ */
+public class SpeakVmsHome extends VmsHome implements ResultListener<Vms>{
+	
+    @Override
+    public void restoreState() {
+    	super.restoreState();
+    	
+    	if (vmsList!=null) {
+    		vmsList.pageListener = this;
+    	}
+    }
+
+
+	@Override
+	public void onResult(int resultType, ArrayList<Vms> result,	int totalCount) {
+		// Each item adds its name, a space, its type if non-empty, then two spaces. For
+		// [(A,T),(B,"")] the text after trim is "A T  B". An empty result gives empty text, and a
+		// null type throws.
+		StringBuilder sb = new StringBuilder();
+		int maxSpeak = this.getResources().getInteger(R.integer.parameters__speak_max_results);
+		for (int i=0; i<Math.min(maxSpeak, result.size()); i++) {
+			result.get(i).getName();
+			sb.append(result.get(i).getName());
+			sb.append(' ');
+			if (!result.get(i).getType().equals("")) {
+				sb.append(result.get(i).getType());
+			}
+			sb.append(' ');
+			sb.append(' ');
+		}
+		
+		textToSpeak = sb.toString().trim();
+		// textToSpeak is set before the engine is created, because this activity is also the
+		// engine's init listener.
+		tts = new TextToSpeech(this, this);
+		// 1.3 is 30% above the normal rate of 1.0.
+		tts.setSpeechRate(1.3f);
+	}
+
+}

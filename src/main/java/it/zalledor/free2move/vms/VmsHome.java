@@ -1,0 +1,289 @@
+package it.zalledor.free2move.vms;
+
+import android.os.Bundle;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
+import app.BaseSearchActivity;
+import app.AppState;
+import app.map.SearchResultsAdapter;
+import app.data.GeocodingTask;
+import app.data.MapDataCache;
+import app.data.PoiListener;
+import app.data.ValueListener;
+import app.database.PreferredServiceAdapter;
+import app.vms.ui.AddressItemClickListener;
+import app.vms.ui.AddressSearchWatcher;
+import app.vms.ui.VmsListFragment;
+import app.vms.ui.VmsMapFragment;
+
+import b.i.a.n;
+
+import it.zalledor.free2move.business.vms.Vms;
+import it.zalledor.temporealeataf.R;
+
+/**
+ * Main activity for displaying VMS
+ */
+public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, ValueListener {
+	
+
+	/**
+	 * VMS list.
+	 */
+	public VmsListFragment vmsList;
+	/**
+	 * VMS map.
+	 */
+	public VmsMapFragment vmsMap;
+	/**
+	 * currentPage 1 means the map page and 2 the list page. In single-pane mode only the fragment
+	 * for that page is created, so the other field keeps its old value or stays null.
+	 */
+	public SearchResultsAdapter searchAdapter = null;
+	public GeocodingTask loadTask = null;
+
+
+	/**
+	 * Callback from the map. vmsMap must already be set, otherwise this throws
+	 * NullPointerException. The VMS is also written to the shared cache.
+	 */
+	public void selectPoi(Vms vms) {
+		vmsMap.selectVms(vms);
+		// store the information in the MapDataCache singleton
+		MapDataCache.getInstance().vms.value=vms;
+	}
+
+	/**
+	 * vmsList must already be set. The cache is written before the list is asked to update, so the
+	 * new VMS is already stored when selectCurrentItem runs.
+	 */
+	public void showPoi(Vms vms) {
+		// store the information in the MapDataCache singleton
+		MapDataCache.getInstance().vms.value=vms;
+		// update the list
+		vmsList.selectCurrentItem();
+	}
+
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.setupSearchMenu(menu);
+
+		// When searchField is null the search wiring is skipped and only the base menu is built.
+		if (searchField != null) {			
+			// Prepare the adapter for autocomplete suggestions
+			if (searchAdapter == null)
+				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+
+			// The adapter is created once and reused each time the menu is rebuilt, for example
+			// after dispatchInvalidateOptionsMenu.
+			searchField.setAdapter(searchAdapter);
+			searchField.setHint(R.string.vms__hint_search);
+			searchField.addTextChangedListener(new AddressSearchWatcher(this));
+			searchField.setOnItemClickListener(new AddressItemClickListener(this));
+		}
+
+		return super.onCreateOptionsMenu(menu);
+	}
+
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Handle item selection
+		switch (item.getItemId()) {
+		// Item 2 shows the map page (currentPage 1) and item 3 the list page (currentPage 2).
+		// restoreState reads the same numbers, so the two must stay in step.
+		case 2:
+			// show the map page
+			currentPage = 1;
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				transaction.a();
+			}
+
+			vmsMap = new VmsMapFragment();
+			n transaction = getSupportFragmentManager().a();
+			// Replace table fragment with new fragment
+			transaction.a(R.id.main_layout__main, vmsMap);
+			transaction.a((String) null);
+			transaction.a();
+
+			// Rebuilds the menu so it matches the page just shown.
+			getSherlock().dispatchInvalidateOptionsMenu();
+			break;
+
+		case 3:
+			// show the list page
+			currentPage = 2;
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n ft = getSupportFragmentManager().a();
+				ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				ft.a();
+			}
+
+			vmsList = new VmsListFragment();
+			n tx = getSupportFragmentManager().a();
+			// Replace table fragment with new fragment
+			tx.a(R.id.main_layout__main, vmsList);
+			tx.a((String) null);
+			tx.a();
+
+			getSherlock().dispatchInvalidateOptionsMenu();
+			break;
+
+		case 6:
+			refresh();
+			break;	
+
+		case 9:
+			c.c.b.a.i.g.a.b_2.d(this);
+			break;
+
+		default:
+			break;
+		}
+
+		// The superclass receives every item, including the ones handled above, and its result is
+		// returned.
+		return super.onOptionsItemSelected(item);
+	}
+
+
+	@Override
+	public void restoreState() {
+		// Listeners are set only in two-pane mode. Fragments created for a single pane, here or
+		// from the menu, get none from this class. SpeakVmsHome adds its own list listener after
+		// this method.
+		if (twoPane) {
+			// for a two-pane configuration, reset both panes
+			// first, remove the fragment that is possibly already in the main_layout__main container
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				transaction.a();
+			}
+	
+			vmsList = new VmsListFragment();
+			// insert the list in the first pane
+			{
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(R.id.main_layout__main, vmsList);
+				transaction.a();
+			}
+	
+			// now the second pane
+			// remove the fragment that is possibly already in the main_layout__details container
+			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
+				transaction.a();
+			}
+	
+			vmsMap = new VmsMapFragment();
+			vmsMap.vmsListener = this;
+			// insert the map in the second pane
+			{
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(R.id.main_layout__details, vmsMap);
+				transaction.a();
+			}
+	
+			// set the listener of the list
+			vmsList.selectionListener = this;
+		} else {
+			// for phones, a single pane is used
+			// remove first the fragment possibly already in the main_layout container
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
+				n transaction = getSupportFragmentManager().a();
+				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				transaction.a();
+			}
+	
+			// create the fragment relative to the current page
+			switch (currentPage) {
+			case 1: 
+				vmsMap = new VmsMapFragment();
+				n transaction1 = getSupportFragmentManager().a();
+				// Replace table fragment with new fragment
+				transaction1.a(R.id.main_layout__main, vmsMap);
+				transaction1.a();
+				break;
+			case 2: 
+				vmsList = new VmsListFragment();
+				n transaction2 = getSupportFragmentManager().a();
+				// Replace table fragment with new fragment
+				transaction2.a(R.id.main_layout__main, vmsList);
+				transaction2.a();
+				break;
+			default:
+				break;
+			}	
+		}
+	}
+
+
+	/**
+	 * Setup the action bar of this activity.
+	 */
+	public void setupActionBar() {
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		// getCurrentCity() must return a city; a null city throws here during onCreate.
+		getSupportActionBar().setTitle(AppState.getInstance(this).getCurrentCity().name);
+		getSupportActionBar().setSubtitle(getString(R.string.vms__title));
+		getSupportActionBar().setIcon(R.drawable.vms);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+
+
+
+	@Override
+	public void onSelectionChanged(Object value) {
+		// value must be a Vms or the cast throws ClassCastException; null passes the cast and
+		// reaches showPoi.
+		Vms vms=(Vms) value;
+		showPoi(vms);
+	}
+
+
+
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.main_layout);
+		setupActionBar();
+
+		// Only a fresh start clears the cache, records a usage and refreshes. A recreated activity
+		// keeps the cache and rebuilds its fragments through restoreState.
+		if (savedInstanceState == null) {
+			// start with an empty cache
+			MapDataCache.getInstance().clearAll();
+
+			// record a usage of this service
+			PreferredServiceAdapter psa = new PreferredServiceAdapter(this);
+			psa.recordUsage(5); 
+
+			refresh();
+		} else {
+			restoreState();
+		}
+	}
+
+
+	/**
+	 * Cancelling here keeps a pending load from finishing after the activity is gone.
+	 */
+	@Override
+	public void onDestroy() {
+		// Cancel the task, if active
+		if(loadTask!=null)
+			loadTask.cancel(true);
+
+		super.onDestroy();
+	}
+}

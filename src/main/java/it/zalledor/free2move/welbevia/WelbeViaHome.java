@@ -1,0 +1,324 @@
+package it.zalledor.free2move.welbevia;
+
+import android.app.ProgressDialog;
+import android.location.Address;
+import android.os.Bundle;
+import android.widget.AutoCompleteTextView;
+
+import b.i.a.n;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
+import app.AppState;
+import app.BaseSearchActivity;
+import app.map.SearchResultsAdapter;
+import app.welbevia.AddressSearchWatcher;
+import app.welbevia.WelbeViaFragment;
+import app.welbevia.ParkListFragment;
+import app.welbevia.ResultClickListener;
+import app.data.GeocodingTask;
+import app.data.MapDataCache;
+import app.data.PoiListener;
+import app.data.ValueListener;
+import app.park.tasks.ParkListRequest;
+import app.database.PreferredServiceAdapter;
+import app.gms.parcel.MapHelper;
+
+import it.zalledor.free2move.business.park.Park;
+import it.zalledor.temporealeataf.R;
+
+public class WelbeViaHome 
+extends BaseSearchActivity 
+implements PoiListener<Park>, ValueListener {
+
+	public ParkListFragment homeFragment;
+	public WelbeViaFragment detailsFragment;
+	public ProgressDialog progressDialog = null;
+	public SearchResultsAdapter suggestionAdapter = null;
+	public GeocodingTask searchTask = null;
+	public ParkListRequest routeTask = null;
+	
+	 /**
+     * Rebuild the view.
+     */
+	@Override
+	public void updateView()
+	{
+		// Two panes get a list in the main container and a map in the details container.
+		if (this.hasTwoPanes)
+		{
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+			{
+				n fragTransaction = getSupportFragmentManager().a();
+				fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				fragTransaction.a();
+			}
+			
+			this.homeFragment = new ParkListFragment();
+			n fragTransaction = getSupportFragmentManager().a();
+			fragTransaction.a(R.id.main_layout__main, this.homeFragment);
+			fragTransaction.a();
+			
+			if (getSupportFragmentManager().a(R.id.main_layout__details) != null)
+			{
+				n fragTransaction2 = getSupportFragmentManager().a();
+				fragTransaction2.a(getSupportFragmentManager().a(R.id.main_layout__details));
+				fragTransaction2.a();
+			}
+			
+			this.detailsFragment = new WelbeViaFragment();
+			// In two-pane mode this activity is the listener for both fragments. onParkChosen and
+			// setSelectedPark depend on both fields being set.
+			this.detailsFragment.parkListener = this;
+			n fragTransaction3 = getSupportFragmentManager().a();
+			fragTransaction3.a(R.id.main_layout__details, this.detailsFragment);
+			fragTransaction3.a();
+			
+			this.homeFragment.selectionListener = this;
+		}
+		else
+		{
+			if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+			{
+				n fragTransaction = getSupportFragmentManager().a();
+				fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+				fragTransaction.a();
+			}
+			
+			// 2 means list and 1 means map. Any other value leaves the main container without a
+			// new fragment.
+			switch (this.viewMode)
+			{
+				// list mode
+				case 2:
+				{
+					this.homeFragment = new ParkListFragment();
+					n fragTransaction = getSupportFragmentManager().a();
+					fragTransaction.a(R.id.main_layout__main, this.homeFragment);
+					fragTransaction.a();
+					break;
+				}
+				
+				// details (map) mode
+				case 1:
+				{
+					this.detailsFragment = new WelbeViaFragment();
+					n fragTransaction = getSupportFragmentManager().a();
+					fragTransaction.a(R.id.main_layout__main, this.detailsFragment);
+					fragTransaction.a();
+					break;
+				}
+				
+				default:
+					break;
+			}
+		}
+	}
+	
+	
+	public void setupActionBar() {
+		// set title
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		// A current city must already be set, otherwise this line throws.
+		getSupportActionBar().setTitle(AppState.getInstance(this).getCurrentCity().name);
+		getSupportActionBar().setSubtitle(WelbeViaHome.this.getString(R.string.bike_sharing__title));
+		getSupportActionBar().setIcon(R.drawable.bike_sharing);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	}
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		this.setContentView(R.layout.main_layout);
+
+		// set up the action bar
+		setupActionBar();
+		
+		// Only a fresh start clears the cache, records usage and checks location permission. A
+		// restored instance only rebuilds the view.
+		if (savedInstanceState == null)
+		{
+			// clear the data cache
+			MapDataCache.getInstance().clearAll();
+			// record the service activity
+			PreferredServiceAdapter preferredService = new PreferredServiceAdapter(this);
+			preferredService.recordUsage(8);
+			
+			checkLocationPermission();
+		}
+		else
+		{
+			this.updateView();
+		}
+	}
+	
+	public void onParkChosen(Park park)
+	{
+		// detailsFragment must be non-null. In single-pane mode it is set only while the map is
+		// shown.
+		this.detailsFragment.selectPark(park);
+		MapDataCache.getInstance().parkFavorites.park = park;
+	}
+	
+	public void setSelectedPark(Park park)
+	{
+		MapDataCache.getInstance().parkFavorites.park = park;
+		// homeFragment must be non-null.
+		homeFragment.highlightSelectedPark();
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		super.setupSearchMenu(menu);
+		
+		if (this.searchTextView != null)
+		{
+			// set the autocomplete adapter for the search field
+			if (this.suggestionAdapter == null){
+				this.suggestionAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			}
+
+			this.searchTextView.setAdapter(this.suggestionAdapter);
+			this.searchTextView.setHint(R.string.bike_sharing__hint_search);
+			this.searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
+			this.searchTextView.setOnItemClickListener(new ResultClickListener(this));
+		}
+		
+		return super.onCreateOptionsMenu(menu);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// Menu item parameters:
+		// - item.getItemId() -> id of menu item
+		// - item.getTitle() -> title of menu item
+		
+		switch (item.getItemId())
+		{
+			// Back to map
+			
+			case 2:
+			{
+			
+				// Switch to map (details mode)
+				this.viewMode = 1;
+				
+				if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+				{
+					n fragTransaction = getSupportFragmentManager().a();
+					fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+					fragTransaction.a();
+				}
+				
+				this.detailsFragment = new WelbeViaFragment();
+		
+				n fragTransaction = getSupportFragmentManager().a();
+				fragTransaction.a(R.id.main_layout__main, this.detailsFragment);
+				fragTransaction.a((String) null);
+				fragTransaction.a();
+		
+				com.actionbarsherlock.ActionBarSherlock sherlock = this.getSherlock();
+		
+				// modify the options menu
+				sherlock.dispatchInvalidateOptionsMenu();
+				
+				// remove the previously selected park
+				MapDataCache.getInstance().parkFavorites.park = null;
+				
+				break;
+			}
+			
+			// Change to list
+			case 3:
+			{
+				// Switch to park list (list mode)
+				this.viewMode = 2;
+				
+				if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+				{
+					n fragTransaction = getSupportFragmentManager().a();
+					fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
+					fragTransaction.a();
+				}
+				
+				this.homeFragment = new ParkListFragment();
+				n fragTransaction = getSupportFragmentManager().a();
+				fragTransaction.a(R.id.main_layout__main, this.homeFragment);
+				fragTransaction.a((String) null);
+				fragTransaction.a();
+		
+				com.actionbarsherlock.ActionBarSherlock sherlock = this.getSherlock();
+		
+				// modify the options menu
+				sherlock.dispatchInvalidateOptionsMenu();
+				
+				// remove the previously selected park
+				MapDataCache.getInstance().parkFavorites.park = null;
+				
+				break;
+			}
+			
+			case 6:
+			{
+				this.checkLocationPermission();
+				break;
+			}
+
+			case 9:
+			{
+				MapHelper.startVoiceRecognition(this);
+				break;
+			}
+			
+			default:
+				break;
+		}
+		
+		// Every item, handled or not, also goes to the base class.
+		return super.onOptionsItemSelected(item);
+	}
+	
+	public static void restartFragments(WelbeViaHome activity) {
+		activity.resetSearch();
+	}
+	
+	public static void forwardAddress(WelbeViaHome activity, Address address) {
+		activity.useAddress(address);
+	}
+	
+	public static AutoCompleteTextView getSearchField(WelbeViaHome activity) {
+		return activity.searchTextView;
+	}
+
+	@Override
+	public void onDestroy() {
+		// Make sure we don't leak the ProgressDialog's window.
+		if (this.progressDialog != null && this.progressDialog.isShowing()) {
+			this.progressDialog.dismiss();
+		}
+		
+		if (this.searchTask != null){
+			// Pending work is cancelled so nothing reports back to a destroyed activity.
+			this.searchTask.cancel(true);
+		}
+		
+		if (this.routeTask != null){
+			this.routeTask.cancel(true);
+		}
+		
+		super.onDestroy();
+	}
+	
+	/**
+	 * Handler for the selection change event described by the currently active fragment.
+	 * 
+	 */
+	@Override
+	public void onValue(Object value)
+	{
+		// value must be a Park, otherwise the cast throws ClassCastException.
+		this.setSelectedPark((Park) value);
+	}
+}

@@ -1,0 +1,59 @@
+package maps.internal;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.gms.client.api.maps.TimePickerDialog2.CameraChangeListenerImpl;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public interface CameraChangeListenerDelegate extends IInterface {
+
+    public abstract static class Stub extends Binder implements CameraChangeListenerDelegate {
+
+        public Stub() {
+            // attachInterface lets queryLocalInterface return this object for in-process callers.
+            attachInterface(this, "com.google.android.gms.maps.internal.IOnCameraChangeListener");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
+            switch (code) {
+                default:
+                    return super.onTransact(code, data, reply, flags);
+
+                // IBinder.INTERFACE_TRANSACTION: answer with the descriptor
+                case 1598968902:
+                    reply.writeString("com.google.android.gms.maps.internal.IOnCameraChangeListener");
+                    return true;
+
+                case 1:
+                    data.enforceInterface("com.google.android.gms.maps.internal.IOnCameraChangeListener");
+                    final CameraPosition position;
+
+                    // Flag 0 means no position was sent, and the listener receives null.
+                    if (data.readInt() != 0) {
+                        position = CameraPosition.CREATOR.a(data);
+                    } else {
+                        position = null;
+                    }
+
+                    // The cast requires this object to be a CameraChangeListenerImpl. Any other
+                    // subclass throws ClassCastException.
+                    final CameraChangeListenerImpl impl = (CameraChangeListenerImpl) this;
+                    impl.listener.onCameraChange(position);
+                    // The reply carries only the exception header, with no result.
+                    reply.writeNoException();
+                    return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package maps.internal;
+
+import app.gms.client.api.wrapper.DelegateBase;
+
+/**
+ * Declares no members of its own. Everything comes from DelegateBase.
+ */
+public interface MapFragmentDelegate extends DelegateBase {
+}
