@@ -40,8 +40,8 @@ public class AddressTextWatcher implements TextWatcher {
 
 		// A new lookup starts only when the text passes both checks, the second against the
 		// completion threshold resource.
-		if (!c.a.a.a.a_2.a(s, "")
-				&& (c.a.a.a.a_2.a(s) > home.getResources().getInteger(
+		if (!org.apache.commons.lang3.StringUtils.equals(s, "")
+				&& (org.apache.commons.lang3.StringUtils.length(s) > home.getResources().getInteger(
 				R.integer.parameters__address_completion_threshold))) {
 			// The previous lookup is cancelled so that only the latest text can fill the
 			// suggestions.

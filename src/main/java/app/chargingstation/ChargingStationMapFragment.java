@@ -12,12 +12,12 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ValueListener;
-import app.data.request.PoiListTask;
-import common.maps.util.markers.StringUtils;
+import app.request.poi.GenericPoiListTask;
+import app.util.StringUtils;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -31,7 +31,7 @@ import java.util.Map;
  */
 public class ChargingStationMapFragment extends BaseMapFragment {
 
-public PoiListTask                     searchTask;
+public GenericPoiListTask                     searchTask;
 public ValueListener<GenericGeoPOI>    poiSelectionListener = null;
 /**
  * -1 means no camera change has been seen since the map loaded. While it holds, the camera
@@ -48,7 +48,7 @@ private void showPoiDetails(Marker marker) {
     if (selectedPoi != null) {
         try {
             DialogFragment dialog = new ChargingStationDetailsFragment();
-            MapDataCache.getInstance().poiAlerts.selectedPoi = selectedPoi;
+            MapDataCache.getInstance().poiAlerts.current = selectedPoi;
             dialog.show(getFragmentManager(), "dialog");
         }
         catch (Exception e) {
@@ -62,9 +62,9 @@ private void showPoiDetails(Marker marker) {
  * null when the map is empty or the marker is not one of the cached values.
  */
 public final GenericGeoPOI findPoiForMarker(Marker marker) {
-    if (MapDataCache.getInstance().poiAlerts.markers.isEmpty() == false) {
-        if (MapDataCache.getInstance().poiAlerts.markers.containsValue(marker)) {
-            for (Map.Entry<GenericGeoPOI, Marker> entry : MapDataCache.getInstance().poiAlerts.markers.entrySet()) {
+    if (MapDataCache.getInstance().poiAlerts.cache.isEmpty() == false) {
+        if (MapDataCache.getInstance().poiAlerts.cache.containsValue(marker)) {
+            for (Map.Entry<GenericGeoPOI, Marker> entry : MapDataCache.getInstance().poiAlerts.cache.entrySet()) {
                 if (entry.getValue().equals(marker)) {
                     return entry.getKey();
                 }
@@ -77,7 +77,7 @@ public final GenericGeoPOI findPoiForMarker(Marker marker) {
  * Viewport search. A null list counts as a network failure and opens the no-network dialog. An
  * empty list just adds nothing.
  */
-public class PoiSearchTask extends PoiListTask {
+public class PoiSearchTask extends GenericPoiListTask {
 
     @Override
     public void onPostExecute(ArrayList<GenericGeoPOI> poiList) {
@@ -151,13 +151,13 @@ public final void addMarkers(ArrayList<GenericGeoPOI> poiList) {
                                                        new MarkerOptions().position(poi.getLocation())
                                                        .title(poi.getName()),
                                                        map);
-        if (MapDataCache.getInstance().poiAlerts.markers.containsKey(poi) == false) {
-            MapDataCache.getInstance().poiAlerts.markers.put(poi, poiMarker);
+        if (MapDataCache.getInstance().poiAlerts.cache.containsKey(poi) == false) {
+            MapDataCache.getInstance().poiAlerts.cache.put(poi, poiMarker);
         } else {
             poiMarker.remove();
         }
-        if (poi.equals(MapDataCache.getInstance().poiAlerts.selectedPoi)
-            && MapDataCache.getInstance().poiAlerts.markers.containsKey(poi)) {
+        if (poi.equals(MapDataCache.getInstance().poiAlerts.current)
+            && MapDataCache.getInstance().poiAlerts.cache.containsKey(poi)) {
             poiMarker.showInfoWindow();
         }
     }
@@ -174,12 +174,12 @@ public void onMapLoaded() {
         public boolean onMarkerClick(Marker marker) {
             GenericGeoPOI selectedPoi = findPoiForMarker(marker);
             if (selectedPoi != null) {
-                MapDataCache.getInstance().poiAlerts.selectedPoi = selectedPoi;
+                MapDataCache.getInstance().poiAlerts.current = selectedPoi;
                 if (poiSelectionListener != null) {
                     poiSelectionListener.onValue(selectedPoi);
                 }
             } else {
-                MapDataCache.getInstance().poiAlerts.selectedPoi = null;
+                MapDataCache.getInstance().poiAlerts.current = null;
             }
             if (getResources().getBoolean(R.bool.parameters__view_details_on_marker_click)) {
                 showPoiDetails(marker);
@@ -200,9 +200,9 @@ public void onMapLoaded() {
     // With no cached results, search around the app's selected POI, if there is one. With cached
     // results, restore the cached camera when one exists. Otherwise, redraw the cached markers and
     // center on the selected POI at the minimum zoom.
-    if (MapDataCache.getInstance().poiAlerts.searchResults == null
-        || MapDataCache.getInstance().poiAlerts.searchResults.second == null
-        || MapDataCache.getInstance().poiAlerts.searchResults.second.size() == 0) {
+    if (MapDataCache.getInstance().poiAlerts.result == null
+        || MapDataCache.getInstance().poiAlerts.result.second == null
+        || MapDataCache.getInstance().poiAlerts.result.second.size() == 0) {
         if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
             searchAround(AppState.getInstance(getActivity()).selectedPoi.location, false);
             map.addMarker(createMarkerOptions());
@@ -211,7 +211,7 @@ public void onMapLoaded() {
         if (MapDataCache.getInstance().cameraPosition != null) {
             map.moveCamera(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
         } else {
-            addMarkers(MapDataCache.getInstance().poiAlerts.searchResults.second);
+            addMarkers(MapDataCache.getInstance().poiAlerts.result.second);
             // Detached so this camera move does not trigger a search.
             map.setOnCameraChangeListener(null);
             // Unlike the branch above, this branch does not check selectedPoi for null.
@@ -230,7 +230,7 @@ public void onResume() {
     // Runs only once the map exists. A new search starts only when no markers are cached.
     // AppState's selectedPoi must be non-null here.
     if (map != null) {
-        if (MapDataCache.getInstance().poiAlerts.markers.isEmpty()) {
+        if (MapDataCache.getInstance().poiAlerts.cache.isEmpty()) {
             searchAround(AppState.getInstance(getActivity()).selectedPoi.location, false);
         }
     }
@@ -263,7 +263,7 @@ public class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
         // Skipped on the first event after load. 125 is the number of locations requested.
         if (lastZoomLevel != -1 && cameraPosition.zoom >= getResources().getInteger(R.integer.charging_station__min_zoom_level)) {
             searchTask = new PoiSearchTask(map.getProjection().getVisibleRegion().latLngBounds,
-                                                           AppState.getInstance(getActivity()).getCurrentCity().getServiceUrl("ChargingStationList").url,
+                                                           AppState.getInstance(getActivity()).getCurrentCity().findSource("ChargingStationList").url,
                                                            125,
                                                            getResources().getBoolean(R.bool.parameters__use_post_method),
                                                            c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
@@ -280,7 +280,7 @@ public class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
                                                                             getResources().getInteger(R.integer.charging_station__min_zoom_level),
                                                                             cameraPosition.tilt,
                                                                             cameraPosition.bearing);
-            // Removes every marker from the map but leaves poiAlerts.markers untouched.
+            // Removes every marker from the map but leaves poiAlerts.cache untouched.
             fragment.map.clear();
         }
         // Recorded after the checks, so the next event compares against this one.
@@ -300,9 +300,9 @@ public final void searchAround(LatLng center, boolean keepZoom) {
     map.clear();
     LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(center,
                                                  getResources().getInteger(R.integer.preferences__charging_station_radius_default),
-                                                 AppState.getInstance(getActivity()).getCurrentCity().defaultBounds);
+                                                 AppState.getInstance(getActivity()).getCurrentCity().bounds);
     searchTask = new CameraSearchTask(bounds,
-                                                      AppState.getInstance(getActivity()).getCurrentCity().getServiceUrl("ChargingStationList").url,
+                                                      AppState.getInstance(getActivity()).getCurrentCity().findSource("ChargingStationList").url,
                                                       125,
                                                       getResources().getBoolean(R.bool.parameters__use_post_method),
                                                       c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
@@ -316,7 +316,7 @@ public final void searchAround(LatLng center, boolean keepZoom) {
  * Selection is stored before the search, so addMarkers can open its info window.
  */
 public void selectPoi(GenericGeoPOI poi) {
-    MapDataCache.getInstance().poiAlerts.selectedPoi = poi;
+    MapDataCache.getInstance().poiAlerts.current = poi;
     searchAround(poi.getLocation(), true);
 }
 

@@ -46,16 +46,16 @@ public class NearbyPoiTask extends PoiPairTask {
 						.setVisibility(View.VISIBLE);
 				
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-				((c.b.a.a_2)fragment.adapter).c();
+				fragment.adapter.notifyNoMorePages();
 			}else
 			if (result.first != 0) {
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found))
 						.setVisibility(View.GONE);
-				fragment.adapter.b();
+				fragment.adapter.notifyMayHaveMorePages();
 			} else {
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found))
 				.setVisibility(View.VISIBLE);
-				((c.b.a.a_2)fragment.adapter).c();
+				fragment.adapter.notifyNoMorePages();
 			}
 			
 			

@@ -123,7 +123,7 @@ public class PoiListFragment extends AmazingListFragment {
 			origin = directionOrigin;
 		}
 
-		public View a(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null)
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.poi_endless_item, null);
@@ -166,7 +166,7 @@ public class PoiListFragment extends AmazingListFragment {
 		 * Loads the given page. The previous request is cancelled without interrupting it. The 125
 		 * matches the value used for the first page.
 		 */
-		public void b(final int page) {
+		public void onNextPageRequested(final int page) {
 			if (pagedTask != null) {
 				pagedTask.cancel(false);
 			}
@@ -194,15 +194,15 @@ public class PoiListFragment extends AmazingListFragment {
 
 						items.addAll(result.second);
 						MapDataCache.getInstance().poiAlerts.result.second.addAll(result.second);
-						PoiListAdapter.this.a();
+						PoiListAdapter.this.nextPage();
 						listView.requestLayout();
 						if (hasMorePages(result.first, page)) {
 							listView.getLoadingView().setVisibility(
 									View.VISIBLE);
-							PoiListAdapter.this.b();
+							PoiListAdapter.this.notifyMayHaveMorePages();
 
 						} else
-							PoiListAdapter.this.c();
+							PoiListAdapter.this.notifyNoMorePages();
 
                     } else {
 						// A null result shows the retrieval error. A zero or negative total shows
@@ -218,7 +218,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void a(View view, int position, int alpha) {
+		public void configurePinnedHeader(View view, int position, int alpha) {
 			((TextView) view).setText(getSections()[getSectionForPosition(position)].second == Integer.MAX_VALUE ?
 					String.format(getString(R.string.global__list_last_header),
 							getSections()[getSectionForPosition(position)].first, getString(R.string.preferences__decimal_system_meters))
@@ -228,7 +228,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void a(View view, int position, boolean value) {
+		public void bindSectionHeader(View view, int position, boolean value) {
 			if (value) {
 				view.findViewById(R.id.base_endless_item_header__header).setVisibility(View.VISIBLE);
 				((TextView) view.findViewById(R.id.base_endless_item_header__header)).setText(
@@ -293,16 +293,16 @@ public class PoiListFragment extends AmazingListFragment {
 					/ Double.valueOf(getActivity().getResources().getInteger(R.integer.parameters__page_size)));
 
 			adapter = new PoiListAdapter(result, directionOrigin);
-			((c.b.a.a_2) adapter).c_4 = totalPages;
-			((c.b.a.a_2) adapter).b = ((c.b.a.a_2) adapter).c_4;
+			adapter.setInitialPage(totalPages);
+			adapter.resetPage();
 			listView.setAdapter(adapter);
 			listView.setPinnedHeaderView(LayoutInflater.from(getActivity())
 					.inflate(R.layout.base_endless_item_header, listView,
 							false));
 			if (hasMorePages(result.first, totalPages)) {
-				adapter.b();
+				adapter.notifyMayHaveMorePages();
 			} else {
-				adapter.c();
+				adapter.notifyNoMorePages();
 			}
 			if (MapDataCache.getInstance().poiAlerts.current != null && getResources().getBoolean(R.bool.has_two_panes)) {
 				scrollToSelectedPoi();
@@ -325,7 +325,7 @@ public class PoiListFragment extends AmazingListFragment {
 						poiPager.onPoiSelected(selectedPoi);
 					}
 				} else {
-					b.i.a.b_2 newFragment = new ChargingStationDetailsFragment();
+					androidx.fragment.app.DialogFragment newFragment = new ChargingStationDetailsFragment();
 
 					MapDataCache.getInstance().poiAlerts.current = selectedPoi;
 					newFragment

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.view.View;
 
-import app.AppState;
+import app.map.AppState;
 
 import java.util.Calendar;
 import java.util.Date;

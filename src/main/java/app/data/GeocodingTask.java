@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import app.CityManager;
+import app.map.AppState;
 
 import it.zalledor.temporealeataf.R;
 
@@ -41,7 +41,7 @@ public abstract class GeocodingTask extends AsyncTask<Void,Void,ArrayList<Addres
 			if (this.context.getResources().getBoolean(R.bool.parameters__append_city_name_in_gecoding_request)) {
 				// Driven by a resource flag. The field itself is overwritten as "<address>
 				// <current city name>".
-				this.address = String.format("%s %s", this.address, CityManager.getInstance(this.context).getCurrentCity().name);
+				this.address = String.format("%s %s", this.address, AppState.getInstance(this.context).getCurrentCity().name);
 			}
 			ArrayList<Address> unfilteredAddresses = null;
 			// perform the geocoding search
@@ -51,7 +51,7 @@ public abstract class GeocodingTask extends AsyncTask<Void,Void,ArrayList<Addres
 			addresses = new ArrayList<Address>();
 			for(Address address : unfilteredAddresses){
 				if(address!=null){
-					if(CityManager.getInstance(this.context).isInCurrentCity(address)){
+					if(AppState.getInstance(this.context).isInCurrentCity(address)){
 						addresses.add(address);
 					}
 				}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.CityManager;
+import app.map.AppState;
 import app.database.PoiBookmarkAdapter;
 
 import it.zalledor.free2move.business.BaseGeoPOI;
@@ -68,7 +68,7 @@ public class PoiDatabaseReader {
         try{
             this.dbHelper = new PoiBookmarkAdapter(this.context);
             dbHelper.openPoiBookmark();
-            this.cursor = dbHelper.queryPoisInBounds(type, CityManager.getInstance(context).getCurrentCity().bounds);
+            this.cursor = dbHelper.queryPoisInBounds(type, AppState.getInstance(context).getCurrentCity().bounds);
             cursor.moveToFirst();
             BaseGeoPOI poi = null;
             while(cursor.isAfterLast() == false)

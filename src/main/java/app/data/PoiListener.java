@@ -11,5 +11,5 @@ public interface PoiListener<T extends BasePOI> {
 	/**
 	 * Like ValueListener, but limited to BasePOI subtypes.
 	 */
-	public void onValue(T value);
+	public void onPoiSelected(T value);
 }

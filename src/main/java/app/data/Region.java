@@ -106,6 +106,10 @@ public class Region {
 			return null;
 		}
 		
+		public Param getParameter (String key) { return findParam(key); }
+
+		public Param getSetting (String key) { return findParam(key); }
+
 		public ArrayList<Param> getParams() {
 			return params;
 		}
@@ -128,4 +132,6 @@ public class Region {
 		}
 		return null;
 	}
+
+	public Source getService (String name) { return findSource(name); }
 }

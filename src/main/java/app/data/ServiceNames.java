@@ -35,4 +35,8 @@ public class ServiceNames {
 	public static String pollutionList = "PollutionList";
 	
 	public static String wifiList = "WiFiList";
+	public static String vmsSearch = "VmsSearch";
+	public static String camSearch = "CamSearch";
+	public static String trainStationSearch = "TrainStationSearch";
+	public static String welbeViaSearch = "WelbeViaSearch";
 }

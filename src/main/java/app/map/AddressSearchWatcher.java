@@ -119,7 +119,7 @@ public class AddressSearchWatcher implements TextWatcher
 					}
 					
 					geocodeTask = new GeocodingTask(context, AppState
-							.getInstance(context).getCurrentCity().cityId, s
+							.getInstance(context).getCurrentCity().bounds, s
 							.toString().trim())
 					{
 						@SuppressWarnings("unchecked")
@@ -174,9 +174,9 @@ public class AddressSearchWatcher implements TextWatcher
 					}
 
 					parkSearchTask = new ParkListRequest(AppState
-							.getInstance(context).getCurrentCity().cityId, s
+							.getInstance(context).getCurrentCity().bounds, s
 							.toString().trim(), AppState.getInstance(context)
-							.getCurrentCity().getService(ServiceNames.parkSearch).value,
+							.getCurrentCity().getService(ServiceNames.parkSearch).url,
 							context.getResources().getBoolean(
 									R.bool.parameters__use_post_method),
 							c.c.b.a.i.g.a.b_2
@@ -224,9 +224,9 @@ public class AddressSearchWatcher implements TextWatcher
 					// Passes type 4096, the same type this callback removes below before adding
 					// the new results.
 					welbeViaSearchTask = new ParkListRequest(AppState
-							.getInstance(context).getCurrentCity().cityId, s
+							.getInstance(context).getCurrentCity().bounds, s
 							.toString().trim(), AppState.getInstance(context)
-							.getCurrentCity().getService("WelbeViaSearch").value,
+							.getCurrentCity().getService("WelbeViaSearch").url,
 							4096,
 							context.getResources().getBoolean(
 									R.bool.parameters__use_post_method),
@@ -272,9 +272,9 @@ public class AddressSearchWatcher implements TextWatcher
 					}
 
 					stopPointSearchTask = new StopPointAreaQuery(AppState
-							.getInstance(context).getCurrentCity().cityId, s
+							.getInstance(context).getCurrentCity().bounds, s
 							.toString().trim(), AppState.getInstance(context)
-							.getCurrentCity().getService(ServiceNames.stopPointSearch).value,
+							.getCurrentCity().getService(ServiceNames.stopPointSearch).url,
 							context.getResources().getBoolean(
 									R.bool.parameters__use_post_method),
 							c.c.b.a.i.g.a.b_2

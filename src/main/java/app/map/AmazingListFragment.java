@@ -32,10 +32,10 @@ public abstract class AmazingListFragment extends SherlockFragment {
 	public void showNoNetworkDialog() {
 
 		try {
-			b.b.k.i.a_2 builder = new b.b.k.i.a_2(getActivity(),
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),
 					R.style.AppTheme_Dialog_Alert_F2m);
-			builder.a.h = getString(R.string.global__no_network_connection);
-			builder.b(R.string.global__wireless_settings,
+			builder.setMessage(getString(R.string.global__no_network_connection));
+			builder.setPositiveButton(R.string.global__wireless_settings,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
@@ -43,14 +43,14 @@ public abstract class AmazingListFragment extends SherlockFragment {
 									android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 						}
 					});
-			builder.a(R.string.global__close,
+			builder.setNegativeButton(R.string.global__close,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.cancel();
 						}
 					});
-			builder.a().show();
+			builder.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,7 +91,7 @@ public abstract class AmazingListFragment extends SherlockFragment {
 				: false;
 	}
 	
-	public abstract class ListPagedAdapter<T> extends c.b.a.a_2 {
+	public abstract class ListPagedAdapter<T> extends com.foound.widget.AmazingAdapter {
 
 		public ArrayList<T> items = null;
 		public int totalCount = 0;
@@ -120,11 +120,11 @@ public abstract class AmazingListFragment extends SherlockFragment {
 		}
 
 		@Override
-		public void a(View view, int arg2, boolean isChecked) {
+		public void bindSectionHeader(View view, int arg2, boolean isChecked) {
 		}
 
 		@Override
-		public void a(View view, int position, int id) {
+		public void configurePinnedHeader(View view, int position, int id) {
 		}
 
 		@Override

@@ -9,7 +9,7 @@ import android.preference.PreferenceManager;
 import app.data.NamedLatLng;
 import app.data.Region;
 
-import com.google.android.gms.maps.GoogleMap;
+import app.maps.delegate.GoogleMapWrapper;
 import com.google.android.gms.maps.model.LatLng;
 
 import it.zalledor.temporealeataf.R;
@@ -137,7 +137,7 @@ public class AppState {
 
 		// a stored map type of 0 falls back to the normal map
 		if (mapType == 0) 
-			mapType = GoogleMap.MAP_TYPE_NORMAL;
+			mapType = GoogleMapWrapper.MAP_TYPE_NORMAL;
 	
 		return mapType;
 	}

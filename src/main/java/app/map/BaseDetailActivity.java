@@ -115,7 +115,7 @@ public abstract class BaseDetailActivity extends BaseSearchActivity {
         MapDataCache.getInstance().stopPoints.current = null;
         MapDataCache.getInstance().cameraPosition = null;
 
-        RouteLineListTask routeLineListTask = new RouteLineListTask(AppState.getInstance(BaseDetailActivity.this).getCurrentCity().config,
+        RouteLineListTask routeLineListTask = new RouteLineListTask(AppState.getInstance(BaseDetailActivity.this).getCurrentCity().location,
                 AppState.getInstance(BaseDetailActivity.this).getCurrentCity().getService("RoutesByLine").url, selectedLine.getId(),
                 getResources().getBoolean(R.bool.parameters__use_post_method),
                 MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
@@ -226,7 +226,7 @@ public abstract class BaseDetailActivity extends BaseSearchActivity {
         }
         searchTask = new LineListTask(s.toString().trim(),
                 AppState.getInstance(BaseDetailActivity.this).getCurrentCity().getService(ServiceNames.lineSearch).url,
-                AppState.getInstance(BaseDetailActivity.this).getCurrentCity().config,
+                AppState.getInstance(BaseDetailActivity.this).getCurrentCity().location,
                 getResources().getBoolean(R.bool.parameters__show_active_line),
                 getResources().getBoolean(R.bool.parameters__use_post_method),
                 MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
@@ -359,7 +359,7 @@ public abstract class BaseDetailActivity extends BaseSearchActivity {
    */
   public boolean hasPagedSearch() {
     return (AppState.getInstance(this).getCurrentCity().getService("PagedStops") != null ||
-        AppState.getInstance(this).getCurrentCity().getService(ServiceNames.stopSearch) != null ||
+        AppState.getInstance(this).getCurrentCity().getService(ServiceNames.stopPointSearch) != null ||
         AppState.getInstance(this).getCurrentCity().getService(ServiceNames.parkSearch) != null ||
         AppState.getInstance(this).getCurrentCity().getService("PagedParks") != null ||
         AppState.getInstance(this).getCurrentCity().getService(ServiceNames.trafficSearch) != null ||

@@ -43,16 +43,16 @@ public abstract class BaseListScreen extends NetworkDialogFragment {
     ((ImageButton)rootView.findViewById(R.id.qos__send_button)).setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         RatesRequestInfo info = new RatesRequestInfo(getString(R.string.global__app_name));
-        info.comment = ((EditText)rootView.findViewById(R.id.qos__comment_text)).getText().toString();
+        info.com = ((EditText)rootView.findViewById(R.id.qos__comment_text)).getText().toString();
         // Ratings are cut to whole stars, so 3.5 is sent as 3.
         info.driveRate = (int)((RatingBar)rootView.findViewById(R.id.qos__data_quality_rating)).getRating();
         info.routeRate = (int)((RatingBar)rootView.findViewById(R.id.qos__response_time_rating)).getRating();
         info.stopRate = (int)((RatingBar)rootView.findViewById(R.id.qos__service_quality_rating)).getRating();
         info.stopRouteRate = (int)((RatingBar)rootView.findViewById(R.id.qos__service_reliability_rating)).getRating();
         info.userInfoRate = (int)((RatingBar)rootView.findViewById(R.id.qos__user_interface_rating)).getRating();
-        info.callingActivity = callingActivity;
-        info.apiKey = AppState.getInstance(getActivity()).getCurrentCity().config.apiKey;
-        info.session = AppState.getInstance(getActivity()).getCurrentCity().config.session;
+        info.reqId = callingActivity;
+        info.lat = AppState.getInstance(getActivity()).getCurrentCity().location.latitude;
+        info.lon = AppState.getInstance(getActivity()).getCurrentCity().location.longitude;
         // feedbackJson must be fully built before the thread starts, because the thread reads it
         // from this field.
         feedbackJson = new JSONObject();

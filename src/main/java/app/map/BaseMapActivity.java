@@ -86,7 +86,14 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     }
 
 
-    public abstract void updateView();
+    public void updateView()
+    {
+        restoreFragments();
+    }
+
+    public void restoreFragments()
+    {
+    }
 
 
     @Override
@@ -133,16 +140,13 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     @Override
     public void onBackPressed()
     {
-        ArrayList<b.i.a.a_2> backStack = ((b.i.a.i) getSupportFragmentManager()).g;
-
-        // A null back-stack list counts as empty, which falls through to the default back
-        // handling.
-        int backStackCount = backStack != null ? backStack.size() : 0;
+        // An empty back stack falls through to the default back handling.
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
 
         // With entries on the back stack, back pops one and flips the view mode between MAP and
         // LIST, then redraws. Only with an empty stack does it leave the activity.
         if (backStackCount > 0) {
-            getSupportFragmentManager().f();
+            getSupportFragmentManager().popBackStack();
             switch (viewMode) {
                 case ViewMode.MAP:
                     viewMode = ViewMode.LIST;
@@ -194,11 +198,11 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
 	            	// Exit asks for confirmation first. Any exception while building the dialog is
 	            	// printed and the menu event carries on.
 	            	try {
-	            		b.b.k.i.a_2 builder = new b.b.k.i.a_2(BaseMapActivity.this, R.style.AppTheme_Dialog_Alert_F2m);
+	            		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BaseMapActivity.this, R.style.AppTheme_Dialog_Alert_F2m);
 	                	// dialog message
-	                	builder.a.h = getString(R.string.global__exit);
+	                	builder.setMessage(getString(R.string.global__exit));
 	                	// positive button
-	                	builder.b(R.string.global__yes, new DialogInterface.OnClickListener()
+	                	builder.setPositiveButton(R.string.global__yes, new DialogInterface.OnClickListener()
                                 {
                                   public void onClick(DialogInterface dialog, int id)
                                   {
@@ -208,12 +212,12 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
                                   }
                                 });
 	                	// negative button
-	                	builder.a(R.string.global__no, new DialogInterface.OnClickListener() {
+	                	builder.setNegativeButton(R.string.global__no, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.cancel();
 								}
 							});
-	        	        builder.a().show();
+	        	        builder.create().show();
 	            	} catch (Exception e) {
 	            		e.printStackTrace();
 	            	}
@@ -460,21 +464,21 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     public void showNoLocationDialog()
     {
     	try {
-	    	b.b.k.i.a_2 builder = new b.b.k.i.a_2(BaseMapActivity.this, R.style.AppTheme_Dialog_Alert_F2m);
+	    	androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BaseMapActivity.this, R.style.AppTheme_Dialog_Alert_F2m);
 	    	// dialog message
-	    	builder.a.h = getString(R.string.global__no_location);
+	    	builder.setMessage(getString(R.string.global__no_location));
 	    	// negative button
-	    	builder.a(R.string.global__go_on, new DialogInterface.OnClickListener() {
+	    	builder.setNegativeButton(R.string.global__go_on, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Continue with the city's default position
 					dialog.cancel();
 					AppState.getInstance(BaseMapActivity.this).selectedPoi = new NamedLatLng(
-							AppState.getInstance(BaseMapActivity.this).getCurrentCity().center,
+							AppState.getInstance(BaseMapActivity.this).getCurrentCity().location,
 							BaseMapActivity.this.getString(R.string.global__custom_position));
 					updateView();
 				}
 			});
-	        builder.a().show();
+	        builder.create().show();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -486,22 +490,22 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     public void showNoNetworkDialog()
     {
     	try {
-	    	b.b.k.i.a_2 builder = new b.b.k.i.a_2(BaseMapActivity.this, R.style.AppTheme_Dialog_Alert_F2m);
+	    	androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(BaseMapActivity.this, R.style.AppTheme_Dialog_Alert_F2m);
 	    	// dialog message
-	    	builder.a.h = getString(R.string.global__no_network_connection);
+	    	builder.setMessage(getString(R.string.global__no_network_connection));
 	    	// positive button
-	    	builder.b(R.string.global__wireless_settings, new DialogInterface.OnClickListener() {
+	    	builder.setPositiveButton(R.string.global__wireless_settings, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 				}
 			});
 	    	// negative button
-	    	builder.a(R.string.global__close, new DialogInterface.OnClickListener() {
+	    	builder.setNegativeButton(R.string.global__close, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 					}
 				});
-	        builder.a().show();
+	        builder.create().show();
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
@@ -523,8 +527,8 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     public void checkLocationPermission() {
         // Without fine location permission it asks first and continues from
         // onRequestPermissionsResult. Otherwise it locates at once.
-        if (b.f.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            b.f.d.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     1);
         } else {
@@ -595,8 +599,8 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
                             // With no fix, the current city's center stands in and ready keeps its
                             // previous value.
                             location = new Location("");
-                            location.setLatitude(AppState.getInstance(BaseMapActivity.this).getCurrentCity().center.latitude);
-                            location.setLongitude(AppState.getInstance(BaseMapActivity.this).getCurrentCity().center.longitude);
+                            location.setLatitude(AppState.getInstance(BaseMapActivity.this).getCurrentCity().location.latitude);
+                            location.setLongitude(AppState.getInstance(BaseMapActivity.this).getCurrentCity().location.longitude);
                         }
 
                         onLocationReceived(location);
@@ -651,7 +655,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
 
         int minVersionCode = 0;
         
-        if (c.a.a.a.a_2.a(context, "Versioning") != null && AppState.getInstance(context).getCurrentCity().getService("Versioning").getParameter("VersionCode") != null) {
+        if (app.util.StringUtils.getServiceConfig(context, "Versioning") != null && AppState.getInstance(context).getCurrentCity().getService("Versioning").getParameter("VersionCode") != null) {
         	minVersionCode = Integer.parseInt(AppState.getInstance(context).getCurrentCity().getService("Versioning").getParameter("VersionCode").value);
         }
         
@@ -676,7 +680,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
 
         Class<?> activityClass = null;
 
-        if (	(c.a.a.a.a_2.a(context, "PagedStops") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedStops") != null)
         	||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.stopList) != null)
         ) {
         	enabledPageCount++;
@@ -688,49 +692,49 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
             activityClass = LineHome.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedParks") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedParks") != null)
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.parkList) != null)
         ) {
         	enabledPageCount++;
         	activityClass = ParkHome.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedTraffics") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedTraffics") != null)
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.trafficSearch) != null)
         ) {
         	enabledPageCount++;
         	activityClass = TrafficHome.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedVms") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedVms") != null)
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.vmsList) != null)
         ) {
         	enabledPageCount++;
         	activityClass = VmsHome.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedCams") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedCams") != null)
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.camList) != null)
         ) {
         	enabledPageCount++;
             activityClass = CamHome.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedTrainStation") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedTrainStation") != null)
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.trainStationList) != null)
         ) {
         	enabledPageCount++;
             activityClass = TrainStationHome.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedScheduledEvents") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedScheduledEvents") != null)
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.scheduledEvents) != null)
         ) {
         	enabledPageCount++;
             activityClass = ScheduledEvent.class;
         }
 
-        if (	(c.a.a.a.a_2.a(context, "PagedWelbeVia") != null)
+        if (	(app.util.StringUtils.getServiceConfig(context, "PagedWelbeVia") != null)
                 ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.welbeViaList) != null)
             ) {
         	enabledPageCount++;

@@ -151,14 +151,14 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 	 */
 	public void showNoNetworkDialog() {
 		try {
-			b.b.k.i.a_2 builder = new b.b.k.i.a_2(getActivity(),
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),
 					R.style.AppTheme_Dialog_Alert_F2m);
 
 			String msg = getString(R.string.global__no_network_connection);
 
-			builder.a.h = msg;
+			builder.setMessage(msg);
 
-			builder.b(R.string.global__wireless_settings,
+			builder.setPositiveButton(R.string.global__wireless_settings,
 					new DialogInterface.OnClickListener() {
 
 						@Override
@@ -168,7 +168,7 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 						}
 					});
 
-			builder.a(R.string.global__close,
+			builder.setNegativeButton(R.string.global__close,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -176,7 +176,7 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 						}
 					});
 
-			builder.a().show();
+			builder.create().show();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

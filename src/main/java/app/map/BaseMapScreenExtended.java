@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,13 +89,13 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public CamListTask camListTask;
 	public VmsBoundsTask vmsListTask;
 	public TrafficListTask trafficListTask;
-	public app.request.poi.PoiListTask trainStationListTask;
+	public app.request.poi.GenericPoiListTask trainStationListTask;
 	public ParkBoundsListLoadTask welbeViaListTask;
 	public ScheduledEventListQuery scheduledEventListTask;
-	public app.request.poi.PoiListTask weatherListTask;
-	public app.request.poi.PoiListTask pollutionListTask;
-	public app.request.poi.PoiListTask wifiListTask;
-	public app.request.poi.PoiListTask chargingStationListTask;
+	public app.request.poi.GenericPoiListTask weatherListTask;
+	public app.request.poi.GenericPoiListTask pollutionListTask;
+	public app.request.poi.GenericPoiListTask wifiListTask;
+	public app.request.poi.GenericPoiListTask chargingStationListTask;
 	
 	/**
 	 * Count-request handles. Each search* method cancels the request it replaces before starting
@@ -156,7 +156,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showWelbeViaResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().parkFavorites.selected, "WelbeViaCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().parkFavorites.current, "WelbeViaCount");
 		adapter.notifyDataSetChanged();
 		
 		if (StringUtils.findCategory("WelbeViaCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests).selected)
@@ -174,7 +174,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showCamResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().cams.selected, "CamCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().cams.current, "CamCount");
 		adapter.notifyDataSetChanged();
 
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount")));
@@ -192,7 +192,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showChargingStationResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.selected, "ChargingStationCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.current, "ChargingStationCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount")));
@@ -210,7 +210,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showParkResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().parks.selected, "ParkCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().parks.current, "ParkCount");
 		adapter.notifyDataSetChanged();
 		
 		if (StringUtils.findCategory("ParkCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests).selected)
@@ -227,7 +227,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showPollutionResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.selected, "PollutionCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.current, "PollutionCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount")));
@@ -244,7 +244,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showScheduledEventResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().scheduledEvents.selected, "ScheduledEventCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().scheduledEvents.current, "ScheduledEventCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount")));
@@ -262,7 +262,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showStopResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().stopPoints.selected, "StopCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().stopPoints.current, "StopCount");
 		adapter.notifyDataSetChanged();
 		
 		if (StringUtils.findCategory("StopCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests).selected)
@@ -279,7 +279,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showTrafficResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().traffic.selected, "TrafficTypeCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().traffic.current, "TrafficTypeCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount")));
@@ -296,7 +296,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showTrainStationResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().genericPois.selected, "TrainStationCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().genericPois.current, "TrainStationCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount")));
@@ -313,7 +313,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showVmsResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().vms.selected, "VmsCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().vms.current, "VmsCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount")));
@@ -330,7 +330,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showWeatherResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().poiSearch.selected, "WeatherCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().poiSearch.current, "WeatherCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount")));
@@ -348,7 +348,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	public void showWifiResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.selected, "WiFiCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.current, "WiFiCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount")));
@@ -370,54 +370,54 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		
 		int categoryIndex = -1;
 		BasePOI selectedPoi = null;
-		if (MapDataCache.getInstance().stopPoints.selected != null) {
+		if (MapDataCache.getInstance().stopPoints.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("StopCount", MapDataCache.getInstance().requests);
-			selectedPoi = MapDataCache.getInstance().stopPoints.selected;
+			selectedPoi = MapDataCache.getInstance().stopPoints.current;
 		}
 		
-		if (MapDataCache.getInstance().parks.selected != null) {
+		if (MapDataCache.getInstance().parks.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("ParkCount", MapDataCache.getInstance().requests);
-			selectedPoi = MapDataCache.getInstance().parks.selected;
+			selectedPoi = MapDataCache.getInstance().parks.current;
 		}
-		if (MapDataCache.getInstance().parkFavorites.selected != null) {
+		if (MapDataCache.getInstance().parkFavorites.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("WelbeViaCount", MapDataCache.getInstance().requests);
-			selectedPoi = MapDataCache.getInstance().parkFavorites.selected;
+			selectedPoi = MapDataCache.getInstance().parkFavorites.current;
 		}
-		if (MapDataCache.getInstance().cams.selected != null) {
+		if (MapDataCache.getInstance().cams.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("CamCount", MapDataCache.getInstance().requests);
-			selectedPoi = MapDataCache.getInstance().cams.selected;
+			selectedPoi = MapDataCache.getInstance().cams.current;
 		}
-		if (MapDataCache.getInstance().traffic.selected != null) {
+		if (MapDataCache.getInstance().traffic.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("TrafficTypeCount", MapDataCache.getInstance().requests);
-			selectedPoi = MapDataCache.getInstance().traffic.selected;
+			selectedPoi = MapDataCache.getInstance().traffic.current;
 		}
-		if (MapDataCache.getInstance().genericPois.selected != null) {
+		if (MapDataCache.getInstance().genericPois.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("TrainStationCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().genericPois.selected;
+			selectedPoi  = MapDataCache.getInstance().genericPois.current;
 		}
-		if (MapDataCache.getInstance().scheduledEvents.selected != null) {
+		if (MapDataCache.getInstance().scheduledEvents.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("ScheduledEventCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().scheduledEvents.selected;
+			selectedPoi  = MapDataCache.getInstance().scheduledEvents.current;
 		}
-		if (MapDataCache.getInstance().vms.selected != null) {
+		if (MapDataCache.getInstance().vms.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("VmsCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().vms.selected;
+			selectedPoi  = MapDataCache.getInstance().vms.current;
 		}
-		if (MapDataCache.getInstance().poiSearch.selected != null) {
+		if (MapDataCache.getInstance().poiSearch.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("WeatherCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().poiSearch.selected;
+			selectedPoi  = MapDataCache.getInstance().poiSearch.current;
 		}
-		if (MapDataCache.getInstance().poiNearby.selected != null) {
+		if (MapDataCache.getInstance().poiNearby.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("PollutionCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().poiNearby.selected;
+			selectedPoi  = MapDataCache.getInstance().poiNearby.current;
 		}
-		if (MapDataCache.getInstance().poiRoute.selected != null) {
+		if (MapDataCache.getInstance().poiRoute.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("WiFiCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().poiRoute.selected;
+			selectedPoi  = MapDataCache.getInstance().poiRoute.current;
 		}
-		if (MapDataCache.getInstance().poiAlerts.selected != null) {
+		if (MapDataCache.getInstance().poiAlerts.current != null) {
 			categoryIndex = StringUtils.indexOfCategory("ChargingStationCount", MapDataCache.getInstance().requests);
-			selectedPoi  = MapDataCache.getInstance().poiAlerts.selected;
+			selectedPoi  = MapDataCache.getInstance().poiAlerts.current;
 		}
 		
 		
@@ -965,7 +965,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = stops;
 		}
-		trainStationListTask = new app.request.poi.PoiListTask(stops,
+		trainStationListTask = new app.request.poi.GenericPoiListTask(stops,
 		                                                       StringUtils.getSearchConfig(this).getService(
 				                                                       ServiceNames.trainStationList).url,
 		                                                       AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1130,7 +1130,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = weather;
 		}
-		weatherListTask = new app.request.poi.PoiListTask(weather,
+		weatherListTask = new app.request.poi.GenericPoiListTask(weather,
 		                                                  StringUtils.getSearchConfig(this).getService(ServiceNames.weatherList).url,
 		                                                  AppState.getInstance(getActivity()).selectedPoi.location,
 		                                                  getResources().getInteger(R.integer.parameters__weather_search_max_results),
@@ -1212,7 +1212,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = wifi;
 		}
-		wifiListTask = new app.request.poi.PoiListTask(wifi,
+		wifiListTask = new app.request.poi.GenericPoiListTask(wifi,
 		                                               StringUtils.getSearchConfig(this).getService(
 				                                               ServiceNames.wifiList).url,
 		                                               AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1462,7 +1462,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		}
 		// Unlike the other list requests, the URL comes from the current city's
 		// "ChargingStationList" service, not from the search configuration.
-		chargingStationListTask = new app.request.poi.PoiListTask(chargingStation,
+		chargingStationListTask = new app.request.poi.GenericPoiListTask(chargingStation,
 				AppState.getInstance(getActivity()).getCurrentCity().getService("ChargingStationList").url,
 				AppState.getInstance(getActivity()).selectedPoi.location,
 				getResources().getInteger(R.integer.parameters__charging_station_search_max_results),
@@ -1626,7 +1626,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = pollution;
 		}
-		pollutionListTask = new app.request.poi.PoiListTask(pollution,
+		pollutionListTask = new app.request.poi.GenericPoiListTask(pollution,
 		                                                    StringUtils.getSearchConfig(this).getService(
 				                                                    ServiceNames.pollutionList).url,
 		                                                    AppState.getInstance(getActivity()).selectedPoi.location,
@@ -2207,7 +2207,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(stop);
 				} else {
 					DialogFragment stopFragment = new ScheduleDetailsFragment();
-					MapDataCache.getInstance().stopPoints.selected = stop;
+					MapDataCache.getInstance().stopPoints.current = stop;
 					// All detail dialogs share the "dialog" tag.
 					stopFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
@@ -2219,7 +2219,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(park);
 				} else {
 					DialogFragment parkFragment = new ParkDetailDialog();
-					MapDataCache.getInstance().parks.selected = park;
+					MapDataCache.getInstance().parks.current = park;
 					parkFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2230,7 +2230,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(cam);
 				} else {
 					DialogFragment camFragment = new CamDetailsDialog();
-					MapDataCache.getInstance().cams.selected = cam;
+					MapDataCache.getInstance().cams.current = cam;
 					camFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2241,7 +2241,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(vms);
 				} else {
 					DialogFragment vmsFragment = new VmsDetailsDialog();
-					MapDataCache.getInstance().vms.selected = vms;
+					MapDataCache.getInstance().vms.current = vms;
 					vmsFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2255,7 +2255,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					// logged.
 					try {
 						AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(traffic.getLocation(), traffic.getDescription());
-						MapDataCache.getInstance().traffic.selected = traffic;
+						MapDataCache.getInstance().traffic.current = traffic;
 						Intent intent = new Intent(getActivity(), MainActivity.class);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -2270,7 +2270,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(scheduledEvent);
 				} else {
 					DialogFragment eventFragment = new ScheduledEventDetailDialog();
-					MapDataCache.getInstance().scheduledEvents.selected = scheduledEvent;
+					MapDataCache.getInstance().scheduledEvents.current = scheduledEvent;
 					eventFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2281,7 +2281,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(trainStation);
 				} else {
 					DialogFragment stationFragment = new TrainStationDetailsFragment();
-					MapDataCache.getInstance().genericPois.selected = trainStation;
+					MapDataCache.getInstance().genericPois.current = trainStation;
 					stationFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2292,7 +2292,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					if (panelListener != null) panelListener.onPoiSelected(bike);
 				} else {
 					DialogFragment parkFragment = new WelbeViaDetailsFragment();
-					MapDataCache.getInstance().parkFavorites.selected = bike;
+					MapDataCache.getInstance().parkFavorites.current = bike;
 					parkFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2305,7 +2305,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					DialogFragment weatherFragment = new WeatherDetailsDialog();
 					// The weather selection goes into poiSearch, the field scrollToSelectedItem
 					// reads for this category.
-					MapDataCache.getInstance().poiSearch.selected = weather;
+					MapDataCache.getInstance().poiSearch.current = weather;
 					weatherFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2317,7 +2317,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 				} else {
 					DialogFragment pollutionFragment = new PollutionDetailsFragment();
 					// The pollution selection goes into poiNearby, matching scrollToSelectedItem.
-					MapDataCache.getInstance().poiNearby.selected = pollution;
+					MapDataCache.getInstance().poiNearby.current = pollution;
 					pollutionFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}
@@ -2333,7 +2333,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 						AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(wifi.getLocation(), wifi.getName());
 						// The WiFi selection goes into poiRoute, the field scrollToSelectedItem
 						// reads for this category.
-						MapDataCache.getInstance().poiRoute.selected = wifi;
+						MapDataCache.getInstance().poiRoute.current = wifi;
 						Intent intent = new Intent(getActivity(), WiFiMapActivity.class);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -2350,7 +2350,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 					DialogFragment chargingStationFragment = new ChargingStationDetailsFragment();
 					// The charging-station selection goes into poiAlerts, matching
 					// scrollToSelectedItem.
-					MapDataCache.getInstance().poiAlerts.selected = chargingStation;
+					MapDataCache.getInstance().poiAlerts.current = chargingStation;
 					chargingStationFragment.show(getSherlockActivity().getSupportFragmentManager(), "dialog");
 				}
 			}

@@ -32,12 +32,12 @@ public abstract class BaseSearchActivity extends ScreenBase implements TextToSpe
           String name = data.getStringExtra("NAME");
           double lat = data.getDoubleExtra("LATITUDE", 0d);
           double lng = data.getDoubleExtra("LONGITUDE", 0d);
-          MapDataCache.getInstance().tripState.request.getOrigin().setName(name);
-          MapDataCache.getInstance().tripState.request.getOrigin().setLocation(new LatLng(lat, lng));
+          MapDataCache.getInstance().tripState.requestInfo.getOrigin().setName(name);
+          MapDataCache.getInstance().tripState.requestInfo.getOrigin().setLocation(new LatLng(lat, lng));
           DirectionsSettingsDialog dsd = ((DirectionsSettingsDialog) getSupportFragmentManager().findFragmentByTag(DirectionsSettingsDialog.class.getName()));
-          dsd.startPoint.setText(MapDataCache.getInstance().tripState.request.getOrigin().getName());
+          dsd.startPoint.setText(MapDataCache.getInstance().tripState.requestInfo.getOrigin().getName());
           // startIsCustom is only ever set to true here and never reset.
-          if (MapDataCache.getInstance().tripState.request.getOrigin().isCustom()) {
+          if (MapDataCache.getInstance().tripState.requestInfo.getOrigin().isCustom()) {
             dsd.startIsCustom = true;
           }
         }
@@ -48,11 +48,11 @@ public abstract class BaseSearchActivity extends ScreenBase implements TextToSpe
           String name = data.getStringExtra("NAME");
           double lat = data.getDoubleExtra("LATITUDE", 0d);
           double lng = data.getDoubleExtra("LONGITUDE", 0d);
-          MapDataCache.getInstance().tripState.request.getDestination().setName(name);
-          MapDataCache.getInstance().tripState.request.getDestination().setLocation(new LatLng(lat, lng));
+          MapDataCache.getInstance().tripState.requestInfo.getDestination().setName(name);
+          MapDataCache.getInstance().tripState.requestInfo.getDestination().setLocation(new LatLng(lat, lng));
           DirectionsSettingsDialog dsd = ((DirectionsSettingsDialog) getSupportFragmentManager().findFragmentByTag(DirectionsSettingsDialog.class.getName()));
-          dsd.endPoint.setText(MapDataCache.getInstance().tripState.request.getDestination().getName());
-          if (MapDataCache.getInstance().tripState.request.getDestination().isCustom()) {
+          dsd.endPoint.setText(MapDataCache.getInstance().tripState.requestInfo.getDestination().getName());
+          if (MapDataCache.getInstance().tripState.requestInfo.getDestination().isCustom()) {
             dsd.endIsCustom = true;
           }
         }

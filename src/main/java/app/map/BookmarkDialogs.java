@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
 import app.database.PoiBookmarkAdapter;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -27,43 +25,40 @@ public abstract class BookmarkDialogs implements PlaceSelectionListener {
 	}
 
 	public void showPoiOptionsDialog(final String poiName, final LatLng location) {
-		b.b.k.i.a_2 builder = new b.b.k.i.a_2(
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				this.context, R.style.AppTheme_Dialog_Alert_F2m);
 
-		builder.a.f = String.format(
+		builder.setTitle(String.format(
 				this.context.getString(R.string.global__POI_options),
-				poiName);
+				poiName));
 
 		// The index of the tapped row reaches onPlaceSelected as its which argument.
-		builder.a(this.context.getResources().getStringArray(R.array.directions__get_directions_from_to_array), new PoiOptionClickListener(this, poiName, location));
+		builder.setItems(this.context.getResources().getStringArray(R.array.directions__get_directions_from_to_array), new PoiOptionClickListener(this, poiName, location));
 
-		builder.a(this.context.getString(R.string.global__close),
+		builder.setNegativeButton(this.context.getString(R.string.global__close),
 				null);
 
-		builder.a().show();
+		builder.create().show();
 	}
 
 	/**
 	 * The edit box starts with the given name, and the text as edited is what gets stored.
 	 */
 	public void showAddBookmarkDialog(final String id, final String name, final int type, final LatLng position) {
-		b.b.k.i.a_2 builder = new b.b.k.i.a_2(
+		androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 				this.context, R.style.AppTheme_Dialog_Alert_F2m);
 
-		builder.a.f = this.context
-				.getString(R.string.global__add_to_bookmarks);
+		builder.setTitle(this.context
+				.getString(R.string.global__add_to_bookmarks));
 
 		final EditText editText = new EditText(this.context);
 
 		editText.setText(name);
 
 		// show the edit box as the dialog's content view
-		AlertController.b_2 params = builder.a;
-		params.z = editText;
-		params.y = 0;
-		params.E = false;
+		builder.setView(editText);
 
-		builder.b(
+		builder.setPositiveButton(
 				this.context.getString(R.string.global__yes),
 				new DialogInterface.OnClickListener() {
 					@Override
@@ -105,10 +100,10 @@ public abstract class BookmarkDialogs implements PlaceSelectionListener {
 
 				});
 
-		builder.a(this.context.getString(R.string.global__no),
+		builder.setNegativeButton(this.context.getString(R.string.global__no),
 				null);
 
-		builder.a().show();
+		builder.create().show();
 	}
 
 	/**

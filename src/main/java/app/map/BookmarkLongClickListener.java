@@ -21,9 +21,9 @@ public class BookmarkLongClickListener implements View.OnLongClickListener {
 		GenericGeoPOI tmpPoi = (GenericGeoPOI) v.getTag();
 
 		// A long press toggles the POI in the shared selection and switches its border to match.
-		if (MapDataCache.getInstance().poiSearch.selected.contains(tmpPoi)) {
+		if (MapDataCache.getInstance().poiSearch.items.contains(tmpPoi)) {
 
-			MapDataCache.getInstance().poiSearch.selected.remove(tmpPoi);
+			MapDataCache.getInstance().poiSearch.items.remove(tmpPoi);
 			v.setBackgroundResource(R.drawable.bookmark_box_border);
 
 			if (host.hasNoBookmarks()) {
@@ -38,7 +38,7 @@ public class BookmarkLongClickListener implements View.OnLongClickListener {
 				host.showActionMode();
 			}
 
-			MapDataCache.getInstance().poiSearch.selected.add(tmpPoi);
+			MapDataCache.getInstance().poiSearch.items.add(tmpPoi);
 			v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
 		}
 

@@ -25,8 +25,8 @@ public class BookmarkLongClickListener2 implements View.OnLongClickListener
         // The view's tag must hold the GenericGeoPOI it shows, or the cast fails.
         final GenericGeoPOI bookmark = (GenericGeoPOI)v.getTag();
 
-        if (MapDataCache.getInstance().genericPois.selectedItems.contains(bookmark)) {
-            MapDataCache.getInstance().genericPois.selectedItems.remove(bookmark);
+        if (MapDataCache.getInstance().genericPois.items.contains(bookmark)) {
+            MapDataCache.getInstance().genericPois.items.remove(bookmark);
             v.setBackgroundResource(R.drawable.bookmark_box_border);
             if (activity.hasNoBookmarks() && activity.actionMode != null) {
                 activity.actionMode.finish();
@@ -37,7 +37,7 @@ public class BookmarkLongClickListener2 implements View.OnLongClickListener
             if (activity.hasNoBookmarks()) {
                 activity.showActionMode();
             }
-            MapDataCache.getInstance().genericPois.selectedItems.add(bookmark);
+            MapDataCache.getInstance().genericPois.items.add(bookmark);
             v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
         }
 

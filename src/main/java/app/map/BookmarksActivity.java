@@ -47,7 +47,7 @@ import it.zalledor.temporealeataf.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BookmarksActivity extends BaseActivity
+public class BookmarksActivity extends BaseMapActivity
 {
 	public StopPointTask stopTask;
 	public ParkDetailLoadTask parkTask;
@@ -153,14 +153,14 @@ public class BookmarksActivity extends BaseActivity
 	 */
 	public boolean hasNoBookmarks()
 	{
-		return MapDataCache.getInstance().parks.selected.isEmpty()
-				&& MapDataCache.getInstance().stopPoints.selected.isEmpty()
-				&& MapDataCache.getInstance().cams.selected.isEmpty()
-				&& MapDataCache.getInstance().genericPois.selected.isEmpty()
+		return MapDataCache.getInstance().parks.items.isEmpty()
+				&& MapDataCache.getInstance().stopPoints.items.isEmpty()
+				&& MapDataCache.getInstance().cams.items.isEmpty()
+				&& MapDataCache.getInstance().genericPois.items.isEmpty()
 				&& MapDataCache.getInstance().tripState.
 					bookmarkRequests.isEmpty() 
-				&& MapDataCache.getInstance().vms.selected.isEmpty() && 
-				MapDataCache.getInstance().poiSearch.selected.isEmpty();
+				&& MapDataCache.getInstance().vms.items.isEmpty() && 
+				MapDataCache.getInstance().poiSearch.items.isEmpty();
 	}
 
 	
@@ -207,17 +207,17 @@ public class BookmarksActivity extends BaseActivity
 				CamCursorHolder camCursorHolder = new CamCursorHolder(BookmarksActivity.this);
 				DirectionsCursorHolder directionsCursorHolder = new DirectionsCursorHolder(BookmarksActivity.this);
 				
-				for (StopPoint stop : MapDataCache.getInstance().stopPoints.selected)
+				for (StopPoint stop : MapDataCache.getInstance().stopPoints.items)
 				{
 					reader.refresh(stop.getId() , 0);
-					MapDataCache.getInstance().stopPoints.loaded.second.remove(stop);
+					MapDataCache.getInstance().stopPoints.result.second.remove(stop);
 				}
-				for (Park park : MapDataCache.getInstance().parks.selected)
+				for (Park park : MapDataCache.getInstance().parks.items)
 				{
 					reader.refresh(park.getId() , 1);
-					MapDataCache.getInstance().parks.loaded.second.remove(park);
+					MapDataCache.getInstance().parks.result.second.remove(park);
 				}
-				for (Cam cam : MapDataCache.getInstance().cams.selected)
+				for (Cam cam : MapDataCache.getInstance().cams.items)
 				{
 					String camId = cam.getId();
 					// Cam bookmarks live in their own store. It is opened and closed for each
@@ -238,13 +238,13 @@ public class BookmarksActivity extends BaseActivity
 						if (camCursorHolder.adapter != null)
 							camCursorHolder.adapter.db.close();
 					}
-					MapDataCache.getInstance().cams.loaded.second.remove(cam);
+					MapDataCache.getInstance().cams.result.second.remove(cam);
 				}
 				
-				for (GenericGeoPOI gpoi : MapDataCache.getInstance().genericPois.selected)
+				for (GenericGeoPOI gpoi : MapDataCache.getInstance().genericPois.items)
 				{
 					reader.refresh(gpoi.getId(), 108);
-					MapDataCache.getInstance().genericPois.loaded.second.remove(gpoi);
+					MapDataCache.getInstance().genericPois.result.second.remove(gpoi);
 				}
 				for (BookmarksRequestInfo bri : MapDataCache.getInstance().tripState.bookmarkRequests)
 				{
@@ -268,25 +268,25 @@ public class BookmarksActivity extends BaseActivity
 					}
 					MapDataCache.getInstance().tripState.bookmarks.remove(bri);
 				}
-				for (Vms vms : MapDataCache.getInstance().vms.selected)
+				for (Vms vms : MapDataCache.getInstance().vms.items)
 				{
 					reader.refresh(vms.getId() , 5);
-					MapDataCache.getInstance().vms.loaded.second.remove(vms);
+					MapDataCache.getInstance().vms.result.second.remove(vms);
 				}
-				for (Park bikePark : MapDataCache.getInstance().parkFavorites.selected)
+				for (Park bikePark : MapDataCache.getInstance().parkFavorites.items)
 				{
 					reader.refresh(bikePark.getId() , 8);
-					MapDataCache.getInstance().parkFavorites.loaded.second.remove(bikePark);
+					MapDataCache.getInstance().parkFavorites.result.second.remove(bikePark);
 				}
-				for (GenericGeoPOI weather : MapDataCache.getInstance().poiSearch.selected)
+				for (GenericGeoPOI weather : MapDataCache.getInstance().poiSearch.items)
 				{
 					reader.refresh(weather.getId() , 139);
-					MapDataCache.getInstance().poiSearch.loaded.second.remove(weather);
+					MapDataCache.getInstance().poiSearch.result.second.remove(weather);
 				}
-				for (GenericGeoPOI pol : MapDataCache.getInstance().poiNearby.selected)
+				for (GenericGeoPOI pol : MapDataCache.getInstance().poiNearby.items)
 				{
 					reader.refresh(pol.getId() , 140);
-					MapDataCache.getInstance().poiNearby.loaded.second.remove(pol);
+					MapDataCache.getInstance().poiNearby.result.second.remove(pol);
 				}
 
 			}
@@ -305,7 +305,7 @@ public class BookmarksActivity extends BaseActivity
 			// For each selected item, find every box in every column whose tag equals it and
 			// restore the unselected border. findViewWithTag(j) finds the column because
 			// setupLayout tagged each column with its Integer index.
-			for (StopPoint stop : MapDataCache.getInstance().stopPoints.selected)
+			for (StopPoint stop : MapDataCache.getInstance().stopPoints.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -317,8 +317,8 @@ public class BookmarksActivity extends BaseActivity
 										setBackgroundResource(R.drawable.bookmark_box_border);
 					}
 				}
-					MapDataCache.getInstance().stopPoints.selected.clear();
-			for (Park park : MapDataCache.getInstance().parks.selected)
+					MapDataCache.getInstance().stopPoints.items.clear();
+			for (Park park : MapDataCache.getInstance().parks.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -335,8 +335,8 @@ public class BookmarksActivity extends BaseActivity
 										setBackgroundResource(R.drawable.bookmark_box_border);
 					}
 				}
-					MapDataCache.getInstance().parks.selected.clear();
-			for (Cam cam : MapDataCache.getInstance().cams.selected)
+					MapDataCache.getInstance().parks.items.clear();
+			for (Cam cam : MapDataCache.getInstance().cams.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -348,9 +348,9 @@ public class BookmarksActivity extends BaseActivity
 										setBackgroundResource(R.drawable.bookmark_box_border);
 					}
 			}
-					MapDataCache.getInstance().cams.selected.clear();
+					MapDataCache.getInstance().cams.items.clear();
 
-			for (GenericGeoPOI gpoi : MapDataCache.getInstance().genericPois.selected)
+			for (GenericGeoPOI gpoi : MapDataCache.getInstance().genericPois.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -363,7 +363,7 @@ public class BookmarksActivity extends BaseActivity
 					}
 				}
 					MapDataCache.getInstance().
-						genericPois.selected.clear();
+						genericPois.items.clear();
 			for (BookmarksRequestInfo bri : MapDataCache.getInstance().
 					tripState.bookmarkRequests)
 				for (int j=0; j<columns;j++)
@@ -382,7 +382,7 @@ public class BookmarksActivity extends BaseActivity
 				}
 					MapDataCache.getInstance().tripState.bookmarkRequests.clear();
 
-			for (Vms vms : MapDataCache.getInstance().vms.selected)
+			for (Vms vms : MapDataCache.getInstance().vms.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -397,9 +397,9 @@ public class BookmarksActivity extends BaseActivity
 								(R.drawable.bookmark_box_border);
 					}
 				}
-					MapDataCache.getInstance().vms.selected.clear();
+					MapDataCache.getInstance().vms.items.clear();
 					
-			for (Park bikePark : MapDataCache.getInstance().parkFavorites.selected)
+			for (Park bikePark : MapDataCache.getInstance().parkFavorites.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -412,9 +412,9 @@ public class BookmarksActivity extends BaseActivity
 										setBackgroundResource(R.drawable.bookmark_box_border);
 					}
 				}
-					MapDataCache.getInstance().parkFavorites.selected.clear();
+					MapDataCache.getInstance().parkFavorites.items.clear();
 			
-			for (GenericGeoPOI weather : MapDataCache.getInstance().poiSearch.selected)
+			for (GenericGeoPOI weather : MapDataCache.getInstance().poiSearch.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -426,9 +426,9 @@ public class BookmarksActivity extends BaseActivity
 										setBackgroundResource(R.drawable.bookmark_box_border);
 					}
 				}
-					MapDataCache.getInstance().poiSearch.selected.clear();
+					MapDataCache.getInstance().poiSearch.items.clear();
 					
-			for (GenericGeoPOI poi : MapDataCache.getInstance().poiNearby.selected)
+			for (GenericGeoPOI poi : MapDataCache.getInstance().poiNearby.items)
 				for (int j=0; j<columns;j++)
 				{
 					LinearLayout columnContainer = 
@@ -440,7 +440,7 @@ public class BookmarksActivity extends BaseActivity
 										setBackgroundResource(R.drawable.bookmark_box_border);
 					}
 				}
-					MapDataCache.getInstance().poiNearby.selected.clear();
+					MapDataCache.getInstance().poiNearby.items.clear();
 			
 		}
 	}
@@ -568,15 +568,15 @@ public class BookmarksActivity extends BaseActivity
 			
 			// Sum of every cache list whatever the show flags. Only zero switches to the empty
 			// placeholder.
-			totalCount = (MapDataCache.getInstance().stopPoints.loaded.second.size() +
-							MapDataCache.getInstance().parks.loaded.second.size() + 
-							MapDataCache.getInstance().cams.loaded.second.size() +
-							MapDataCache.getInstance().genericPois.loaded.second.size() +
+			totalCount = (MapDataCache.getInstance().stopPoints.result.second.size() +
+							MapDataCache.getInstance().parks.result.second.size() + 
+							MapDataCache.getInstance().cams.result.second.size() +
+							MapDataCache.getInstance().genericPois.result.second.size() +
 							MapDataCache.getInstance().tripState.bookmarks.size() +
-							MapDataCache.getInstance().vms.loaded.second.size() +
-							MapDataCache.getInstance().parkFavorites.loaded.second.size() +
-							MapDataCache.getInstance().poiSearch.loaded.second.size() +
-							MapDataCache.getInstance().poiNearby.loaded.second.size());
+							MapDataCache.getInstance().vms.result.second.size() +
+							MapDataCache.getInstance().parkFavorites.result.second.size() +
+							MapDataCache.getInstance().poiSearch.result.second.size() +
+							MapDataCache.getInstance().poiNearby.result.second.size());
 		}
 		@Override
 		public void run()
@@ -652,15 +652,15 @@ public class BookmarksActivity extends BaseActivity
 									}
 								// If a selection is still set when the list is rebuilt, the action
 								// mode comes back so the delete action stays reachable.
-								if (!(MapDataCache.getInstance().parks.selected.isEmpty() &&
-										MapDataCache.getInstance().stopPoints.selected.isEmpty() &&
-										MapDataCache.getInstance().cams.selected.isEmpty() &&
-										MapDataCache.getInstance().genericPois.selected.isEmpty() &&
+								if (!(MapDataCache.getInstance().parks.items.isEmpty() &&
+										MapDataCache.getInstance().stopPoints.items.isEmpty() &&
+										MapDataCache.getInstance().cams.items.isEmpty() &&
+										MapDataCache.getInstance().genericPois.items.isEmpty() &&
 										MapDataCache.getInstance().tripState.bookmarkRequests.isEmpty() &&
-										MapDataCache.getInstance().vms.selected.isEmpty() && 
-										MapDataCache.getInstance().parkFavorites.selected.isEmpty() && 
-										MapDataCache.getInstance().poiSearch.selected.isEmpty() &&
-										MapDataCache.getInstance().poiNearby.selected.isEmpty()))
+										MapDataCache.getInstance().vms.items.isEmpty() && 
+										MapDataCache.getInstance().parkFavorites.items.isEmpty() && 
+										MapDataCache.getInstance().poiSearch.items.isEmpty() &&
+										MapDataCache.getInstance().poiNearby.items.isEmpty()))
 								showActionMode();
 							}
 						}
@@ -683,7 +683,7 @@ public class BookmarksActivity extends BaseActivity
 			case 0:	
 				
 				// A category that is hidden, or whose cache is not loaded, adds no boxes.
-				if (!showStops || MapDataCache.getInstance().stopPoints.needsLoad())
+				if (!showStops || MapDataCache.getInstance().stopPoints.isEmpty())
 					return;
 				
 				// Placement starts at the column left by the previous category. i counts boxes
@@ -693,17 +693,17 @@ public class BookmarksActivity extends BaseActivity
 				// Generate the box list
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				for (int j=0; j < MapDataCache.getInstance().stopPoints.loaded.second.size(); j++)
+				for (int j=0; j < MapDataCache.getInstance().stopPoints.result.second.size(); j++)
 				{
 					StopPoint stop = 
-							MapDataCache.getInstance().stopPoints.loaded.second.get(j);
+							MapDataCache.getInstance().stopPoints.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_stop_box, null);
 					
 					// Boxes already selected get the selected border so a rebuild keeps showing
 					// the current selection.
-					if (MapDataCache.getInstance().stopPoints.selected.
+					if (MapDataCache.getInstance().stopPoints.items.
 							contains(stop))
 						bookmarkBox.setBackgroundResource
 						(R.drawable.bookmark_box_border_selected);
@@ -757,17 +757,17 @@ public class BookmarksActivity extends BaseActivity
 				break;
 			case 1:
 
-				if (!showParks || MapDataCache.getInstance().parks.needsLoad())
+				if (!showParks || MapDataCache.getInstance().parks.isEmpty())
 					return;
 				
 				i = currentColumn;
 				// Generate the box list
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				for (int j=0; j < MapDataCache.getInstance().parks.loaded.second.size(); j++)
+				for (int j=0; j < MapDataCache.getInstance().parks.result.second.size(); j++)
 				{
 					Park park = 
-							MapDataCache.getInstance().parks.loaded.second.get(j);
+							MapDataCache.getInstance().parks.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_park_box, null);
@@ -813,17 +813,17 @@ public class BookmarksActivity extends BaseActivity
 				break;
 			case 3:
 				
-				if (!showCams || MapDataCache.getInstance().cams.needsLoad())
+				if (!showCams || MapDataCache.getInstance().cams.isEmpty())
 					return;
 				
 				i = currentColumn;
 				// Generate the box list
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				for (int j=0; j < MapDataCache.getInstance().cams.loaded.second.size(); j++)
+				for (int j=0; j < MapDataCache.getInstance().cams.result.second.size(); j++)
 				{
 					Cam cam = 
-							MapDataCache.getInstance().cams.loaded.second.get(j);
+							MapDataCache.getInstance().cams.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_cam_box, null);
@@ -856,18 +856,18 @@ public class BookmarksActivity extends BaseActivity
 			case 108:
 					
 				// Train station boxes always start a details fetch with type code 108.
-				if (!showTrains || MapDataCache.getInstance().genericPois.needsLoad())
+				if (!showTrains || MapDataCache.getInstance().genericPois.isEmpty())
 					return;
 				
 				i = currentColumn;
 				// Generate the box list
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				for (int j=0; j < MapDataCache.getInstance().genericPois.loaded.second.size(); j++)
+				for (int j=0; j < MapDataCache.getInstance().genericPois.result.second.size(); j++)
 				{
 					GenericGeoPOI gpoi = 
 							MapDataCache.getInstance().
-							genericPois.loaded.second.get(j);
+							genericPois.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_train_station_box, null);
@@ -948,17 +948,17 @@ public class BookmarksActivity extends BaseActivity
 					
 			case 5:
 
-				if (!showVms || MapDataCache.getInstance().vms.needsLoad())
+				if (!showVms || MapDataCache.getInstance().vms.isEmpty())
 					return;
 				
 				i = currentColumn;
 				// Generate the box list
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
-				for (int j=0; j < MapDataCache.getInstance().vms.loaded.second.size(); j++)
+				for (int j=0; j < MapDataCache.getInstance().vms.result.second.size(); j++)
 				{
 					Vms vms = 
-							MapDataCache.getInstance().vms.loaded.second.get(j);
+							MapDataCache.getInstance().vms.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_vms_box, null);
@@ -994,7 +994,7 @@ public class BookmarksActivity extends BaseActivity
 				break;
 			case 8:
 
-				if (!showBikes || MapDataCache.getInstance().parkFavorites.needsLoad())
+				if (!showBikes || MapDataCache.getInstance().parkFavorites.isEmpty())
 					return;
 				
 				i = currentColumn;
@@ -1002,11 +1002,11 @@ public class BookmarksActivity extends BaseActivity
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
 				for (int j=0; j < MapDataCache.getInstance().
-						parkFavorites.loaded.second.size(); j++)
+						parkFavorites.result.second.size(); j++)
 				{
 					Park park = 
 							MapDataCache.getInstance().
-							parkFavorites.loaded.second.get(j);
+							parkFavorites.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_bike_park_box, null);
@@ -1051,7 +1051,7 @@ public class BookmarksActivity extends BaseActivity
 				break;
 			case 139:
 									
-				if (!showWeather || MapDataCache.getInstance().poiSearch.needsLoad())
+				if (!showWeather || MapDataCache.getInstance().poiSearch.isEmpty())
 					return;
 				
 				i = currentColumn;
@@ -1059,11 +1059,11 @@ public class BookmarksActivity extends BaseActivity
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
 				for (int j=0; j < MapDataCache.getInstance().
-						poiSearch.loaded.second.size(); j++)
+						poiSearch.result.second.size(); j++)
 				{
 					GenericGeoPOI weather = 
 							MapDataCache.getInstance().
-							poiSearch.loaded.second.get(j);
+							poiSearch.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_weather_box, null);
@@ -1100,7 +1100,7 @@ public class BookmarksActivity extends BaseActivity
 				break;
 			case 140:
 										
-				if (!showPollution || MapDataCache.getInstance().poiNearby.needsLoad())
+				if (!showPollution || MapDataCache.getInstance().poiNearby.isEmpty())
 					return;
 				
 				i = currentColumn;
@@ -1108,11 +1108,11 @@ public class BookmarksActivity extends BaseActivity
 				inflater = (LayoutInflater) activity.getSystemService
 						(Context.LAYOUT_INFLATER_SERVICE);
 				for (int j=0; j < MapDataCache.getInstance().
-						poiNearby.loaded.second.size(); j++)
+						poiNearby.result.second.size(); j++)
 				{
 					GenericGeoPOI pol = 
 							MapDataCache.getInstance().
-							poiNearby.loaded.second.get(j);
+							poiNearby.result.second.get(j);
 					
 					RelativeLayout bookmarkBox = (RelativeLayout) inflater.inflate
 							(R.layout.bookmark_pollution_box, null);
@@ -1317,7 +1317,7 @@ public class BookmarksActivity extends BaseActivity
 	public final void loadStops()
 	{
 		
-		if (!MapDataCache.getInstance().stopPoints.needsLoad())
+		if (!MapDataCache.getInstance().stopPoints.isEmpty())
 			return;
 		
 		PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1332,13 +1332,13 @@ public class BookmarksActivity extends BaseActivity
 			}
 			
 			MapDataCache.getInstance().
-				stopPoints.setLoaded(new Pair(stopPoints.size(), stopPoints));
+				stopPoints.setResult(new Pair(stopPoints.size(), stopPoints));
 	}
 	
 	public final void loadParks()
 	{
 
-		if (!MapDataCache.getInstance().parks.needsLoad())
+		if (!MapDataCache.getInstance().parks.isEmpty())
 			return;
 		
 		PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1351,7 +1351,7 @@ public class BookmarksActivity extends BaseActivity
 			}
 			
 			MapDataCache.getInstance().
-				parks.setLoaded(new Pair(parks.size(), parks));
+				parks.setResult(new Pair(parks.size(), parks));
 	}
 	
 	/**
@@ -1361,7 +1361,7 @@ public class BookmarksActivity extends BaseActivity
 	public final void loadCams()
 	{
 		
-		if (!MapDataCache.getInstance().cams.needsLoad())
+		if (!MapDataCache.getInstance().cams.isEmpty())
 			return;
 		
 		CamCursorHolder cursorHolder = new CamCursorHolder(BookmarksActivity.this);
@@ -1404,13 +1404,13 @@ public class BookmarksActivity extends BaseActivity
 			cams.add(cam);
 		
 		MapDataCache.getInstance().
-			cams.setLoaded(new Pair(cams.size(), cams));
+			cams.setResult(new Pair(cams.size(), cams));
 	}
 	
 	public final void loadTrains()
 	{
 		
-		if (!MapDataCache.getInstance().genericPois.needsLoad())
+		if (!MapDataCache.getInstance().genericPois.isEmpty())
 			return;
 		
 		PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1423,7 +1423,7 @@ public class BookmarksActivity extends BaseActivity
 			}
 			
 			MapDataCache.getInstance().
-				genericPois.setLoaded(new Pair(genericPois.size(), genericPois));
+				genericPois.setResult(new Pair(genericPois.size(), genericPois));
 	}
 	
 	/**
@@ -1481,7 +1481,7 @@ public class BookmarksActivity extends BaseActivity
 	 public final void loadVms()
 	{
 		 
-		 	if(!MapDataCache.getInstance().vms.needsLoad())
+		 	if(!MapDataCache.getInstance().vms.isEmpty())
 		 		return;
 			
 			PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1494,13 +1494,13 @@ public class BookmarksActivity extends BaseActivity
 				}
 				
 				MapDataCache.getInstance().
-					vms.setLoaded(new Pair(vmsPois.size(), vmsPois));
+					vms.setResult(new Pair(vmsPois.size(), vmsPois));
 		}
 	
 	public final void loadWeather()
 	{
 		
-		if (!MapDataCache.getInstance().poiSearch.needsLoad())
+		if (!MapDataCache.getInstance().poiSearch.isEmpty())
 			return;
 		
 		PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1513,13 +1513,13 @@ public class BookmarksActivity extends BaseActivity
 			}
 			
 			MapDataCache.getInstance().
-				poiSearch.setLoaded(new Pair(poiSearchPois.size(), poiSearchPois));
+				poiSearch.setResult(new Pair(poiSearchPois.size(), poiSearchPois));
 	}
 	
 	public final void loadPollution()
 	{
 		
-		if (!MapDataCache.getInstance().poiNearby.needsLoad())
+		if (!MapDataCache.getInstance().poiNearby.isEmpty())
 			return;
 		
 		PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1532,13 +1532,13 @@ public class BookmarksActivity extends BaseActivity
 			}
 			
 			MapDataCache.getInstance().
-				poiNearby.setLoaded(new Pair(poiNearbyPois.size(), poiNearbyPois));
+				poiNearby.setResult(new Pair(poiNearbyPois.size(), poiNearbyPois));
 	}
 	
 	 public final void loadBikeParks()
 		{
 			 
-			 	if(!MapDataCache.getInstance().parkFavorites.needsLoad())
+			 	if(!MapDataCache.getInstance().parkFavorites.isEmpty())
 			 		return;
 				
 				PoiDatabaseReader reader = new PoiDatabaseReader(this);
@@ -1551,7 +1551,7 @@ public class BookmarksActivity extends BaseActivity
 					}
 					
 					MapDataCache.getInstance().
-						parkFavorites.setLoaded(new Pair(bikePois.size(), bikePois));
+						parkFavorites.setResult(new Pair(bikePois.size(), bikePois));
 			}
 	
 	

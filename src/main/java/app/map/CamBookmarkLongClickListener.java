@@ -25,8 +25,8 @@ public class CamBookmarkLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		// The view's tag must be the Cam this box shows.
 		Cam cam = (Cam) view.getTag();
-		if (MapDataCache.getInstance().cams.bookmarks.contains(cam)) {
-			MapDataCache.getInstance().cams.bookmarks.remove(cam);
+		if (MapDataCache.getInstance().cams.items.contains(cam)) {
+			MapDataCache.getInstance().cams.items.remove(cam);
 			view.setBackgroundResource(R.drawable.bookmark_box_border);
 			// Checked after removal, so action mode ends only when the last bookmark is removed.
 			if (listFragment.hasNoBookmarks()) {
@@ -39,7 +39,7 @@ public class CamBookmarkLongClickListener implements View.OnLongClickListener {
 			if (listFragment.hasNoBookmarks()) {
 				listFragment.showActionMode();
 			}
-			MapDataCache.getInstance().cams.bookmarks.add(cam);
+			MapDataCache.getInstance().cams.items.add(cam);
 			view.setBackgroundResource(R.drawable.bookmark_box_border_selected);
 		}
 		// Returning true consumes the long click, so no click fires for the same press.

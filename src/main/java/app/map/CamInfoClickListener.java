@@ -34,7 +34,7 @@ public class CamInfoClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         // The bundle carries only the calling class name. The cam itself is stored in the shared
         // MapDataCache, where the next click overwrites it.
-        MapDataCache.getInstance().cams.cam = cam;
+        MapDataCache.getInstance().cams.current = cam;
         bundle.putString("CALLING_ACTIVITY", listFragment.getClass().getName());
         dialog.setArguments(bundle);
         dialog.show(listFragment.getSupportFragmentManager(), "dialog");

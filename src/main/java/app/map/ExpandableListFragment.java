@@ -33,10 +33,10 @@ public abstract class ExpandableListFragment extends SherlockFragment {
 	public void showNoNetworkDialog() {
 
 		try {
-			b.b.k.i.a_2 builder = new b.b.k.i.a_2(getActivity(),
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(),
 					R.style.AppTheme_Dialog_Alert_F2m);
-			builder.a.h = getString(R.string.global__no_network_connection);
-			builder.b(R.string.global__wireless_settings,
+			builder.setMessage(getString(R.string.global__no_network_connection));
+			builder.setPositiveButton(R.string.global__wireless_settings,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
@@ -44,14 +44,14 @@ public abstract class ExpandableListFragment extends SherlockFragment {
 									android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 						}
 					});
-			builder.a(R.string.global__close,
+			builder.setNegativeButton(R.string.global__close,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.cancel();
 						}
 					});
-			builder.a().show();
+			builder.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

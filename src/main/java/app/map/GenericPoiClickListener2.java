@@ -34,7 +34,7 @@ public class GenericPoiClickListener2 implements View.OnClickListener {
 	    Bundle bundle = new Bundle();
 	    // The bundle carries only the calling class name. The POI is stored in the shared
 	    // MapDataCache, where the next click overwrites it.
-	    MapDataCache.getInstance().genericPois.poi = poi;
+	    MapDataCache.getInstance().genericPois.current = poi;
 	    bundle.putString("CALLING_ACTIVITY", listFragment.getClass().getName());
 	    dialog.setArguments(bundle);
 	    dialog.show(listFragment.getSupportFragmentManager(), "dialog");

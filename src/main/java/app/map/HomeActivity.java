@@ -26,12 +26,12 @@ import com.google.android.gms.maps.model.LatLng;
 import app.data.MapDataCache;
 import app.data.NavigationItem;
 import app.data.ServiceNames;
-import app.data.Source;
-import app.data.Source.Param;
+import app.data.Region.Source;
+import app.data.Region.Source.Param;
 import app.directions.ui.DirectionsSettingsDialog;
 import app.gms.parcel.MapHelper;
-import app.map.qrscanner.QrScanner;
-import app.map.qrscanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import app.route.stops.ScheduleDetailsFragment;
 import app.usernotification.LineDescriptor;
 import app.usernotification.LineSelectionFragment;
@@ -835,7 +835,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 			// scanner is logged, not thrown.
 			case 11 : {
 				try {
-					QrScanner.startScan(HomeActivity.this);
+					new IntentIntegrator(HomeActivity.this).initiateScan(IntentIntegrator.QR_CODE_TYPES);
 				} catch (Exception e) {
 					StringUtils.logException(HomeActivity.this, e);
 				}
@@ -853,11 +853,11 @@ public abstract class HomeActivity extends DetailScreenBase {
 
 	// Expected code format: SingleStop|name|code|latitude|longitude
 	public void handleScanResult(int requestCode, int resultCode, Intent data) {
-		ScanResult scanResult = QrScanner.getScanResult(requestCode,
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode,
 				resultCode, data);
 
 		if (scanResult != null) {
-			String qrCode = scanResult.value;
+			String qrCode = scanResult.getContents();
 			String[] qrCodeFields = null;
 
 			if ((qrCode != null) && !qrCode.equals("")) {
@@ -920,7 +920,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 					ScheduleDetailsFragment detailScreen = new ScheduleDetailsFragment();
 					stopPointDetailsParameters = new Bundle();
 					// The parsed stop is passed on through the shared MapDataCache.
-					MapDataCache.getInstance().stopPoints.point = stopPoint;
+					MapDataCache.getInstance().stopPoints.current = stopPoint;
 					detailScreen
 							.setArguments(stopPointDetailsParameters);
 				}

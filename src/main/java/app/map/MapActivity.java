@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -21,7 +21,7 @@ import app.util.StringUtils;
 import it.zalledor.free2move.business.BasePOI;
 import it.zalledor.temporealeataf.R;
 
-public abstract class MapActivity extends BaseActivity implements
+public abstract class MapActivity extends BaseMapActivity implements
 		PoiListener<BasePOI>, MapBoundsListener, AroundMeCallback {
 
 	public MapScreen mapScreen;
@@ -56,8 +56,8 @@ public abstract class MapActivity extends BaseActivity implements
 		super.onResume();
 		// The flag defaults to true, so the first resume with no stored value also clears the
 		// cache and rebuilds the view.
-		if (AppState.getInstance(this).preferences.getBoolean("PREF_KEY__IS_DIRTY", true)) {
-			SharedPreferences.Editor editor = AppState.getInstance(this).preferences.edit();
+		if (AppState.getInstance(this).prefs.getBoolean("PREF_KEY__IS_DIRTY", true)) {
+			SharedPreferences.Editor editor = AppState.getInstance(this).prefs.edit();
 			// The flag is cleared before the cache is emptied, so the rebuild runs once per dirty
 			// marking rather than on every resume. commit writes synchronously, so the cleared
 			// flag is stored before the rebuild starts.
@@ -76,11 +76,11 @@ public abstract class MapActivity extends BaseActivity implements
 		// only the new screen.
 		if (hasTwoPanes) {
 			// remove the current fragment
-			Fragment f = getSupportFragmentManager().a(R.id.main_layout__main);
+			Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__main);
 			if (f != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 
 			extendedScreen = new ExtendedMapScreen();
@@ -88,51 +88,51 @@ public abstract class MapActivity extends BaseActivity implements
 			// single-pane and menu-created screens get no listeners.
 			extendedScreen.panelListener = this;
 			extendedScreen.aroundMeListener = this;
-			n transaction = getSupportFragmentManager().a();
-			transaction.a(R.id.main_layout__main, extendedScreen);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.main_layout__main, extendedScreen);
+			transaction.commit();
 
 			// remove the current fragment
-			Fragment f2 = getSupportFragmentManager().a(R.id.main_layout__details);
+			Fragment f2 = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 			if (f2 != null) {
-				n transaction2 = getSupportFragmentManager().a();
-				transaction2.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				transaction2.a();
+				FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+				transaction2.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				transaction2.commit();
 			}
 			mapScreen = new MapScreen();
 			mapScreen.poiListener = this;
-			n transaction2 = getSupportFragmentManager().a();
-			transaction2.a(R.id.main_layout__details, mapScreen);
-			transaction2.a();
+			FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+			transaction2.replace(R.id.main_layout__details, mapScreen);
+			transaction2.commit();
 
-			getSupportFragmentManager().b();
+			getSupportFragmentManager().executePendingTransactions();
 
 		} else {// single pane
 
 			// remove the current fragment
-			Fragment f = getSupportFragmentManager().a(R.id.main_layout__main);
+			Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__main);
 			if (f != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 
-			n transaction;
+			FragmentTransaction transaction;
 			// viewMode 1 puts the map screen in the main container and 2 the extended screen. Any
 			// other value leaves the container empty, because its fragment was already removed
 			// above.
 			switch (viewMode) {
 			case 1: // map screen
 				mapScreen = new MapScreen();
-				transaction = getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__main, mapScreen);
-				transaction.a();
+				transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__main, mapScreen);
+				transaction.commit();
 				break;
 			case 2: // extended screen
 				extendedScreen = new ExtendedMapScreen();
-				transaction = getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__main, extendedScreen);
-				transaction.a();
+				transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__main, extendedScreen);
+				transaction.commit();
 				break;
 			default:
 				break;
@@ -169,30 +169,30 @@ public abstract class MapActivity extends BaseActivity implements
 			break;
 		case 2: {
 			viewMode = 1;
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 			mapScreen = new MapScreen();
-			n transaction2 = getSupportFragmentManager().a();
-			transaction2.a((String) null);
-			transaction2.a(R.id.main_layout__main, mapScreen);
-			transaction2.a();
+			FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+			transaction2.addToBackStack((String) null);
+			transaction2.replace(R.id.main_layout__main, mapScreen);
+			transaction2.commit();
 			break;
 		}
 		case 3: {
 			viewMode = 2;
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 			extendedScreen = new ExtendedMapScreen();
-			n transaction2 = getSupportFragmentManager().a();
-			transaction2.a((String) null);
-			transaction2.a(R.id.main_layout__main, extendedScreen);
-			transaction2.a();
+			FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+			transaction2.addToBackStack((String) null);
+			transaction2.replace(R.id.main_layout__main, extendedScreen);
+			transaction2.commit();
 			break;
 		}
 		default:
@@ -219,8 +219,8 @@ public abstract class MapActivity extends BaseActivity implements
 		// Runs only when the details container holds a fragment and its a() result is non-null.
 		// The cast assumes that fragment is a SupportMapFragment, as placed there by updateView in
 		// two-pane mode.
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateCams();
 			// The lookup result is dereferenced without a null check, so a category named
 			// "CamCount" must be present in requests. The same two-step check repeats in every
@@ -234,8 +234,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateChargingStationDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateChargingStations();
 			if (((PoiCategory) StringUtils.findByName("ChargingStationCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("ChargingStationCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -246,8 +246,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateWelbeViaDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateWelbeVia();
 			if (((PoiCategory) StringUtils.findByName("WelbeViaCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("WelbeViaCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -258,8 +258,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateParkDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateParks();
 			if (((PoiCategory) StringUtils.findByName("ParkCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("ParkCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -270,8 +270,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateWiFiDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateWifi();
 			if (((PoiCategory) StringUtils.findByName("WiFiCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("WiFiCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -282,8 +282,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateTrafficTypeDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateTraffic();
 			if (((PoiCategory) StringUtils.findByName("TrafficTypeCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("TrafficTypeCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -294,8 +294,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateVmsDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateVms();
 			if (((PoiCategory) StringUtils.findByName("VmsCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("VmsCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -306,8 +306,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateWeatherDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateWeather();
 			if (((PoiCategory) StringUtils.findByName("WeatherCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("WeatherCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -318,8 +318,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateScheduledEventDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateScheduledEvents();
 			if (((PoiCategory) StringUtils.findByName("ScheduledEventCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("ScheduledEventCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -330,8 +330,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateStopDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateStops();
 			if (((PoiCategory) StringUtils.findByName("StopCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("StopCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -342,8 +342,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updatePollutionDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updatePollution();
 			if (((PoiCategory) StringUtils.findByName("PollutionCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("PollutionCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {
@@ -354,8 +354,8 @@ public abstract class MapActivity extends BaseActivity implements
 
 	@Override
 	public void updateTrainStationDetails() {
-		Fragment f = getSupportFragmentManager().a(R.id.main_layout__details);
-		if (f != null && ((SupportMapFragment)getSupportFragmentManager().a(R.id.main_layout__details)).a() != null) {
+		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
+		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateTrainStations();
 			if (((PoiCategory) StringUtils.findByName("TrainStationCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected &&
 					((PoiCategory) StringUtils.findByName("TrainStationCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).id > 0) {

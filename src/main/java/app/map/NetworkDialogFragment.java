@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import it.zalledor.temporealeataf.R;
 
-public class NetworkDialogFragment extends b.i.a.b_2 {
+public class NetworkDialogFragment extends androidx.fragment.app.DialogFragment {
 	
 	public NetworkDialogFragment() {
 	}
@@ -22,11 +22,11 @@ public class NetworkDialogFragment extends b.i.a.b_2 {
 	public void showNoNetworkDialog() {
 
 		try {
-			b.b.k.i.a_2 httpAlert = new b.b.k.i.a_2(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
+			androidx.appcompat.app.AlertDialog.Builder httpAlert = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
 
-			httpAlert.a.h = getString(R.string.global__no_network_connection);
+			httpAlert.setMessage(getString(R.string.global__no_network_connection));
 
-			httpAlert.b(R.string.global__wireless_settings,
+			httpAlert.setPositiveButton(R.string.global__wireless_settings,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -34,7 +34,7 @@ public class NetworkDialogFragment extends b.i.a.b_2 {
 						}
 					});
 
-			httpAlert.a(R.string.global__close,
+			httpAlert.setNegativeButton(R.string.global__close,
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -42,7 +42,7 @@ public class NetworkDialogFragment extends b.i.a.b_2 {
 						}
 					});
 
-			httpAlert.a().show();
+			httpAlert.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -42,10 +42,10 @@ public class ParkInfoTask extends ParkDetailLoadTask {
 			// Applies only while the park is still bookmarked. The list entry is replaced, and the
 			// fields are also copied into the old object, so holders of that reference see fresh
 			// data.
-			int index = MapDataCache.getInstance().parkFavorites.bookmarks.second.indexOf(this.park);
+			int index = MapDataCache.getInstance().parkFavorites.result.second.indexOf(this.park);
 			if (index != -1)
 			{
-				MapDataCache.getInstance().parkFavorites.bookmarks.second.set(index, result);
+				MapDataCache.getInstance().parkFavorites.result.second.set(index, result);
 				
 				this.park.setCount(result.getCount());
 				this.park.setRatingCount(result.getRatingCount());

@@ -41,9 +41,9 @@ public class ParkInfoTask2 extends ParkDetailLoadTask {
 
 			// The cached entry is replaced by the result, while the held park is updated field by
 			// field, so both references carry the new values.
-			int position = ((ArrayList) MapDataCache.getInstance().parks.loaded.second).indexOf(park);
+			int position = ((ArrayList) MapDataCache.getInstance().parks.result.second).indexOf(park);
 			if(position != -1) {
-				((ArrayList) MapDataCache.getInstance().parks.loaded.second).set(position, resultPark);
+				((ArrayList) MapDataCache.getInstance().parks.result.second).set(position, resultPark);
 				park.setCount(resultPark.getCount());
 				park.setFreeSlots(resultPark.getFreeSlots());
 				park.setEnabled(resultPark.getEnabled());

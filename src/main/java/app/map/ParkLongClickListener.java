@@ -20,8 +20,8 @@ public class ParkLongClickListener implements View.OnLongClickListener {
 		// The view's tag must hold the Park it shows.
 		Park currentPark = (Park) v.getTag();
 		
-		if (MapDataCache.getInstance().parkFavorites.selection.contains(currentPark)) {
-			MapDataCache.getInstance().parkFavorites.selection.remove(currentPark);
+		if (MapDataCache.getInstance().parkFavorites.items.contains(currentPark)) {
+			MapDataCache.getInstance().parkFavorites.items.remove(currentPark);
 			v.setBackgroundResource(R.drawable.bookmark_box_border);
 			
 			// Removing the last selection ends the action mode.
@@ -37,7 +37,7 @@ public class ParkLongClickListener implements View.OnLongClickListener {
 				this.activity.showActionMode();
 			}
 			
-			MapDataCache.getInstance().parkFavorites.selection.add(currentPark);
+			MapDataCache.getInstance().parkFavorites.items.add(currentPark);
 			v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
 		}
 		

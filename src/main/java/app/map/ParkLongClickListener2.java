@@ -22,8 +22,8 @@ public class ParkLongClickListener2 implements View.OnLongClickListener {
 		Park park = (Park) v.getTag();
 		// Deselection checks after removing, so the last one ends the action mode. Selection
 		// checks before adding, so only the first starts it.
-		if (MapDataCache.getInstance().parks.selected.contains(park)) {
-			MapDataCache.getInstance().parks.selected.remove(park);
+		if (MapDataCache.getInstance().parks.items.contains(park)) {
+			MapDataCache.getInstance().parks.items.remove(park);
 			v.setBackgroundResource(R.drawable.bookmark_box_border);
 			if (activity.hasNoBookmarks()) {
 				if (activity.actionMode != null)
@@ -33,7 +33,7 @@ public class ParkLongClickListener2 implements View.OnLongClickListener {
 			if (activity.hasNoBookmarks()) {
 				activity.showActionMode();
 			}
-			MapDataCache.getInstance().parks.selected.add(park);
+			MapDataCache.getInstance().parks.items.add(park);
 			v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
 		}
 		return true;

@@ -40,7 +40,7 @@ public class PoiDetailsTask extends PoiTask
     public void onPostExecute(Object result)
     {
         GenericGeoPOI poi = (GenericGeoPOI) result;
-        ArrayList<GenericGeoPOI> list = (ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.results.second;
+        ArrayList<GenericGeoPOI> list = (ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second;
         // The result must equal an item in the cached results list (by equals). Otherwise indexOf
         // gives -1 and get throws.
         GenericGeoPOI bookmark = list.get(list.indexOf(poi));
@@ -59,7 +59,7 @@ public class PoiDetailsTask extends PoiTask
             String url = "<a href=\"" + poi.getUrl() + "\">" + activity.getString(R.string.train_station__url_displaytext) + "</a>";
             urlTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // parse the link markup (legacy HTML mode)
-            urlTextView.setText(a.a.a.a.h.k.a(url, 0));
+            urlTextView.setText(androidx.core.text.HtmlCompat.fromHtml(url, 0));
         }
     }
 

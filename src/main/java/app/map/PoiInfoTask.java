@@ -39,7 +39,7 @@ public class PoiInfoTask extends PoiTask
 		GenericGeoPOI resultPoi = (GenericGeoPOI)result;
 		// Copies the new description into the cached entry equal to the result, so the loaded list
 		// holds the fresh data.
-		GenericGeoPOI poi = (GenericGeoPOI)(((ArrayList)MapDataCache.getInstance().poiNearby.loaded.second).get(((ArrayList)MapDataCache.getInstance().poiNearby.loaded.second).indexOf(resultPoi)));
+		GenericGeoPOI poi = (GenericGeoPOI)(((ArrayList)MapDataCache.getInstance().poiNearby.result.second).get(((ArrayList)MapDataCache.getInstance().poiNearby.result.second).indexOf(resultPoi)));
 		
 		poi.updateDescription(resultPoi.getDescription());
 		

@@ -22,8 +22,8 @@ public class PoiLongClickListener implements View.OnLongClickListener {
 		GenericGeoPOI poi = (GenericGeoPOI) v.getTag();
 		// Removal is checked after removing, so the last deselection ends the action mode.
 		// Addition is checked before adding, so only the first selection starts it.
-		if (MapDataCache.getInstance().poiNearby.selected.contains(poi)) {
-			MapDataCache.getInstance().poiNearby.selected.remove(poi);
+		if (MapDataCache.getInstance().poiNearby.items.contains(poi)) {
+			MapDataCache.getInstance().poiNearby.items.remove(poi);
 			v.setBackgroundResource(R.drawable.bookmark_box_border);
 			if (activity.hasNoBookmarks()) {
 				if (activity.actionMode != null)
@@ -33,7 +33,7 @@ public class PoiLongClickListener implements View.OnLongClickListener {
 			if (activity.hasNoBookmarks()) {
 				activity.showActionMode();
 			}
-			MapDataCache.getInstance().poiNearby.selected.add(poi);
+			MapDataCache.getInstance().poiNearby.items.add(poi);
 			v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
 		}
 

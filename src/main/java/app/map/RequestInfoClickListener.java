@@ -27,7 +27,7 @@ public class RequestInfoClickListener implements View.OnClickListener
             activity.actionMode.finish();
         }
 
-        b.i.a.b_2 directionsDialog = new BookmarkDirectionsSettingsFragment();
+        androidx.fragment.app.DialogFragment directionsDialog = new BookmarkDirectionsSettingsFragment();
         RequestInfo requestInfo = (RequestInfo) v.getTag();
         // The tag's RequestInfo is stored in the shared trip state before the dialog is shown.
         MapDataCache.getInstance().tripState.requestInfo = requestInfo;

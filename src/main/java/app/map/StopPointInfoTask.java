@@ -53,10 +53,10 @@ public class StopPointInfoTask extends StopPointTask
 			
 			// Schedules are also copied into the cached equal stop when present. If it is not
 			// found (-1), the copy is skipped.
-			int position = ((ArrayList)MapDataCache.getInstance().stopPoints.loaded.second).indexOf(stopPoint);
+			int position = ((ArrayList)MapDataCache.getInstance().stopPoints.result.second).indexOf(stopPoint);
 			if(position != -1)
 			{
-				StopPoint sp = (StopPoint)(((ArrayList)MapDataCache.getInstance().stopPoints.loaded.second).get(position));
+				StopPoint sp = (StopPoint)(((ArrayList)MapDataCache.getInstance().stopPoints.result.second).get(position));
 				sp.setSchedules(newSP.getSchedules());
 			}
 			

@@ -22,8 +22,8 @@ public class StopPointLongClickListener implements View.OnLongClickListener {
 		StopPoint stop = (StopPoint) v.getTag();
 		// Deselection checks after removing, so the last one ends the action mode. Selection
 		// checks before adding, so only the first starts it.
-		if (MapDataCache.getInstance().stopPoints.selected.contains(stop)) {
-			MapDataCache.getInstance().stopPoints.selected.remove(stop);
+		if (MapDataCache.getInstance().stopPoints.items.contains(stop)) {
+			MapDataCache.getInstance().stopPoints.items.remove(stop);
 			v.setBackgroundResource(R.drawable.bookmark_box_border);
 			if (activity.hasNoBookmarks()) {
 				if (activity.actionMode != null)
@@ -33,7 +33,7 @@ public class StopPointLongClickListener implements View.OnLongClickListener {
 			if (activity.hasNoBookmarks()) {
 				activity.showActionMode();
 			}
-			MapDataCache.getInstance().stopPoints.selected.add(stop);
+			MapDataCache.getInstance().stopPoints.items.add(stop);
 			v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
 		}
 		return true;

@@ -49,8 +49,8 @@ public class WeatherBoxUpdater extends PoiTask {
 		// Finds the cached entry with indexOf, so the returned POI must compare equal to the
 		// cached one.
 		GenericGeoPOI genericGeoPOI = ((ArrayList<GenericGeoPOI>) MapDataCache
-				.getInstance().poiSearch.results.second)
-				.get(((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiSearch.results.second)
+				.getInstance().poiSearch.result.second)
+				.get(((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiSearch.result.second)
 						.indexOf(poi));
 		
 		genericGeoPOI.setDescription(poi.getDescription());

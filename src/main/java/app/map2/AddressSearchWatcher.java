@@ -4,10 +4,10 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.core.ui.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import it.zalledor.free2move.wifi.WiFiHome;
 import it.zalledor.temporealeataf.R;
@@ -28,7 +28,7 @@ public class AddressSearchWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence query, int start, int before, int count) {
-        if (!a_2.a(query, "") && a_2.a(query) > this.wifiHome.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+        if (!StringUtils.equals(query, "") && StringUtils.length(query) > this.wifiHome.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
             if (this.wifiHome.geocodingTask != null) {
                 this.wifiHome.geocodingTask.cancel(true);
             }

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-import app.core.map.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 
@@ -28,7 +28,7 @@ public class CameraChangeListener implements c.c.b.a.q.b_2.g {
 		if (fragment.lastZoom != -1 && position.zoom >= fragment.getResources().getInteger(R.integer.wifi__min_zoom_level)) {
 			// Zoom level high enough: load the POIs of the visible area
 			fragment.loadTask = fragment.new PoiLoadTask(fragment.map.c().a().g,
-					AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.wifiList).value,
+					AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.wifiList).url,
 					118,
 					fragment.getResources().getBoolean(R.bool.parameters__use_post_method),
 					c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));

@@ -14,7 +14,7 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.core.ui.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.NamedLatLng;
 import app.data.PoiListener;
@@ -61,17 +61,17 @@ public class PoiListFragment extends AmazingListFragment {
 
             adapter = new PoiSectionAdapter(result, startingPosition);
             // Continue paging after the cached pages
-            adapter.c_4 = pageCount;
-            adapter.b = adapter.c_4;
+            adapter.setInitialPage(pageCount);
+            adapter.resetPage();
             listView.setAdapter(adapter);
 
             listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(
                     R.layout.base_endless_item_header, listView, false));
 
             if (hasMorePages(result.first.intValue(), pageCount)) {
-                adapter.b();
+                adapter.notifyMayHaveMorePages();
             } else {
-                adapter.c();
+                adapter.notifyNoMorePages();
             }
 
             if (MapDataCache.getInstance().poiRoute.current != null && getResources().getBoolean(R.bool.has_two_panes)) {
@@ -157,7 +157,7 @@ public class PoiListFragment extends AmazingListFragment {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getAmazingView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.poi_endless_item, null);
             }
@@ -191,7 +191,7 @@ public class PoiListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void a(View view, int position, boolean isChecked) {
+        public void bindSectionHeader(View view, int position, boolean isChecked) {
             if (isChecked) {
                 view.findViewById(R.id.base_endless_item_header__header).setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(R.id.base_endless_item_header__header)).setText(
@@ -207,7 +207,7 @@ public class PoiListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void a(View view, int position, int itemId) {
+        public void configurePinnedHeader(View view, int position, int itemId) {
             ((TextView) view).setText(
                     getSections()[getSectionForPosition(position)].second == Integer.MAX_VALUE ?
                             String.format(getString(R.string.global__list_last_header), getSections()[getSectionForPosition(position)].first,
@@ -263,7 +263,7 @@ public class PoiListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void b(final int page) {
+        public void onNextPageRequested(final int page) {
             if (loadTask != null) {
                 loadTask.cancel(false);
             }
@@ -284,13 +284,13 @@ public class PoiListFragment extends AmazingListFragment {
                             getItems(PoiSectionAdapter.this).addAll(result.second);
                             MapDataCache.getInstance().poiRoute.result.second.addAll(result.second);
 
-                            PoiSectionAdapter.this.a();
+                            PoiSectionAdapter.this.nextPage();
                             getListView(PoiListFragment.this).requestLayout();
 
                             if (hasMorePages(result.first.intValue(), page)) {
-                                PoiSectionAdapter.this.b();
+                                PoiSectionAdapter.this.notifyMayHaveMorePages();
                             } else {
-                                PoiSectionAdapter.this.c();
+                                PoiSectionAdapter.this.notifyNoMorePages();
                             }
                         }
                     } else {

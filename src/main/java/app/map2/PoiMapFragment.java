@@ -7,14 +7,14 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.core.map.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.map.TextInfoWindowAdapter;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 import app.data.ValueListener;
-import app.core.map.data.poi.PoiListTask;
-import common.util.text.helper.StringUtils;
+import app.request.poi.GenericPoiListTask;
+import app.util.StringUtils;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class PoiMapFragment extends BaseMapFragment {
-	public PoiListTask loadTask;
+	public GenericPoiListTask loadTask;
 	public ValueListener<GenericGeoPOI> poiSelectListener = null;
 	/**
 	 * lastZoom of -1 means no camera event has been handled since the map loaded.
@@ -31,7 +31,7 @@ public class PoiMapFragment extends BaseMapFragment {
 	 */
 	public float lastZoom = -1;
 
-	public class PoiLoadTask extends PoiListTask {
+	public class PoiLoadTask extends GenericPoiListTask {
 		public PoiLoadTask(LatLngBounds bounds, String service, int category, boolean usePost,
 				String hashedPassword) {
 			super(bounds, service, category, usePost, hashedPassword);
@@ -59,14 +59,14 @@ public class PoiMapFragment extends BaseMapFragment {
 					.a(p.getPosition()).b(p.getName()), map);		
 			
 			// Remember the marker of this POI
-			if (!MapDataCache.getInstance().poiSelection.markers.containsKey(p))
-				MapDataCache.getInstance().poiSelection.markers.put(p, marker);
+			if (!MapDataCache.getInstance().poiRoute.cache.containsKey(p))
+				MapDataCache.getInstance().poiRoute.cache.put(p, marker);
 			else
 				marker.b(); // POI already on the map
 
 			// Show selected POI
-			if (p.equals(MapDataCache.getInstance().poiSelection.selected))
-				if (MapDataCache.getInstance().poiSelection.markers.containsKey(p))
+			if (p.equals(MapDataCache.getInstance().poiRoute.current))
+				if (MapDataCache.getInstance().poiRoute.cache.containsKey(p))
 					marker.c();
 		}
 	}
@@ -85,7 +85,7 @@ public class PoiMapFragment extends BaseMapFragment {
 			public boolean a(c.c.b.a.q.k.b_2 marker) {
 				GenericGeoPOI poi = findPoi(marker);
 				if (poi != null) {
-					MapDataCache.getInstance().poiSelection.selected = poi;
+					MapDataCache.getInstance().poiRoute.current = poi;
 					if (poiSelectListener != null) poiSelectListener.onValue(poi);
 				}
 				
@@ -98,15 +98,15 @@ public class PoiMapFragment extends BaseMapFragment {
 		map.a(new TextInfoWindowAdapter(getActivity()));
 
 		// Show POIs
-		if (MapDataCache.getInstance().poiSelection.pair != null
-				&& MapDataCache.getInstance().poiSelection.pair.second != null
-				&& !MapDataCache.getInstance().poiSelection.pair.second.isEmpty()) {
+		if (MapDataCache.getInstance().poiRoute.result != null
+				&& MapDataCache.getInstance().poiRoute.result.second != null
+				&& !MapDataCache.getInstance().poiRoute.result.second.isEmpty()) {
 			// With a cached camera position only the camera is restored, and no markers are added
 			// on this branch.
 			if (MapDataCache.getInstance().cameraPosition != null)
 				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
 			else {
-				addMarkers(MapDataCache.getInstance().poiSelection.pair.second);
+				addMarkers(MapDataCache.getInstance().poiRoute.result.second);
 
 				// Position the map at the min zoom level
 				map.a((c.c.b.a.q.b_2.g) null); // disable listener
@@ -130,7 +130,7 @@ public class PoiMapFragment extends BaseMapFragment {
 	@Override
 	public void onResume() {
 		// Reload POIs if none are shown
-		if (map != null && MapDataCache.getInstance().poiSelection.markers.isEmpty()
+		if (map != null && MapDataCache.getInstance().poiRoute.cache.isEmpty()
 				&& AppState.getInstance(getActivity()).selectedPoi != null)
 			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 
@@ -153,9 +153,9 @@ public class PoiMapFragment extends BaseMapFragment {
 	public final GenericGeoPOI findPoi(c.c.b.a.q.k.b_2 marker) {
 		// A marker with no entry in the shared markers map yields null, and callers then skip the
 		// selection.
-		if (!MapDataCache.getInstance().poiSelection.markers.isEmpty() 
-				&& MapDataCache.getInstance().poiSelection.markers.containsValue(marker)) {
-			for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiSelection.markers
+		if (!MapDataCache.getInstance().poiRoute.cache.isEmpty() 
+				&& MapDataCache.getInstance().poiRoute.cache.containsValue(marker)) {
+			for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiRoute.cache
 					.entrySet()) {
 				if (e.getValue().equals(marker))
 					return e.getKey();
@@ -176,10 +176,10 @@ public class PoiMapFragment extends BaseMapFragment {
 
 		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(center,
 				getResources().getInteger(R.integer.preferences__wifi_radius_default), AppState.getInstance(
-						getActivity()).getCurrentCity().area);
+						getActivity()).getCurrentCity().bounds);
 
 		loadTask = new SearchAreaTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity()
-				.getService(ServiceNames.wifiList).value, 118, getResources().getBoolean(
+				.getService(ServiceNames.wifiList).url, 118, getResources().getBoolean(
 				R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), restoreCamera, center, bounds);
 		// loadTask holds only the newest task, so onDestroy cancels only that one.
 		loadTask.execute();
@@ -194,7 +194,7 @@ public class PoiMapFragment extends BaseMapFragment {
 	public void selectPoi(GenericGeoPOI poi) {
 		// The selection is set before loading so addMarkers can highlight it when results arrive.
 		// Passing true keeps the cached zoom, tilt and bearing.
-		MapDataCache.getInstance().poiSelection.selected = poi;
+		MapDataCache.getInstance().poiRoute.current = poi;
 		loadPoisAt(poi.getPosition(), true);
 	}
 

@@ -34,15 +34,15 @@ public class PoiPageTask extends PoiPairTask {
                 fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.VISIBLE);
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
 
-                fragment.adapter.c();
+                fragment.adapter.notifyNoMorePages();
             } else if (result.first.intValue() != 0) {
                 fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.GONE);
 
-                fragment.adapter.b();
+                fragment.adapter.notifyMayHaveMorePages();
             } else {
                 fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.VISIBLE);
 
-                fragment.adapter.c();
+                fragment.adapter.notifyNoMorePages();
             }
         } else {
             PoiListFragment.triggerRefresh(fragment);

@@ -4,10 +4,10 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import it.zalledor.free2move.pollution.PollutionHome;
 import it.zalledor.temporealeataf.R;
@@ -44,7 +44,7 @@ public class AddressTextWatcher implements TextWatcher {
 	public void onTextChanged(final CharSequence s, int start, int before, int count) {
 		
 		// Populate adapter.
-		if (!a_2.a(s, "") && a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+		if (!StringUtils.equals(s, "") && StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
 			
 			// Reached only for non-empty input longer than the completion threshold. A lookup
 			// still in progress is cancelled before a new one starts.
@@ -56,7 +56,7 @@ public class AddressTextWatcher implements TextWatcher {
 			// The query is trimmed, so leading and trailing spaces do not change the lookup.
 			home.geocodingTask = new GeocodingTask (
 					home, 
-					AppState.getInstance(home).getCurrentCity().baseUrl,
+					AppState.getInstance(home).getCurrentCity().bounds,
 					s.toString().trim()
 			) {
 				@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.map.BookmarkDialogs;
 import app.map.DialogTitleFragment;
 import app.data.MapDataCache;

@@ -14,7 +14,7 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.request.poi.PoiPairTask;
@@ -77,16 +77,16 @@ public class PollutionListFragment extends AmazingListFragment {
 					center
 			);
 			
-			adapter.c_4 = pageCount;
-			adapter.b = adapter.c_4;
+			adapter.setInitialPage(pageCount);
+			adapter.resetPage();
 			
 			listView.setAdapter(adapter);
 			listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.base_endless_item_header, listView, false));
 			
 			if (hasMorePages(cachedPoiNearby.first, pageCount)) {
-				adapter.b();
+				adapter.notifyMayHaveMorePages();
 			} else {
-				adapter.c();
+				adapter.notifyNoMorePages();
 			}
 			
 			// Highlighting applies only to two-pane layouts, where the details appear beside the
@@ -103,7 +103,7 @@ public class PollutionListFragment extends AmazingListFragment {
 				MapDataCache.getInstance().poiNearby.clearResult();
 				pagingTask = new PollutionPagingTask(
 						PollutionListFragment.this, 
-						AppState.getInstance(getActivity()).getCurrentCity().baseUrl,
+						AppState.getInstance(getActivity()).getCurrentCity().bounds,
 						AppState.getInstance(getActivity()).getCurrentCity().getService("PagedPollution").url,
 						center, 1, 
 						getActivity().getResources().getInteger(R.integer.parameters__page_size),
@@ -173,7 +173,7 @@ public class PollutionListFragment extends AmazingListFragment {
 		 * Builds the view of a list item.
 		 */
 		@Override
-		public View a(int position, View v, ViewGroup parent) {
+		public View getAmazingView(int position, View v, ViewGroup parent) {
 			
 			if (v == null) {
 				v = getActivity().getLayoutInflater().inflate(R.layout.poi_endless_item, null);
@@ -224,7 +224,7 @@ public class PollutionListFragment extends AmazingListFragment {
 		 * Loads the given page.
 		 */
 		@Override
-		public void b(final int page) {
+		public void onNextPageRequested(final int page) {
 			
 			// Cancel previous task, if possible.
 			if (pagingTask != null) { pagingTask.cancel(false); }
@@ -232,7 +232,7 @@ public class PollutionListFragment extends AmazingListFragment {
 			// The previous request is cancelled without interrupting it, and its result is dropped
 			// by the isCancelled check below.
 			pagingTask = new PoiPairTask(
-					AppState.getInstance(getActivity()).getCurrentCity().baseUrl,
+					AppState.getInstance(getActivity()).getCurrentCity().bounds,
 					AppState.getInstance(getActivity()).getCurrentCity().getService("PagedPollution").url,
 					location,
 					page, 
@@ -272,12 +272,12 @@ public class PollutionListFragment extends AmazingListFragment {
 								
 								// Show loading view.
 								listView.getLoadingView().setVisibility(View.VISIBLE);
-								PollutionSectionAdapter.this.b();
+								PollutionSectionAdapter.this.notifyMayHaveMorePages();
 								
 							} else {
 								
 								// Hide load view.
-								PollutionSectionAdapter.this.c();
+								PollutionSectionAdapter.this.notifyNoMorePages();
 							}
 							
 						}
@@ -370,7 +370,7 @@ public class PollutionListFragment extends AmazingListFragment {
 		 * Sets the text of the pinned header.
 		 */
 		@Override
-		public void a(View view, int index, int section) {
+		public void configurePinnedHeader(View view, int index, int section) {
 			((TextView)view).setText(
 					getSections()[getSectionForPosition(index)].second == Integer.MAX_VALUE ?
 					String.format(getString(R.string.global__list_last_header), getSections()[getSectionForPosition(index)].first, getString(R.string.preferences__decimal_system_meters)) :
@@ -382,7 +382,7 @@ public class PollutionListFragment extends AmazingListFragment {
 		 * Shows or hides the section header of an item.
 		 */
 		@Override
-		public void a(View view, int index, boolean checked) {			
+		public void bindSectionHeader(View view, int index, boolean checked) {			
 			// Dynamic switch choice.
 			if (checked) {
 				// A section whose upper bound is MAX_VALUE uses the open-ended "last" header,

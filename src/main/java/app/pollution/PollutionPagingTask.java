@@ -67,18 +67,18 @@ public class PollutionPagingTask extends PoiPairTask {
 				fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.VISIBLE);
 				((TextView)fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
 				
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 			} else if (stations.first == 0) {
 				
 				// No poi found.
 				fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.VISIBLE);
 				
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 			} else {
 				fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.GONE);
 				
 				// Start loading next pages.
-				fragment.adapter.b();
+				fragment.adapter.notifyMayHaveMorePages();
 			}
 		
 		} else {

@@ -70,14 +70,14 @@ public final QuaviLioListFragment fragment;
 			if (result.first == -1) {
 				((TextView)fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
 				((TextView)fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 			} else if (result.first == 0) {
 				// no results
 				((TextView)fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 			} else {
 				((TextView)fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-				fragment.adapter.b();
+				fragment.adapter.notifyMayHaveMorePages();
 			}
 
 		} else {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.map.DialogTitleFragment;
 import app.data.MapDataCache;
 import app.data.NamedLatLng;

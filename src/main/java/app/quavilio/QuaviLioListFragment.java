@@ -13,12 +13,12 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.request.poi.PoiPairTask;
 
-import c.b.a.a_2;
+import com.foound.widget.AmazingAdapter;
 import app.gms.parcel.b_2;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
@@ -29,7 +29,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import b.i.a.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Paged list of traffic sensors grouped into distance bands. It rebuilds from the list cached in
@@ -80,17 +80,17 @@ public class QuaviLioListFragment extends AmazingListFragment {
 
 			adapter = new PoiListAdapter(result, currentPosition);
 
-			a_2 pagedAdapter = adapter;
-			pagedAdapter.c_4 = pageCount;
-			pagedAdapter.b = pagedAdapter.c_4;
+			AmazingAdapter pagedAdapter = adapter;
+			pagedAdapter.setInitialPage(pageCount);
+			pagedAdapter.resetPage();
 			listView.setAdapter(adapter);
 			listView.setPinnedHeaderView(LayoutInflater.from(getActivity())
 					.inflate(R.layout.base_endless_item_header, listView,
 							false));
 			if (hasMorePages(result.first, pageCount))
-				adapter.b();
+				adapter.notifyMayHaveMorePages();
 			else
-				adapter.c();
+				adapter.notifyNoMorePages();
 			
 			// Highlighting happens only on two-pane layouts and only when a sensor is already
 			// selected.
@@ -208,7 +208,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			View rowView = convertView;
 			if (rowView == null)
 				rowView = (View) getActivity().getLayoutInflater().inflate(
@@ -252,7 +252,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void b(final int nextPage) {
+		public void onNextPageRequested(final int nextPage) {
 
 			// The previous page task is cancelled without interrupting it, and its late result is
 			// dropped by the isCancelled check.
@@ -285,7 +285,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 							items.addAll(result.second);
 							MapDataCache
 							.getInstance().poiOther.result.second.addAll(result.second);
-							PoiListAdapter.this.a();
+							PoiListAdapter.this.nextPage();
 							listView.requestLayout();
 							if (hasMorePages(result.first,
 									nextPage))
@@ -293,10 +293,10 @@ public class QuaviLioListFragment extends AmazingListFragment {
 								listView
 								.getLoadingView()
 								.setVisibility(View.VISIBLE);
-								PoiListAdapter.this.b();
+								PoiListAdapter.this.notifyMayHaveMorePages();
 								
 								} else {
-									PoiListAdapter.this.c();
+									PoiListAdapter.this.notifyNoMorePages();
 								
 								}
 						} 
@@ -315,7 +315,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void a(final View section, int position,
+		public void configurePinnedHeader(final View section, int position,
 				int headerState) {
 			TextView title = (TextView) section;
 			int endRadius = (getSections()[getSectionForPosition(position)].second);
@@ -331,7 +331,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void a(final View section, int position,
+		public void bindSectionHeader(final View section, int position,
 				boolean showHeader) {
 			if (showHeader) {
 				section.findViewById(R.id.base_endless_item_header__header).setVisibility(

@@ -8,11 +8,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ValueListener;
-import app.mobility.core.data.poi.PoiListTask;
+import app.request.poi.GenericPoiListTask;
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
 
@@ -27,7 +27,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 
 	public ValueListener<GenericGeoPOI> poiSelectionListener = null;
 
-	public PoiListTask sensorLoadTask;
+	public GenericPoiListTask sensorLoadTask;
 
 	/**
 	 * -1 means no camera event has arrived since onMapLoaded. While it holds, the camera listener
@@ -39,7 +39,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 * Adds the loaded POIs as markers. A null result is treated as a failed load and shows the
 	 * no-network dialog instead.
 	 */
-	public class PoiLoadTask extends PoiListTask {
+	public class PoiLoadTask extends GenericPoiListTask {
 
 		public PoiLoadTask(LatLngBounds boundingBox, String serviceUrl, int requestCode, boolean usePostMethod, String password) {
 			super(boundingBox, serviceUrl, requestCode, usePostMethod, password);
@@ -181,8 +181,8 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 
 		if (poi!=null ) {
 			try {
-				b.i.a.b_2 dialog = QuaviLioDetailsDialog.newInstance();
-				MapDataCache.getInstance().poiOther.selectedPoi = poi;
+				androidx.fragment.app.DialogFragment dialog = QuaviLioDetailsDialog.newInstance();
+				MapDataCache.getInstance().poiOther.current = poi;
 				dialog.show(fragment.getFragmentManager(), "dialog");
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -200,17 +200,17 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		for (int i=results.size(); --i>=0;) {
 			GenericGeoPOI item = results.get(i);
 
-			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(R.drawable.traffic_sensor_pushpin, new MarkerOptions().a(item.getLocation()).b(item.getName()), map);
-			if (!MapDataCache.getInstance().poiOther.markers.containsKey(item)) {
-				MapDataCache.getInstance().poiOther.markers.put(item, marker);
+			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(R.drawable.traffic_sensor_pushpin, new MarkerOptions().a(item.getLocation()).b(item.getName()), map);
+			if (!MapDataCache.getInstance().poiOther.cache.containsKey(item)) {
+				MapDataCache.getInstance().poiOther.cache.put(item, marker);
 			} else {
 				marker.b();
 			}
 
 			// Compared with the selected POI held in MapDataCache, so selectPoi must store it
 			// before the load finishes.
-			if (item.equals(MapDataCache.getInstance().poiOther.selectedPoi) &&
-					MapDataCache.getInstance().poiOther.markers.containsKey(item)) {
+			if (item.equals(MapDataCache.getInstance().poiOther.current) &&
+					MapDataCache.getInstance().poiOther.cache.containsKey(item)) {
 				marker.c();
 			}
 		}
@@ -233,13 +233,13 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 				GenericGeoPOI poi = getPoiForMarker(QuaviLioMapFragment.this, marker);
 
 				if (poi!=null) {
-					MapDataCache.getInstance().poiOther.selectedPoi = poi;
+					MapDataCache.getInstance().poiOther.current = poi;
 
 					if (poiSelectionListener!=null) {
 						poiSelectionListener.onValue(poi);
 					}
 				} else {
-					MapDataCache.getInstance().poiOther.selectedPoi = null;
+					MapDataCache.getInstance().poiOther.current = null;
 				}
 
 				if (getResources().getBoolean(R.bool.parameters__view_details_on_marker_click)) {
@@ -259,9 +259,9 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 
 		setHasOptionsMenu(true);
 
-		if (MapDataCache.getInstance().poiOther.results==null ||
-				MapDataCache.getInstance().poiOther.results.second==null ||
-				((ArrayList<?>)MapDataCache.getInstance().poiOther.results.second).size()==0) {
+		if (MapDataCache.getInstance().poiOther.result==null ||
+				MapDataCache.getInstance().poiOther.result.second==null ||
+				((ArrayList<?>)MapDataCache.getInstance().poiOther.result.second).size()==0) {
 			// With nothing cached and no selected place, nothing is loaded.
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi!=null) {
 				loadPoisAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
@@ -270,7 +270,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		} else if (MapDataCache.getInstance().cameraPosition !=null) {
 			map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
 		} else {
-			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.results.second);
+			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.result.second);
 			// Detached around the programmatic move and reattached after, as in
 			// CameraBoundsLoadTask.
 			map.a((c.c.b.a.q.b_2.g) null);
@@ -288,7 +288,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	public void onResume() {
 		// map is null until the map is ready. Reloads only when no marker is cached, and requires
 		// AppState.selectedPoi to be non-null.
-		if (map!=null && MapDataCache.getInstance().poiOther.markers.isEmpty()) {
+		if (map!=null && MapDataCache.getInstance().poiOther.cache.isEmpty()) {
 			loadPoisAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
 
@@ -308,9 +308,9 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 * unknown; the containsValue test is itself a scan, so a hit costs two passes.
 	 */
 	public final GenericGeoPOI findPoiForMarker(c.c.b.a.q.k.b_2 marker) {
-		if (!MapDataCache.getInstance().poiOther.markers.isEmpty() &&
-				MapDataCache.getInstance().poiOther.markers.containsValue(marker)) {
-			for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> entry : MapDataCache.getInstance().poiOther.markers.entrySet()) {
+		if (!MapDataCache.getInstance().poiOther.cache.isEmpty() &&
+				MapDataCache.getInstance().poiOther.cache.containsValue(marker)) {
+			for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> entry : MapDataCache.getInstance().poiOther.cache.entrySet()) {
 				if (entry.getValue().equals(marker)) {
 					return entry.getKey();
 				}
@@ -343,7 +343,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 * Stored before loading so addPoiMarkers can mark this POI when the results arrive.
 	 */
 	public void selectPoi(GenericGeoPOI poi) {
-		MapDataCache.getInstance().poiOther.selectedPoi = poi;
+		MapDataCache.getInstance().poiOther.current = poi;
 
 		loadPoisAround(poi.getLocation(), true);
 	}

@@ -34,8 +34,8 @@ public class FeedbackDialogFragment extends BaseDialogFragment {
 		// This is the traffic event id the map fragment passed in.
 		report.eventId= f.callingActivity;
 		// The report carries the current city's center, not the event's position.
-		report.latitude= AppState.getInstance(f.getActivity()).getCurrentCity().center.latitude;
-		report.longitude= AppState.getInstance(f.getActivity()).getCurrentCity().center.longitude;
+		report.latitude= AppState.getInstance(f.getActivity()).getCurrentCity().location.latitude;
+		report.longitude= AppState.getInstance(f.getActivity()).getCurrentCity().location.longitude;
 		
 		// send the report to the feedback service
 		f.sendFeedback(AppState.getInstance(f.getActivity()).getCurrentCity().getService("TrafficQualityFeedback").url,

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.data.MapDataCache;
 import app.map.AppState;
-import app.map.BaseActivity;
+import app.map.BaseMapActivity;
 
 import it.zalledor.temporealeataf.R;
 
@@ -13,12 +13,12 @@ import it.zalledor.temporealeataf.R;
  * Hosts a TrafficMapFragment in the details pane on two-pane layouts, otherwise in the main
  * container.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseMapActivity {
 	
 	public TrafficMapFragment detailFragment;
 	
 	@Override
-	public void setupFragments() {
+	public void updateView() {
 
 		// In two-pane mode the main container is hidden and the map goes to the details pane.
 		if (hasTwoPanes) {
@@ -29,16 +29,16 @@ public class MainActivity extends BaseActivity {
 						.setVisibility(View.GONE);
 			}
 
-			if (getSupportFragmentManager().a(
+			if (getSupportFragmentManager().findFragmentById(
 					R.id.main_layout__details) != null) {
 
-				b.i.a.n ft = getSupportFragmentManager()
-						.a();
+				androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager()
+						.beginTransaction();
 
-				ft.a(getSupportFragmentManager()
-						.a(R.id.main_layout__details));
+				ft.remove(getSupportFragmentManager()
+						.findFragmentById(R.id.main_layout__details));
 
-				ft.a();
+				ft.commit();
 			}
 
 			detailFragment = new TrafficMapFragment();
@@ -47,41 +47,41 @@ public class MainActivity extends BaseActivity {
 			// viewpoint.
 			MapDataCache.getInstance().cameraPosition = null;
 
-			b.i.a.n ft = getSupportFragmentManager()
-					.a();
+			androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager()
+					.beginTransaction();
 
-			ft.a(
+			ft.replace(
 					R.id.main_layout__details, detailFragment);
 
-			ft.a();
+			ft.commit();
 			
 		} else {
 			
 			// Check to see if we have a list item
-			if (getSupportFragmentManager().a(
+			if (getSupportFragmentManager().findFragmentById(
 					R.id.main_layout__main) != null) {
 
 				// Remove the existing fragment
-				b.i.a.n ft = getSupportFragmentManager()
-						.a();
+				androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager()
+						.beginTransaction();
 
-				ft.a(getSupportFragmentManager()
-						.a(R.id.main_layout__main));
+				ft.remove(getSupportFragmentManager()
+						.findFragmentById(R.id.main_layout__main));
 
-				ft.a();
+				ft.commit();
 			}
 
 			detailFragment = new TrafficMapFragment();
 			
 			MapDataCache.getInstance().cameraPosition = null;
 
-			b.i.a.n ft = getSupportFragmentManager()
-					.a();
+			androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager()
+					.beginTransaction();
 
-			ft.a(
+			ft.replace(
 					R.id.main_layout__main, detailFragment);
 
-			ft.a();
+			ft.commit();
 		}
 	}
 
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 			
 			setupActionBar();
 			
-			setupFragments();
+			updateView();
 			
 		} catch (Exception ex) {
 

@@ -45,8 +45,8 @@ class MyLocationClickListener implements View.OnClickListener {
 
                         // The user's position is stored as the shared trip start, not in this
                         // dialog.
-                        MapDataCache.getInstance().tripState.start
-                                .setJourneyLocation(startLocation);
+                        MapDataCache.getInstance().tripState.requestInfo
+                                .setOrigin(startLocation);
 
                         host.locationInput.setHint(host.getString(R.string.global__my_position));
                     } else {

@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import app.data.GeocodingTask;
 import app.map.AppState;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import it.zalledor.free2move.traffic.TrafficHome;
 import it.zalledor.temporealeataf.R;
@@ -39,7 +39,7 @@ public class TrafficAddressTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // When this check against the address_completion_threshold integer holds, no geocoding
         // starts and the current suggestions stay.
-        if (a_2.a(s, "") || a_2.a(s) <= this.activity.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+        if (StringUtils.equals(s, "") || StringUtils.length(s) <= this.activity.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
             // nothing to do
             return;
         }
@@ -51,7 +51,7 @@ public class TrafficAddressTextWatcher implements TextWatcher {
             this.activity.geocodingTask.cancel(true);
         }
 
-        this.activity.geocodingTask = new GeocodingTask(this.activity, AppState.getInstance(this.activity).getCurrentCity().region, s.toString().trim()) {
+        this.activity.geocodingTask = new GeocodingTask(this.activity, AppState.getInstance(this.activity).getCurrentCity().bounds, s.toString().trim()) {
 
             @SuppressWarnings("unchecked")
             @Override

@@ -64,7 +64,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 		 * stored before execute so it can be cancelled in turn.
 		 */
 		@Override
-		public void loadNextPage(int pageIndex) {
+		public void onNextPageRequested(int pageIndex) {
 				
 				TrafficIncidentTask task = TrafficListFragment.this.feedbackTask;
 				if (task != null) {
@@ -99,7 +99,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 										// adapter the same length. The page count rebuilt in
 										// onActivityCreated depends on that.
 										MapDataCache.getInstance().traffic.result.second.addAll(result.second);
-										TrafficSectionAdapter.this.a();
+										TrafficSectionAdapter.this.nextPage();
 										TrafficListFragment.this.listView.requestLayout();
 
 										if (TrafficListFragment.this.hasMorePages(result.first, pageIndex)) {
@@ -107,11 +107,11 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 											TrafficListFragment.this.listView.getLoadingView()
 												.setVisibility(View.VISIBLE);
 											
-											TrafficSectionAdapter.this.b();
+											TrafficSectionAdapter.this.notifyMayHaveMorePages();
 
 										} else {
 
-											TrafficSectionAdapter.this.c();
+											TrafficSectionAdapter.this.notifyNoMorePages();
 										}
 								}
 						}
@@ -132,7 +132,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 		
 		
 		@Override 
-		public void onItemChecked(View view, int position, boolean checked) {
+		public void bindSectionHeader(View view, int position, boolean checked) {
 				
 				 // Headers use the "last" format when the upper bound is Integer.MAX_VALUE,
 				 // showing only the lower bound. Other sections show both bounds in meters.
@@ -167,7 +167,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 		}
 				
 		 @Override 
-		 public void onItemSelected(View view, int position, int idx) {
+		 public void configurePinnedHeader(View view, int position, int idx) {
 			 
 			 ((TextView) view)
 			 .setText(getSections()[getSectionForPosition(position)].second == Integer.MAX_VALUE ?
@@ -236,7 +236,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 		}
 		
 		@Override
-		public View getItemView(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			
 			View view;
 
@@ -382,9 +382,9 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 			adapter =  new TrafficSectionAdapter(result, center);
 			
 			// Start the paging from the pages already cached
-			c.b.a.a_2 pagedAdapter = adapter;
-			pagedAdapter.c_4 = numberOfPages;
-			pagedAdapter.b = pagedAdapter.c_4;
+			com.foound.widget.AmazingAdapter pagedAdapter = adapter;
+			pagedAdapter.setInitialPage(numberOfPages);
+			pagedAdapter.resetPage();
 			
 			listView.setAdapter(pagedAdapter);
 
@@ -396,10 +396,10 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 
 			if (hasMorePages(result.first, numberOfPages)) {
 					
-					adapter.b();
+					adapter.notifyMayHaveMorePages();
 			} else {
 					
-					adapter.c();
+					adapter.notifyNoMorePages();
 			}
 			
 			// Restoring the highlight only applies in the two-pane layout, where the selection is

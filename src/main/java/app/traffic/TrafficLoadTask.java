@@ -90,7 +90,7 @@ public class TrafficLoadTask extends TrafficIncidentTask {
 						.findViewById(R.id.no_items_found))
 						.setText(R.string.global__retrive_data_error);
 				
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 				
 			}
 			else if(resultTraffic.first != 0) {
@@ -99,7 +99,7 @@ public class TrafficLoadTask extends TrafficIncidentTask {
 						.findViewById(R.id.no_items_found))
 						.setVisibility(View.GONE);
 				
-				fragment.adapter.b();
+				fragment.adapter.notifyMayHaveMorePages();
 				
 				
 			} else {
@@ -108,7 +108,7 @@ public class TrafficLoadTask extends TrafficIncidentTask {
 						.findViewById(R.id.no_items_found))
 						.setVisibility(View.VISIBLE);
 				
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 			}
 			
 			if(fragment.pageListener != null) {

@@ -63,7 +63,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 				// store the selected event in cache and notify the listener, if any
 				Traffic t= findTrafficForMarker(marker);
 				if (t != null) {
-					MapDataCache.getInstance().traffic.selected= t;
+					MapDataCache.getInstance().traffic.current= t;
 					if (trafficListener != null)
 						trafficListener.onValue(t);
 				}
@@ -106,8 +106,8 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		
 		// With no cached results, a load starts around the selected POI. Otherwise the cached
 		// camera is restored.
-		if ((MapDataCache.getInstance().traffic.results == null) || (MapDataCache.getInstance().traffic.results.second == null) ||
-				(MapDataCache.getInstance().traffic.results.second.size() == 0)) {
+		if ((MapDataCache.getInstance().traffic.result == null) || (MapDataCache.getInstance().traffic.result.second == null) ||
+				(MapDataCache.getInstance().traffic.result.second.size() == 0)) {
 			// Without a selected POI nothing is loaded and no marker is added.
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				loadTrafficAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
@@ -120,7 +120,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 			if (MapDataCache.getInstance().cameraPosition != null)
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			else {
-				addMarkers(MapDataCache.getInstance().traffic.results.second);
+				addMarkers(MapDataCache.getInstance().traffic.result.second);
 
 				// The listener is detached so this programmatic move starts no load. It needs a
 				// selected POI, because its location is read without a null check.
@@ -138,7 +138,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		// Before the map has loaded there is nothing to draw on. Once it has, an empty marker
 		// cache starts a reload, which needs a selected POI.
 		if (map != null) {
-			if (MapDataCache.getInstance().traffic.markers.isEmpty()) {
+			if (MapDataCache.getInstance().traffic.cache.isEmpty()) {
 				loadTrafficAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
 			}
 		}
@@ -157,8 +157,8 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 	private Traffic findTrafficForMarker(MapMarker marker) {
 		// This is a linear search by value. It returns null when the marker belongs to no cached
 		// event.
-		if (!MapDataCache.getInstance().traffic.markers.isEmpty() && MapDataCache.getInstance().traffic.markers.containsValue(marker)) {
-			for (Map.Entry<Traffic, MapMarker> entry : MapDataCache.getInstance().traffic.markers.entrySet())
+		if (!MapDataCache.getInstance().traffic.cache.isEmpty() && MapDataCache.getInstance().traffic.cache.containsValue(marker)) {
+			for (Map.Entry<Traffic, MapMarker> entry : MapDataCache.getInstance().traffic.cache.entrySet())
 				if (entry.getValue().equals(marker))
 					return entry.getKey();
 		}
@@ -180,15 +180,15 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 				new MarkerOptions().position(t.getLocation()).b(t.getDescription()), map);
 			
 			// an event that already has a marker keeps the old one
-			if (!MapDataCache.getInstance().traffic.markers.containsKey(t)) {
-				MapDataCache.getInstance().traffic.markers.put(t, marker);
+			if (!MapDataCache.getInstance().traffic.cache.containsKey(t)) {
+				MapDataCache.getInstance().traffic.cache.put(t, marker);
 			}
 			else
 				marker.remove();
 			
 			// show the info window of the selected event
-			if (t.equals(MapDataCache.getInstance().traffic.selected)) {
-				if (MapDataCache.getInstance().traffic.markers.containsKey(t))
+			if (t.equals(MapDataCache.getInstance().traffic.current)) {
+				if (MapDataCache.getInstance().traffic.cache.containsKey(t))
 					marker.showInfoWindow();
 			}
 		}
@@ -202,7 +202,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		// The same bounds are used as the request area and as the area the camera fits after
 		// loading.
 		LatLngBounds bounds= MapHelper.expandBounds(center, getResources().getInteger(R.integer.preferences__traffic_radius_default),
-				AppState.getInstance(getActivity()).getCurrentCity().cityBounds);
+				AppState.getInstance(getActivity()).getCurrentCity().bounds);
 		loader= new TrafficFitTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.trafficSearch).url, 511,
 			getResources().getBoolean(R.bool.parameters__use_post_method),
 			MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), centerOnPoint, center, bounds);
@@ -212,7 +212,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 	
 	public void selectTraffic(Traffic t) {
 		// Set before loading so that addMarkers opens this event's info window.
-		MapDataCache.getInstance().traffic.selected= t;
+		MapDataCache.getInstance().traffic.current= t;
 		
 		loadTrafficAt(t.getLocation(), true);
 	}

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.transit.query.LineQuery;
 import app.gms.parcel.MapHelper;
 

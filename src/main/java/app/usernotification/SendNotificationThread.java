@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.data.HttpClientUtil;
 import app.gms.parcel.MapHelper;
 

@@ -16,7 +16,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.map.NetworkDialogFragment;
 import app.data.NamedLatLng;
 import app.map.task.service.QueryParam;

@@ -4,7 +4,7 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 import app.park.tasks.ParkListRequest;
 
@@ -44,8 +44,8 @@ public class AddressSearchWatcher implements TextWatcher {
 	    final int paramInt2, final int paramInt3) {
 		// Lookups run only when both checks on the query pass. Otherwise nothing is cancelled or
 		// started, and the current results stay as they are.
-		if (!c.a.a.a.a_2.a(query, "")
-		    && c.a.a.a.a_2.a(query) >
+		if (!org.apache.commons.lang3.StringUtils.equals(query, "")
+		    && org.apache.commons.lang3.StringUtils.length(query) >
 		    this.home.getResources().getInteger(
 		        R.integer.parameters__address_completion_threshold)) {
 
@@ -93,7 +93,7 @@ public class AddressSearchWatcher implements TextWatcher {
 			// Parks are searched only when the current city has a WelbeViaSearch config.
 			// Otherwise the list holds addresses only.
 			if (AppState.getInstance(this.home).getCurrentCity()
-			    .getConfig("WelbeViaSearch") != null) {
+			    .findSource("WelbeViaSearch") != null) {
 
 				if (this.home.parkTask != null) {
 					this.home.parkTask.cancel(true);
@@ -103,7 +103,7 @@ public class AddressSearchWatcher implements TextWatcher {
 				    this.home).getCurrentCity().bounds,
 				    query.toString().trim(), AppState
 				        .getInstance(this.home).getCurrentCity()
-				        .getConfig("WelbeViaSearch").type,
+				        .findSource("WelbeViaSearch").url,
 				    AppState.getInstance(this.home).selectedPoi.location,
 				    this.home.getResources().getInteger(
 				        R.integer.parameters__bike_sharing_search_max_results),

@@ -82,7 +82,7 @@ public class PagedParkTask extends ParkTypeListLoadTask {
                 ((TextView)this.fragment.getActivity().findViewById(
                         R.id.no_items_found)).setText(
                         R.string.global__retrive_data_error);
-                this.fragment.adapter.c();
+                this.fragment.adapter.notifyNoMorePages();
             }
             else {
                 // A count of 0 shows no_items_found with its layout text. Unlike -1, the text is
@@ -90,12 +90,12 @@ public class PagedParkTask extends ParkTypeListLoadTask {
                 if (((Integer)parks.first).intValue() == 0) {
                     this.fragment.getActivity().findViewById(
                             R.id.no_items_found).setVisibility(View.VISIBLE);
-                    this.fragment.adapter.c();
+                    this.fragment.adapter.notifyNoMorePages();
                 }
                 else{
                     ((TextView)this.fragment.getActivity().findViewById(
                             R.id.no_items_found)).setVisibility(View.GONE);
-                    this.fragment.adapter.b();
+                    this.fragment.adapter.notifyMayHaveMorePages();
                 }
             }
         }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import app.map.AmazingListFragment;
-import app.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.park.tasks.ParkTypeListLoadTask;
@@ -92,7 +92,7 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public View a(final int position, final View convertView,
+		public View getAmazingView(final int position, final View convertView,
 		    final ViewGroup parent) {
 
 			View view = convertView;
@@ -160,7 +160,7 @@ public class ParkListFragment extends AmazingListFragment {
 				capacity.setText(AppState
 			        .getInstance(ParkListFragment.this.getActivity()
 			            .getApplicationContext()).getCurrentCity()
-			            .getConfig("DynamicParking") != null &&
+			            .findSource("DynamicParking") != null &&
 			        park.isDynamic() ? String.format(ParkListFragment.this
 			        .getString(R.string.bike_sharing__capacity_short),
 				        park.getRatingCount(), park.getCount(), park.getCount() -
@@ -178,7 +178,7 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void a(final View header, final int position,
+		public void bindSectionHeader(final View header, final int position,
 		    final boolean selected) {
 
 			// The last section, whose upper bound is MAX_VALUE, uses global__list_last_header with
@@ -222,7 +222,7 @@ public class ParkListFragment extends AmazingListFragment {
 		 * Writes the same header text as above, straight into the header TextView.
 		 */
 		@Override
-		public void a(final View header, final int position,
+		public void configurePinnedHeader(final View header, final int position,
 		    final int section) {
 
             ((TextView)header
@@ -294,7 +294,7 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void b(final int page) {
+		public void onNextPageRequested(final int page) {
 			// The request for the previous page is cancelled before the next starts. The
 			// isCancelled check below drops any result that still arrives for it.
 			if (ParkListFragment.this.pagedTask != null) {
@@ -308,7 +308,7 @@ public class ParkListFragment extends AmazingListFragment {
 			        AppState.getInstance(ParkListFragment.this.getActivity())
 				        .getCurrentCity().bounds,
 			        AppState.getInstance(ParkListFragment.this.getActivity())
-				        .getCurrentCity().getConfig("PagedWelbeVia").type,
+				        .getCurrentCity().findSource("PagedWelbeVia").url,
 			        this.location, page, ParkListFragment.this.getActivity()
 				        .getResources().getInteger(
 			            R.integer.parameters__page_size
@@ -336,7 +336,7 @@ public class ParkListFragment extends AmazingListFragment {
 						        ).addAll(
 						        (Collection)parks.second
 						        );
-					    ParkSectionAdapter.this.a();
+					    ParkSectionAdapter.this.nextPage();
 					    ParkListFragment.getListView(ParkListFragment.this
 						        ).requestLayout();
 					    
@@ -346,10 +346,10 @@ public class ParkListFragment extends AmazingListFragment {
 						        page)) {
 					    	ParkListFragment.this.listView.getLoadingView()
 					    			.setVisibility(View.VISIBLE);
-					    	ParkSectionAdapter.this.b();
+					    	ParkSectionAdapter.this.notifyMayHaveMorePages();
 					    }
 					    else {
-					    	ParkSectionAdapter.this.c();
+					    	ParkSectionAdapter.this.notifyNoMorePages();
 					    }
 				        }
 			    	}
@@ -401,8 +401,8 @@ public class ParkListFragment extends AmazingListFragment {
 			this.adapter =
 			    new ParkSectionAdapter(result, location);
 
-			this.adapter.c_4 = pageCount;
-			this.adapter.b = this.adapter.c_4;
+			this.adapter.setInitialPage(pageCount);
+			this.adapter.resetPage();
 
 			this.listView.setAdapter(this.adapter);
 			this.listView.setPinnedHeaderView(LayoutInflater.from(
@@ -410,10 +410,10 @@ public class ParkListFragment extends AmazingListFragment {
 			        this.listView, false));
 
 			if (this.hasMorePages(((Integer)result.first).intValue(), pageCount)) {
-				this.adapter.b();
+				this.adapter.notifyMayHaveMorePages();
 			}
 			else {
-				this.adapter.c();
+				this.adapter.notifyNoMorePages();
 			}
 
 			// The current park is highlighted only in the two-pane layout.
@@ -438,7 +438,7 @@ public class ParkListFragment extends AmazingListFragment {
 				new PagedParkTask(this,
 					AppState.getInstance(this.getActivity()).getCurrentCity()
 						.bounds, AppState.getInstance(this.getActivity())
-						.getCurrentCity().getConfig("PagedWelbeVia").type,
+						.getCurrentCity().findSource("PagedWelbeVia").url,
 					location, 1, this.getActivity().getResources().getInteger(
 						R.integer.parameters__page_size), true, 4096, this.getResources()
 						.getBoolean(R.bool.parameters__use_post_method),

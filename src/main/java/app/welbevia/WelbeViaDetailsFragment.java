@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.core.map.AppState;
+import app.map.AppState;
 import app.map.BookmarkDialogs;
 import app.map.DialogTitleFragment;
 import app.data.MapDataCache;
@@ -64,10 +64,10 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 			 * check if the journey planner service has the needed parameter
 			 */
 			if (AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity()
-					.getService(ServiceNames.journeyPlanner).getParam("TransportModalityType") != null)
+					.getService(ServiceNames.journeyPlanner).findParam("TransportModalityType") != null)
 				transportModes = Integer.parseInt(AppState.getInstance(
 						getActivity().getApplicationContext()).getCurrentCity()
-						.getService(ServiceNames.journeyPlanner).getParam("TransportModalityType").value);
+						.getService(ServiceNames.journeyPlanner).findParam("TransportModalityType").value);
 
 			// Choices are matched by text against the first two entries of the resource array. Any
 			// other choice stores a request with no origin or destination.
@@ -133,7 +133,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 		Bundle args = getArguments();
 
 		// The park is taken from the shared selection, so it must be set before this dialog opens.
-		park = MapDataCache.getInstance().parkFavorites.selected;
+		park = MapDataCache.getInstance().parkFavorites.current;
 
 		getDialog().setTitle(park.getName());
 
@@ -177,10 +177,10 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 		 * check if the bike sharing service has the needed parameter
 		 */
 		if (AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity()
-				.getService("PagedWelbeVia").getParam("Bookmarks") != null)
+				.getService("PagedWelbeVia").findParam("Bookmarks") != null)
 			showBookmarks = Boolean.parseBoolean(AppState.getInstance(
 					getActivity().getApplicationContext()).getCurrentCity()
-					.getService("PagedWelbeVia").getParam("Bookmarks").value);
+					.getService("PagedWelbeVia").findParam("Bookmarks").value);
 
 
 		// Matched case-insensitively against class names below.
@@ -202,7 +202,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 						AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(park.getPosition(),
 								park.getName());
 
-						MapDataCache.getInstance().parkFavorites.selected = park;
+						MapDataCache.getInstance().parkFavorites.current = park;
 						Intent intent = new Intent(getActivity(), WelbeViaMapActivity.class);
 						startActivity(intent);
 					} catch (Exception ex) {
@@ -327,7 +327,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 	public class ParkRefreshTask extends ParkLoadTask {
 		public ParkRefreshTask() {
 			super(park, AppState.getInstance(getActivity()).getCurrentCity()
-					.getService("DynamicWelbeVia").value, 4096,
+					.getService("DynamicWelbeVia").url, 4096,
 					getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e
 					(getString(R.string.parameters__authentication_password)));
 		}
@@ -352,9 +352,9 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 			if (refresh != null) {
 				// indexOf relies on Park equality. If the park is not found, its fields stay
 				// unchanged but the views are still redrawn.
-				int i = MapDataCache.getInstance().parkFavorites.pair.second.indexOf(park);
+				int i = MapDataCache.getInstance().parkFavorites.result.second.indexOf(park);
 				if (i != -1) {
-					MapDataCache.getInstance().parkFavorites.pair.second.set(i, refresh);
+					MapDataCache.getInstance().parkFavorites.result.second.set(i, refresh);
 					// update current object too
 					park.setCount(refresh.getCount());
 					park.setFreeSlots(refresh.getFreeSlots());

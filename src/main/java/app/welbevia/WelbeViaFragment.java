@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
@@ -61,7 +61,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 						// the selection.
 						Park p = findParkForMarker(marker);
 						if(p != null) {
-							MapDataCache.getInstance().parkFavorites.selectedPark = p;
+							MapDataCache.getInstance().parkFavorites.current = p;
 							
 							//notify listener if set
 							if(parkListener != null) {
@@ -91,8 +91,8 @@ public class WelbeViaFragment extends BaseMapFragment {
 		setHasOptionsMenu(true);
 
 		//load previously showed POIs?
-		if(MapDataCache.getInstance().parkFavorites.loadedParks == null || MapDataCache.getInstance().parkFavorites.loadedParks.second == null ||
-				MapDataCache.getInstance().parkFavorites.loadedParks.second.size() == 0) {
+		if(MapDataCache.getInstance().parkFavorites.result == null || MapDataCache.getInstance().parkFavorites.result.second == null ||
+				MapDataCache.getInstance().parkFavorites.result.second.size() == 0) {
 			
 			//was there at least one selected POI?
 			if(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
@@ -111,17 +111,17 @@ public class WelbeViaFragment extends BaseMapFragment {
 			}
 			else {
 				//add current list of parks and move camera accordingly
-				addParkMarkers(MapDataCache.getInstance().parkFavorites.loadedParks.second);
+				addParkMarkers(MapDataCache.getInstance().parkFavorites.result.second);
 				
 				//remove camera listener to avoid possible wrong behaviors
 				map.a((c.c.b.a.q.b_2.g) null);
 				
 				//center on the first park?
-				if(MapDataCache.getInstance().parkFavorites.loadedParks.first == 1) {
+				if(MapDataCache.getInstance().parkFavorites.result.first == 1) {
 					// Centers on the first park only when loadedParks.first is 1; otherwise
 					// selectedPoi must be set, since its position is read without a null check.
 					MapDataCache.getInstance().cameraPosition = new CameraPosition(
-		        			MapDataCache.getInstance().parkFavorites.loadedParks.second.get(0).getPosition(),
+		        			MapDataCache.getInstance().parkFavorites.result.second.get(0).getPosition(),
 		        			getResources().getInteger(R.integer.bike_sharing__min_zoom_level), 0, 0);
 				}
 				else {
@@ -155,10 +155,10 @@ public class WelbeViaFragment extends BaseMapFragment {
 	public final Park findParkForMarker(c.c.b.a.q.k.b_2 m) {
 
 		//find park of marker
-		if(!MapDataCache.getInstance().parkFavorites.markers.isEmpty() && MapDataCache.getInstance().parkFavorites.markers.containsValue(m)) {
+		if(!MapDataCache.getInstance().parkFavorites.cache.isEmpty() && MapDataCache.getInstance().parkFavorites.cache.containsValue(m)) {
 			// Linear scan of the markers map by value: the first entry whose marker equals m wins,
 			// and null is returned when none does.
-			for(Map.Entry<Park, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().parkFavorites.markers.entrySet()) {
+			for(Map.Entry<Park, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().parkFavorites.cache.entrySet()) {
 				if(e.getValue().equals(m))
 					return e.getKey();
 			}
@@ -179,7 +179,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 		// notifyOnCompletion is false.
 		LatLngBounds viewBounds = c.c.b.a.i.g.a.b_2.a(ll, 
 				getResources().getInteger(R.integer.preferences__bike_sharing_radius_default), 
-				AppState.getInstance((getActivity())).getCurrentCity().radiusScale);
+				AppState.getInstance((getActivity())).getCurrentCity().bounds);
 
 		// show parks
 		parksTask = new CameraParksLoader(
@@ -208,7 +208,7 @@ public class WelbeViaFragment extends BaseMapFragment {
      */
     public final void showParkDetails(c.c.b.a.q.k.b_2 m) {
      // Cleared first so a marker without a park leaves no stale selection.
-     MapDataCache.getInstance().parkFavorites.selectedPark = null;
+     MapDataCache.getInstance().parkFavorites.current = null;
      
      Park p = findParkForMarker(m);
         if(p != null) {
@@ -216,7 +216,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 
          	WelbeViaDetailsFragment dialog = new WelbeViaDetailsFragment();
          	
-         	MapDataCache.getInstance().parkFavorites.selectedPark = p;
+         	MapDataCache.getInstance().parkFavorites.current = p;
          	
          	// Show the details fragment
          	dialog.show(getFragmentManager(), "dialog");
@@ -230,7 +230,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 
 	public void selectPark(Park p) {
 		//select current park
-		MapDataCache.getInstance().parkFavorites.selectedPark = p;
+		MapDataCache.getInstance().parkFavorites.current = p;
 		// Passing true makes the loader re-center on this park instead of fitting the search
 		// bounds.
 		loadParksNear(p.getPosition(), true);
@@ -313,8 +313,8 @@ public class WelbeViaFragment extends BaseMapFragment {
 							.b(park.getName()).a(markerIcon));
 	
 			// handle parks map
-			if (!MapDataCache.getInstance().parkFavorites.markers.containsKey(park))
-				MapDataCache.getInstance().parkFavorites.markers.put(park,
+			if (!MapDataCache.getInstance().parkFavorites.cache.containsKey(park))
+				MapDataCache.getInstance().parkFavorites.cache.put(park,
 						marker);
 			else {
 				// park already has a marker: remove the one just created
@@ -323,9 +323,9 @@ public class WelbeViaFragment extends BaseMapFragment {
 	
 			// Compared with equals, so a park from a fresh load matches the earlier selected
 			// instance when Park's equality says so.
-			if(park.equals(MapDataCache.getInstance().parkFavorites.selectedPark)) {
+			if(park.equals(MapDataCache.getInstance().parkFavorites.current)) {
 				//selected park
-				if(MapDataCache.getInstance().parkFavorites.markers.containsKey(park)) {
+				if(MapDataCache.getInstance().parkFavorites.cache.containsKey(park)) {
 					marker.c();		
 				}
 			}

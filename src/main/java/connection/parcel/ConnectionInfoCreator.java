@@ -3,7 +3,7 @@ package connection.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.a.a.StringUtils;
+import app.util.StringUtils;
 import app.gms.parcel.MapHelper;
 import app.gms.parcel.ParcelReader;
 
@@ -52,8 +52,8 @@ public class ConnectionInfoCreator implements Parcelable.Creator {
     public static void writeConnectionInfo(ConnectionInfo connectionInfo, Parcel parcel) {
         int beginHeader = MapHelper.beginHeader(parcel);
         MapHelper.writeString(parcel, 1, connectionInfo.b(), false);
-        MapHelper.writeInt(parcel, 1000, connectionInfo.a());
-        MapHelper.writeInt(parcel, 2, connectionInfo.c());
+        MapHelper.writeIntWithHeader(parcel, 1000, connectionInfo.a());
+        MapHelper.writeIntWithHeader(parcel, 2, connectionInfo.c());
         MapHelper.finishHeader(parcel, beginHeader);
     }
 }

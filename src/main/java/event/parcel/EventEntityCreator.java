@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.a.a.StringUtils;
+import app.util.StringUtils;
 import app.gms.parcel.MapHelper;
 import app.gms.parcel.ParcelReader;
 
@@ -89,7 +89,7 @@ public class EventEntityCreator implements Parcelable.Creator {
     public static void writeEvent(EventEntity eventEntity, Parcel parcel, int i) {
         int beginHeader = MapHelper.beginHeader(parcel);
         MapHelper.writeString(parcel, 1, eventEntity.p(), false);
-        MapHelper.writeInt(parcel, 1000, eventEntity.a());
+        MapHelper.writeIntWithHeader(parcel, 1000, eventEntity.a());
         MapHelper.writeString(parcel, 2, eventEntity.getName(), false);
         MapHelper.writeString(parcel, 3, eventEntity.getDescription(), false);
         MapHelper.writeParcelable(parcel, 4, eventEntity.b(), i, false);

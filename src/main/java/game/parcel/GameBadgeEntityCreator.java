@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.a.a.StringUtils;
+import app.util.StringUtils;
 import app.gms.parcel.MapHelper;
 import app.gms.parcel.ParcelReader;
 
@@ -70,8 +70,8 @@ public class GameBadgeEntityCreator implements Parcelable.Creator {
      */
     public static void writeGameBadge(GameBadgeEntity gameBadgeEntity, Parcel parcel, int i) {
         int beginHeader = MapHelper.beginHeader(parcel);
-        MapHelper.writeInt(parcel, 1, gameBadgeEntity.getType());
-        MapHelper.writeInt(parcel, 1000, gameBadgeEntity.n());
+        MapHelper.writeIntWithHeader(parcel, 1, gameBadgeEntity.getType());
+        MapHelper.writeIntWithHeader(parcel, 1000, gameBadgeEntity.n());
         MapHelper.writeString(parcel, 2, gameBadgeEntity.getTitle(), false);
         MapHelper.writeString(parcel, 3, gameBadgeEntity.getDescription(), false);
         MapHelper.writeParcelable(parcel, 4, gameBadgeEntity.b(), i, false);

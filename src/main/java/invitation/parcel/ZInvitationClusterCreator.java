@@ -3,7 +3,7 @@ package invitation.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.a.a.a.StringUtils;
+import app.util.StringUtils;
 import app.gms.parcel.MapHelper;
 import app.gms.parcel.ParcelReader;
 
@@ -50,7 +50,7 @@ public class ZInvitationClusterCreator implements Parcelable.Creator {
     public static void writeInvitationCluster(ZInvitationCluster zInvitationCluster, Parcel parcel) {
         int beginHeader = MapHelper.beginHeader(parcel);
         MapHelper.writeParcelableList(parcel, 1, zInvitationCluster.d(), false);
-        MapHelper.writeInt(parcel, 1000, zInvitationCluster.b());
+        MapHelper.writeIntWithHeader(parcel, 1000, zInvitationCluster.b());
         MapHelper.finishHeader(parcel, beginHeader);
     }
 }

@@ -91,12 +91,12 @@ public class VisibleRegionCreator implements Parcelable.Creator {
 		int i = MapHelper.beginHeader(parcel);
 		MapHelper.writeIntWithHeader(parcel, 1, visibleregion.a());
 		// The caller's flags are forwarded to every nested parcelable. Fields 2 to 6 come from
-		// c_4, d, e, f and g in that order.
-		MapHelper.writeParcelable(parcel, 2, visibleregion.c_4, flags, false);
-		MapHelper.writeParcelable(parcel, 3, visibleregion.d, flags, false);
-		MapHelper.writeParcelable(parcel, 4, visibleregion.e, flags, false);
-		MapHelper.writeParcelable(parcel, 5, visibleregion.f, flags, false);
-		MapHelper.writeParcelable(parcel, 6, visibleregion.g, flags, false);
+		// nearLeft, nearRight, farLeft, farRight and latLngBounds in that order.
+		MapHelper.writeParcelable(parcel, 2, visibleregion.nearLeft, flags, false);
+		MapHelper.writeParcelable(parcel, 3, visibleregion.nearRight, flags, false);
+		MapHelper.writeParcelable(parcel, 4, visibleregion.farLeft, flags, false);
+		MapHelper.writeParcelable(parcel, 5, visibleregion.farRight, flags, false);
+		MapHelper.writeParcelable(parcel, 6, visibleregion.latLngBounds, flags, false);
 		MapHelper.finishHeader(parcel, i);
 		
 	}

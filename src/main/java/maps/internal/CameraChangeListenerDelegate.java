@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.gms.client.api.maps.TimePickerDialog2.CameraChangeListenerImpl;
+import app.maps.delegate.GoogleMapWrapper.CameraChangeListenerImpl;
 
 import com.google.android.gms.maps.model.CameraPosition;
 

@@ -18,6 +18,14 @@ import com.google.android.gms.maps.model.LatLngBounds;
  */
 public interface CameraUpdateFactoryDelegate extends IInterface {
 
+    ObjectWrapper newCameraPosition(CameraPosition cameraPosition) throws RemoteException;
+
+    ObjectWrapper newLatLngZoom(LatLng latlng, float zoom) throws RemoteException;
+
+    ObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) throws RemoteException;
+
+    ObjectWrapper newLatLngBoundsPadded(LatLngBounds bounds, int width, int height, int padding) throws RemoteException;
+
     public abstract static class Stub extends Binder implements CameraUpdateFactoryDelegate {
 
         /**
@@ -54,7 +62,7 @@ public interface CameraUpdateFactoryDelegate extends IInterface {
              * Layout: token, then a 1/0 presence flag, then the LatLng if present, then zoom. The
              * remote reads in this order, so reordering corrupts the call.
              */
-            public ObjectWrapper newCameraUpdateFromLatLngZoom(final LatLng latlng, final float zoom) throws RemoteException {
+            public ObjectWrapper newLatLngZoom(final LatLng latlng, final float zoom) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -82,7 +90,7 @@ public interface CameraUpdateFactoryDelegate extends IInterface {
                 }
             }
 
-            public ObjectWrapper newCameraUpdateFromLatLngBounds(final LatLngBounds bounds, final int padding) throws RemoteException {
+            public ObjectWrapper newLatLngBounds(final LatLngBounds bounds, final int padding) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -106,7 +114,7 @@ public interface CameraUpdateFactoryDelegate extends IInterface {
                 }
             }
 
-            public ObjectWrapper newCameraUpdateFromLatLngBoundsPadding(final LatLngBounds bounds, final int width, final int height, final int padding) throws RemoteException {
+            public ObjectWrapper newLatLngBoundsPadded(final LatLngBounds bounds, final int width, final int height, final int padding) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -133,7 +141,7 @@ public interface CameraUpdateFactoryDelegate extends IInterface {
                 }
             }
 
-            public ObjectWrapper newCameraUpdateFromPosition(final CameraPosition cameraPosition) throws RemoteException {
+            public ObjectWrapper newCameraPosition(final CameraPosition cameraPosition) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import app.gms.client.api.wrapper.ObjectWrapper;
+import map.parcel.binder.BitmapDescriptorFactoryDelegate;
 
 import com.google.android.gms.maps.GoogleMapOptions;
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
@@ -15,6 +16,10 @@ import com.google.android.gms.maps.StreetViewPanoramaOptions;
  * Client side of the remote ICreator, which hands out the other delegates.
  */
 public interface CreatorDelegate extends IInterface {
+
+    CameraUpdateFactoryDelegate newCameraUpdateFactoryDelegate() throws RemoteException;
+
+    BitmapDescriptorFactoryDelegate newBitmapDescriptorFactoryDelegate() throws RemoteException;
 
     public abstract static class Stub extends Binder implements CreatorDelegate {
 
@@ -51,7 +56,7 @@ public interface CreatorDelegate extends IInterface {
              * The reply binder is wrapped as a CameraUpdateFactoryDelegate, which is null if the
              * remote returned no binder.
              */
-            public CameraUpdateFactoryDelegate getCameraUpdateFactoryDelegate() throws RemoteException {
+            public CameraUpdateFactoryDelegate newCameraUpdateFactoryDelegate() throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -67,7 +72,22 @@ public interface CreatorDelegate extends IInterface {
                 }
             }
 
-            public FragmentMapDelegate createMapFragmentDelegate(final ObjectWrapper wrapper) throws RemoteException {
+            public BitmapDescriptorFactoryDelegate newBitmapDescriptorFactoryDelegate() throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                    return BitmapDescriptorFactoryDelegate.BitmapDescriptorFactoryDelegateStub.asInterface(reply.readStrongBinder());
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            public MapFragmentDelegate createMapFragmentDelegate(final ObjectWrapper wrapper) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -77,7 +97,7 @@ public interface CreatorDelegate extends IInterface {
                     data.writeStrongBinder(wrapper != null ? wrapper.asBinder() : null);
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    return FragmentMapDelegate.Stub.asInterface(reply.readStrongBinder());
+                    return MapFragmentDelegate.Stub.asInterface(reply.readStrongBinder());
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -88,7 +108,7 @@ public interface CreatorDelegate extends IInterface {
              * Layout: token, wrapper binder, 1/0 presence flag, then the options body if present.
              * The remote reads in this order.
              */
-            public MapViewDelegate createMapViewDelegate(final ObjectWrapper wrapper, final GoogleMapOptions options) throws RemoteException {
+            public MapDelegate createMapViewDelegate(final ObjectWrapper wrapper, final GoogleMapOptions options) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -105,7 +125,7 @@ public interface CreatorDelegate extends IInterface {
 
                     this.remote.transact(3, data, reply, 0);
                     reply.readException();
-                    return MapViewDelegate.Stub.asInterface(reply.readStrongBinder());
+                    return MapDelegate.Stub.asInterface(reply.readStrongBinder());
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -116,7 +136,7 @@ public interface CreatorDelegate extends IInterface {
              * Same layout as createMapViewDelegate, but with StreetViewPanoramaOptions under
              * transaction 7.
              */
-            public StreetViewPanoramaViewDelegate createStreetViewPanorama(final ObjectWrapper wrapper, final StreetViewPanoramaOptions options) throws RemoteException {
+            public StreetViewPanoramaDelegate createStreetViewPanorama(final ObjectWrapper wrapper, final StreetViewPanoramaOptions options) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 
@@ -133,7 +153,7 @@ public interface CreatorDelegate extends IInterface {
 
                     this.remote.transact(7, data, reply, 0);
                     reply.readException();
-                    return StreetViewPanoramaViewDelegate.Stub.asInterface(reply.readStrongBinder());
+                    return StreetViewPanoramaDelegate.Stub.asInterface(reply.readStrongBinder());
                 } finally {
                     reply.recycle();
                     data.recycle();

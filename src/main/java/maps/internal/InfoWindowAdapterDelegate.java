@@ -7,12 +7,12 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.View;
 
-import app.gms.client.api.maps.TimePickerDialog2.InfoWindowAdapterImpl;
+import app.maps.delegate.GoogleMapWrapper.InfoWindowAdapterImpl;
 
 import app.gms.client.api.wrapper.ObjectWrapperImpl;
 
 import map.parcel.MapMarker;
-import app.gms.client.api.maps.model.binder.MarkerDelegate;
+import map.parcel.binder.MarkerDelegate;
 
 /**
  * Server side of IInfoWindowAdapter: the remote calls in here to get info window views for a

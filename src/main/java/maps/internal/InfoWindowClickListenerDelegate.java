@@ -6,10 +6,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.gms.client.api.maps.TimePickerDialog2.InfoWindowClickListenerImpl;
+import app.maps.delegate.GoogleMapWrapper.InfoWindowClickListenerImpl;
 
 import map.parcel.MapMarker;
-import app.gms.client.api.maps.model.binder.MarkerDelegate;
+import map.parcel.binder.MarkerDelegate;
 
 public interface InfoWindowClickListenerDelegate extends IInterface {
 

@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.gms.client.api.maps.TimePickerDialog2.MapClickListenerImpl;
+import app.maps.delegate.GoogleMapWrapper.MapClickListenerImpl;
 
 import com.google.android.gms.maps.model.LatLng;
 

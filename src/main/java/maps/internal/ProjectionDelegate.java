@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.VisibleRegion;
 
 public interface ProjectionDelegate extends IInterface {
 
+    VisibleRegion getVisibleRegion() throws RemoteException;
+
     public abstract static class Stub extends Binder implements ProjectionDelegate {
 
         public static class Proxy implements ProjectionDelegate {
@@ -39,7 +41,7 @@ public interface ProjectionDelegate extends IInterface {
 
                     // Flag 0 means the remote had no region, and null is returned.
                     if (reply.readInt() != 0) {
-                        region = VisibleRegion.CREATOR.a(reply);
+                        region = VisibleRegion.CREATOR.readVisibleRegion(reply);
                     } else {
                         region = null;
                     }

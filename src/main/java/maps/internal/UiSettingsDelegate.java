@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 public interface UiSettingsDelegate extends IInterface {
 
+    void setZoomControlsEnabled(boolean enabled) throws RemoteException;
+
     public abstract static class Stub extends Binder implements UiSettingsDelegate {
 
         /**
@@ -40,10 +42,9 @@ public interface UiSettingsDelegate extends IInterface {
             }
 
             /**
-             * Transaction 18 carries one boolean, and the remote side decides which setting it
-             * applies to.
+             * Transaction 18 carries the zoom controls flag.
              */
-            public void setBooleanSetting(final boolean setting) throws RemoteException {
+            public void setZoomControlsEnabled(final boolean setting) throws RemoteException {
                 final Parcel data = Parcel.obtain();
                 final Parcel reply = Parcel.obtain();
 

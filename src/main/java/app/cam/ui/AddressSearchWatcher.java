@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.map.AppState;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Listener class that handles typing in the address search field and auto-completing the user's text.
@@ -49,7 +49,7 @@ public class AddressSearchWatcher implements TextWatcher
 	{
 		// A lookup starts only when both a_2.a checks on the typed text pass. The second must
 		// exceed parameters__address_completion_threshold strictly.
-		if ( !a_2.a(s,"")&&a_2.a(s)>home.getResources().getInteger(R.integer.parameters__address_completion_threshold)){
+		if ( !StringUtils.equals(s,"")&&StringUtils.length(s)>home.getResources().getInteger(R.integer.parameters__address_completion_threshold)){
 			// At most one lookup is kept. Each qualifying keystroke cancels the previous one.
 			if ( home.geocodingTask!=null){
 			    home.geocodingTask.cancel(true);

@@ -6,9 +6,7 @@ import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -34,16 +32,13 @@ public class BookmarkDialog implements BookmarkTarget {
 	 */
 	public void addBookmark(final String id, final String name, final String nickname, final LatLng coordinates) {
 
-		i.a_2 builder = new i.a_2(context,R.style.AppTheme_Dialog_Alert_F2m);
-		builder.a.f = context.getString(R.string.global__add_to_bookmarks);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.AppTheme_Dialog_Alert_F2m);
+		builder.setTitle(context.getString(R.string.global__add_to_bookmarks));
 		final EditText input = new EditText(context);
 		input.setText(name);
 		// Use the edit text as the dialog's content view
-		AlertController.b_2 params = builder.a;
-		params.z = input;
-		params.y = 0;
-		params.E = false;
-		builder.b(context.getString(R.string.global__yes), new DialogInterface.OnClickListener() {
+		builder.setView(input);
+		builder.setPositiveButton(context.getString(R.string.global__yes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog,int whichButton) {
 				Cursor c = null;
 				try {
@@ -75,8 +70,8 @@ public class BookmarkDialog implements BookmarkTarget {
 				}
 			}
 		});
-		builder.a(context.getString(R.string.global__no),null);
-		builder.a().show();
+		builder.setNegativeButton(context.getString(R.string.global__no),null);
+		builder.create().show();
 	}
 	
 	

@@ -113,10 +113,10 @@ public class CamDetailsDialog extends DialogTitleFragment {
         });
         
      // Bookmarks enabled
-        if (AppState.getInstance(getActivity()).getCurrentCity().getChild("PagedCams").getChild("Bookmarks") != null)
+        if (AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedCams").findParam("Bookmarks") != null)
         {
        	 // Any value other than "true" (case-insensitive) turns the bookmark button off.
-       	 bookmarked = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getChild("PagedCams").getChild("Bookmarks").value);
+       	 bookmarked = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedCams").findParam("Bookmarks").value);
         }
         
         Bundle arguments = this.getArguments();

@@ -75,17 +75,17 @@ public class CamListFragment extends AmazingListFragment {
                             R.integer.parameters__page_size)));
 
             adapter = new CamListAdapter(initialData, location);
-            adapter.c_4 = pageCount;
-            adapter.b = adapter.c_4;
+            adapter.setInitialPage(pageCount);
+            adapter.resetPage();
             listView.setAdapter(adapter);
             listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(
                     R.layout.base_endless_item_header, listView, false));
 
             // The total count in initialData.first is compared with the pages already loaded.
             if (hasMorePages(initialData.first, pageCount)) {
-                adapter.b();
+                adapter.notifyMayHaveMorePages();
             } else {
-                adapter.c();
+                adapter.notifyNoMorePages();
             }
 
             // Highlighting is applied only in two-pane layouts.
@@ -105,7 +105,7 @@ public class CamListFragment extends AmazingListFragment {
                 // Page index 1 is the first page.
                 pageLoader = new NearbyCamLoader(this, AppState.getInstance(getActivity())
                         .getCurrentCity().bounds, AppState.getInstance(getActivity())
-                        .getCurrentCity().getChild("PagedCams").value, location, 1, getActivity()
+                        .getCurrentCity().findSource("PagedCams").url, location, 1, getActivity()
                         .getResources().getInteger(R.integer.parameters__page_size), true,
                         getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2
                                 .e(getString(R.string.parameters__authentication_password)));
@@ -198,7 +198,7 @@ public class CamListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void a(View header, int itemPosition, int firstVisibleItem) {
+        public void configurePinnedHeader(View header, int itemPosition, int firstVisibleItem) {
             // The open-ended last section uses the header with only a lower bound.
             if (getSections()[getSectionForPosition(itemPosition)].second == Integer.MAX_VALUE) {
                 ((TextView) header).setText(String.format(
@@ -213,7 +213,7 @@ public class CamListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void a(View header, int itemPosition, boolean isChecked) {
+        public void bindSectionHeader(View header, int itemPosition, boolean isChecked) {
             // Only checked positions show the header text; other positions hide it.
             if (isChecked) {
                 header.findViewById(R.id.base_endless_item_header__header).setVisibility(
@@ -294,7 +294,7 @@ public class CamListFragment extends AmazingListFragment {
         }
 
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getAmazingView(int position, View convertView, ViewGroup parent) {
             // Recycled rows are reused. A row is inflated only when none is given.
             if (convertView == null) {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.poi_endless_item,
@@ -336,7 +336,7 @@ public class CamListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void b(final int page) {
+        public void onNextPageRequested(final int page) {
             if (pageLoader != null) {
                 // cancel(false) lets a running request finish. isCancelled() below then makes the
                 // result be dropped.
@@ -344,7 +344,7 @@ public class CamListFragment extends AmazingListFragment {
             }
 
             pageLoader = new CamPairTask(AppState.getInstance(getActivity()).getCurrentCity().bounds,
-                    AppState.getInstance(getActivity()).getCurrentCity().getChild("PagedCams").value, center,
+                    AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedCams").url, center,
                     page, getActivity().getResources().getInteger(R.integer.parameters__page_size),
                     true, getResources().getBoolean(R.bool.parameters__use_post_method),
                     c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
@@ -359,16 +359,16 @@ public class CamListFragment extends AmazingListFragment {
                             CamListAdapter.this.items.addAll(result.second);
                             ((ArrayList<Cam>) MapDataCache.getInstance().cams.result.second)
                                     .addAll(result.second);
-                            CamListAdapter.this.a();
+                            CamListAdapter.this.nextPage();
 
                             listView.requestLayout();
 
                             // Compares the total with the page just loaded.
                             if (hasMorePages(result.first, page)) {
                                 listView.getLoadingView().setVisibility(View.VISIBLE);
-                                CamListAdapter.this.b();
+                                CamListAdapter.this.notifyMayHaveMorePages();
                             } else {
-                                CamListAdapter.this.c();
+                                CamListAdapter.this.notifyNoMorePages();
                             }
 
                             highlightSelectedCam();

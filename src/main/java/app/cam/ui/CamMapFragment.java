@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
@@ -42,7 +42,7 @@ public class CamMapFragment extends BaseMapFragment {
 				Cam cam = findCamForMarker(marker);
 				if (cam != null) {
 					// The selection is stored even when no selectionListener is set.
-					MapDataCache.getInstance().cams.selectedCam = cam;
+					MapDataCache.getInstance().cams.current = cam;
 					if (selectionListener != null) {
 						selectionListener.onValue(cam);
 					}
@@ -65,7 +65,7 @@ public class CamMapFragment extends BaseMapFragment {
 
 		// Loads only when the cache holds no cams; otherwise the cached cams and camera position
 		// are reused.
-		if (MapDataCache.getInstance().cams.camsPair == null || MapDataCache.getInstance().cams.camsPair.second == null || MapDataCache.getInstance().cams.camsPair.second.size() == 0) {
+		if (MapDataCache.getInstance().cams.result == null || MapDataCache.getInstance().cams.result.second == null || MapDataCache.getInstance().cams.result.second.size() == 0) {
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				loadCamsAt(AppState.getInstance(getActivity()).selectedPoi.latLng, false);
 				map.a(createMarkerOptions());
@@ -74,7 +74,7 @@ public class CamMapFragment extends BaseMapFragment {
 			if (MapDataCache.getInstance().cameraPosition != null) {
 				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
 			} else {
-				addMarkers(MapDataCache.getInstance().cams.camsPair.second);
+				addMarkers(MapDataCache.getInstance().cams.result.second);
 				map.a((c.c.b.a.q.b_2.g)null);
 				// This branch expects selectedPoi to be set, unlike the branch above, which checks
 				// it.
@@ -90,7 +90,7 @@ public class CamMapFragment extends BaseMapFragment {
 	public void onResume() {
 		// Reloads only when the map exists and no markers are cached; selectedPoi must not be null
 		// here.
-		if (map != null && MapDataCache.getInstance().cams.markers.isEmpty()) {
+		if (map != null && MapDataCache.getInstance().cams.cache.isEmpty()) {
 			loadCamsAt(AppState.getInstance(this.getActivity()).selectedPoi.latLng, false);
 		}
 		super.onResume();
@@ -113,8 +113,8 @@ public class CamMapFragment extends BaseMapFragment {
 		
 		try {
 			if (cam != null) {				
-				b.i.a.b_2 newFragment = new CamDetailsDialog();
-	            MapDataCache.getInstance().cams.selectedCam = cam;
+				androidx.fragment.app.DialogFragment newFragment = new CamDetailsDialog();
+	            MapDataCache.getInstance().cams.current = cam;
 	            newFragment.show(cams.getFragmentManager(), "dialog");
 			}
 		} catch (Exception e) {
@@ -126,8 +126,8 @@ public class CamMapFragment extends BaseMapFragment {
 	 * Returns null when the marker is not cached; the scan compares markers with equals.
 	 */
 	public final Cam findCamForMarker(c.c.b.a.q.k.b_2 marker) {
-		if (!MapDataCache.getInstance().cams.markers.isEmpty() && MapDataCache.getInstance().cams.markers.containsValue(marker)) {
-			for (Map.Entry<Cam, c.c.b.a.q.k.b_2> camMarker: MapDataCache.getInstance().cams.markers.entrySet()) {
+		if (!MapDataCache.getInstance().cams.cache.isEmpty() && MapDataCache.getInstance().cams.cache.containsValue(marker)) {
+			for (Map.Entry<Cam, c.c.b.a.q.k.b_2> camMarker: MapDataCache.getInstance().cams.cache.entrySet()) {
 				c.c.b.a.q.k.b_2 m = camMarker.getValue();
 				if (m.equals(marker)) return camMarker.getKey();
 			}
@@ -156,7 +156,7 @@ public class CamMapFragment extends BaseMapFragment {
 	 * Stored before loading so addMarkers can mark this cam when the result arrives.
 	 */
 	public void selectCam(Cam cam) {
-		MapDataCache.getInstance().cams.selectedCam = cam;
+		MapDataCache.getInstance().cams.current = cam;
 		loadCamsAt(cam.getLocation(), true);
 	}
 
@@ -166,14 +166,14 @@ public class CamMapFragment extends BaseMapFragment {
 	public final void addMarkers(ArrayList<Cam> cams) {
 		for (int counter = cams.size() - 1; counter >= 0; counter--) {
 			Cam cam = cams.get(counter);
-			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(R.drawable.cam_pushpin, new MarkerOptions()
+			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(R.drawable.cam_pushpin, new MarkerOptions()
 			.a(cam.getLocation()).b(cam.getName()), map);
-			if (!MapDataCache.getInstance().cams.markers.containsKey(cam)) {
-				MapDataCache.getInstance().cams.markers.put(cam, marker);
+			if (!MapDataCache.getInstance().cams.cache.containsKey(cam)) {
+				MapDataCache.getInstance().cams.cache.put(cam, marker);
 			} else {
 				marker.b();
 			}
-			if (cam.equals(MapDataCache.getInstance().cams.selectedCam) && MapDataCache.getInstance().cams.markers.containsKey(cam)) {
+			if (cam.equals(MapDataCache.getInstance().cams.current) && MapDataCache.getInstance().cams.cache.containsKey(cam)) {
 				marker.c();
 			}
 		}

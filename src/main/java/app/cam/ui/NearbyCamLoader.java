@@ -68,19 +68,19 @@ public class NearbyCamLoader extends CamPairTask {
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found))
                         .setText(R.string.global__retrive_data_error);
 
-                fragment.adapter.c();
+                fragment.adapter.notifyNoMorePages();
             } else {
                 // A first value of 0 means no cams were found, so the "no items" text is shown.
                 if (res.first != 0) {
                     ((TextView) fragment.getActivity()
                             .findViewById(R.id.no_items_found)).setVisibility(View.GONE);
 
-                    fragment.adapter.b();
+                    fragment.adapter.notifyMayHaveMorePages();
                 } else {
                     ((TextView) fragment.getActivity().findViewById(R.id.no_items_found))
                             .setVisibility(View.VISIBLE);
 
-                    fragment.adapter.c();
+                    fragment.adapter.notifyNoMorePages();
                 }
             }
         } else {

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.data.JsonListener;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
@@ -78,15 +78,15 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
         }
 
         // Without a selected trip no adapter is created and the list stays empty.
-        if (MapDataCache.getInstance().tripState != null && MapDataCache.getInstance().tripState.selectedTrip != null){
-            Trip trip = MapDataCache.getInstance().tripState.selectedTrip;
+        if (MapDataCache.getInstance().tripState != null && MapDataCache.getInstance().tripState.trip != null){
+            Trip trip = MapDataCache.getInstance().tripState.trip;
             // The Pair carries the item count next to the list. Both come from the same trip here,
             // so the count equals the segment list size.
             adapter = new SegmentAdapter(new Pair<Integer, ArrayList<Segment>>(trip.getSegments().size(), trip.getSegments()));
-            c.b.a.a_2 pagedAdapter = adapter;
-            pagedAdapter.b = pagedAdapter.c_4;
+            com.foound.widget.AmazingAdapter pagedAdapter = adapter;
+            pagedAdapter.resetPage();
             listView.setAdapter(pagedAdapter);
-            adapter.load();
+            adapter.notifyNoMorePages();
         }
     }
 
@@ -104,8 +104,8 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
         // Built as "activity;tripIndex;segmentIndex". For example, a calling activity "route", the
         // third trip and the first segment give "route;2;0". indexOf yields -1 when the selected
         // trip is not in the journey's list.
-        String calling_activity =String.format("%s;%d;%d", MapDataCache.getInstance().tripState.journey.callingActivity,
-                MapDataCache.getInstance().tripState.journey.trips.indexOf(MapDataCache.getInstance().tripState.selectedTrip),
+        String calling_activity =String.format("%s;%d;%d", MapDataCache.getInstance().tripState.tripRouteInfo.callingActivity,
+                MapDataCache.getInstance().tripState.tripRouteInfo.trips.indexOf(MapDataCache.getInstance().tripState.trip),
                 MapDataCache.getInstance().tripState.selectedSegment);
         args.putString("CALLING_ACTIVITY", calling_activity);
         dialog.setArguments(args);
@@ -127,12 +127,12 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
         }
 
         @Override
-        public void onItemClicked(int index) {
+        public void onNextPageRequested(int index) {
 
         }
 
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
+        public View getAmazingView(int position, View convertView, ViewGroup parent) {
             Segment value = items.get(position);
             View result = null;
             int layout = 0;
@@ -229,7 +229,7 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
                 }
             }
             else {
-                String action1 = String.format(action, String.format(getString(R.string.directions__action_reach_location), MapDataCache.getInstance().tripState.journey.destination.getName()));
+                String action1 = String.format(action, String.format(getString(R.string.directions__action_reach_location), MapDataCache.getInstance().tripState.tripRouteInfo.destination.getName()));
                 actionTextView.setText(action1);
             }
 
@@ -316,7 +316,7 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
             RelativeLayout layout;
             // When the city defines JPQualityFeedback, the row shows a feedback button, and map
             // clicks go to the inner segment container instead of the whole row.
-            if(AppState.getInstance(getActivity()).getCurrentCity().getParameter("JPQualityFeedback") != null) {
+            if(AppState.getInstance(getActivity()).getCurrentCity().findSource("JPQualityFeedback") != null) {
                 RelativeLayout actionContainer = (RelativeLayout) view.findViewById(R.id.trip_details_item__action_container);
                 actionContainer.setVisibility(View.VISIBLE);
                 actionContainer.setOnClickListener(new View.OnClickListener() {
@@ -341,8 +341,8 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
                 layout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PathPoligon poligon = MapDataCache.getInstance().tripState.selectedTrip.getSegments().get(view.getId()).getPolygon();
-                        LatLng center = AppState.getInstance(new DirectionsFragment().getActivity()).getCurrentCity().center;
+                        PathPoligon poligon = MapDataCache.getInstance().tripState.trip.getSegments().get(view.getId()).getPolygon();
+                        LatLng center = AppState.getInstance(new DirectionsFragment().getActivity()).getCurrentCity().location;
                         if(poligon != null) {
                             // Points are "|"-separated "lon,lat" pairs, so index 1 is the latitude
                             // and index 0 the longitude. For example, "10.0,45.0|..." centers at
@@ -410,7 +410,7 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
             getOffTextView.setText(String.format(getString(R.string.directions__get_off), value.getStop().getDropOffName()));
             arrivalTimeTextView.setText(String.format(getString(R.string.directions__arrival_time), dfFrom.format(value.getStop().getArrivalTime())));
 
-            if(AppState.getInstance(getActivity()).getCurrentCity().getParameter("JPQualityFeedback") != null) {
+            if(AppState.getInstance(getActivity()).getCurrentCity().findSource("JPQualityFeedback") != null) {
                 RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.trip_item__action_container);
                 layout.setVisibility(View.VISIBLE);
                 layout.setOnClickListener(new SegmentViewClickListener(this, view));

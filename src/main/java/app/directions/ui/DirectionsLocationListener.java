@@ -2,10 +2,10 @@ package app.directions.ui;
 
 import android.location.Location;
 
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.NamedLatLng;
-import app.data.Callback;
+import app.data.LocationFinder.Callback;
 import it.zalledor.free2move.business.directions.JourneyLocation;
 import it.zalledor.free2move.business.directions.RequestInfo;
 

@@ -208,7 +208,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
        @Override public void onLocation(Location location) {
         // The current position is accepted only inside the current city. It is stored under the
         // "my position" name. Otherwise the origin is left as it was.
-        if (AppState.getInstance(getActivity()).getCityIdForLocation(location) == AppState.getInstance(getActivity()).getCurrentCity().id) {
+        if (AppState.getInstance(getActivity()).getCityIdAt(location) == AppState.getInstance(getActivity()).getCurrentCity().id) {
          MapDataCache.getInstance().tripState.requestInfo.setOrigin(new JourneyLocation(new LatLng(location.getLatitude(), location.getLongitude()), (getString(R.string.global__my_position))));
          startPoint.setHint(getString(R.string.global__my_position));
         } else {
@@ -298,7 +298,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
       ((ProgressBar) rootView.findViewById(R.id.directions_settings__end_progress)).setVisibility(View.VISIBLE);
       if (!locationHelper.requestLocation(getActivity(), new LocationFinder.Callback() {
        @Override public void onLocation(Location location) {
-        if (AppState.getInstance(getActivity()).getCityIdForLocation(location) == AppState.getInstance(getActivity()).getCurrentCity().id) {
+        if (AppState.getInstance(getActivity()).getCityIdAt(location) == AppState.getInstance(getActivity()).getCurrentCity().id) {
          MapDataCache.getInstance().tripState.requestInfo.setDestination(new JourneyLocation(new LatLng(location.getLatitude(), location.getLongitude()), (getString(R.string.global__my_position))));
          endPoint.setHint(getString(R.string.global__my_position));
         } else {
@@ -354,9 +354,9 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
     // In planByString mode both typed strings become locations at the city center.
     // setJourneyLocation still rejects them if that center is in no known city.
     if(planByString){
-     setJourneyLocation(startPoint, MapDataCache.getInstance().tripState.requestInfo.getOrigin(), startPoint.getText().toString(), AppState.getInstance(getActivity()).getCurrentCity().center);
+     setJourneyLocation(startPoint, MapDataCache.getInstance().tripState.requestInfo.getOrigin(), startPoint.getText().toString(), AppState.getInstance(getActivity()).getCurrentCity().location);
 
-     setJourneyLocation(endPoint, MapDataCache.getInstance().tripState.requestInfo.getDestination(), endPoint.getText().toString(), AppState.getInstance(getActivity()).getCurrentCity().center);
+     setJourneyLocation(endPoint, MapDataCache.getInstance().tripState.requestInfo.getDestination(), endPoint.getText().toString(), AppState.getInstance(getActivity()).getCurrentCity().location);
     }
 
     // Mode bits: walk 1, bike 2, public transport 4, car 8. For example, walk plus public
@@ -406,7 +406,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
        }
      }
      // Results of any earlier request are dropped before DirectionsHome opens.
-     MapDataCache.getInstance().tripState.lastResults = null;
+     MapDataCache.getInstance().tripState.tripRouteInfo = null;
      Intent i = new Intent(getActivity(), DirectionsHome.class);
      startActivity(i);
     }
@@ -621,7 +621,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
    builder.setNeutralButton(R.string.global__go_on, new android.content.DialogInterface.OnClickListener() {
     @Override public void onClick(final DialogInterface dialog, final int id) {
      dialog.cancel();
-     AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(AppState.getInstance(getActivity()).getCurrentCity().center, getString(R.string.global__custom_position));
+     AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(AppState.getInstance(getActivity()).getCurrentCity().location, getString(R.string.global__custom_position));
      refreshForm(DirectionsSettingsDialog.this);    
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import it.zalledor.free2move.business.directions.PathPoligon;
 import it.zalledor.temporealeataf.R;
@@ -36,13 +36,13 @@ public class OptionClickListener implements DialogInterface.OnClickListener {
             // Options are matched by label text ignoring case, so the two labels must differ in
             // the current locale.
             if (options[which].equalsIgnoreCase(owner.context.getString(R.string.directions__show_schedules))) {
-                // segmentIndex and segmentView's id both hold the row position.
+                // selectedSegment and segmentView's id both hold the row position.
                 owner.showStopPointDialog(segmentIndex);
             } else if (options[which].equalsIgnoreCase(owner.context.getString(R.string.directions__show_on_map))) {
                 // Focuses on the first "lon,lat" point of the polygon, or on the city center when
                 // there is none, at zoom 17.
-                PathPoligon poligon = MapDataCache.getInstance().tripState.selectedTrip.getSegments().get(segmentView.getId()).getPolygon();
-                LatLng center = AppState.getInstance(new DirectionsFragment().getActivity()).getCurrentCity().center;
+                PathPoligon poligon = MapDataCache.getInstance().tripState.trip.getSegments().get(segmentView.getId()).getPolygon();
+                LatLng center = AppState.getInstance(new DirectionsFragment().getActivity()).getCurrentCity().location;
                 if (poligon != null) {
                     String[] items = poligon.getEncodedPoints().split("\\|");
                     String[] coords = items[0].split(",");

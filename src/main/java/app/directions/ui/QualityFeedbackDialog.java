@@ -37,11 +37,11 @@ public class QualityFeedbackDialog extends FeedbackDialogFragment {
         request.okEndTime = ((ToggleButton) d.rootView.findViewById(R.id.directions_qod__segment_end_time_button)).isChecked();
         request.reqId = d.callingActivity;
         // Position is the current city's centre, not the device location.
-        request.lat = AppState.getInstance(d.getActivity()).getCurrentCity().center.latitude;
-        request.lon = AppState.getInstance(d.getActivity()).getCurrentCity().center.longitude;
+        request.lat = AppState.getInstance(d.getActivity()).getCurrentCity().location.latitude;
+        request.lon = AppState.getInstance(d.getActivity()).getCurrentCity().location.longitude;
         // The target URL is the current city's "JPQualityFeedback" endpoint.
         d.sendFeedback(
-                AppState.getInstance(d.getActivity()).getCurrentCity().getEndpoint("JPQualityFeedback").url,
+                AppState.getInstance(d.getActivity()).getCurrentCity().findSource("JPQualityFeedback").url,
                 request.toJson());
 
     }

@@ -2,13 +2,12 @@ package app.directions.ui;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.transit.map.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import it.zalledor.free2move.business.directions.PathPoligon;
 import it.zalledor.temporealeataf.R;
@@ -36,20 +35,18 @@ public class SegmentClickListener implements View.OnClickListener {
             int segmentIndex = view.getId();
             DirectionsFragment.SegmentSelectionListener listener = adapter.fragment.segmentListener;
             AlertDialog.Builder builder = new AlertDialog.Builder(launcher.context, R.style.AppTheme_Dialog_Alert_F2m);
-            builder.a(R.string.global__choose_an_option);
+            builder.setTitle(R.string.global__choose_an_option);
             String[] options = {launcher.context.getString(R.string.directions__show_schedules), launcher.context.getString(R.string.directions__show_on_map)};
             OptionClickListener optionClickListener = new OptionClickListener(launcher, options, segmentIndex, view, listener);
-            AlertController.AlertParams params = builder.P;
-            // The option labels and their click handler are set through the builder's params.
-            params.mItems = options;
-            params.mOnClickListener = optionClickListener;
-            builder.a(launcher.context.getString(R.string.global__close), null);
-            builder.a().show();
+            // The option labels and their click handler are set on the builder.
+            builder.setItems(options, optionClickListener);
+            builder.setNegativeButton(launcher.context.getString(R.string.global__close), null);
+            builder.create().show();
         } else if (adapter.fragment.showPathPoligon) {
             // Same map focusing as the adapter's row click: first polygon point, otherwise the
             // city center, at zoom 17.
-            PathPoligon poligon = MapDataCache.getInstance().tripState.selectedTrip.getSegments().get(view.getId()).getPolygon();
-            LatLng center = AppState.getInstance(new DirectionsFragment().getActivity()).getCurrentCity().center;
+            PathPoligon poligon = MapDataCache.getInstance().tripState.trip.getSegments().get(view.getId()).getPolygon();
+            LatLng center = AppState.getInstance(new DirectionsFragment().getActivity()).getCurrentCity().location;
             if (poligon != null) {
                 String[] items = poligon.getEncodedPoints().split("\\|");
                 String[] coords = items[0].split(",");

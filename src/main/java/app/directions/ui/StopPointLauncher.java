@@ -48,10 +48,10 @@ public class StopPointLauncher implements TripActionHandler {
 			String stopPointTitle = ((Segment) MapDataCache
 					.getInstance()
 					.tripState
-					.selectedTrip
+					.trip
 					.getSegments().get(position))
 					.getVehicle().getStopName();
-			String code = ((Segment) MapDataCache.getInstance().tripState.selectedTrip
+			String code = ((Segment) MapDataCache.getInstance().tripState.trip
 					.getSegments().get(position))
 					.getVehicle().getStopCode();
 
@@ -59,9 +59,9 @@ public class StopPointLauncher implements TripActionHandler {
 
 			Bundle args = new Bundle();
 
-			PathPoligon pppor = ((Segment) MapDataCache.getInstance().tripState.selectedTrip.getSegments().get(position)).getPath();
+			PathPoligon pppor = ((Segment) MapDataCache.getInstance().tripState.trip.getSegments().get(position)).getPath();
 			// The city centre is the fallback position when the segment has no path.
-			LatLng latlng = AppState.getInstance(context).getCurrentCity().center;
+			LatLng latlng = AppState.getInstance(context).getCurrentCity().location;
 			if (pppor != null) {
 			String splitCodes = pppor.getEncodedPoints();
 

@@ -220,7 +220,7 @@ public class TripDirectionsFragment extends BaseMapFragment {
             if (index == MapDataCache.getInstance().tripState.trip.getSegments()
                     .size()) {
                 TextView tv = new TextView(getActivity());
-                tv.setText(MapDataCache.getInstance().tripState.request.destination.getName());
+                tv.setText(MapDataCache.getInstance().tripState.requestInfo.destination.getName());
                 return tv;
             } else {
                 View info = null;
@@ -393,7 +393,7 @@ public class TripDirectionsFragment extends BaseMapFragment {
                         action,
                         String.format(
                                 getString(R.string.directions__action_reach_location),
-                                MapDataCache.getInstance().tripState.request.destination.getName())));
+                                MapDataCache.getInstance().tripState.requestInfo.destination.getName())));
             }
 
             TextView durationLbl = (TextView) v

@@ -84,7 +84,7 @@ public class TripListFragment extends AmazingListFragment {
          * all labels visible.
          */
         @Override
-        public View a(int position, View convertView,
+        public View getAmazingView(int position, View convertView,
                 ViewGroup parent) {
 
             View view = getActivity().getLayoutInflater().inflate(
@@ -219,7 +219,7 @@ public class TripListFragment extends AmazingListFragment {
          * Does nothing for this adapter.
          */
         @Override
-        public void b(int value) {
+        public void onNextPageRequested(int value) {
         }
 
     }
@@ -274,25 +274,25 @@ public class TripListFragment extends AmazingListFragment {
         }
 
         String departure = null;
-        // Needs a non-null journeyResult with from and to set.
-        startLbl.setText(MapDataCache.getInstance().tripState.journeyResult.from
+        // Needs a non-null tripRouteInfo with from and to set.
+        startLbl.setText(MapDataCache.getInstance().tripState.tripRouteInfo.from
                 .getName());
-        stopLbl.setText(MapDataCache.getInstance().tripState.journeyResult.to
+        stopLbl.setText(MapDataCache.getInstance().tripState.tripRouteInfo.to
                 .getName());
 
         // Priority is start time (departure), then end time (arrival), then now. Now is written
         // back as startTime, so later calls show the same moment instead of a new one.
-        if (MapDataCache.getInstance().tripState.journeyResult.startTime != null) {
+        if (MapDataCache.getInstance().tripState.tripRouteInfo.startTime != null) {
             departure = String
                     .format(getString(R.string.directions__departure),
                             DateFormat.getDateTimeInstance(DateFormat.LONG,
                                     DateFormat.SHORT).format(
-                                    MapDataCache.getInstance().tripState.journeyResult.startTime));
-        } else if (MapDataCache.getInstance().tripState.journeyResult.endTime != null) {
+                                    MapDataCache.getInstance().tripState.tripRouteInfo.startTime));
+        } else if (MapDataCache.getInstance().tripState.tripRouteInfo.endTime != null) {
             departure = String.format(getString(R.string.directions__arrival),
                     DateFormat.getDateTimeInstance(DateFormat.LONG,
                             DateFormat.SHORT).format(
-                            MapDataCache.getInstance().tripState.journeyResult.endTime));
+                            MapDataCache.getInstance().tripState.tripRouteInfo.endTime));
         } else {
             final Date d = new Date();
             departure = String.format(
@@ -300,7 +300,7 @@ public class TripListFragment extends AmazingListFragment {
                     DateFormat.getDateTimeInstance(DateFormat.LONG,
                             DateFormat.SHORT).format(d));
 
-            MapDataCache.getInstance().tripState.journeyResult.startTime = d;
+            MapDataCache.getInstance().tripState.tripRouteInfo.startTime = d;
         }
 
         dateTimeLbl.setText(departure);
@@ -361,28 +361,28 @@ public class TripListFragment extends AmazingListFragment {
         // Cached results rebuild the list without a new request. Otherwise, with request
         // parameters, a search starts. With neither, the list stays empty but the click listener
         // is still set.
-        if (MapDataCache.getInstance().tripState != null && MapDataCache.getInstance().tripState.journeyResult != null
+        if (MapDataCache.getInstance().tripState != null && MapDataCache.getInstance().tripState.tripRouteInfo != null
                 && MapDataCache.getInstance().tripState.requestInfo != null
-                && MapDataCache.getInstance().tripState.journeyResult.trips != null) {
+                && MapDataCache.getInstance().tripState.tripRouteInfo.trips != null) {
 
             updateSummary();
 
-            JourneyResult result = MapDataCache.getInstance().tripState.journeyResult;
+            JourneyResult result = MapDataCache.getInstance().tripState.tripRouteInfo;
             int currentTrip = -1;
             adapter = new TripAdapter(new Pair<Integer, ArrayList<Trip>>(
                     result.trips.size(), result.trips));
-            c.b.a.a_2 baseAdapter = adapter;
-            baseAdapter.b = baseAdapter.c_4;
+            com.foound.widget.AmazingAdapter baseAdapter = adapter;
+            baseAdapter.resetPage();
             listView.setAdapter(baseAdapter);
 
-            adapter.c();
+            adapter.notifyNoMorePages();
 
             // indexOf finds the cached selection only if it is one of these trips, by equals.
             // Otherwise no selection is restored.
-            if ((currentTrip = result.trips.indexOf(MapDataCache.getInstance().tripState.selectedTrip)) != -1) {
+            if ((currentTrip = result.trips.indexOf(MapDataCache.getInstance().tripState.trip)) != -1) {
 
                 currentTrip = result.trips
-                        .indexOf(MapDataCache.getInstance().tripState.selectedTrip);
+                        .indexOf(MapDataCache.getInstance().tripState.trip);
 
 				/* Notify that a trip is selected */
                 if (tripSelector != null) {
@@ -400,7 +400,7 @@ public class TripListFragment extends AmazingListFragment {
             RequestInfo requestInfo = MapDataCache.getInstance().tripState.requestInfo;
             // Cleared so that a recreation while the search runs does not take the cached branch
             // with an old result.
-            MapDataCache.getInstance().tripState.journeyResult = null;
+            MapDataCache.getInstance().tripState.tripRouteInfo = null;
             requestTask = new TripSearchTask(this, getActivity(),
                     getResources().getBoolean(
                             R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2
@@ -424,13 +424,13 @@ public class TripListFragment extends AmazingListFragment {
                 if (tripSelectionListener != null) {
 
                     // The listener runs before the cache is updated, so it still sees the previous
-                    // selectedTrip. The cache is updated only when a listener is set.
+                    // trip. The cache is updated only when a listener is set.
                     final Trip trip = (Trip) parent.getItemAtPosition(position);
                     tripSelectionListener.onTripSelected(trip);
 
                     // A new trip drops the previous index and camera position.
                     MapDataCache.getInstance().tripState.selectedIndex = -1;
-                    MapDataCache.getInstance().tripState.selectedTrip = trip;
+                    MapDataCache.getInstance().tripState.trip = trip;
                     MapDataCache.getInstance().cameraPosition = null;
 
                 }

@@ -89,7 +89,7 @@ public class TripSearchTask extends DirectionsTask {
             result.to.setName(requestInfo.getDestination().getName());
             result.startTime = requestInfo.getStartTime();
             result.endTime = requestInfo.getEndTime();
-            MapDataCache.getInstance().tripState.journeyResult = result;
+            MapDataCache.getInstance().tripState.tripRouteInfo = result;
 
             int total = result.trips.size();
             AmazingListView listView = TripListFragment.getListView(fragment);
@@ -100,7 +100,7 @@ public class TripSearchTask extends DirectionsTask {
 
             ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
 
-            fragment.adapter.c();
+            fragment.adapter.notifyNoMorePages();
 
             // Select the first trip
             ResultListener<Trip> tripSelector = fragment.tripSelector;
@@ -117,7 +117,7 @@ public class TripSearchTask extends DirectionsTask {
                     new Pair<Integer, ArrayList<Trip>>(
                             0, new ArrayList<Trip>()));
             TripListFragment.assignAdapter(fragment, adapter);
-            adapter.c();
+            adapter.notifyNoMorePages();
             // A placeholder result holds only the request's names and times, so updateSummary can
             // still fill the header.
             JourneyResult noDataResult = new JourneyResult();
@@ -125,9 +125,9 @@ public class TripSearchTask extends DirectionsTask {
             noDataResult.to = new JourneyLocation(null, requestInfo.getDestination().getName());
             noDataResult.startTime = requestInfo.getStartTime();
             noDataResult.endTime = requestInfo.getEndTime();
-            MapDataCache.getInstance().tripState.journeyResult = noDataResult;
+            MapDataCache.getInstance().tripState.tripRouteInfo = noDataResult;
         }
-        // Runs in both branches, after journeyResult is stored, because updateSummary reads it.
+        // Runs in both branches, after tripRouteInfo is stored, because updateSummary reads it.
         TripListFragment.refreshSummary(fragment);
     }
 

@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.internal.AuthorizeAccessRequest;
@@ -14,12 +14,12 @@ public class AuthorizeAccessRequestCreator
 {
     public static void writeToParcel(AuthorizeAccessRequest paramAuthorizeAccessRequest, Parcel paramParcel, int paramInt)
     {
-        int i = b_2.a(paramParcel);
-        b_2.b(paramParcel, 1, paramAuthorizeAccessRequest.b);
+        int i = MapHelper.beginHeader(paramParcel);
+        MapHelper.writeIntWithHeader(paramParcel, 1, paramAuthorizeAccessRequest.b);
         // Field 2 is a long. The reader stores it in l, so both sides must keep that width.
-        b_2.a(paramParcel, 2, paramAuthorizeAccessRequest.c_4);
-        b_2.a(paramParcel, 3, paramAuthorizeAccessRequest.d, paramInt, false);
-        b_2.b(paramParcel, i);
+        MapHelper.writeLong(paramParcel, 2, paramAuthorizeAccessRequest.c_4);
+        MapHelper.writeParcelable(paramParcel, 3, paramAuthorizeAccessRequest.d, paramInt, false);
+        MapHelper.finishHeader(paramParcel, i);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class AuthorizeAccessRequestCreator
         // Stays 0 when field 2 is absent, just as the DriveId stays null.
         long l = 0L;
         int i = 0;
-        int j = a_2.a(paramParcel);
+        int j = ParcelReader.validateObjectHeader(paramParcel);
         while (paramParcel.dataPosition() < j)
         {
             int k = paramParcel.readInt();
@@ -37,21 +37,21 @@ public class AuthorizeAccessRequestCreator
             switch (0xFFFF & k)
             {
             default:
-                a_2.e(paramParcel, k);
+                ParcelReader.skipUnknownField(paramParcel, k);
                 break;
             case 1:
-                i = a_2.h(paramParcel, k);
+                i = ParcelReader.readInt(paramParcel, k);
                 break;
             case 2:
-                l = a_2.j(paramParcel, k);
+                l = ParcelReader.readLong(paramParcel, k);
                 break;
             case 3:
-                localDriveId = a_2.a(paramParcel, k, DriveId.CREATOR);
+                localDriveId = ParcelReader.readParcelable(paramParcel, k, DriveId.CREATOR);
             }
         }
         // Reading past or short of the recorded end throws instead of building a request.
         if (paramParcel.dataPosition() != j)
-            throw new a_2.a_3("Overread allowed size end=" + j, paramParcel);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + j, paramParcel);
         AuthorizeAccessRequest localAuthorizeAccessRequest = new AuthorizeAccessRequest(i, l, localDriveId);
         return localAuthorizeAccessRequest;
     }

@@ -3,9 +3,9 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.internal.CreateFileIntentSenderRequest;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
@@ -24,7 +24,7 @@ public class CreateFileIntentSenderRequestCreator implements Parcelable.Creator 
     public Object createFromParcel(Parcel parcel) {
         // dataSize holds the end offset of the block, not its length; the loop stops on reaching
         // it.
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         MetadataBundle metadata = null;
         String mimeType = null;
         DriveId driveId = null;
@@ -36,52 +36,52 @@ public class CreateFileIntentSenderRequestCreator implements Parcelable.Creator 
             // The low 16 bits of a header are the field id, and ids may come in any order.
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    metadata = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
+                    metadata = ParcelReader.readParcelable(parcel, header, MetadataBundle.CREATOR);
                     continue;
                 }
                 case 3: {
-                    inPosition = SafeParcelReader.readInt(parcel, header);
+                    inPosition = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 4: {
-                    mimeType = SafeParcelReader.createString(parcel, header);
+                    mimeType = ParcelReader.readString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    driveId = SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
+                    driveId = ParcelReader.readParcelable(parcel, header, DriveId.CREATOR);
                     continue;
                 }
                 case 6: {
-                    requestId = SafeParcelReader.readIntegerObject(parcel, header);
+                    requestId = ParcelReader.readIntegerField(parcel, header);
                     continue;
                 }
                 default: {
                     // Unknown ids are skipped by their declared length, so extra fields from a
                     // newer writer are ignored.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         // Landing past the end means a field read more than the block held.
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new CreateFileIntentSenderRequest(versionCode, metadata, inPosition, mimeType, driveId, requestId);
     }
 
     public static void write(CreateFileIntentSenderRequest intSendReq, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, intSendReq.b);
-        SafeParcelWriter.writeParcelable(parcel, 2, intSendReq.c_4, flags, false);
-        SafeParcelWriter.writeInt(parcel, 3, intSendReq.d);
-        SafeParcelWriter.writeString(parcel, 4, intSendReq.e, false);
-        SafeParcelWriter.writeParcelable(parcel, 5, intSendReq.f, flags, false);
+        int pos = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, intSendReq.b);
+        MapHelper.writeParcelable(parcel, 2, intSendReq.c_4, flags, false);
+        MapHelper.writeIntWithHeader(parcel, 3, intSendReq.d);
+        MapHelper.writeString(parcel, 4, intSendReq.e, false);
+        MapHelper.writeParcelable(parcel, 5, intSendReq.f, flags, false);
         // A null value writes no field, so the reader's requestId stays null.
-        SafeParcelWriter.writeIntegerObject(parcel, 6, intSendReq.g, false);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeInteger(parcel, 6, intSendReq.g, false);
+        MapHelper.finishHeader(parcel, pos);
     }
 }

@@ -3,9 +3,9 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.Contents;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.internal.CreateFileRequest;
@@ -18,26 +18,26 @@ import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 public class CreateFileRequestCreator implements Parcelable.Creator {
 
     public static void write(CreateFileRequest createFileRequest, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, createFileRequest.b);
-        SafeParcelWriter.writeParcelable(parcel, 2, createFileRequest.c_4, flags, false);
-        SafeParcelWriter.writeParcelable(parcel, 3, createFileRequest.d, flags, false);
-        SafeParcelWriter.writeParcelable(parcel, 4, createFileRequest.e, flags, false);
+        int pos = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, createFileRequest.b);
+        MapHelper.writeParcelable(parcel, 2, createFileRequest.c_4, flags, false);
+        MapHelper.writeParcelable(parcel, 3, createFileRequest.d, flags, false);
+        MapHelper.writeParcelable(parcel, 4, createFileRequest.e, flags, false);
         // Null objects at ids 2, 3, 4, 5 and 7 write nothing because of the false flag.
-        SafeParcelWriter.writeIntegerObject(parcel, 5, createFileRequest.f, false);
-        SafeParcelWriter.writeBoolean(parcel, 6, createFileRequest.g);
-        SafeParcelWriter.writeString(parcel, 7, createFileRequest.h, false);
+        MapHelper.writeInteger(parcel, 5, createFileRequest.f, false);
+        MapHelper.writeBoolean(parcel, 6, createFileRequest.g);
+        MapHelper.writeString(parcel, 7, createFileRequest.h, false);
         // Fields 8 and 9 are plain ints and are always written, so the reader always sees them.
-        SafeParcelWriter.writeInt(parcel, 8, createFileRequest.i);
-        SafeParcelWriter.writeInt(parcel, 9, createFileRequest.j);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeIntWithHeader(parcel, 8, createFileRequest.i);
+        MapHelper.writeIntWithHeader(parcel, 9, createFileRequest.j);
+        MapHelper.finishHeader(parcel, pos);
     }
 
     @Override
     public Object createFromParcel(Parcel parcel) {
         // The returned value is the block's end offset; the loop reads headers until the position
         // reaches it.
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         int j = 0;
         int i = 0;
         String str = null;
@@ -52,50 +52,50 @@ public class CreateFileRequestCreator implements Parcelable.Creator {
             // Only the low 16 bits select the field; the whole header still goes to the read call.
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    driveId = SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
+                    driveId = ParcelReader.readParcelable(parcel, header, DriveId.CREATOR);
                     continue;
                 }
                 case 3: {
-                    metadataBundle = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
+                    metadataBundle = ParcelReader.readParcelable(parcel, header, MetadataBundle.CREATOR);
                     continue;
                 }
                 case 4: {
-                    contents = SafeParcelReader.createParcelable(parcel, header, Contents.CREATOR);
+                    contents = ParcelReader.readParcelable(parcel, header, Contents.CREATOR);
                     continue;
                 }
                 case 5: {
-                    num = SafeParcelReader.readIntegerObject(parcel, header);
+                    num = ParcelReader.readIntegerField(parcel, header);
                     continue;
                 }
                 case 6: {
-                    flag = SafeParcelReader.readBoolean(parcel, header);
+                    flag = ParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 7: {
-                    str = SafeParcelReader.createString(parcel, header);
+                    str = ParcelReader.readString(parcel, header);
                     continue;
                 }
                 case 8: {
-                    i = SafeParcelReader.readInt(parcel, header);
+                    i = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 9: {
-                    j = SafeParcelReader.readInt(parcel, header);
+                    j = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 default: {
                     // Ids above 9 or otherwise unknown are skipped whole, keeping the loop aligned
                     // on the next header.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new CreateFileRequest(versionCode, driveId, metadataBundle, contents, num, flag, str, i, j);
     }

@@ -3,9 +3,9 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.internal.CreateFolderRequest;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
@@ -23,7 +23,7 @@ public class CreateFolderRequestCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel parcel) {
         // Returns the end offset of this object's block; reading stops there, not at the parcel's
         // end.
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         DriveId driveId = null;
         int versionCode = 0;
         MetadataBundle metadataBundle = null;
@@ -31,36 +31,36 @@ public class CreateFolderRequestCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    driveId = SafeParcelReader.createParcelable(parcel, header, DriveId.CREATOR);
+                    driveId = ParcelReader.readParcelable(parcel, header, DriveId.CREATOR);
                     continue;
                 }
                 case 3: {
-                    metadataBundle = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
+                    metadataBundle = ParcelReader.readParcelable(parcel, header, MetadataBundle.CREATOR);
                     continue;
                 }
                 default: {
                     // Skipping unknown ids by their length keeps later known fields readable.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         // An exact match with the end offset is required; overshooting throws ParseException.
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new CreateFolderRequest(versionCode, driveId, metadataBundle);
     }
 
     public static void write(CreateFolderRequest createFolderRequest, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, createFolderRequest.b);
-        SafeParcelWriter.writeParcelable(parcel, 2, createFolderRequest.c_4, flags, false);
+        int pos = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, createFolderRequest.b);
+        MapHelper.writeParcelable(parcel, 2, createFolderRequest.c_4, flags, false);
         // Either parcelable may be null and is then omitted; the reader's default for it is null.
-        SafeParcelWriter.writeParcelable(parcel, 3, createFolderRequest.d, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeParcelable(parcel, 3, createFolderRequest.d, flags, false);
+        MapHelper.finishHeader(parcel, pos);
     }
 }

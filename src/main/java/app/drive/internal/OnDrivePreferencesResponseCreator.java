@@ -3,9 +3,9 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.DrivePreferences;
 import com.google.android.gms.drive.internal.OnDrivePreferencesResponse;
 
@@ -21,7 +21,7 @@ public class OnDrivePreferencesResponseCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         DrivePreferences preferences = null;
         // A parcel with no fields yields version 0 and null preferences.
@@ -29,31 +29,31 @@ public class OnDrivePreferencesResponseCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    preferences = SafeParcelReader.createParcelable(parcel, header, DrivePreferences.CREATOR);
+                    preferences = ParcelReader.readParcelable(parcel, header, DrivePreferences.CREATOR);
                     continue;
                 }
                 default: {
                     // Any other id is stepped over by its length, so the loop keeps reading later
                     // fields.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new OnDrivePreferencesResponse(versionCode, preferences);
     }
 
     public static void write(OnDrivePreferencesResponse onDrivePreferencesResp, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, onDrivePreferencesResp.b);
+        int pos = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, onDrivePreferencesResp.b);
         // With false, null preferences are not written; reading back gives null again.
-        SafeParcelWriter.writeParcelable(parcel, 2, onDrivePreferencesResp.c_4, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeParcelable(parcel, 2, onDrivePreferencesResp.c_4, flags, false);
+        MapHelper.finishHeader(parcel, pos);
     }
 }

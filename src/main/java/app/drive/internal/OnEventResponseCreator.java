@@ -3,9 +3,9 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.events.ChangeEvent;
 import com.google.android.gms.drive.events.CompletionEvent;
 import com.google.android.gms.drive.internal.OnEventResponse;
@@ -21,7 +21,7 @@ public class OnEventResponseCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         ChangeEvent changeEvent = null;
         int versionCode = 0;
         int eventType = 0;
@@ -31,41 +31,41 @@ public class OnEventResponseCreator implements Parcelable.Creator {
             // A header with id 4 falls to default and is skipped like any unknown id.
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
                     // eventType is a plain int; it stays 0 if field 2 is absent.
-                    eventType = SafeParcelReader.readInt(parcel, header);
+                    eventType = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 3: {
-                    changeEvent = SafeParcelReader.createParcelable(parcel, header, ChangeEvent.CREATOR);
+                    changeEvent = ParcelReader.readParcelable(parcel, header, ChangeEvent.CREATOR);
                     continue;
                 }
                 case 5: {
-                    completionEvent = SafeParcelReader.createParcelable(parcel, header, CompletionEvent.CREATOR);
+                    completionEvent = ParcelReader.readParcelable(parcel, header, CompletionEvent.CREATOR);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         // Both events are passed as read; either or both may be null.
         return new OnEventResponse(versionCode, eventType, changeEvent, completionEvent);
     }
 
     public static void write(OnEventResponse onEventResp, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, onEventResp.b);
-        SafeParcelWriter.writeInt(parcel, 2, onEventResp.c_4);
-        SafeParcelWriter.writeParcelable(parcel, 3, onEventResp.d, flags, false);
+        int pos = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, onEventResp.b);
+        MapHelper.writeIntWithHeader(parcel, 2, onEventResp.c_4);
+        MapHelper.writeParcelable(parcel, 3, onEventResp.d, flags, false);
         // Each event is written only when non-null, because of the false flag.
-        SafeParcelWriter.writeParcelable(parcel, 5, onEventResp.e, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeParcelable(parcel, 5, onEventResp.e, flags, false);
+        MapHelper.finishHeader(parcel, pos);
     }
 }

@@ -3,10 +3,10 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.internal.OnListEntriesResponse;
 
 /**
@@ -21,7 +21,7 @@ public class OnListEntriesResponseCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         DataHolder metadataBufferHolder = null;
         int versionCode = 0;
         // Stays false when field 3 is absent, so a missing flag reads as no more results.
@@ -30,37 +30,37 @@ public class OnListEntriesResponseCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    metadataBufferHolder = SafeParcelReader.createParcelable(parcel, header, DataHolder.CREATOR);
+                    metadataBufferHolder = ParcelReader.readParcelable(parcel, header, DataHolder.CREATOR);
                     continue;
                 }
                 case 3: {
-                    moreResultsAvailable = SafeParcelReader.readBoolean(parcel, header);
+                    moreResultsAvailable = ParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         if (parcel.dataPosition() != dataSize) {
             // Positions beyond the end offset throw instead of returning a partly read object.
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new OnListEntriesResponse(versionCode, metadataBufferHolder, moreResultsAvailable);
     }
 
     public static void write(OnListEntriesResponse listEntriesResp, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
+        int pos = MapHelper.beginHeader(parcel);
         // Field 1 is written from c_4 and field 2 from d; keep these paired with the constructor's
         // arguments.
-        SafeParcelWriter.writeInt(parcel, 1, listEntriesResp.c_4);
-        SafeParcelWriter.writeParcelable(parcel, 2, listEntriesResp.d, flags, false);
+        MapHelper.writeIntWithHeader(parcel, 1, listEntriesResp.c_4);
+        MapHelper.writeParcelable(parcel, 2, listEntriesResp.d, flags, false);
         // The boolean is always written, even when false.
-        SafeParcelWriter.writeBoolean(parcel, 3, listEntriesResp.e);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeBoolean(parcel, 3, listEntriesResp.e);
+        MapHelper.finishHeader(parcel, pos);
     }
 }

@@ -3,10 +3,10 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.internal.OnListParentsResponse;
 
 /**
@@ -15,17 +15,17 @@ import com.google.android.gms.drive.internal.OnListParentsResponse;
 public class OnListParentsResponseCreator implements Parcelable.Creator {
 
     public static void write(OnListParentsResponse onListParentsResponse, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
+        int pos = MapHelper.beginHeader(parcel);
         // Field 1 is read from c_4 and field 2 from d.
-        SafeParcelWriter.writeInt(parcel, 1, onListParentsResponse.c_4);
+        MapHelper.writeIntWithHeader(parcel, 1, onListParentsResponse.c_4);
         // A null DataHolder writes no field; the reader then passes null to the constructor.
-        SafeParcelWriter.writeParcelable(parcel, 2, onListParentsResponse.d, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeParcelable(parcel, 2, onListParentsResponse.d, flags, false);
+        MapHelper.finishHeader(parcel, pos);
     }
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         // Null unless field 2 appears; a later duplicate id 2 overwrites an earlier one.
         DataHolder metadataBufferHolder = null;
@@ -33,21 +33,21 @@ public class OnListParentsResponseCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    metadataBufferHolder = SafeParcelReader.createParcelable(parcel, header, DataHolder.CREATOR);
+                    metadataBufferHolder = ParcelReader.readParcelable(parcel, header, DataHolder.CREATOR);
                     continue;
                 }
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         // Throws when the last read went past the block end offset.
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new OnListParentsResponse(versionCode, metadataBufferHolder);
     }

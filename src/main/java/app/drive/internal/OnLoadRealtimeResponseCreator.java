@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.internal.OnLoadRealtimeResponse;
 
@@ -17,10 +17,10 @@ public class OnLoadRealtimeResponseCreator
 {
     public static void writeToParcel(OnLoadRealtimeResponse paramOnLoadRealtimeResponse, Parcel paramParcel)
     {
-        int i = b_2.a(paramParcel);
-        b_2.b(paramParcel, 1, paramOnLoadRealtimeResponse.b);
-        b_2.a(paramParcel, 2, paramOnLoadRealtimeResponse.c_4);
-        b_2.b(paramParcel, i);
+        int i = MapHelper.beginHeader(paramParcel);
+        MapHelper.writeIntWithHeader(paramParcel, 1, paramOnLoadRealtimeResponse.b);
+        MapHelper.writeBoolean(paramParcel, 2, paramOnLoadRealtimeResponse.c_4);
+        MapHelper.finishHeader(paramParcel, i);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class OnLoadRealtimeResponseCreator
     {
         int i = 0;
         boolean flag = false;
-        int j = a_2.a(paramParcel);
+        int j = ParcelReader.validateObjectHeader(paramParcel);
         // Only the low 16 bits of each header pick the field. Ids not listed go to the default
         // branch, so a missing field keeps 0 or false.
         while (paramParcel.dataPosition() < j)
@@ -37,18 +37,18 @@ public class OnLoadRealtimeResponseCreator
             switch (0xFFFF & k)
             {
             default:
-                a_2.e(paramParcel, k);
+                ParcelReader.skipUnknownField(paramParcel, k);
                 break;
             case 1:
-                i = a_2.h(paramParcel, k);
+                i = ParcelReader.readInt(paramParcel, k);
                 break;
             case 2:
-                flag = a_2.f(paramParcel, k);
+                flag = ParcelReader.readBoolean(paramParcel, k);
             }
         }
         // Stopping anywhere but the recorded end throws instead of returning a partial object.
         if (paramParcel.dataPosition() != j)
-            throw new a_2.a_3("Overread allowed size end=" + j, paramParcel);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + j, paramParcel);
         OnLoadRealtimeResponse localOnLoadRealtimeResponse = new OnLoadRealtimeResponse(i, flag);
         return localOnLoadRealtimeResponse;
     }

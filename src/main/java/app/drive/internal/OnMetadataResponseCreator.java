@@ -3,9 +3,9 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.internal.OnMetadataResponse;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
 
@@ -14,11 +14,11 @@ import com.google.android.gms.drive.metadata.internal.MetadataBundle;
  */
 public class OnMetadataResponseCreator implements Parcelable.Creator {
     public static void write(OnMetadataResponse onMetadataResponse, Parcel parcel, int flags) {
-        int pos = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeInt(parcel, 1, onMetadataResponse.b);
+        int pos = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, onMetadataResponse.b);
         // false means a null bundle is omitted rather than written as an empty field.
-        SafeParcelWriter.writeParcelable(parcel, 2, onMetadataResponse.c_4, flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, pos);
+        MapHelper.writeParcelable(parcel, 2, onMetadataResponse.c_4, flags, false);
+        MapHelper.finishHeader(parcel, pos);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class OnMetadataResponseCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int dataSize = SafeParcelReader.validateObjectHeader(parcel);
+        int dataSize = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         MetadataBundle metadataBundle = null;
         // Repeated ids overwrite earlier values; the last occurrence wins.
@@ -36,22 +36,22 @@ public class OnMetadataResponseCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             switch (65535 & header) {
                 case 1: {
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    metadataBundle = SafeParcelReader.createParcelable(parcel, header, MetadataBundle.CREATOR);
+                    metadataBundle = ParcelReader.readParcelable(parcel, header, MetadataBundle.CREATOR);
                     continue;
                 }
                 default: {
                     // Other ids are skipped by their length.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                 }
             }
         }
         // Overreading the block end fails with ParseException instead of returning.
         if (parcel.dataPosition() != dataSize) {
-            throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", dataSize), parcel);
         }
         return new OnMetadataResponse(versionCode, metadataBundle);
     }

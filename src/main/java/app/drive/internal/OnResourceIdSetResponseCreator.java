@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.internal.OnResourceIdSetResponse;
 
@@ -15,16 +15,16 @@ public class OnResourceIdSetResponseCreator
 {
   public static void writeToParcel(OnResourceIdSetResponse paramOnResourceIdSetResponse, Parcel paramParcel)
   {
-    int i = b_2.a(paramParcel);
-    b_2.b(paramParcel, 1, paramOnResourceIdSetResponse.a());
-    b_2.a(paramParcel, 2, paramOnResourceIdSetResponse.b(), false);
-    b_2.b(paramParcel, i);
+    int i = MapHelper.beginHeader(paramParcel);
+    MapHelper.writeIntWithHeader(paramParcel, 1, paramOnResourceIdSetResponse.a());
+    MapHelper.writeStringList(paramParcel, 2, paramOnResourceIdSetResponse.b(), false);
+    MapHelper.finishHeader(paramParcel, i);
   }
 
   @Override
   public Object createFromParcel(Parcel paramParcel)
   {
-    int i = a_2.a(paramParcel);
+    int i = ParcelReader.validateObjectHeader(paramParcel);
 	int j = 0;
 	// Stays null when field 2 is absent.
 	ArrayList<String> localArrayList = null;
@@ -36,19 +36,19 @@ public class OnResourceIdSetResponseCreator
       switch (k & (char) -1)
       {
       default:
-        a_2.e(paramParcel, k);
+        ParcelReader.skipUnknownField(paramParcel, k);
         break;
       case 1:
-        j = a_2.h(paramParcel, k);
+        j = ParcelReader.readInt(paramParcel, k);
         break;
       case 2:
-        localArrayList = a_2.b(paramParcel, k);
+        localArrayList = ParcelReader.readStringList(paramParcel, k);
 	  }
     }
 	// A read that stops short of the recorded end, or runs past it, throws instead of yielding a
 	// response.
 	if (paramParcel.dataPosition() != i)
-        throw new a_2.a_3("Overread allowed size end="+i, paramParcel);
+        throw new ParcelReader.ParcelOverreadException("Overread allowed size end="+i, paramParcel);
     OnResourceIdSetResponse tmpActivity = new OnResourceIdSetResponse(j, localArrayList);
     return tmpActivity;
   }

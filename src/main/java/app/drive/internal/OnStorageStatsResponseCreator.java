@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.StorageStats;
 import com.google.android.gms.drive.internal.OnStorageStatsResponse;
@@ -18,10 +18,10 @@ public class OnStorageStatsResponseCreator
      */
     public static void writeToParcel(OnStorageStatsResponse paramOnStorageStatsResponse, Parcel paramParcel, int paramInt)
     {
-        int i = b_2.a(paramParcel);
-        b_2.b(paramParcel, 1, paramOnStorageStatsResponse.b);
-        b_2.a(paramParcel, 2, paramOnStorageStatsResponse.c_4, paramInt, false);
-        b_2.b(paramParcel, i);
+        int i = MapHelper.beginHeader(paramParcel);
+        MapHelper.writeIntWithHeader(paramParcel, 1, paramOnStorageStatsResponse.b);
+        MapHelper.writeParcelable(paramParcel, 2, paramOnStorageStatsResponse.c_4, paramInt, false);
+        MapHelper.finishHeader(paramParcel, i);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class OnStorageStatsResponseCreator
     {
         // Null unless field 2 is present. The response is built with whatever was read.
         StorageStats localStorageStats = null;
-        int j = a_2.a(paramParcel);
+        int j = ParcelReader.validateObjectHeader(paramParcel);
         int i = 0;
         while (paramParcel.dataPosition() < j)
         {
@@ -39,18 +39,18 @@ public class OnStorageStatsResponseCreator
             switch (0xFFFF & k)
             {
             default:
-                a_2.e(paramParcel, k);
+                ParcelReader.skipUnknownField(paramParcel, k);
                 break;
             case 1:
-                i = a_2.h(paramParcel, k);
+                i = ParcelReader.readInt(paramParcel, k);
                 break;
             case 2:
-                localStorageStats = a_2.a(paramParcel, k, StorageStats.CREATOR);
+                localStorageStats = ParcelReader.readParcelable(paramParcel, k, StorageStats.CREATOR);
             }
         }
         // A position other than the recorded end aborts with an exception.
         if (paramParcel.dataPosition() != j)
-            throw new a_2.a_3("Overread allowed size end=" + j, paramParcel);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + j, paramParcel);
         OnStorageStatsResponse localOnStorageStatsResponse = new OnStorageStatsResponse(i, localStorageStats);
         return localOnStorageStatsResponse;
     }

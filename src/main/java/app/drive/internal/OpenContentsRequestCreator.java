@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.internal.OpenContentsRequest;
@@ -18,12 +18,12 @@ public class OpenContentsRequestCreator
      */
     public static void writeToParcel(OpenContentsRequest paramOpenContentsRequest, Parcel paramParcel, int paramInt)
     {
-        int i = b_2.a(paramParcel);
-        b_2.b(paramParcel, 1, paramOpenContentsRequest.b);
-        b_2.a(paramParcel, 2, paramOpenContentsRequest.c_4, paramInt, false);
-        b_2.b(paramParcel, 3, paramOpenContentsRequest.d);
-        b_2.b(paramParcel, 4, paramOpenContentsRequest.e);
-        b_2.b(paramParcel, i);
+        int i = MapHelper.beginHeader(paramParcel);
+        MapHelper.writeIntWithHeader(paramParcel, 1, paramOpenContentsRequest.b);
+        MapHelper.writeParcelable(paramParcel, 2, paramOpenContentsRequest.c_4, paramInt, false);
+        MapHelper.writeIntWithHeader(paramParcel, 3, paramOpenContentsRequest.d);
+        MapHelper.writeIntWithHeader(paramParcel, 4, paramOpenContentsRequest.e);
+        MapHelper.finishHeader(paramParcel, i);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class OpenContentsRequestCreator
         int i = 0;
         int j = 0;
         int n = 0;
-        int k = a_2.a(paramParcel);
+        int k = ParcelReader.validateObjectHeader(paramParcel);
         while (paramParcel.dataPosition() < k)
         {
             int m = paramParcel.readInt();
@@ -44,24 +44,24 @@ public class OpenContentsRequestCreator
             switch (0xFFFF & m)
             {
             default:
-                a_2.e(paramParcel, m);
+                ParcelReader.skipUnknownField(paramParcel, m);
                 break;
             case 1:
-                i = a_2.h(paramParcel, m);
+                i = ParcelReader.readInt(paramParcel, m);
                 break;
             case 2:
-                localDriveId = a_2.a(paramParcel, m, DriveId.CREATOR);
+                localDriveId = ParcelReader.readParcelable(paramParcel, m, DriveId.CREATOR);
                 break;
             case 3:
-                j = a_2.h(paramParcel, m);
+                j = ParcelReader.readInt(paramParcel, m);
                 break;
             case 4:
-                n = a_2.h(paramParcel, m);
+                n = ParcelReader.readInt(paramParcel, m);
             }
         }
         // The position must land exactly on the recorded end, or an exception is thrown.
         if (paramParcel.dataPosition() != k)
-            throw new a_2.a_3("Overread allowed size end=" + k, paramParcel);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + k, paramParcel);
         OpenContentsRequest localOpenContentsRequest = new OpenContentsRequest(i, localDriveId, j, n);
         return localOpenContentsRequest;
     }

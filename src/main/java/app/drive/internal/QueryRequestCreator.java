@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.internal.QueryRequest;
 import com.google.android.gms.drive.query.Query;
@@ -18,10 +18,10 @@ public class QueryRequestCreator
      */
     public static void writeToParcel(QueryRequest paramQueryRequest, Parcel paramParcel, int paramInt)
     {
-        int i = b_2.a(paramParcel);
-        b_2.b(paramParcel, 1, paramQueryRequest.b);
-        b_2.a(paramParcel, 2, paramQueryRequest.c_4, paramInt, false);
-        b_2.b(paramParcel, i);
+        int i = MapHelper.beginHeader(paramParcel);
+        MapHelper.writeIntWithHeader(paramParcel, 1, paramQueryRequest.b);
+        MapHelper.writeParcelable(paramParcel, 2, paramQueryRequest.c_4, paramInt, false);
+        MapHelper.finishHeader(paramParcel, i);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class QueryRequestCreator
     {
         // Null when field 2 is absent. The request is still built.
         Query localQuery = null;
-        int j = a_2.a(paramParcel);
+        int j = ParcelReader.validateObjectHeader(paramParcel);
         int i = 0;
         while (paramParcel.dataPosition() < j)
         {
@@ -38,18 +38,18 @@ public class QueryRequestCreator
             switch (0xFFFF & k)
             {
             default:
-                a_2.e(paramParcel, k);
+                ParcelReader.skipUnknownField(paramParcel, k);
                 break;
             case 1:
-                i = a_2.h(paramParcel, k);
+                i = ParcelReader.readInt(paramParcel, k);
                 break;
             case 2:
-                localQuery = a_2.a(paramParcel, k, Query.CREATOR);
+                localQuery = ParcelReader.readParcelable(paramParcel, k, Query.CREATOR);
             }
         }
         // Ending anywhere but the recorded end throws instead of returning a request.
         if (paramParcel.dataPosition() != j)
-            throw new a_2.a_3("Overread allowed size end=" + j, paramParcel);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + j, paramParcel);
         QueryRequest localQueryRequest = new QueryRequest(i, localQuery);
         return localQueryRequest;
     }

@@ -3,8 +3,8 @@ package app.drive.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.drive.DriveId;
 import com.google.android.gms.drive.internal.RemoveEventListenerRequest;
@@ -15,11 +15,11 @@ public class RemoveEventListenerRequestCreator
     public static void writeToParcel(RemoveEventListenerRequest paramRemoveEventListenerRequest, Parcel paramParcel, int paramInt)
     {
         // Writes ids 1 to 3: b, the DriveId, then d. The reader must keep these ids.
-        int i = b_2.a(paramParcel);
-        b_2.b(paramParcel, 1, paramRemoveEventListenerRequest.b);
-        b_2.a(paramParcel, 2, paramRemoveEventListenerRequest.c_4, paramInt, false);
-        b_2.b(paramParcel, 3, paramRemoveEventListenerRequest.d);
-        b_2.b(paramParcel, i);
+        int i = MapHelper.beginHeader(paramParcel);
+        MapHelper.writeIntWithHeader(paramParcel, 1, paramRemoveEventListenerRequest.b);
+        MapHelper.writeParcelable(paramParcel, 2, paramRemoveEventListenerRequest.c_4, paramInt, false);
+        MapHelper.writeIntWithHeader(paramParcel, 3, paramRemoveEventListenerRequest.d);
+        MapHelper.finishHeader(paramParcel, i);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class RemoveEventListenerRequestCreator
         // creators.
         int i = 0;
         int j = 0;
-        int k = a_2.a(paramParcel);
+        int k = ParcelReader.validateObjectHeader(paramParcel);
         while (paramParcel.dataPosition() < k)
         {
             int m = paramParcel.readInt();
@@ -39,21 +39,21 @@ public class RemoveEventListenerRequestCreator
             switch (0xFFFF & m)
             {
             default:
-                a_2.e(paramParcel, m);
+                ParcelReader.skipUnknownField(paramParcel, m);
                 break;
             case 1:
-                j = a_2.h(paramParcel, m);
+                j = ParcelReader.readInt(paramParcel, m);
                 break;
             case 2:
-                localDriveId = a_2.a(paramParcel, m, DriveId.CREATOR);
+                localDriveId = ParcelReader.readParcelable(paramParcel, m, DriveId.CREATOR);
                 break;
             case 3:
-                i = a_2.h(paramParcel, m);
+                i = ParcelReader.readInt(paramParcel, m);
             }
         }
         // The position must equal the recorded end, or an exception is thrown.
         if (paramParcel.dataPosition() != k)
-            throw new a_2.a_3("Overread allowed size end=" + k, paramParcel);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + k, paramParcel);
         // The constructor takes field 1 (j) first and field 3 (i) last.
         RemoveEventListenerRequest localRemoveEventListenerRequest = new RemoveEventListenerRequest(j, localDriveId, i);
         return localRemoveEventListenerRequest;

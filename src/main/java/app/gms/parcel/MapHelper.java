@@ -28,9 +28,9 @@ import app.maps.delegate.CameraUpdate;
 import app.service.parcel.ProtoMessage;
 import app.service.parcel.ServiceHolder;
 import games.appcontent.parcel.AppContentActionRefCollector;
-import games.appcontent.parcel.AppContentCollector;
-import games.appcontent.parcel.AppContentConditionRefCollector;
-import games.appcontent.parcel.AppContentTupleCollector;
+import games.appcontent.parcel.ConditionRefCollector;
+import games.appcontent.parcel.RowListener;
+import games.appcontent.parcel.TupleBundleWriter;
 import map.parcel.MarkerIcon;
 import map.parcel.RemoteRuntimeException;
 import map.parcel.binder.BitmapDescriptorFactoryDelegate;
@@ -43,7 +43,7 @@ import app.ads.TimePickerDialog2;
 import app.ads.mediation.UserInfo;
 import app.adspec.AdSizeSpec;
 import app.gms.LoaderException;
-import app.dynamic.IObjectWrapper;
+import app.gms.client.api.wrapper.ObjectWrapper;
 
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.drive.metadata.internal.MetadataBundle;
@@ -90,7 +90,7 @@ public class MapHelper {
     public static BitmapDescriptorFactoryDelegate bitmapDescriptorFactory;
 
     // Hands every row of arrayList.get(dataIndex) whose refIdName value is listed in the comma separated idName value to the collector
-    public static void collectMatchingRows(DataHolder dataHolder, int dataIndex, String idName, String refIdName, int row, AppContentCollector collector, ArrayList<DataHolder> arrayList) {
+    public static void collectMatchingRows(DataHolder dataHolder, int dataIndex, String idName, String refIdName, int row, RowListener collector, ArrayList<DataHolder> arrayList) {
         DataHolder readOnlyDataHolder = arrayList.get(dataIndex);
         // The id list is split on plain commas with no trimming, so "a, b" does not match "b"
         // because of the leading space. An empty or missing list collects nothing.
@@ -125,7 +125,7 @@ public class MapHelper {
                     if (found) {
                         // The collector receives the whole list plus the row index, not the row's
                         // value.
-                        collector.collect(arrayList, currRef);
+                        collector.accept(arrayList, currRef);
                     }
                 }
             }
@@ -142,26 +142,10 @@ public class MapHelper {
         } catch (LoaderException e) {
             return e.errorCode;
         }
-        // The creator must be this proxy type, or the cast throws ClassCastException.
-        CreatorDelegate.Stub.Proxy creatorProxy = (CreatorDelegate.Stub.Proxy) creator;
         try {
-            cameraUpdateFactory = requireNonNull(creatorProxy.newCameraUpdateFactoryDelegate());
+            cameraUpdateFactory = requireNonNull(creator.newCameraUpdateFactoryDelegate());
 
-            BitmapDescriptorFactoryDelegate descriptorFactory;
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
-            try {
-                // Transaction 5 is sent by hand with the interface token the remote side checks.
-                // readException rethrows any exception the remote side reported.
-                obtain.writeInterfaceToken("com.google.android.gms.maps.internal.ICreator");
-                creatorProxy.remote.transact(5, obtain, obtain2, 0);
-                obtain2.readException();
-                descriptorFactory = BitmapDescriptorFactoryDelegate.BitmapDescriptorFactoryDelegateStub.asInterface(obtain2.readStrongBinder());
-            } finally {
-                // Both parcels are recycled even if the transaction throws.
-                obtain2.recycle();
-                obtain.recycle();
-            }
+            BitmapDescriptorFactoryDelegate descriptorFactory = creator.newBitmapDescriptorFactoryDelegate();
             // Only the first successful call sets the descriptor factory, while the camera factory
             // is replaced on every call.
             if (bitmapDescriptorFactory == null) {
@@ -205,9 +189,7 @@ public class MapHelper {
         try {
             BitmapDescriptorFactoryDelegate factory = bitmapDescriptorFactory;
             requireNonNullWithMessage(factory, "IBitmapDescriptorFactory is not initialized");
-            BitmapDescriptorFactoryDelegate.BitmapDescriptorFactoryDelegateStub.Proxy factoryProxy =
-                    (BitmapDescriptorFactoryDelegate.BitmapDescriptorFactoryDelegateStub.Proxy) factory;
-            IObjectWrapper wrapper = factoryProxy.fromResource(resourceId);
+            ObjectWrapper wrapper = factory.fromResource(resourceId);
             return new MarkerIcon(wrapper);
         } catch (RemoteException e) {
             throw new RemoteRuntimeException(e);
@@ -364,6 +346,10 @@ public class MapHelper {
         return new UserInfo(new Date(requestParcel.c_4), gender, keywordSet, requestParcel.g, requestParcel.l);
     }
 
+    public static LatLngBounds readBoundsFromResources(Context context) {
+        return getLocationBoundsPreferenceFromResources(context);
+    }
+
     public static LatLngBounds getLocationBoundsPreferenceFromResources(Context context) {
         // Each resource must hold a number, or parseFloat throws NumberFormatException. The ll
         // pair is the south-west corner and the ur pair the north-east corner.
@@ -372,6 +358,10 @@ public class MapHelper {
         float f3 = Float.parseFloat(context.getResources().getString(R.string.widget_parameters__ur_lat));
         float f4 = Float.parseFloat(context.getResources().getString(R.string.widget_parameters__ur_lng));
         return new LatLngBounds(1, new LatLng(f1, f2), new LatLng(f3, f4));
+    }
+
+    public static LatLngBounds expandBounds(LatLng latLng, int i, LatLngBounds latLngBounds) {
+        return expandLatLngBounds(latLng, i, latLngBounds);
     }
 
     public static LatLngBounds expandLatLngBounds(LatLng latLng, int i, LatLngBounds latLngBounds) {
@@ -541,8 +531,8 @@ public class MapHelper {
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
         try {
             // Throws NullPointerException with a message if initialize has not set the factory.
-            CameraUpdateFactoryDelegate.Stub.Proxy factory = (CameraUpdateFactoryDelegate.Stub.Proxy) getCameraUpdateFactory();
-            IObjectWrapper wrapper = factory.newCameraPosition(cameraPosition);
+            CameraUpdateFactoryDelegate factory = getCameraUpdateFactory();
+            ObjectWrapper wrapper = factory.newCameraPosition(cameraPosition);
             return new CameraUpdate(wrapper);
         } catch (RemoteException e) {
             throw new RemoteRuntimeException(e);
@@ -551,8 +541,8 @@ public class MapHelper {
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float f) {
         try {
-            CameraUpdateFactoryDelegate.Stub.Proxy factory = (CameraUpdateFactoryDelegate.Stub.Proxy) getCameraUpdateFactory();
-            IObjectWrapper wrapper = factory.newLatLngZoom(latLng, f);
+            CameraUpdateFactoryDelegate factory = getCameraUpdateFactory();
+            ObjectWrapper wrapper = factory.newLatLngZoom(latLng, f);
             return new CameraUpdate(wrapper);
         } catch (RemoteException e) {
             throw new RemoteRuntimeException(e);
@@ -561,8 +551,8 @@ public class MapHelper {
 
     public static CameraUpdate newLatLngBounds(LatLngBounds latLngBounds, int padding) {
         try {
-            CameraUpdateFactoryDelegate.Stub.Proxy factory = (CameraUpdateFactoryDelegate.Stub.Proxy) getCameraUpdateFactory();
-            IObjectWrapper wrapper = factory.newLatLngBounds(latLngBounds, padding);
+            CameraUpdateFactoryDelegate factory = getCameraUpdateFactory();
+            ObjectWrapper wrapper = factory.newLatLngBounds(latLngBounds, padding);
             return new CameraUpdate(wrapper);
         } catch (RemoteException e) {
             throw new RemoteRuntimeException(e);
@@ -571,8 +561,8 @@ public class MapHelper {
 
     public static CameraUpdate newLatLngBoundsPadded(LatLngBounds latLngBounds, int width, int height, int padding) {
         try {
-            CameraUpdateFactoryDelegate.Stub.Proxy factory = (CameraUpdateFactoryDelegate.Stub.Proxy) getCameraUpdateFactory();
-            IObjectWrapper wrapper = factory.newLatLngBoundsPadded(latLngBounds, width, height, padding);
+            CameraUpdateFactoryDelegate factory = getCameraUpdateFactory();
+            ObjectWrapper wrapper = factory.newLatLngBoundsPadded(latLngBounds, width, height, padding);
             return new CameraUpdate(wrapper);
         } catch (RemoteException e) {
             throw new RemoteRuntimeException(e);
@@ -977,7 +967,7 @@ public class MapHelper {
 
     public static ArrayList<AppContentCondition> readAppContentConditions(DataHolder dataHolder, ArrayList<DataHolder> arrayList, String str, int i) {
         ArrayList<AppContentCondition> arrayList2 = new ArrayList<>();
-        collectMatchingRows(dataHolder, 4, str, "condition_id", i, new AppContentConditionRefCollector(arrayList2), arrayList);
+        collectMatchingRows(dataHolder, 4, str, "condition_id", i, new ConditionRefCollector(arrayList2), arrayList);
         return arrayList2;
     }
 
@@ -991,7 +981,7 @@ public class MapHelper {
         parcel.setDataPosition(dataPosition);
     }
 
-    public static void writeIntField(Parcel parcel, int fieldId, int value) {
+    public static void writeIntWithHeader(Parcel parcel, int fieldId, int value) {
         writeInt(parcel, fieldId, 4);
         parcel.writeInt(value);
     }
@@ -1077,7 +1067,7 @@ public class MapHelper {
 
     public static Bundle readTupleBundle(DataHolder dataHolder, ArrayList<DataHolder> arrayList, String str, int i) {
         Bundle bundle = new Bundle();
-        collectMatchingRows(dataHolder, 3, str, "tuple_id", i, new AppContentTupleCollector(arrayList.get(3), bundle), arrayList);
+        collectMatchingRows(dataHolder, 3, str, "tuple_id", i, new TupleBundleWriter(arrayList.get(3), bundle), arrayList);
         return bundle;
     }
 

@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.PolylineOptions;
  * RemoteRuntimeException, so callers need no try/catch.
  */
 public final class GoogleMapWrapper {
+  public static final int MAP_TYPE_NORMAL = 1;
+
   public UiSettingsWrapper uiSettingsWrapper;
 
   public final GoogleMapDelegate delegate;
@@ -129,8 +131,7 @@ public final class GoogleMapWrapper {
         delegate.setOnCameraChangeListener((CameraChangeListenerDelegate) null);
         return;
       } 
-      CameraChangeListenerDelegate.Stub stub = new CameraChangeListenerDelegate.Stub() {
-      };
+      CameraChangeListenerDelegate.Stub stub = new CameraChangeListenerImpl(listener);
       delegate.setOnCameraChangeListener(stub);
     } catch (RemoteException remoteException) {
       throw new RemoteRuntimeException(remoteException);
@@ -146,8 +147,7 @@ public final class GoogleMapWrapper {
         delegate.setOnInfoWindowClickListener((InfoWindowClickListenerDelegate) null);
         return;
       } 
-      InfoWindowClickListenerDelegate.Stub stub = new InfoWindowClickListenerDelegate.Stub() {
-      };
+      InfoWindowClickListenerDelegate.Stub stub = new InfoWindowClickListenerImpl(listener);
       delegate.setOnInfoWindowClickListener(stub);
     } catch (RemoteException remoteException) {
       throw new RemoteRuntimeException(remoteException);
@@ -163,8 +163,7 @@ public final class GoogleMapWrapper {
         delegate.setOnMapClickListener((MapClickListenerDelegate) null);
         return;
       } 
-      MapClickListenerDelegate.Stub stub = new MapClickListenerDelegate.Stub() {
-      };
+      MapClickListenerDelegate.Stub stub = new MapClickListenerImpl(listener);
       delegate.setOnMapClickListener(stub);
     } catch (RemoteException remoteException) {
       throw new RemoteRuntimeException(remoteException);
@@ -180,8 +179,7 @@ public final class GoogleMapWrapper {
         delegate.setOnMarkerClickListener((MarkerClickListenerDelegate) null);
         return;
       } 
-      MarkerClickListenerDelegate.Stub stub = new MarkerClickListenerDelegate.Stub() {
-      };
+      MarkerClickListenerDelegate.Stub stub = new MarkerClickListenerImpl(listener);
       delegate.setOnMarkerClickListener(stub);
     } catch (RemoteException remoteException) {
       throw new RemoteRuntimeException(remoteException);
@@ -198,8 +196,7 @@ public final class GoogleMapWrapper {
         googleMapDelegate.setInfoWindowAdapter((InfoWindowAdapterDelegate) null);
         return;
       } 
-      InfoWindowAdapterDelegate.Stub stub = new InfoWindowAdapterDelegate.Stub() {
-      };
+      InfoWindowAdapterDelegate.Stub stub = new InfoWindowAdapterImpl(infoWindowAdapter);
       googleMapDelegate.setInfoWindowAdapter(stub);
     } catch (RemoteException remoteException) {
       throw new RemoteRuntimeException(remoteException);
@@ -237,5 +234,48 @@ public final class GoogleMapWrapper {
   public static interface OnMarkerClickListener {
     boolean onMarkerClick(MapMarker marker);
 
+  }
+
+  /**
+   * The renderer's callback stubs; each hands the call on to the app's listener.
+   */
+  public static final class CameraChangeListenerImpl extends CameraChangeListenerDelegate.Stub {
+    public final OnCameraChangeListener listener;
+
+    public CameraChangeListenerImpl(OnCameraChangeListener listener) {
+      this.listener = listener;
+    }
+  }
+
+  public static final class InfoWindowClickListenerImpl extends InfoWindowClickListenerDelegate.Stub {
+    public final OnInfoWindowClickListener listener;
+
+    public InfoWindowClickListenerImpl(OnInfoWindowClickListener listener) {
+      this.listener = listener;
+    }
+  }
+
+  public static final class MapClickListenerImpl extends MapClickListenerDelegate.Stub {
+    public final OnMapClickListener listener;
+
+    public MapClickListenerImpl(OnMapClickListener listener) {
+      this.listener = listener;
+    }
+  }
+
+  public static final class MarkerClickListenerImpl extends MarkerClickListenerDelegate.Stub {
+    public final OnMarkerClickListener listener;
+
+    public MarkerClickListenerImpl(OnMarkerClickListener listener) {
+      this.listener = listener;
+    }
+  }
+
+  public static final class InfoWindowAdapterImpl extends InfoWindowAdapterDelegate.Stub {
+    public final InfoWindowAdapter listener;
+
+    public InfoWindowAdapterImpl(InfoWindowAdapter listener) {
+      this.listener = listener;
+    }
   }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.gms.parcel.MapHelper;
 import app.gms.parcel.ParcelReader;
 
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.gms.maps.StreetViewPanoramaOptions;
 import com.google.android.gms.maps.model.LatLng;

@@ -66,10 +66,10 @@ public class NewsDetailFragment extends SherlockFragment {
 		viewPager.setAdapter(adapter);
 		// indexOf gives -1 when the selected item is not in the list. Requires onCreateView to
 		// have set viewPager.
-		viewPager.setCurrentItem(MapDataCache.getInstance().news.items.second.indexOf(MapDataCache.getInstance().news.selected));
+		viewPager.setCurrentItem(MapDataCache.getInstance().news.result.second.indexOf(MapDataCache.getInstance().news.current));
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 
-		adapter.d();
+		adapter.notifyDataSetChanged();
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class NewsDetailFragment extends SherlockFragment {
 		return v;
 	}
 	
-	public class NewsPagerAdapter extends b.r.a.a_2 {
+	public class NewsPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 			
 		public NewsDetailFragment getFragment() {
 			return NewsDetailFragment.this;
@@ -91,8 +91,8 @@ public class NewsDetailFragment extends SherlockFragment {
 		 * checking its size.
 		 */
 		@Override
-		public int a() {
-			return MapDataCache.getInstance().news.items.first;
+		public int getCount() {
+			return MapDataCache.getInstance().news.result.first;
 		}
 	
 		public void bindNews(View view, News news) {
@@ -132,32 +132,32 @@ public class NewsDetailFragment extends SherlockFragment {
 		 * save or restore.
 		 */
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
 		}
 	
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == (View) object;
 		}
 	
 		@Override
-		public void a(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			
 		}
 	
 		@Override
-		public Parcelable e() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(ViewGroup container) {
+		public void startUpdate(ViewGroup container) {
 			
 		}
 
 		@Override
-		public void b(ViewGroup container) {
+		public void finishUpdate(ViewGroup container) {
 			
 		}
 
@@ -284,21 +284,21 @@ public class NewsDetailFragment extends SherlockFragment {
 	
 	public void showNoNetworkDialog() {
 		try {
-			b.b.k.i.a_2 alert = new b.b.k.i.a_2(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
-			alert.a.h = getString(R.string.global__no_network_connection);
-			alert.a(R.string.global__close, new DialogInterface.OnClickListener() {
+			androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
+			alert.setMessage(getString(R.string.global__no_network_connection));
+			alert.setNegativeButton(R.string.global__close, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
 					});
-			alert.b(R.string.global__wireless_settings, new DialogInterface.OnClickListener() {
+			alert.setPositiveButton(R.string.global__wireless_settings, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 						}
 					});
-			alert.a().show();
+			alert.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

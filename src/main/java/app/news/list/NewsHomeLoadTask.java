@@ -41,10 +41,10 @@ public class NewsHomeLoadTask extends SourcesLoadTask {
         if (sources != null) {
             super.onPostExecute(sources);
             // The stored count is the list size.
-            MapDataCache.getInstance().sources.setSources(new Pair<Integer, ArrayList<Sources>>(sources.size(), sources));
+            MapDataCache.getInstance().sources.setResult(new Pair<Integer, ArrayList<Sources>>(sources.size(), sources));
             // Each successful load resets the selected source to the configured default, before
             // populate reads it.
-            MapDataCache.getInstance().sources.selectedSource = new Sources(home.getString(R.string.parameters__news_default_source_id));
+            MapDataCache.getInstance().sources.current = new Sources(home.getString(R.string.parameters__news_default_source_id));
             home.populate();
         } else {
             NewsHome.handleNullResult(home);

@@ -14,7 +14,7 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.data.ResultListener;
@@ -51,11 +51,11 @@ public class NewsListFragment extends AmazingListFragment {
 
         // Cached news is reused only when a page with at least one item exists; otherwise the
         // cache is cleared and page 1 is requested.
-        if(MapDataCache.getInstance().news.newsPage != null
-            && MapDataCache.getInstance().news.newsPage.second != null
-            && MapDataCache.getInstance().news.newsPage.second.size() != 0)
+        if(MapDataCache.getInstance().news.result != null
+            && MapDataCache.getInstance().news.result.second != null
+            && MapDataCache.getInstance().news.result.second.size() != 0)
         {
-            Pair<Integer, ArrayList<News>> page = MapDataCache.getInstance().news.newsPage;
+            Pair<Integer, ArrayList<News>> page = MapDataCache.getInstance().news.result;
             LatLng l = AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().location;
             int pageSize = getActivity().getResources().getInteger(R.integer.parameters__page_size);
             int nItems = page.second.size();
@@ -63,18 +63,18 @@ public class NewsListFragment extends AmazingListFragment {
             // filled last page counts. For example, 25 items with a page size of 10 gives 3 pages.
             int pages = (int)Math.ceil((double)nItems / (double)pageSize);
             adapter = new NewsAdapter(page, l);
-            adapter.c_4 = pages;
-            adapter.b = adapter.c_4;
+            adapter.setInitialPage(pages);
+            adapter.resetPage();
             listView.setAdapter(adapter);
             if (hasMorePages(page.first, pages))
-                adapter.b();
+                adapter.notifyMayHaveMorePages();
             else
-                adapter.c();
+                adapter.notifyNoMorePages();
 
             if(callback != null && page.second.size() > 0) {
-                // indexOf gives -1 when selectedNews is null or not in the cached list, and that
+                // indexOf gives -1 when current is null or not in the cached list, and that
                 // value is passed unchanged to the callback and setItemChecked.
-                int i = MapDataCache.getInstance().news.newsPage.second.indexOf(MapDataCache.getInstance().news.selectedNews);
+                int i = MapDataCache.getInstance().news.result.second.indexOf(MapDataCache.getInstance().news.current);
                 callback.onResult(i, page.second, page.first);
                 listView.setItemChecked(i, true);
             } else if(callback != null) {
@@ -84,15 +84,15 @@ public class NewsListFragment extends AmazingListFragment {
 
             // Only the two-pane layout restores the highlight. In single-pane mode a tap opens a
             // separate activity instead.
-            if(MapDataCache.getInstance().news.selectedNews != null && getResources().getBoolean(R.bool.has_two_panes)) {
+            if(MapDataCache.getInstance().news.current != null && getResources().getBoolean(R.bool.has_two_panes)) {
                 highlightSelected();
             }
         } else {
 
                 // The source id comes from the sources cache, which is separate from the news
                 // cache cleared on the next line.
-                String source_id = MapDataCache.getInstance().sources.selectedSource.getId();
-                MapDataCache.getInstance().news.clear();
+                String source_id = MapDataCache.getInstance().sources.current.getId();
+                MapDataCache.getInstance().news.reset();
 
                 // The first load always asks for page 1. NewsLoadTask2 stores the result in the
                 // cache and builds the adapter when it finishes.
@@ -114,7 +114,7 @@ public class NewsListFragment extends AmazingListFragment {
                 News item = (News) parent.getItemAtPosition(position);
                 // The intent below carries no extras, so the selection is shared through the
                 // cache. It is set here before either the pane or the activity path runs.
-                MapDataCache.getInstance().news.selectedNews = item;
+                MapDataCache.getInstance().news.current = item;
 
                 if(getResources().getBoolean(R.bool.has_two_panes)) {
 					if(selectionListener != null)
@@ -134,7 +134,7 @@ public class NewsListFragment extends AmazingListFragment {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void highlightSelected() {
 
-        int i = MapDataCache.getInstance().news.newsPage.second.indexOf(MapDataCache.getInstance().news.selectedNews);
+        int i = MapDataCache.getInstance().news.result.second.indexOf(MapDataCache.getInstance().news.current);
         listView.setItemChecked(i, true);
         if(i > 0) {
             listView.setSelection(i-1);
@@ -176,7 +176,7 @@ public class NewsListFragment extends AmazingListFragment {
          * @param page
          */
         @Override
-        public void b(final int page) {
+        public void onNextPageRequested(final int page) {
             // The previous request is cancelled without interruption. If it still completes, the
             // isCancelled check below drops its items.
             if (currentTask != null) {
@@ -186,7 +186,7 @@ public class NewsListFragment extends AmazingListFragment {
             currentTask = new NewsListLoadTask(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.news).url,
                                                     location,
                                                     page,
-                                                    getActivity().getResources().getInteger(R.integer.parameters__page_size), MapDataCache.getInstance().sources.selectedSource.getId(), getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
+                                                    getActivity().getResources().getInteger(R.integer.parameters__page_size), MapDataCache.getInstance().sources.current.getId(), getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
 
                 @Override
                 @SuppressWarnings("unchecked")
@@ -207,8 +207,8 @@ public class NewsListFragment extends AmazingListFragment {
                             // count.
                             items.addAll((Collection<? extends News>) pair.second);
                             // Add the page items to the full news list
-                            MapDataCache.getInstance().news.newsPage.second.addAll(pair.second);
-                            NewsAdapter.this.refresh();
+                            MapDataCache.getInstance().news.result.second.addAll(pair.second);
+                            NewsAdapter.this.nextPage();
 
                             // Once loaded, adapter's layout needs to be recalculated
                             listView.requestLayout();
@@ -217,9 +217,9 @@ public class NewsListFragment extends AmazingListFragment {
                             // against pair.first.
                             if (hasMorePages(pair.first, page)) {
                                 listView.getLoadingView().setVisibility(View.VISIBLE);
-                                NewsAdapter.this.b();
+                                NewsAdapter.this.notifyMayHaveMorePages();
                             } else {
-                                NewsAdapter.this.c();
+                                NewsAdapter.this.notifyNoMorePages();
                             }
                         }
                     }
@@ -233,7 +233,7 @@ public class NewsListFragment extends AmazingListFragment {
          * Builds the row view for a news item
          */
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getAmazingView(int position, View convertView, ViewGroup parent) {
 
             // Inflate a new view
             if (convertView == null)
@@ -269,10 +269,10 @@ public class NewsListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void a(View view, int position, boolean checked) {}
+        public void bindSectionHeader(View view, int position, boolean checked) {}
 
         @Override
-        public void a(View view, int position, int id) {}
+        public void configurePinnedHeader(View view, int position, int id) {}
     }
 
     @Override

@@ -53,8 +53,8 @@ public class NewsLoadTask extends NewsDetailsLoadTask {
 			((ViewPager)container).addView(itemView);
 			// The loaded item replaces the cached entry only when the position is inside the list,
 			// because the pager count can exceed its size.
-			if(MapDataCache.getInstance().news.items.second.size() > position)
-				MapDataCache.getInstance().news.items.second.set(position, news);
+			if(MapDataCache.getInstance().news.result.second.size() > position)
+				MapDataCache.getInstance().news.result.second.set(position, news);
 		}
 		else
 			parentAdapter.getFragment().showNoNetworkDialog();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.remote.NewsListLoadTask;
 
@@ -48,7 +48,7 @@ public class NewsLoadTask2 extends NewsListLoadTask {
         if (result != null) {
             // The first page is cached so a recreated fragment can rebuild the list without a new
             // request.
-            MapDataCache.getInstance().news.setNewsPage(pair);
+            MapDataCache.getInstance().news.setResult(pair);
 
             // Instantiate & populate adapter
             AmazingListView listView = NewsListFragment.getListViewRef(fragment);
@@ -61,19 +61,19 @@ public class NewsLoadTask2 extends NewsListLoadTask {
             if(pair.first == -1) {
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-                fragment.adapter.c();
+                fragment.adapter.notifyNoMorePages();
                 return;
             }
 
             // No results
             else if (pair.first == 0) {
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-                fragment.adapter.c();
+                fragment.adapter.notifyNoMorePages();
                 return;
             } else {
 
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-                fragment.adapter.b();
+                fragment.adapter.notifyMayHaveMorePages();
 
                 if(fragment.callback != null) {
                     // On success the first item is reported to the callback and checked.

@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.data.MapDataCache;
 
 /**
- * Keeps MapDataCache.news.selected in step with the pager and reports the page and count to the
+ * Keeps MapDataCache.news.current in step with the pager and reports the page and count to the
  * fragment's listener.
  */
 public class PageChangeListener implements ViewPager.i {
@@ -24,11 +24,11 @@ public class PageChangeListener implements ViewPager.i {
 	@Override
 	public void a(int position, float positionOffset, int positionOffsetPixels) {
 		final int oldPosition = position;
-		// The position is checked against the loaded list, because the pager count (items.first)
+		// The position is checked against the loaded list, because the pager count (result.first)
 		// can exceed the list size.
-		if(fragment.pageListener != null && position < MapDataCache.getInstance().news.items.second.size()) {
-			fragment.pageListener.onPageChanged(oldPosition, MapDataCache.getInstance().news.items.first);
-			MapDataCache.getInstance().news.selected = MapDataCache.getInstance().news.items.second.get(oldPosition);
+		if(fragment.pageListener != null && position < MapDataCache.getInstance().news.result.second.size()) {
+			fragment.pageListener.onPageChanged(oldPosition, MapDataCache.getInstance().news.result.first);
+			MapDataCache.getInstance().news.current = MapDataCache.getInstance().news.result.second.get(oldPosition);
 		}
 	}
 

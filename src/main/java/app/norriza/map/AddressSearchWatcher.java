@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import app.data.GeocodingTask;
 import app.map.AppState;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import it.zalledor.free2move.norriza.NorriZaHome;
 import it.zalledor.temporealeataf.R;
@@ -29,7 +29,7 @@ public class AddressSearchWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before,int count) {
 		// Geocoding starts only once the text passes the configured completion threshold. Shorter
 		// input leaves the current suggestions as they are.
-		if (!a_2.a(s, "") && a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+		if (!StringUtils.equals(s, "") && StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
 			if (home.searchTask != null) {
 				// Only the lookup for the newest text is kept running.
 				home.searchTask.cancel(true);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-import app.mobile.core.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 
 import it.zalledor.temporealeataf.R;

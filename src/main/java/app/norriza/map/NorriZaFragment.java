@@ -7,11 +7,11 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.mobile.core.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ValueListener;
-import app.mobile.core.data.poi.PoiListTask;
+import app.request.poi.GenericPoiListTask;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -27,7 +27,7 @@ public class NorriZaFragment extends BaseMapFragment {
 	
 	public ValueListener<GenericGeoPOI> selectionListener = null;
 
-	public PoiListTask searchTask;
+	public GenericPoiListTask searchTask;
 	
 	/**
 	 * -1 means no camera change has been seen since the map loaded, so CameraMoveListener skips
@@ -43,10 +43,10 @@ public class NorriZaFragment extends BaseMapFragment {
 		GenericGeoPOI poi = fragment.findPoi(marker);
 		if(poi != null) {
 			try {
-				b.i.a.b_2 dialog = NorriZaDetailsDialog.newInstance();
+				androidx.fragment.app.DialogFragment dialog = NorriZaDetailsDialog.newInstance();
 				// The dialog gets the POI only through the cache, so it must be stored before
 				// show().
-				MapDataCache.getInstance().poiExtras.selected = poi;
+				MapDataCache.getInstance().poiExtras.current = poi;
 				dialog.show(fragment.getFragmentManager(), "dialog");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -68,13 +68,13 @@ public class NorriZaFragment extends BaseMapFragment {
 			public boolean a(c.c.b.a.q.k.b_2 marker) {
 				GenericGeoPOI poi = findPoi(marker);
 				if(poi != null) {
-					MapDataCache.getInstance().poiExtras.selected = poi;
+					MapDataCache.getInstance().poiExtras.current = poi;
 					
 					if(selectionListener != null)
 						selectionListener.onValue(poi);
 				}
 				else
-					MapDataCache.getInstance().poiExtras.selected = null;
+					MapDataCache.getInstance().poiExtras.current = null;
 
 				// With this flag on, a single marker click also opens the details dialog.
 				if(getResources().getBoolean(R.bool.parameters__view_details_on_marker_click))
@@ -97,12 +97,12 @@ public class NorriZaFragment extends BaseMapFragment {
 		
 		// Cached results exist only when the list is non-null and non-empty. An empty list counts
 		// as nothing cached and triggers a fresh load.
-		if (MapDataCache.getInstance().poiExtras.items != null && MapDataCache.getInstance().poiExtras.items.second != null && MapDataCache.getInstance().poiExtras.items.second.size() != 0) {
+		if (MapDataCache.getInstance().poiExtras.items != null && MapDataCache.getInstance().poiExtras.result.second != null && MapDataCache.getInstance().poiExtras.result.second.size() != 0) {
 			// Only the camera is restored on this path. No markers are added from the cache here.
 			if(MapDataCache.getInstance().cameraPosition != null)
 				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
 			else {
-				addMarkers(MapDataCache.getInstance().poiExtras.items.second);
+				addMarkers(MapDataCache.getInstance().poiExtras.result.second);
 				// The camera listener is cleared while the camera is moved in code, so that move
 				// starts no search, and it is attached again afterwards.
 				map.a((c.c.b.a.q.b_2.g) null);
@@ -126,7 +126,7 @@ public class NorriZaFragment extends BaseMapFragment {
 	public void onResume() {
 		// Reloads when the marker cache was emptied while paused. This assumes AppState still
 		// holds a selectedPoi.
-		if(map != null && MapDataCache.getInstance().poiExtras.markers.isEmpty())
+		if(map != null && MapDataCache.getInstance().poiExtras.cache.isEmpty())
 			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
 
 		super.onResume();
@@ -146,8 +146,8 @@ public class NorriZaFragment extends BaseMapFragment {
 	 * cached.
 	 */
 	public final GenericGeoPOI findPoi(c.c.b.a.q.k.b_2 marker) {
-		if(!MapDataCache.getInstance().poiExtras.markers.isEmpty() &&  MapDataCache.getInstance().poiExtras.markers.containsValue(marker)) {
-			for(Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiExtras.markers.entrySet())
+		if(!MapDataCache.getInstance().poiExtras.cache.isEmpty() &&  MapDataCache.getInstance().poiExtras.cache.containsValue(marker)) {
+			for(Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiExtras.cache.entrySet())
 				if(e.getValue().equals(marker))
 					return e.getKey();
 		}
@@ -162,7 +162,7 @@ public class NorriZaFragment extends BaseMapFragment {
 		// distance unit.
 		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(
 				location, 
-				getResources().getInteger(R.integer.preferences__electronic_gate_radius_default), AppState.getInstance(getActivity()).getCurrentCity().distanceUnit);
+				getResources().getInteger(R.integer.preferences__electronic_gate_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
 		searchTask = new CameraSearchTask(this, bounds, 
 				AppState.getInstance(getActivity()).getCurrentCity().getService("NorriZaList").url, 
 				122, 
@@ -174,13 +174,13 @@ public class NorriZaFragment extends BaseMapFragment {
 
 	public void selectPoi(GenericGeoPOI poi) {
 		// Set before loading so addMarkers can match the selected POI in the new results.
-		MapDataCache.getInstance().poiExtras.selected = poi;
+		MapDataCache.getInstance().poiExtras.current = poi;
 		
 		loadPoisAt(poi.getLocation(), true);
 	}
 	
 	@SuppressWarnings("deprecation")
-	public class PoiSearchTask extends PoiListTask {
+	public class PoiSearchTask extends GenericPoiListTask {
 		
 		public PoiSearchTask(LatLngBounds bounds,
 				String searchUrl,
@@ -209,20 +209,20 @@ public class NorriZaFragment extends BaseMapFragment {
 		// Walks the results from last to first.
 		for(int i = result.size(); --i >= 0;) {
 			GenericGeoPOI poi = result.get(i);
-			c.c.b.a.q.k.b_2 m = c.a.a.a.a_2.a(
+			c.c.b.a.q.k.b_2 m = app.util.StringUtils.createMarker(
 					R.drawable.electronic_gate_pushpin, 
 					new MarkerOptions().a(poi.getLocation()).b(poi.getName()), 
 					map);
 			// The marker cache keeps the first marker stored for each POI. A marker made for an
 			// already cached POI is not stored.
-			if(!MapDataCache.getInstance().poiExtras.markers.containsKey(poi))
-				MapDataCache.getInstance().poiExtras.markers.put(poi, m);
+			if(!MapDataCache.getInstance().poiExtras.cache.containsKey(poi))
+				MapDataCache.getInstance().poiExtras.cache.put(poi, m);
 			else
 				m.b();
 			
 			// Only the selected POI's marker gets this extra call.
-			if(poi.equals(MapDataCache.getInstance().poiExtras.selected))
-				if(MapDataCache.getInstance().poiExtras.markers.containsKey(poi))
+			if(poi.equals(MapDataCache.getInstance().poiExtras.current))
+				if(MapDataCache.getInstance().poiExtras.cache.containsKey(poi))
 					m.c();
 		}
 	}

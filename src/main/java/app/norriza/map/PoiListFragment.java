@@ -70,14 +70,14 @@ public class PoiListFragment extends AmazingListFragment {
 			// 20 give ceil(2.25) = 3 pages.
 			int totalPages = (int) Math.ceil(pair.second.size()/ Double.valueOf(getActivity().getResources().getInteger(R.integer.parameters__page_size)));
 			adapter = new PoiAdapter(pair, center);
-			((PoiAdapter) adapter).totalPages = totalPages;
-			((PoiAdapter) adapter).currentPage = ((PoiAdapter) adapter).totalPages;
+			((PoiAdapter) adapter).setInitialPage(totalPages);
+			((PoiAdapter) adapter).resetPage();
 			listView.setAdapter(adapter);
 			listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.base_endless_item_header, listView, false));
 			if (hasMorePages(pair.first, totalPages)) {
-				adapter.enableLoadMore();
+				adapter.notifyMayHaveMorePages();
 			} else {
-				adapter.disableLoadMore();
+				adapter.notifyNoMorePages();
 			}
 			if (MapDataCache.getInstance().poiExtras.current != null && getResources().getBoolean(R.bool.has_two_panes)) {
 				highlightSelectedPoi();
@@ -148,7 +148,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void loadPage(final int page) {
+		public void onNextPageRequested(final int page) {
 			if (pageLoadTask != null) {
 				// The older load is cancelled without interrupting. The isCancelled() check below
 				// keeps its items from being appended.
@@ -176,9 +176,9 @@ public class PoiListFragment extends AmazingListFragment {
 					       	listView.requestLayout();
 							if (hasMorePages(pair.first, page)) {
 								listView.getLoadingView().setVisibility(View.VISIBLE);
-								PoiAdapter.this.enableLoadMore();
+								PoiAdapter.this.notifyMayHaveMorePages();
 							} else {
-								PoiAdapter.this.disableLoadMore();
+								PoiAdapter.this.notifyNoMorePages();
 							}
 
 						}
@@ -198,7 +198,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public View getItemView(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null)
 				convertView = getActivity().getLayoutInflater().inflate(R.layout.poi_endless_item, null);
 			TextView stopTextView = (TextView) convertView.findViewById(R.id.poi_endless_item__stop);
@@ -273,7 +273,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void onItemSelected(View view, int position, int pageNumber) {
+		public void configurePinnedHeader(View view, int position, int pageNumber) {
 			TextView headerTextView = ((TextView) view);
 			String label;
 			// The open-ended last section uses the last-header format, which has only a lower
@@ -291,7 +291,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 		
 		@Override
-		public void onItemChecked(View view, int position, boolean isChecked) {
+		public void bindSectionHeader(View view, int position, boolean isChecked) {
 			if (isChecked) {
 				view.findViewById(R.id.base_endless_item_header__header).setVisibility(View.VISIBLE);
 				TextView headerTextView = (TextView)view.findViewById(R.id.base_endless_item_header__header);

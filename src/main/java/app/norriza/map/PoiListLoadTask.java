@@ -59,15 +59,15 @@ public class PoiListLoadTask extends PoiPairTask {
 			if (result.first == -1) {
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-				PoiListFragment.getAdapter(fragment).disableLoadMore();
+				PoiListFragment.getAdapter(fragment).notifyNoMorePages();
 			}
 			else if (result.first == 0) {
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-				PoiListFragment.getAdapter(fragment).disableLoadMore();
+				PoiListFragment.getAdapter(fragment).notifyNoMorePages();
 			}
 			else {
 				((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);				
-				PoiListFragment.getAdapter(fragment).enableLoadMore();
+				PoiListFragment.getAdapter(fragment).notifyMayHaveMorePages();
 			}
 		}
 		else {

@@ -15,15 +15,14 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.AppState;
+import app.map.AppState;
 import app.map.BookmarkDialogs;
 import app.map.DialogTitleFragment;
 import app.data.JsonListener;
 import app.data.MapDataCache;
 import app.data.NamedLatLng;
 import app.data.ServiceNames;
-import app.data.notification.UserNotificationServices;
-import app.data.tasks.ParkLoadTask;
+import app.park.tasks.ParkLoadTask;
 import app.database.PoiBookmarkAdapter;
 import app.directions.ui.DirectionsSettingsDialog;
 import app.gms.parcel.MapHelper;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Dialog with one park's details and buttons for map, bookmark, directions and feedback. The park
- * comes from MapDataCache.parks.selected, not from the arguments, so that must be set before the
+ * comes from MapDataCache.parks.current, not from the arguments, so that must be set before the
  * dialog is shown.
  */
 public class ParkDetailsFragment extends DialogTitleFragment implements JsonListener {
@@ -123,7 +122,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
 
             // The request reaches the directions dialog only through this shared trip state. The
             // dialog gets no arguments, so this must be set before show().
-            MapDataCache.getInstance().tripState.params = journey;
+            MapDataCache.getInstance().tripState.requestInfo = journey;
 
             DirectionsSettingsDialog dialog = new DirectionsSettingsDialog();
             dialog.show(getFragmentManager(), DirectionsSettingsDialog.class.getName());
@@ -145,7 +144,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
 
         Bundle args = getArguments();
 
-        park = MapDataCache.getInstance().parks.selected;
+        park = MapDataCache.getInstance().parks.current;
 
         // Default icon. showParkDetails replaces it with a pushpin for the park's type and status.
         getDialog().setTitle(park.getName());
@@ -216,7 +215,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                         // through this shared state.
                         AppState.getInstance(getActivity()).selectedPoi =
                                 new NamedLatLng(park.getLocation(), park.getName());
-                        MapDataCache.getInstance().parks.selected = park;
+                        MapDataCache.getInstance().parks.current = park;
 
                         Intent intent = new Intent(ParkDetailsFragment.this.getActivity(), ParkMapActivity.class);
                         startActivity(intent);
@@ -346,7 +345,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
 
         // Service id 3 is used both for the availability check and for the dialog arguments. Both
         // must stay equal.
-        if (AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().getService("UserNotificationInsert") != null && UserNotificationServices.isAvailable(3)) {
+        if (AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().getService("UserNotificationInsert") != null && AppState.getInstance(getActivity().getApplicationContext()).shouldSendNotification(3)) {
 
             mParent.findViewById(R.id.park_details__usernotification).setVisibility(View.VISIBLE);
             mParent.findViewById(R.id.park_details__usernotification).setOnClickListener(new View.OnClickListener() {
@@ -405,7 +404,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
             if (updatedPark != null) {
                 // keep the parks array updated
 
-                ArrayList cachedParks = (ArrayList) MapDataCache.getInstance().parks.cached.second;
+                ArrayList cachedParks = (ArrayList) MapDataCache.getInstance().parks.result.second;
 
                 // The lookup relies on Park.equals. After set(), the list holds updatedPark, and
                 // later refreshes find it only through equals.

@@ -64,7 +64,7 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public View getItemView(int section, View v, ViewGroup parent) {
+		public View getAmazingView(int section, View v, ViewGroup parent) {
 			if (null == v) {
 				v = getActivity().getLayoutInflater().inflate(
 						R.layout.poi_endless_item, null);
@@ -172,7 +172,7 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void onItemSelected(View v, int position, int section) {
+		public void configurePinnedHeader(View v, int position, int section) {
 			TextView header = (TextView) v;
 			// The last section, with upper bound MAX_VALUE, uses the open-ended header showing
 			// only its lower bound.
@@ -186,7 +186,7 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void onItemChecked(View v, int position, boolean checked) {
+		public void bindSectionHeader(View v, int position, boolean checked) {
 			if (checked) {
 				v.findViewById(R.id.base_endless_item_header__header)
 						.setVisibility(View.VISIBLE);
@@ -208,12 +208,12 @@ public class ParkListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void loadPage(final int pageNum) {
+		public void onNextPageRequested(final int pageNum) {
 			// Only one page load runs at a time. Starting a new one cancels the pending one.
 			if (parkLoader != null)
 				parkLoader.cancel(false);
 			parkLoader = new ParkTypeListLoadTask(AppState
-					.getInstance(getActivity()).getCurrentCity().baseUrl,
+					.getInstance(getActivity()).getCurrentCity().bounds,
 					AppState.getInstance(getActivity()).getCurrentCity()
 							.getService("PagedParks").url, origin,
 					pageNum, getActivity().getResources().getInteger(
@@ -228,14 +228,14 @@ public class ParkListFragment extends AmazingListFragment {
 						    // New pages are also appended to the cached result, so a recreated
 						    // fragment can rebuild the list from the cache.
 						    MapDataCache.getInstance().parks.result.second.addAll(vector.second);
-						    ParkListAdapter.this.refresh();
+						    ParkListAdapter.this.nextPage();
 						    listOf(ParkListFragment.this).requestLayout();
 
 						    if (ParkListFragment.this.hasMorePages(vector.first, pageNum)) {
 						    	ParkListFragment.this.listView.getLoadingView().setVisibility(View.VISIBLE);
-						    	ParkListAdapter.this.showLoading();
+						    	ParkListAdapter.this.notifyMayHaveMorePages();
 						    } else {
-						    	ParkListAdapter.this.hideLoading();
+						    	ParkListAdapter.this.notifyNoMorePages();
 						    }
 					    }
 					} else {
@@ -282,12 +282,12 @@ public class ParkListFragment extends AmazingListFragment {
 					.getInteger(R.integer.parameters__page_size));
 
 			// For example, 25 cached parks with a page size of 10 give ceil(2.5) = 3 pages.
-			// currentPage is set to 3 so the next loadPage continues after them.
+			// the page is set to 3 so the next onNextPageRequested continues after them.
 			final int totalPages = (int)Math.ceil(size / pageSize);
 
 			adapter = new ParkListAdapter(result, location);
-			adapter.totalPages = totalPages;
-			adapter.currentPage = adapter.totalPages;
+			adapter.setInitialPage(totalPages);
+			adapter.resetPage();
 			listView.setAdapter(adapter);
 			LayoutInflater inflater = LayoutInflater.from(getActivity());
 			View header = inflater.inflate(
@@ -295,9 +295,9 @@ public class ParkListFragment extends AmazingListFragment {
 					false);
 			listView.setPinnedHeaderView(header);
 			if (hasMorePages(result.first, totalPages)) {
-		    	this.adapter.showLoading();
+		    	this.adapter.notifyMayHaveMorePages();
 		    } else {
-		    	this.adapter.hideLoading();
+		    	this.adapter.notifyNoMorePages();
 		    }
 
 			if (MapDataCache.getInstance().parks.current != null && getResources().getBoolean(R.bool.has_two_panes)) {
@@ -309,7 +309,7 @@ public class ParkListFragment extends AmazingListFragment {
 			if(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				LatLng location = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location;
 				MapDataCache.getInstance().parks.clearResult();
-				parkLoader = new ParkListFirstPageTask(this, AppState.getInstance(getActivity()).getCurrentCity().baseUrl, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedParks").url, location, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size),
+				parkLoader = new ParkListFirstPageTask(this, AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedParks").url, location, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size),
 						true, getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 				parkLoader.execute();
 			}

@@ -57,7 +57,7 @@ public class ParkListTask extends ParkTypeListLoadTask {
 		if (pair != null) {
 
 			// update local cache
-			MapDataCache.getInstance().parks.update(pair);
+			MapDataCache.getInstance().parks.setResult(pair);
 
 			// The adapter is rebuilt for every non-null result, error and empty included, so the
 			// list always reflects this result.
@@ -71,16 +71,16 @@ public class ParkListTask extends ParkTypeListLoadTask {
 				((TextView) fragment.getActivity().findViewById(
 						R.id.no_items_found))
 						.setText(R.string.global__retrive_data_error);
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 				// no result on search
 			} else if ((int) pair.first == 0) {
 				((TextView) fragment.getActivity().findViewById(
 						R.id.no_items_found)).setVisibility(View.VISIBLE);
-				fragment.adapter.c();
+				fragment.adapter.notifyNoMorePages();
 			} else {
 				((TextView) fragment.getActivity().findViewById(
 						R.id.no_items_found)).setVisibility(View.GONE);
-				fragment.adapter.b();
+				fragment.adapter.notifyMayHaveMorePages();
 			}
 
 			// notify result listener

@@ -19,7 +19,7 @@ import app.gms.parcel.MapHelper;
 import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.park.tasks.ParkBoundsListLoadTask;
-import app.request.poi.PoiListTask;
+import app.request.poi.GenericPoiListTask;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.free2move.business.park.Park;
@@ -57,7 +57,7 @@ public class ParkMapFragment extends BaseMapFragment {
 	 */
 	public float lastZoomLevel = -1;
 
-	public class ParkingMeterTask extends PoiListTask {
+	public class ParkingMeterTask extends GenericPoiListTask {
 
 		public ParkingMeterTask(LatLngBounds bounds, String service,
 				LatLng latLng, int search_max_results, int i,
@@ -78,7 +78,7 @@ public class ParkMapFragment extends BaseMapFragment {
 		}
 	}
 
-	public PoiListTask meterSearchTask;
+	public GenericPoiListTask meterSearchTask;
 	public ParkBoundsListLoadTask parkSearchTask;
 
 	public final void addParkMarkers(ArrayList<Park> meters) {
@@ -94,15 +94,15 @@ public class ParkMapFragment extends BaseMapFragment {
 							.a(MapHelper.fromResourceId(icon)));
 			// Only the first marker for a park is cached. Markers for an equal park that is
 			// already cached are never stored, so clicks on them find no park.
-			if (!MapDataCache.getInstance().parks.markers.containsKey(park)) {
-				MapDataCache.getInstance().parks.markers.put(park, marker);
+			if (!MapDataCache.getInstance().parks.cache.containsKey(park)) {
+				MapDataCache.getInstance().parks.cache.put(park, marker);
 			} else {
 				marker.b();
 			}
 
 			// show selected pushpin
-			if (park.equals(MapDataCache.getInstance().parks.selected)
-					&& MapDataCache.getInstance().parks.markers.containsKey(park)) {
+			if (park.equals(MapDataCache.getInstance().parks.current)
+					&& MapDataCache.getInstance().parks.cache.containsKey(park)) {
 				marker.c();
 			}
 		}
@@ -113,18 +113,18 @@ public class ParkMapFragment extends BaseMapFragment {
 		for (int i = meters.size(); --i >= 0;) {
 			GenericGeoPOI park = meters.get(i);
 			int icon = R.drawable.parking_meter;
-			Marker marker = c.a.a.a.a_2.a(
+			Marker marker = app.util.StringUtils.createMarker(
 					icon,
 					new MarkerOptions().a(park.getLocation()).b(park.getName())
 							.a(getString(R.string.global__more_info)), map);
-			if (!MapDataCache.getInstance().poiFavorites.markers.containsKey(park)) {
-				MapDataCache.getInstance().poiFavorites.markers.put(park, marker);
+			if (!MapDataCache.getInstance().poiFavorites.cache.containsKey(park)) {
+				MapDataCache.getInstance().poiFavorites.cache.put(park, marker);
 			} else {
 				marker.b();
 			}
 			// show selected pushpin
-			if (park.equals(MapDataCache.getInstance().poiFavorites.selected)
-					&& MapDataCache.getInstance().poiFavorites.markers
+			if (park.equals(MapDataCache.getInstance().poiFavorites.current)
+					&& MapDataCache.getInstance().poiFavorites.cache
 							.containsKey(park)) {
 				marker.c();
 			}
@@ -149,8 +149,8 @@ public class ParkMapFragment extends BaseMapFragment {
 				if (park != null) {
 					// Selecting a park clears the POI selection, and the reverse below, so at most
 					// one item is selected.
-					MapDataCache.getInstance().parks.selected = park;
-					MapDataCache.getInstance().poiFavorites.selected = null;
+					MapDataCache.getInstance().parks.current = park;
+					MapDataCache.getInstance().poiFavorites.current = null;
 
 					// notify selected value listener
 					if (parkSelectionListener != null) {
@@ -170,8 +170,8 @@ public class ParkMapFragment extends BaseMapFragment {
 				// poi
 				GenericGeoPOI poi = findPoiByMarker(marker);
 				if (poi != null) {
-					MapDataCache.getInstance().poiFavorites.selected = poi;
-					MapDataCache.getInstance().parks.selected = null;
+					MapDataCache.getInstance().poiFavorites.current = poi;
+					MapDataCache.getInstance().parks.current = null;
 
 					// open details
 					if (getResources().getBoolean(
@@ -204,23 +204,23 @@ public class ParkMapFragment extends BaseMapFragment {
 		setHasOptionsMenu(true);
 
 		// jump to cached results
-		if (MapDataCache.getInstance().parks.lastResult != null
-				&& MapDataCache.getInstance().parks.lastResult.second != null
-				&& MapDataCache.getInstance().parks.lastResult.second.size() != 0) {
+		if (MapDataCache.getInstance().parks.result != null
+				&& MapDataCache.getInstance().parks.result.second != null
+				&& MapDataCache.getInstance().parks.result.second.size() != 0) {
 			// With a saved camera only the camera moves. Markers are not re-added on this path.
 			if (MapDataCache.getInstance().cameraPosition != null) {
 				map.moveCamera(MapHelper
 						.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
-				addParkMarkers(MapDataCache.getInstance().parks.lastResult.second);
+				addParkMarkers(MapDataCache.getInstance().parks.result.second);
 				// The listener is detached during this programmatic move so it does not start a
 				// search, then attached again.
 				map.setOnCameraChangeListener(null);
 				// A first value of 1 centres on the single cached park. Otherwise it centres on
 				// the selected POI. Both use the minimum park zoom.
 				MapDataCache.getInstance().cameraPosition = (int) MapDataCache
-						.getInstance().parks.lastResult.first == 1 ? new CameraPosition(
-						MapDataCache.getInstance().parks.lastResult.second.get(0)
+						.getInstance().parks.result.first == 1 ? new CameraPosition(
+						MapDataCache.getInstance().parks.result.second.get(0)
 								.getLocation(), getResources().getInteger(
 								R.integer.park__min_zoom_level), 0, 0)
 						: new CameraPosition(
@@ -248,7 +248,7 @@ public class ParkMapFragment extends BaseMapFragment {
 	public void onResume() {
 		// Reloads only once the map exists and no park markers are cached. Requires a selected
 		// POI.
-		if (map != null && MapDataCache.getInstance().parks.markers.isEmpty()) {
+		if (map != null && MapDataCache.getInstance().parks.cache.isEmpty()) {
 			loadParksAt(
 					AppState.getInstance(getActivity()).selectedPoi.position,
 					false);
@@ -270,8 +270,8 @@ public class ParkMapFragment extends BaseMapFragment {
 
 		// The cache maps item to marker, so a reverse lookup scans every entry. Returns null when
 		// the marker is not cached.
-		if (!MapDataCache.getInstance().parks.markers.isEmpty() && MapDataCache.getInstance().parks.markers.containsValue(marker)) {
-			for (Map.Entry<Park, Marker> entry : MapDataCache.getInstance().parks.markers.entrySet()) {
+		if (!MapDataCache.getInstance().parks.cache.isEmpty() && MapDataCache.getInstance().parks.cache.containsValue(marker)) {
+			for (Map.Entry<Park, Marker> entry : MapDataCache.getInstance().parks.cache.entrySet()) {
 				if (entry.getValue().equals(marker)) {
 					return entry.getKey();
 				}
@@ -281,8 +281,8 @@ public class ParkMapFragment extends BaseMapFragment {
 	}
 
 	public final GenericGeoPOI findPoiByMarker(Marker marker) {
-		if (!MapDataCache.getInstance().poiFavorites.markers.isEmpty() && MapDataCache.getInstance().poiFavorites.markers.containsValue(marker)) {
-			for (Map.Entry<GenericGeoPOI, Marker> entry : MapDataCache.getInstance().poiFavorites.markers.entrySet()) {
+		if (!MapDataCache.getInstance().poiFavorites.cache.isEmpty() && MapDataCache.getInstance().poiFavorites.cache.containsValue(marker)) {
+			for (Map.Entry<GenericGeoPOI, Marker> entry : MapDataCache.getInstance().poiFavorites.cache.entrySet()) {
 				if (entry.getValue().equals(marker)) {
 					return entry.getKey();
 				}
@@ -298,7 +298,7 @@ public class ParkMapFragment extends BaseMapFragment {
 		LatLngBounds bounds = MapHelper.expandBounds(center, getResources()
 				.getInteger(R.integer.preferences__park_radius_default),
 				AppState.getInstance(getActivity())
-						.getCurrentCity().areaFactor);
+						.getCurrentCity().bounds);
 
 		parkSearchTask = new FocusParkSearchTask(this, bounds, AppState
 				.getInstance(getActivity()).getCurrentCity()
@@ -329,8 +329,8 @@ public class ParkMapFragment extends BaseMapFragment {
 		if (park != null) {
 			// The selected park is set before show. Any exception while showing is only logged.
 			try {
-				b.i.a.b_2 dialog = new ParkDetailDialog();
-				MapDataCache.getInstance().parks.selected = park;
+				androidx.fragment.app.DialogFragment dialog = new ParkDetailDialog();
+				MapDataCache.getInstance().parks.current = park;
 				dialog.show(getFragmentManager(), "dialog");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -339,7 +339,7 @@ public class ParkMapFragment extends BaseMapFragment {
 	}
 
 	public void selectPark(Park focus) {
-		MapDataCache.getInstance().parks.selected = focus;
+		MapDataCache.getInstance().parks.current = focus;
 		// keepZoom makes the search recentre on the park at the cached zoom instead of fitting the
 		// bounds.
 		loadParksAt(focus.getLocation(), true);

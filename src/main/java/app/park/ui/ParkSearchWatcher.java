@@ -30,7 +30,7 @@ public class ParkSearchWatcher implements TextWatcher{
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(!c.a.a.a.a_2.a(s, "") && c.a.a.a.a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)){
+		if(!org.apache.commons.lang3.StringUtils.equals(s, "") && org.apache.commons.lang3.StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)){
 			
 			// The older task is cancelled so its late result cannot overwrite suggestions for
 			// newer text.
@@ -38,7 +38,7 @@ public class ParkSearchWatcher implements TextWatcher{
 				home.addressTask.cancel(true);	
 			}
 			
-			home.addressTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().baseUrl, s.toString().trim()){
+			home.addressTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()){
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onPostExecute(Object result) {
@@ -68,7 +68,7 @@ public class ParkSearchWatcher implements TextWatcher{
 					this.home.parkTask.cancel(true);	
 				}
 				
-				home.parkTask = new ParkListRequest(AppState.getInstance(home).getCurrentCity().baseUrl, s.toString().trim(), AppState.getInstance(home).getCurrentCity().getService(ServiceNames.parkSearch).url, home.getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(home.getString(R.string.parameters__authentication_password))){
+				home.parkTask = new ParkListRequest(AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim(), AppState.getInstance(home).getCurrentCity().getService(ServiceNames.parkSearch).url, home.getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(home.getString(R.string.parameters__authentication_password))){
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onPostExecute(Object result) { 	

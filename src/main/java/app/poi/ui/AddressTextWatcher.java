@@ -4,7 +4,7 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 
 import it.zalledor.free2move.trainstation.TrainStationHome;
@@ -33,8 +33,8 @@ public class AddressTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (!c.a.a.a.a_2.a(s, "") &&
-				c.a.a.a.a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+		if (!org.apache.commons.lang3.StringUtils.equals(s, "") &&
+				org.apache.commons.lang3.StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
 
 			// The previous geocoding task is cancelled before it is replaced.
 			if (home.geocodingTask!=null) {

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-import app.transit.client.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 import app.maps.delegate.GoogleMapWrapper;

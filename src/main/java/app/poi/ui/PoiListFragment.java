@@ -15,7 +15,7 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.transit.client.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.request.poi.PoiPairTask;
@@ -91,20 +91,20 @@ public class PoiListFragment extends AmazingListFragment
         	int pageCount = (int) Math.ceil(result.second.size() / Double.valueOf(getActivity().getResources().getInteger(R.integer.parameters__page_size)));
         	
             adapter = new PoiListAdapter(result, center);
-            adapter.pageCount = pageCount;
+            adapter.setInitialPage(pageCount);
             // Marks every cached page as already loaded, so the next page to load follows them.
-            adapter.currentPage = adapter.pageCount;
+            adapter.resetPage();
             listView.setAdapter(adapter);
             View header = LayoutInflater.from(getActivity()).inflate(R.layout.base_endless_item_header, listView, false);
             listView.setPinnedHeaderView(header);
             
             if (hasMorePages(result.first, pageCount))
             {
-                adapter.enableLoadMore();
+                adapter.notifyMayHaveMorePages();
             }
             else
             {
-                adapter.disableLoadMore();
+                adapter.notifyNoMorePages();
             }
             
 			// The cached selection is restored only in the two-pane layout, where the list stays
@@ -129,7 +129,7 @@ public class PoiListFragment extends AmazingListFragment
 	            	if (poiListener != null)
 	            	{
 						MapDataCache.getInstance().genericPois.current = selectedPoi;
-	            		poiListener.onValue(selectedPoi);
+	            		poiListener.onPoiSelected(selectedPoi);
 	            	}
 	            }
 	            else
@@ -234,7 +234,7 @@ public class PoiListFragment extends AmazingListFragment
         }
         
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent)
+        public View getAmazingView(int position, View convertView, ViewGroup parent)
         {
             // Recycled rows are reused, so every visible field must be set again below.
             View content = convertView;
@@ -293,7 +293,7 @@ public class PoiListFragment extends AmazingListFragment
          * newest one adds its items.
          */
         @Override
-        public void loadPage(int page)
+        public void onNextPageRequested(int page)
         {
             if (loadTask != null)
             {
@@ -329,11 +329,11 @@ public class PoiListFragment extends AmazingListFragment
                             if (hasMorePages(out.first, page))
                             {
                                 listView.getLoadingView().setVisibility(View.VISIBLE);
-                                PoiListAdapter.this.enableLoadMore();
+                                PoiListAdapter.this.notifyMayHaveMorePages();
                             }
                             else
                             {
-                                PoiListAdapter.this.disableLoadMore();
+                                PoiListAdapter.this.notifyNoMorePages();
                             }
                         }
                     }
@@ -350,7 +350,7 @@ public class PoiListFragment extends AmazingListFragment
         }
         
         @Override
-        public void onItemSelected(View toUpdate, int position, int section)
+        public void configurePinnedHeader(View toUpdate, int position, int section)
         {
             // The last band is open-ended (its upper bound is Integer.MAX_VALUE), so its header
             // shows only the lower bound.
@@ -373,7 +373,7 @@ public class PoiListFragment extends AmazingListFragment
          * Shows the section header on the checked row and hides it on any other row.
          */
         @Override
-        public void onItemChecked(View toUpdate, int position, boolean value)
+        public void bindSectionHeader(View toUpdate, int position, boolean value)
         {
             if (value)
             {

@@ -64,17 +64,17 @@ public class PoiListTask extends PoiPairTask
 			{
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-				owner.adapter.disableLoadMore();
+				owner.adapter.notifyNoMorePages();
 			}
 			else if (out.first != 0)
 			{
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-				owner.adapter.enableLoadMore();
+				owner.adapter.notifyMayHaveMorePages();
 			}
 			else
 			{
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-				owner.adapter.disableLoadMore();	
+				owner.adapter.notifyNoMorePages();	
 			}
 		}
 		else

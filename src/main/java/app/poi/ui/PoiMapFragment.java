@@ -9,16 +9,16 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.transit.client.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 import app.data.ValueListener;
-import app.transit.client.data.request.PoiAreaTask;
+import app.request.poi.GenericPoiListTask;
 import app.maps.delegate.GoogleMapWrapper;
 import map.parcel.MapMarker;
 import app.gms.parcel.MapHelper;
-import lib.markers.icon.factory.StringUtils;
+import app.util.StringUtils;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -33,7 +33,7 @@ import java.util.Map;
 public class PoiMapFragment extends BaseMapFragment
 {
     public ValueListener<GenericGeoPOI> poiListener = null;
-	public PoiAreaTask nearbyTask;
+	public GenericPoiListTask nearbyTask;
     public float lastZoom = -1;
     
 	/**
@@ -62,7 +62,7 @@ public class PoiMapFragment extends BaseMapFragment
 	/**
 	 * On success, adds markers for the loaded POIs. A null result shows the load error instead.
 	 */
-	public class PoiLoadTask extends PoiAreaTask
+	public class PoiLoadTask extends GenericPoiListTask
 	{
 		public PoiLoadTask(LatLngBounds bounds, String link, int timeout, boolean p, String h)
 		{

@@ -1,6 +1,6 @@
 package app.poi.ui;
 
-import a.a.a.a.h.k;
+import androidx.core.text.HtmlCompat;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.map.BookmarkDialogs;
 import app.map.DialogTitleFragment;
 import app.data.MapDataCache;
@@ -32,7 +32,7 @@ import it.zalledor.free2move.trainstation.TrainStationMapActivity;
 import it.zalledor.temporealeataf.R;
 
 /**
- * Details dialog for the station held in MapDataCache.genericPois.trainStation. Map, bookmark and
+ * Details dialog for the station held in MapDataCache.genericPois.current. Map, bookmark and
  * directions buttons appear depending on configuration and on the calling activity.
  */
 public class TrainStationDetailsFragment extends DialogTitleFragment {
@@ -81,7 +81,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
             try {
                 // The place and the station go into shared state before the map activity starts.
                 AppState.getInstance(TrainStationDetailsFragment.this.getActivity()).selectedPoi = new NamedLatLng(TrainStationDetailsFragment.this.poi.getLocation(), TrainStationDetailsFragment.this.poi.getName());
-                MapDataCache.getInstance().genericPois.trainStation = TrainStationDetailsFragment.this.poi;
+                MapDataCache.getInstance().genericPois.current = TrainStationDetailsFragment.this.poi;
                 Intent intent = new Intent(TrainStationDetailsFragment.this.getActivity(), TrainStationMapActivity.class);
                 TrainStationDetailsFragment.this.startActivity(intent);
             } catch (Exception e) {
@@ -162,7 +162,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
         Bundle arguments = getArguments();
         // Requires trainStation to be set before the dialog opens; a null here throws on the next
         // line.
-        this.poi = MapDataCache.getInstance().genericPois.trainStation;
+        this.poi = MapDataCache.getInstance().genericPois.current;
         getDialog().setTitle(this.poi.getName());
         getDialog().setCanceledOnTouchOutside(true);
         ((TextView) getDialog().findViewById(android.R.id.title)).setCompoundDrawablesWithIntrinsicBounds(R.drawable.train_station, 0, 0, 0);
@@ -181,7 +181,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
             String str = sb.toString() + getString(R.string.train_station__url_displaytext);
             String str2 = str + "</a>";
             ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setMovementMethod(LinkMovementMethod.getInstance());
-            ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setText(k.a(str2, 0));
+            ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setText(HtmlCompat.fromHtml(str2, 0));
         }
         this.bookmarkDialogs = new BookmarkDialogs(getActivity()) {
             @Override

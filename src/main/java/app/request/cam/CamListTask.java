@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import app.data.HttpClientUtil;
-import app.request.PoiListTask;
+import app.data.PoiListTask;
 
 import it.zalledor.free2move.business.cam.Cam;
 

@@ -3,7 +3,7 @@ package app.request.directions;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import app.AppState;
+import app.map.AppState;
 import app.data.HttpClientUtil;
 import app.data.ServiceNames;
 
@@ -44,7 +44,7 @@ public class DirectionsTask extends AsyncTask<Void, Void, JourneyResult> {
         try {
             // The endpoint is looked up from the current city on every run, so a city change
             // between runs takes effect.
-            String url = AppState.getInstance(context).getCurrentCity().shouldSendNotification(ServiceNames.journeyPlanner).url;
+            String url = AppState.getInstance(context).getCurrentCity().findSource(ServiceNames.journeyPlanner).url;
 
             // Any failure is logged and the result stays null.
             String response = HttpClientUtil.request(url, buildParams(), live);

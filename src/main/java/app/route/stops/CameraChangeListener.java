@@ -2,7 +2,7 @@ package app.route.stops;
 
 import android.widget.Toast;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 

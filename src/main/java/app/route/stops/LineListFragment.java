@@ -36,7 +36,7 @@ import app.map.SearchResultsAdapter;
 import app.transit.query.LineListTask;
 import app.transit.query.LineQuery;
 import app.transit.query.RouteLineListTask;
-import app.util.CharSequenceUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import it.zalledor.free2move.business.stoppoint.Line;
 import it.zalledor.free2move.business.stoppoint.RouteLine;
@@ -131,7 +131,7 @@ public class LineListFragment extends ExpandableListFragment {
 								// The page goes both into the adapter and into the cached page, so
 								// the cache holds every line loaded so far.
 								items.addAll(page.second);
-								MapDataCache.getInstance().lines.page.second.addAll(page.second);
+								MapDataCache.getInstance().lines.result.second.addAll(page.second);
 								preloadIndex++;
 								notifyDataSetChanged();
 								// this is the case in which there are more
@@ -225,12 +225,12 @@ public class LineListFragment extends ExpandableListFragment {
 					// page.first is 1, the total for this one-line page.
 					Pair<Integer, ArrayList<Line>> fixedPage = new Pair<Integer, ArrayList<Line>>(1, singleLinePage);
 					// The cache is reset to this page. The earlier single selection, stop points
-					// and camera position are dropped, and only this line stays in selectedLines.
-					MapDataCache.getInstance().lines.clearPage();
-					MapDataCache.getInstance().lines.setPage(fixedPage);
-					MapDataCache.getInstance().lines.selectedLine = null;
-					MapDataCache.getInstance().lines.selectedLines.add(line2);
-					MapDataCache.getInstance().stopPoints.clear();
+					// and camera position are dropped, and only this line stays in items.
+					MapDataCache.getInstance().lines.clearResult();
+					MapDataCache.getInstance().lines.setResult(fixedPage);
+					MapDataCache.getInstance().lines.current = null;
+					MapDataCache.getInstance().lines.items.add(line2);
+					MapDataCache.getInstance().stopPoints.reset();
 					MapDataCache.getInstance().cameraPosition = null;
 					// showPage must build the adapter before expandLines and selectChild work on
 					// list positions.
@@ -257,7 +257,7 @@ public class LineListFragment extends ExpandableListFragment {
 	public void expandLines(ArrayList<Line> params) {
 		int group = 0;
 		for (Line l : params) {
-			group = MapDataCache.getInstance().lines.page.second.indexOf(l);
+			group = MapDataCache.getInstance().lines.result.second.indexOf(l);
 			if (group != -1) {
 				expandableListView.expandGroup(group);
 			}
@@ -282,7 +282,7 @@ public class LineListFragment extends ExpandableListFragment {
 
 					// A search starts only when the text is longer than the completion threshold.
 					// Shorter or empty text clears lastQuery and hides the progress bar.
-					if (!CharSequenceUtil.isEqual(s, "") && CharSequenceUtil.length(s) > getResources().getInteger(R.integer.parameters__line_completion_threshold)) {
+					if (!StringUtils.equals(s, "") && StringUtils.length(s) > getResources().getInteger(R.integer.parameters__line_completion_threshold)) {
 						// Text equal to lastQuery starts no search; it resets lastQuery, so the
 						// next identical text will search.
 						if (!lastQuery.equals("") && lastQuery.equals(s.toString())) {
@@ -448,20 +448,20 @@ public class LineListFragment extends ExpandableListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setHasOptionsMenu(true);
-		// Three cases from the cache. When hasPage() is false and the first cached line already
+		// Three cases from the cache. When isEmpty() is false and the first cached line already
 		// has routes, the cached page is shown again and the selection restored.
-		if (!MapDataCache.getInstance().lines.hasPage()
-				&& (MapDataCache.getInstance().lines.page.second.get(0).getRoutes() != null && !MapDataCache.getInstance().lines.page.second
+		if (!MapDataCache.getInstance().lines.isEmpty()
+				&& (MapDataCache.getInstance().lines.result.second.get(0).getRoutes() != null && !MapDataCache.getInstance().lines.result.second
 						.get(0).getRoutes().isEmpty())) {
-			showPage(MapDataCache.getInstance().lines.page);
-			if (!MapDataCache.getInstance().lines.selectedLines.isEmpty()) {
-				expandLines(MapDataCache.getInstance().lines.selectedLines);
+			showPage(MapDataCache.getInstance().lines.result);
+			if (!MapDataCache.getInstance().lines.items.isEmpty()) {
+				expandLines(MapDataCache.getInstance().lines.items);
 				// Restores the chosen route by finding the selected line, then its first route
 				// within that line. If the line is not in the page, the first child is checked.
-				int index = MapDataCache.getInstance().lines.page.second.indexOf(MapDataCache.getInstance().lines.selectedLine);
+				int index = MapDataCache.getInstance().lines.result.second.indexOf(MapDataCache.getInstance().lines.current);
 				if (index != -1) {
-					int indexLine = MapDataCache.getInstance().lines.page.second.get(index).getRoutes()
-							.indexOf(MapDataCache.getInstance().lines.selectedLine.getRoutes().get(0));
+					int indexLine = MapDataCache.getInstance().lines.result.second.get(index).getRoutes()
+							.indexOf(MapDataCache.getInstance().lines.current.getRoutes().get(0));
 					if (indexLine != -1) {
 						selectChild(index, indexLine);
 					}
@@ -469,18 +469,18 @@ public class LineListFragment extends ExpandableListFragment {
 					selectChild(0, 0);
 				}
 			}
-		} else if (!MapDataCache.getInstance().lines.hasPage()
-				&& (MapDataCache.getInstance().lines.page.second.get(0).getRoutes() == null || MapDataCache.getInstance().lines.page.second
-						.get(0).getRoutes() != null && MapDataCache.getInstance().lines.page.second.get(0).getRoutes().isEmpty())) {
+		} else if (!MapDataCache.getInstance().lines.isEmpty()
+				&& (MapDataCache.getInstance().lines.result.second.get(0).getRoutes() == null || MapDataCache.getInstance().lines.result.second
+						.get(0).getRoutes() != null && MapDataCache.getInstance().lines.result.second.get(0).getRoutes().isEmpty())) {
 			// Same cache state, but the first line has no routes yet, so they are fetched for it.
 			routeTask = new RouteLoadTask(AppState.getInstance(getActivity()).getCurrentCity().location, AppState
 					.getInstance(getActivity()).getCurrentCity().getService("RoutesByLine").url,
-					MapDataCache.getInstance().lines.page.second.get(0), getResources().getBoolean(
+					MapDataCache.getInstance().lines.result.second.get(0), getResources().getBoolean(
 							R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 			routeTask.execute();
 		} else {
 			// Otherwise the cache is cleared and page 1 is requested from the paged lines service.
-			MapDataCache.getInstance().lines.clearPage();
+			MapDataCache.getInstance().lines.clearResult();
 			currentPageTask = new LinesPageTask(this, AppState.getInstance(getActivity()).getCurrentCity()
 					.getService(ServiceNames.pagedLines).url, AppState.getInstance(getActivity().getApplicationContext())
 					.getCurrentCity().location, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size),
@@ -516,22 +516,22 @@ public class LineListFragment extends ExpandableListFragment {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				// Group clicks are fully handled here (returns true), so expansion and
-				// selectedLines stay in step. Collapse removes the line; expand adds it and checks
+				// items stay in step. Collapse removes the line; expand adds it and checks
 				// the remembered route.
 				if (parent.isGroupExpanded(groupPosition)) {
 					parent.collapseGroup(groupPosition);
 					Line item = adapter.items.get(groupPosition);
-					MapDataCache.getInstance().lines.selectedLines.remove(item);
+					MapDataCache.getInstance().lines.items.remove(item);
 				} else {
 					parent.expandGroup(groupPosition);
 					Line item = adapter.items.get(groupPosition);
-					MapDataCache.getInstance().lines.selectedLines.add(item);
+					MapDataCache.getInstance().lines.items.add(item);
 					int index = 0;
-					if (MapDataCache.getInstance().lines.selectedLine != null) {
+					if (MapDataCache.getInstance().lines.current != null) {
 						// If the remembered route is not in this group, indexOf gives -1, and
 						// selectChild with -1 checks the group row itself.
-						index = MapDataCache.getInstance().lines.page.second.get(groupPosition).getRoutes()
-								.indexOf(MapDataCache.getInstance().lines.selectedLine.getRoutes().get(0));
+						index = MapDataCache.getInstance().lines.result.second.get(groupPosition).getRoutes()
+								.indexOf(MapDataCache.getInstance().lines.current.getRoutes().get(0));
 					}
 					selectChild(groupPosition, index);
 				}
@@ -546,7 +546,7 @@ public class LineListFragment extends ExpandableListFragment {
 					Line g = adapter.items.get(groupPosition);
 					childClickListener.onPageLoaded(groupPosition, childPosition, g);
 					selectChild(groupPosition, childPosition);
-					// Only ids are kept: selectedLine becomes a bare Line with the group's id and
+					// Only ids are kept: current becomes a bare Line with the group's id and
 					// one RouteLine carrying the clicked route's id.
 					Line l = new Line();
 					l.setId(g.getId());
@@ -555,7 +555,7 @@ public class LineListFragment extends ExpandableListFragment {
 					ArrayList<RouteLine> ll = new ArrayList<RouteLine>();
 					ll.add(rl);
 					l.setRoutes(ll);
-					MapDataCache.getInstance().lines.selectedLine = l;
+					MapDataCache.getInstance().lines.current = l;
 				}
 				return true;
 			}

@@ -45,17 +45,17 @@ public class LinesPageTask extends LineQuery {
 				fragment.getActivity().findViewById(R.id.amazing_list_view__loading).setVisibility(View.GONE);
 			}
 			if (page != null) {
-				MapDataCache.getInstance().lines.setPage(page);
+				MapDataCache.getInstance().lines.setResult(page);
 				fragment.expandableListView.setAdapter(fragment.adapter = fragment.new LineExpandableAdapter(page));
 				fragment.adapter.onScrollStarted();
 				// page.first is the total line count. When it is positive and a callback exists,
-				// the first line is expanded, checked and added to selectedLines. Zero shows the
+				// the first line is expanded, checked and added to items. Zero shows the
 				// no-element text; a negative total sends -1 and null to the callback, if any.
 				if (page.first != 0 && fragment.lineCallback != null && page.first > 0) {
 					fragment.lineCallback.onResult(0, page.second, page.first);
 					fragment.expandableListView.expandGroup(0);
 					fragment.selectChild(0, 0);
-					MapDataCache.getInstance().lines.selectedLines.add(page.second.get(0));
+					MapDataCache.getInstance().lines.items.add(page.second.get(0));
 				} else {
 					if (page.first != 0) {
 						if (fragment.lineCallback != null) {

@@ -2,7 +2,7 @@ package app.route.stops;
 
 import android.os.Bundle;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ServiceNames;

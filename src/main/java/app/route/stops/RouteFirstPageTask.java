@@ -74,17 +74,17 @@ public class RouteFirstPageTask extends StopPointQuery
                 {
                     ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
                     ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-                    fragment.adapter.stopLoading();
+                    fragment.adapter.notifyNoMorePages();
                 }
                 else if(resultPair.first!=0) //ho trovato qualché stops
                 {
                     ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-                    fragment.adapter.keepLoading();
+                    fragment.adapter.notifyMayHaveMorePages();
                 }
                 else //non ho trovato nessuno stops (ma ho ricevuto un'ok dal WS)
                 {
                     ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-                    fragment.adapter.stopLoading();
+                    fragment.adapter.notifyNoMorePages();
                 }
                 //notifica il listener con la prima pagina
                 if (fragment.stopListener != null) fragment.stopListener.onPageLoaded(0, resultPair.second, resultPair.first);

@@ -52,7 +52,7 @@ public class RouteMapFragment extends BaseMapFragment {
 		// point; LatLngBounds.Builder.build() throws when nothing was included.
 		if (resp.size() == 0) {
 			boundsBuilder.include(AppState.getInstance(getActivity())
-					.getCurrentCity().center);
+					.getCurrentCity().location);
 		}
 		for (int j = resp.size() - 1; j >= 0; j--) {
 			StopPoint stop = resp.get(j);
@@ -63,17 +63,17 @@ public class RouteMapFragment extends BaseMapFragment {
 							.getStopPointPushpin(stop.getType()))));
 			// A stop already in the shared cache keeps its earlier marker, and the newly added
 			// duplicate is taken off the map.
-			if (!MapDataCache.getInstance().stopPoints.markers
+			if (!MapDataCache.getInstance().stopPoints.cache
 					.containsKey(stop)) {
-				MapDataCache.getInstance().stopPoints.markers
+				MapDataCache.getInstance().stopPoints.cache
 						.put(stop, marker);
 			} else {
 				marker.remove();
 			}
 			// Reopens the info window of the stop that was selected before, so the selection stays
 			// visible on the redrawn map.
-			if (stop.equals(MapDataCache.getInstance().stopPoints.selected)) {
-				if (MapDataCache.getInstance().stopPoints.markers
+			if (stop.equals(MapDataCache.getInstance().stopPoints.current)) {
+				if (MapDataCache.getInstance().stopPoints.cache
 						.containsKey(stop)) {
 					marker.showInfoWindow();
 
@@ -121,7 +121,7 @@ public class RouteMapFragment extends BaseMapFragment {
 
 				StopPoint searchedItem = findStopPoint(marker);
 				if (searchedItem != null) {
-					MapDataCache.getInstance().stopPoints.selected = searchedItem;
+					MapDataCache.getInstance().stopPoints.current = searchedItem;
 				}
 				// Returning false leaves the click unconsumed, so the wrapper's own marker
 				// handling still runs.
@@ -139,7 +139,7 @@ public class RouteMapFragment extends BaseMapFragment {
 					// Any failure while building or showing the dialog is only logged.
 					try {
 						ScheduleDetailsFragment dialog = new ScheduleDetailsFragment();
-						MapDataCache.getInstance().stopPoints.selected = searchedItem;
+						MapDataCache.getInstance().stopPoints.current = searchedItem;
 						// The line id is passed to the dialog only when this fragment was given
 						// one.
 						if (getArguments() != null
@@ -169,22 +169,22 @@ public class RouteMapFragment extends BaseMapFragment {
 			routeId = arg.getString("ROUTE_ID");
 			// The cached list is reused only when it is non-empty and its size equals the expected
 			// count in cached.first; otherwise the stops are fetched again.
-			if (MapDataCache.getInstance().stopPoints.cached != null
-					&& MapDataCache.getInstance().stopPoints.cached.second != null
-					&& MapDataCache.getInstance().stopPoints.cached.second
+			if (MapDataCache.getInstance().stopPoints.result != null
+					&& MapDataCache.getInstance().stopPoints.result.second != null
+					&& MapDataCache.getInstance().stopPoints.result.second
 							.size() > 0
-					&& MapDataCache.getInstance().stopPoints.cached.second
-							.size() == MapDataCache.getInstance().stopPoints.cached.first) {
+					&& MapDataCache.getInstance().stopPoints.result.second
+							.size() == MapDataCache.getInstance().stopPoints.result.first) {
 
-				showStopPoints(MapDataCache.getInstance().stopPoints.cached.second);
+				showStopPoints(MapDataCache.getInstance().stopPoints.result.second);
 			} else {
 				routeTask = new RouteStopsTask(this,
 						AppState.getInstance(getActivity())
-								.getCurrentCity().center, AppState
+								.getCurrentCity().location, AppState
 								.getInstance(getActivity())
 								.getCurrentCity()
-								.getParameter("StopsByRoute")
-								.value, routeId, getResources()
+								.findSource("StopsByRoute")
+								.url, routeId, getResources()
 								.getBoolean(R.bool.parameters__use_post_method),
 						MapHelper
 								.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
@@ -194,27 +194,27 @@ public class RouteMapFragment extends BaseMapFragment {
 			// The polyline is requested only when the city's RouteById parameter has
 			// RoutePolylineAvailable set to "true", in any letter case.
 			if (AppState.getInstance(getActivity())
-					.getCurrentCity().getParameter("RouteById") != null
+					.getCurrentCity().findSource("RouteById") != null
 					&& AppState
 							.getInstance(getActivity()).getCurrentCity()
-							.getParameter("RouteById")
+							.findSource("RouteById")
 							.getParameter(
 									"RoutePolylineAvailable") != null) {
 				hasPolyline = Boolean
 						.parseBoolean(AppState
 								.getInstance(getActivity()).getCurrentCity()
-								.getParameter("RouteById")
+								.findSource("RouteById")
 								.getParameter(
 										"RoutePolylineAvailable").value);
 			}
 			if (hasPolyline) {
 				routeLineTask = new RouteLineTask(this,
 						AppState.getInstance(getActivity())
-								.getCurrentCity().center, AppState
+								.getCurrentCity().location, AppState
 								.getInstance(getActivity())
 								.getCurrentCity()
-								.getParameter("RouteById")
-								.value, routeId, hasPolyline, getResources()
+								.findSource("RouteById")
+								.url, routeId, hasPolyline, getResources()
 								.getBoolean(R.bool.parameters__use_post_method),
 						MapHelper
 								.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
@@ -246,10 +246,10 @@ public class RouteMapFragment extends BaseMapFragment {
 	 */
 	protected StopPoint findStopPoint(MapMarker marker) {
 
-		if (!MapDataCache.getInstance().stopPoints.markers.isEmpty()) {
-			if (MapDataCache.getInstance().stopPoints.markers
+		if (!MapDataCache.getInstance().stopPoints.cache.isEmpty()) {
+			if (MapDataCache.getInstance().stopPoints.cache
 					.containsValue(marker)) {
-				for (Map.Entry<StopPoint, MapMarker> entry : MapDataCache.getInstance().stopPoints.markers
+				for (Map.Entry<StopPoint, MapMarker> entry : MapDataCache.getInstance().stopPoints.cache
 						.entrySet()) {
 					if (entry.getValue().equals(marker)) {
 

@@ -62,7 +62,7 @@ public class RoutePagingTask extends RouteStopPointQuery
                 RouteStopsFragment.getListView(owner).setAdapter(owner.adapter = owner.new StopsAdapter(resultPair, routeId));
                 // Paging always resumes after the first page, whatever the count. Later pages
                 // decide when to stop.
-                owner.adapter.keepLoading();
+                owner.adapter.notifyMayHaveMorePages();
             }
             else
             {

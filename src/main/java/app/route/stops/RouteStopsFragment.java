@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.map.AmazingListFragment;
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.transit.query.RouteStopPointQuery;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class RouteStopsFragment extends AmazingListFragment
 {
     /**
-     * The request in flight. loadPage and onDestroy cancel it, so only the latest request updates
+     * The request in flight. onNextPageRequested and onDestroy cancel it, so only the latest request updates
      * the list.
      */
     public RouteStopPointQuery currentTask ;
@@ -95,16 +95,16 @@ public class RouteStopsFragment extends AmazingListFragment
                 int pageCount = (int) Math.ceil((double) ((ArrayList<StopPoint>) resultPair.second).size() / Double.valueOf(getActivity().getResources().getInteger(R.integer.parameters__page_size)));
 
                 adapter = new StopsAdapter(resultPair,routeId);
-                adapter.pageCount=pageCount;
-                // Marks every cached page as loaded, so the next loadPage continues after them.
-                adapter.currentPage=adapter.pageCount;
+                adapter.setInitialPage(pageCount);
+                // Marks every cached page as loaded, so the next onNextPageRequested continues after them.
+                adapter.resetPage();
 
                 listView.setAdapter(adapter);
 
                 // Paging resumes only if hasMorePages reports more pages than the ones already
                 // cached.
-                if (hasMorePages(resultPair.first, pageCount))  adapter.keepLoading();
-                else adapter.stopLoading();
+                if (hasMorePages(resultPair.first, pageCount))  adapter.notifyMayHaveMorePages();
+                else adapter.notifyNoMorePages();
 
                 updateSubtitle();
             }
@@ -119,7 +119,7 @@ public class RouteStopsFragment extends AmazingListFragment
                 currentTask = new RoutePagingTask(
                             this,
                             AppState.getInstance(getActivity()).getCurrentCity().getService("PagedStopsByRoute").url,
-                            AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().center,
+                            AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().location,
                             1,
                             getActivity().getResources().getInteger(R.integer.parameters__page_size),
                             routeId,
@@ -179,7 +179,7 @@ public class RouteStopsFragment extends AmazingListFragment
         }
 
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent)
+        public View getAmazingView(int position, View convertView, ViewGroup parent)
         {
             // Row views are recycled. A layout is inflated only when no view is passed in.
             if (convertView == null)
@@ -206,14 +206,14 @@ public class RouteStopsFragment extends AmazingListFragment
         }
 
         @Override //di default carica pageSize elementi alla volta
-        public void loadPage(final int page)
+        public void onNextPageRequested(final int page)
         {
             // The previous request is cancelled without interrupting it. Its result is then
             // dropped by the isCancelled check below.
             if(currentTask!=null) currentTask.cancel(false);
             currentTask=new RouteStopPointQuery(
                 AppState.getInstance(getActivity()).getCurrentCity().getService("PagedStopsByRoute").url,
-                AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().center,
+                AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().location,
                 page,
                 getActivity().getResources().getInteger(R.integer.parameters__page_size),
                 routeId,
@@ -239,16 +239,16 @@ public class RouteStopsFragment extends AmazingListFragment
                                 //aggiorno i dati in cache
                                 MapDataCache.getInstance().stopPoints.result.second.addAll(resultPair.second);
 
-                                StopsAdapter.this.refresh();
+                                StopsAdapter.this.nextPage();
                                 listView.requestLayout();
 
                                 // page is passed as the number of pages loaded so far.
                                 if (hasMorePages(resultPair.first, page))
                                 {
                                     listView.getLoadingView().setVisibility(View.VISIBLE);
-                                    StopsAdapter.this.keepLoading();
+                                    StopsAdapter.this.notifyMayHaveMorePages();
                                 }
-                                else StopsAdapter.this.stopLoading();
+                                else StopsAdapter.this.notifyNoMorePages();
                             }
                         }
                         else

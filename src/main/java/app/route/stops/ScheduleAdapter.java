@@ -11,9 +11,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
-import app.config.StringUtils;
+import app.util.StringUtils;
 import app.data.NamedLatLng;
 import app.data.Region;
 import app.data.Region.Source;
@@ -21,7 +20,7 @@ import app.gms.parcel.MapHelper;
 import app.map.AppState;
 import app.transit.query.RouteStopPointQuery;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -46,7 +45,7 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
     public ArrayList<Schedule> schedules;
     public StopPoint stopPoint;
 
-    public i stopsDialog = null;
+    public AlertDialog stopsDialog = null;
 
     public Thread refreshThread;
 
@@ -279,21 +278,17 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
                             if (privacyAccepted) {
                                 fetchStops(position);
                             } else {
-                                i.a_2 builder = new i.a_2 (ScheduleAdapter.this.context, R.style.AppTheme_Dialog_Alert_F2m);
-                                builder.a (R.string.travel_diary_privacy_title);
-                                builder.b (R.string.travel_diary_popup_close, null);
+                                AlertDialog.Builder builder = new AlertDialog.Builder (ScheduleAdapter.this.context, R.style.AppTheme_Dialog_Alert_F2m);
+                                builder.setTitle (R.string.travel_diary_privacy_title);
+                                builder.setPositiveButton (R.string.travel_diary_popup_close, null);
 
                                 View privacyDiary = LayoutInflater.from (ScheduleAdapter.this.context).inflate (R.layout.travel_diary_privacy, null);
                                 CheckBox privacyCheckBox = (CheckBox) privacyDiary.findViewById (R.id.travel_diary_privacy_checkbox_accept);
                                 privacyCheckBox.setOnClickListener (new PrivacyCheckClickListener (ScheduleAdapter.this, privacyCheckBox));
 
-                                AlertController.b_2 params = builder.a;
+                                builder.setView(privacyDiary);
 
-                                params.z = privacyDiary;
-                                params.y = 0;
-                                params.E = false;
-
-                                Dialog dialog = builder.a();
+                                Dialog dialog = builder.create();
                                 dialog.setOnDismissListener (new PrivacyDismissListener(ScheduleAdapter.this, position));
                                 dialog.show();
 
@@ -346,16 +341,16 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
         public void onPreExecute ()
         {
             // The loading dialog is kept in stopsDialog so onPostExecute can close it.
-            i.a_2 builder = new i.a_2 (ScheduleAdapter.this.context, R.style.AppTheme_Dialog_Alert_F2m);
+            AlertDialog.Builder builder = new AlertDialog.Builder (ScheduleAdapter.this.context, R.style.AppTheme_Dialog_Alert_F2m);
 
-            builder.a (R.string.travel_diary);
+            builder.setTitle (R.string.travel_diary);
 
             LayoutInflater inflater = (LayoutInflater) ScheduleAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View loadingView = inflater.inflate (R.layout.loading_view, null);
 
-            builder.b (loadingView);
+            builder.setView (loadingView);
 
-            ScheduleAdapter.this.stopsDialog = builder.a();
+            ScheduleAdapter.this.stopsDialog = builder.create();
             ScheduleAdapter.this.stopsDialog.show ();
         }
 
@@ -385,23 +380,20 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
 
                             StopPointAdapter adapter = new StopPointAdapter(this, ScheduleAdapter.this.context, R.layout.travel_diary_stop_list, stopsAfter);
 
-                            i.a_2 builder = new i.a_2(ScheduleAdapter.this.context, R.style.AppTheme_Dialog_Alert_F2m);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ScheduleAdapter.this.context, R.style.AppTheme_Dialog_Alert_F2m);
 
                             LayoutInflater inflater = (LayoutInflater) ScheduleAdapter.this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View titleView = inflater.inflate(R.layout.travel_diary_destination_title, null);
 
-                            builder.a(titleView);
+                            builder.setCustomTitle(titleView);
 
                             TravelDiaryClickListener l = new TravelDiaryClickListener(this, adapter);
 
-                            AlertController.b_2 params = builder.a;
-
-                            params.w = adapter;
-                            params.x = l;
+                            builder.setAdapter(adapter, l);
 
                             // stopsDialog now refers to the destination list, replacing the
                             // loading dialog.
-                            ScheduleAdapter.this.stopsDialog = builder.a();
+                            ScheduleAdapter.this.stopsDialog = builder.create();
                             ScheduleAdapter.this.stopsDialog.show();
                         }
                     }

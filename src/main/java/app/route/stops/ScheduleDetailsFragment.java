@@ -22,7 +22,6 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -39,7 +38,7 @@ import app.directions.ui.DirectionsSettingsDialog;
 import app.gms.parcel.MapHelper;
 import app.usernotification.UserNotificationDialog;
 
-import b.b.k.i.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import it.zalledor.free2move.BookmarksHome;
 import it.zalledor.free2move.Home;
@@ -54,7 +53,7 @@ import it.zalledor.free2move.stoppoint.ScheduledTimeActivity;
 import it.zalledor.free2move.stoppoint.StopPointMapActivity;
 import it.zalledor.temporealeataf.R;
 
-import e.a.a.a.e.c_2;
+import org.apache.commons.net.ftp.FTPClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,8 +103,8 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
 
     public final void loadStopPoint()
     {
-        stopPointTask = new StopPointLoadTask( app.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().location, true,
-                app.AppState.getInstance(getActivity()).getCurrentCity().findSource("SingleStop").url,
+        stopPointTask = new StopPointLoadTask( app.map.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().location, true,
+                app.map.AppState.getInstance(getActivity()).getCurrentCity().findSource("SingleStop").url,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
                 MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)) );
         if(fromHome)
@@ -138,10 +137,10 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
         {
             lineId = extras.getString("LineId");
         }
-        if ((app.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("SingleStop") != null &&
+        if ((app.map.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("SingleStop") != null &&
                 lineId != null && !getResources().getBoolean(R.bool.parameters__filter_schedules_by_line) &&
                 getResources().getBoolean(R.bool.parameters__view_lines_in_schedules)) ||
-                (app.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("SingleStop") != null &&
+                (app.map.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("SingleStop") != null &&
                 lineId == null && getResources().getBoolean(R.bool.parameters__view_lines_in_schedules)))
         {
             showLines = true;
@@ -194,9 +193,9 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
 			}
 		});
         
-        if(app.AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedStops").findParam("Bookmarks") != null)
+        if(app.map.AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedStops").findParam("Bookmarks") != null)
         {
-            bookmarksEnabled = Boolean.parseBoolean( app.AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedStops").findParam("Bookmarks").url );
+            bookmarksEnabled = Boolean.parseBoolean( app.map.AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedStops").findParam("Bookmarks").value );
         }
 
         if(extras != null && extras.getString("CALLING_ACTIVITY") != null)
@@ -212,7 +211,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                 public void onClick(View v) {
 
                     try {
-                    	app.AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(stopPoint.getLocation(), stopPoint.getName());
+                    	app.map.AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(stopPoint.getLocation(), stopPoint.getName());
                         MapDataCache.getInstance().stopPoints.current = stopPoint;
                         Intent intent = new Intent(getActivity(), StopPointMapActivity.class);
                         startActivity(intent);
@@ -259,7 +258,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
         }
         
         directionsEnabled = (getResources().getBoolean(R.bool.parameters__plan_a_journey_by_string) ||
-                app.AppState.getInstance(getActivity()).getCurrentCity().findSource(ServiceNames.journeyPlanner) == null) ? false : true;
+                app.map.AppState.getInstance(getActivity()).getCurrentCity().findSource(ServiceNames.journeyPlanner) == null) ? false : true;
         
         if(directionsEnabled)
         {
@@ -296,9 +295,9 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                     MapDataCache.getInstance().lines.setResult((Pair<Integer, ArrayList<Line>>) response);
                     MapDataCache.getInstance().lines.items.add(line);
                     if(getResources().getBoolean(R.bool.parameters__show_scheduled_time)) {
-                        a_2 builder = new a_2(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
-                        builder.a.f = String.format(getResources().getString(R.string.stop_point__choose_an_option), line.getName());
-                        builder.a(getActivity().getResources().getStringArray(R.array.stop_point__choose_option_for_line),
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
+                        builder.setTitle(String.format(getResources().getString(R.string.stop_point__choose_an_option), line.getName()));
+                        builder.setItems(getActivity().getResources().getStringArray(R.array.stop_point__choose_option_for_line),
                                 (dialog, which) -> {
                                     if(which == 0) openLineHome(ScheduleDetailsFragment.this);
                                     else {
@@ -306,13 +305,13 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                                         openScheduledTimes();
                                     }
                                 } );
-                        builder.a(getActivity().getString(R.string.global__close), null);
-                        builder.a().show();
+                        builder.setNegativeButton(getActivity().getString(R.string.global__close), null);
+                        builder.create().show();
                     } else openLineHome(ScheduleDetailsFragment.this);
                 }
             });
         }
-        if(app.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("PTQualityFeedback") != null)
+        if(app.map.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("PTQualityFeedback") != null)
         {
             rootView.findViewById(R.id.schedule_details__qod).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.schedule_details__qod).setOnClickListener(new View.OnClickListener() {
@@ -329,7 +328,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
             });
         }
         
-        if(app.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("UserNotificationInsert") != null && IdFilter.contains(4))
+        if(app.map.AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().findSource("UserNotificationInsert") != null && IdFilter.contains(4))
         {
             rootView.findViewById(R.id.schedule_details__usernotification).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.schedule_details__usernotification).setOnClickListener(new View.OnClickListener() {
@@ -378,18 +377,16 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
 
     public void showTimetableTypeDialog( final ArrayList<UrlDetail> urlDetails ) {
         String [] timetableTypeStrings = getResources().getStringArray( R.array.stop_point__time_table_types );
-        a_2 builder = new a_2(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
-        builder.a(R.string.stop_point__time_table_type_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dialog_Alert_F2m);
+        builder.setTitle(R.string.stop_point__time_table_type_title);
 
         String[] items = new String[urlDetails.size()];
         for ( int i = 0; i < urlDetails.size(); i++ ) {
             items[i] = timetableTypeStrings[urlDetails.get(i).getType().ordinal()];
         }
-        AlertController.b_2 params = builder.a;
-        params.v = items;
-        params.x = (dialog, which) -> onTimetableTypeChosen(ScheduleDetailsFragment.this, urlDetails.get(which));
+        builder.setItems(items, (dialog, which) -> onTimetableTypeChosen(ScheduleDetailsFragment.this, urlDetails.get(which)));
 
-        builder.a().show();
+        builder.create().show();
     }
 
     public static void onTimetableTypeChosen(ScheduleDetailsFragment scheduleDetailsFragment, UrlDetail urlDetail) {
@@ -417,26 +414,26 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
         try {
             requestInfo = new RequestInfo();
             int transportModality = 15;
-            if ( app.AppState.getInstance(getActivity()).getCurrentCity().findSource(ServiceNames.journeyPlanner).
+            if ( app.map.AppState.getInstance(getActivity()).getCurrentCity().findSource(ServiceNames.journeyPlanner).
                     findParam("TransportModalityType") != null ) {
-                transportModality = Integer.parseInt( app.AppState.getInstance(getActivity()).getCurrentCity().
-                        findSource(ServiceNames.journeyPlanner).findParam("TransportModalityType").url );
+                transportModality = Integer.parseInt( app.map.AppState.getInstance(getActivity()).getCurrentCity().
+                        findSource(ServiceNames.journeyPlanner).findParam("TransportModalityType").value );
             }
             if(directionOptions[timeout].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[0])) {
                 if((transportModality & 1) > 0)
                     requestInfo.setRequestType(1);
-                if(app.AppState.getInstance(getActivity()).ready)
-                    requestInfo.setOrigin(new JourneyLocation(app.AppState.getInstance(getActivity()).selectedPoi.position,
-                            app.AppState.getInstance(getActivity()).selectedPoi.label));
+                if(app.map.AppState.getInstance(getActivity()).ready)
+                    requestInfo.setOrigin(new JourneyLocation(app.map.AppState.getInstance(getActivity()).selectedPoi.position,
+                            app.map.AppState.getInstance(getActivity()).selectedPoi.label));
                 requestInfo.setDestination(new JourneyLocation(stopPoint.getLocation(), stopPoint.getName()));
             }
             else if(directionOptions[timeout].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])){
                 if((transportModality & 4) > 0)
                     requestInfo.setRequestType(4);
                 requestInfo.setOrigin(new JourneyLocation(stopPoint.getLocation(), stopPoint.getName()));
-                if(app.AppState.getInstance(getActivity()).ready)
-                    requestInfo.setDestination(new JourneyLocation(app.AppState.getInstance(getActivity()).selectedPoi.position,
-                            app.AppState.getInstance(getActivity()).selectedPoi.label));
+                if(app.map.AppState.getInstance(getActivity()).ready)
+                    requestInfo.setDestination(new JourneyLocation(app.map.AppState.getInstance(getActivity()).selectedPoi.position,
+                            app.map.AppState.getInstance(getActivity()).selectedPoi.label));
             }
             MapDataCache.getInstance().tripState.requestInfo = requestInfo;
             new DirectionsSettingsDialog().show(getFragmentManager(), DirectionsSettingsDialog.class.getName());
@@ -618,25 +615,23 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
 
             Boolean in = false;
             try {
-                c_2 ftp = new c_2();
+                FTPClient ftp = new FTPClient();
 
                 try {
-                    ftp.a(host);
+                    ftp.connect(host);
                     if ( username != null && !username.equals("") && password != null && !password.equals("") ) {
-                        in = ftp.a(username, password);
+                        in = ftp.login(username, password);
                     }
-                    if (MapHelper.isSuccessCode(ftp.l)) {
-                        ftp.b(2);
-                        ftp.w = 2;
-                        ftp.z = null;
-                        ftp.y = -1;
+                    if (MapHelper.isSuccessCode(ftp.getReplyCode())) {
+                        ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
+                        ftp.enterLocalPassiveMode();
                     }
                     FileOutputStream fos = new FileOutputStream(localPath);
-                    in = ftp.a(remoteFile, fos);
+                    in = ftp.retrieveFile(remoteFile, fos);
 
                     fos.close();
-                    ftp.a(7);
-                    ftp.e();
+                    ftp.logout();
+                    ftp.disconnect();
                 } catch ( IOException e ) {
                     // transfer errors leave the last result in place
                 }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
-import c.b.a.a_2;
+import com.foound.widget.AmazingAdapter;
 import app.gms.parcel.b_2;
 
 import app.map.AmazingListFragment;
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.data.ResultListener;
@@ -115,7 +115,7 @@ public class StopPointListFragment extends AmazingListFragment {
          * comes from parameters__page_size.
          */
         @Override
-        public void b(final int page) {
+        public void onNextPageRequested(final int page) {
 
             if (loadTask != null) {
                 // cancel(false) lets a running request finish, but its isCancelled check then
@@ -125,7 +125,7 @@ public class StopPointListFragment extends AmazingListFragment {
 
             // Fai partire il servizio
             loadTask = new StopPointQuery(
-                    AppState.getInstance(getActivity()).getCurrentCity().id,
+                    AppState.getInstance(getActivity()).getCurrentCity().bounds,
                     AppState.getInstance(getActivity()).getCurrentCity()
                             .getService("PagedStops").url,
                     this.location,
@@ -154,7 +154,7 @@ public class StopPointListFragment extends AmazingListFragment {
                                 ((ArrayList<StopPoint>) MapDataCache.getInstance().stopPoints.result.second)
                                         .addAll((ArrayList<StopPoint>) pair.second);
 
-                                StopPointSectionAdapter.this.a();
+                                StopPointSectionAdapter.this.nextPage();
 
                                 StopPointListFragment.getListView(StopPointListFragment.
                                         this).requestLayout();
@@ -164,9 +164,9 @@ public class StopPointListFragment extends AmazingListFragment {
                                 if (hasMorePages(pair.first, page)) {
                                     listView.getLoadingView().setVisibility(View.VISIBLE);
 
-                                    StopPointSectionAdapter.this.b();
+                                    StopPointSectionAdapter.this.notifyMayHaveMorePages();
                                 } else {
-                                    StopPointSectionAdapter.this.c();
+                                    StopPointSectionAdapter.this.notifyNoMorePages();
                                 }
                             }
                         } else {
@@ -240,7 +240,7 @@ public class StopPointListFragment extends AmazingListFragment {
         }
 
         @Override
-        public View a (int position, View convertView, ViewGroup parent) {
+        public View getAmazingView (int position, View convertView, ViewGroup parent) {
 
             View v = convertView;
 
@@ -292,7 +292,7 @@ public class StopPointListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void a (View header, final int position, int section) {
+        public void configurePinnedHeader (View header, final int position, int section) {
 
             TextView headerText = (TextView) header;
 
@@ -322,7 +322,7 @@ public class StopPointListFragment extends AmazingListFragment {
          * label of the section that contains position.
          */
         @Override
-        public void a (View header, final int position, boolean visible) {
+        public void bindSectionHeader (View header, final int position, boolean visible) {
 
             if (visible) {
 
@@ -386,9 +386,9 @@ public class StopPointListFragment extends AmazingListFragment {
                                     .getInteger(R.integer.parameters__page_size)));
 
             adapter = new StopPointSectionAdapter(stopResultPair, point);
-            a_2 pagedAdapter = adapter;
-            pagedAdapter.c_4 = totalPages;
-            pagedAdapter.b = pagedAdapter.c_4;
+            AmazingAdapter pagedAdapter = adapter;
+            pagedAdapter.setInitialPage(totalPages);
+            pagedAdapter.resetPage();
 
             listView.setAdapter(pagedAdapter);
 
@@ -397,10 +397,10 @@ public class StopPointListFragment extends AmazingListFragment {
 
             // totalPages stands for the last loaded page when deciding whether more pages remain.
             if (hasMorePages(stopResultPair.first, totalPages) ) {
-                adapter.b();
+                adapter.notifyMayHaveMorePages();
             }
             else {
-                adapter.c();
+                adapter.notifyNoMorePages();
             }
 
             if ( MapDataCache.getInstance().stopPoints.current != null &&
@@ -419,7 +419,7 @@ public class StopPointListFragment extends AmazingListFragment {
                 MapDataCache.getInstance().stopPoints.clearResult();
 
                 loadTask = new RouteFirstPageTask(StopPointListFragment.this,
-                        AppState.getInstance(getActivity()).getCurrentCity().id,
+                        AppState.getInstance(getActivity()).getCurrentCity().bounds,
                         AppState.getInstance(getActivity()).getCurrentCity()
                                 .getService("PagedStops").url,
                         point,

@@ -4,7 +4,7 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 import app.data.ServiceNames;
 import app.transit.query.StopPointAreaQuery;
@@ -38,7 +38,7 @@ public class StopPointSearchWatcher implements TextWatcher {
 
         // Searches start only when the check on s passes and its value exceeds
         // parameters__address_completion_threshold. Otherwise earlier results stay on screen.
-        if (!c.a.a.a.a_2.a(s, "") && c.a.a.a.a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+        if (!org.apache.commons.lang3.StringUtils.equals(s, "") && org.apache.commons.lang3.StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
 
 
             // A running geocoding task is cancelled first. A cancelled task does not reach
@@ -48,7 +48,7 @@ public class StopPointSearchWatcher implements TextWatcher {
             }
 
             home.geocodingTask = new GeocodingTask(home, AppState.getInstance(home)
-                    .getCurrentCity().id, s.toString().trim()) {
+                    .getCurrentCity().bounds, s.toString().trim()) {
 
                 @Override
                 public void onPostExecute(Object result) {
@@ -85,7 +85,7 @@ public class StopPointSearchWatcher implements TextWatcher {
                 }
 
                 home.stopSearchTask = new StopPointAreaQuery(AppState.getInstance(home)
-                        .getCurrentCity().id, s.toString().trim(),
+                        .getCurrentCity().bounds, s.toString().trim(),
                         AppState.getInstance(home).getCurrentCity()
                                 .getService(ServiceNames.stopPointSearch).url,
                         home.getResources().getBoolean(

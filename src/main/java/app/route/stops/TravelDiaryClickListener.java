@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.data.HttpClientUtil;
 import app.data.NamedLatLng;
 
@@ -42,26 +42,26 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
             // which is the index of the tapped row, so it must refer to the adapter the choice
             // list was built from.
             final StopPoint dest = (StopPoint) adapter.getItem(which);
-            b.b.k.i.a_2 builder = new b.b.k.i.a_2(parent.outer.stopPointTask, R.style.AppTheme_Dialog_Alert_F2m);
-            builder.a(R.string.travel_diary);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent.outer.stopPointTask, R.style.AppTheme_Dialog_Alert_F2m);
+            builder.setTitle(R.string.travel_diary);
             // The confirmation text takes the origin stop name first and the destination name
             // second.
             String msg = parent.outer.stopPointTask.getResources().getString(R.string.travel_diary_confirm, parent.outer.stopPoint.getName(), dest.getName());
-            builder.a.h = msg;
-            builder.b(R.string.travel_diary_send,
+            builder.setMessage(msg);
+            builder.setPositiveButton(R.string.travel_diary_send,
                     new DialogInterface.OnClickListener() {
                         public void onClick(
                                 final DialogInterface dialog,
                                 int which) {
                             NamedLatLng selectedPoi = AppState.getInstance(parent.outer.stopPointTask).selectedPoi;
-                            LatLng appPosition = AppState.getInstance(parent.outer.stopPointTask).getCurrentCity().center;
+                            LatLng appPosition = AppState.getInstance(parent.outer.stopPointTask).getCurrentCity().location;
                             if (selectedPoi != null) {
                                 LatLng userPosition = selectedPoi.location;
                             }
 
                             // token is the url returned for "TravelDiaryInsert"; the request below
                             // is posted to it.
-                            final String token = c.a.a.a.a_2.a(
+                            final String token = app.util.StringUtils.getServiceConfig(
                                     parent.outer.stopPointTask, "TravelDiaryInsert").url;
                             final JSONObject params = new JSONObject();
                             try {
@@ -93,7 +93,7 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
                                 // recorded even when sending later fails. commit writes
                                 // synchronously.
                                 long time = new Date().getTime();
-                                SharedPreferences.Editor editor = appState.preferences.edit();
+                                SharedPreferences.Editor editor = appState.prefs.edit();
                                 editor.putLong("PREF_KEY__TRAVELDIARYLASTSEND", time);
                                 editor.commit();
                                 // The request runs on its own thread because Android forbids
@@ -139,7 +139,7 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
 
                         }
                     });
-            builder.b();
+            builder.show();
         } catch (Exception ex) {ex.toString();}
     }
 }

@@ -4,13 +4,13 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.mobility.client.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 
 import it.zalledor.free2move.scheduledvent.ScheduledEventHome;
 import it.zalledor.temporealeataf.R;
 
-import shared.text.util.lang.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 

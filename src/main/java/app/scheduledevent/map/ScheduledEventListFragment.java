@@ -14,13 +14,13 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.mobility.client.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.data.ResultListener;
 import app.scheduleevents.ScheduledEventQuery;
 
-import b.i.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import it.zalledor.free2move.business.scheduledevent.ScheduledEvent;
 import it.zalledor.temporealeataf.R;
@@ -107,12 +107,12 @@ public class ScheduledEventListFragment extends AmazingListFragment {
          * The last, open-ended section uses a header format that shows only its lower bound.
          */
         @Override
-        public void onItemSelected(View v, int position, int state) {
+        public void configurePinnedHeader(View v, int position, int state) {
             ((TextView) v).setText(getSections()[getSectionForPosition(position)].second == Integer.MAX_VALUE ? String.format(getString(R.string.global__list_last_header), getSections()[getSectionForPosition(position)].first, getString(R.string.preferences__decimal_system_meters)) : String.format(getString(R.string.global__list_header), getSections()[getSectionForPosition(position)].first, getString(R.string.preferences__decimal_system_meters), getSections()[getSectionForPosition(position)].second, getString(R.string.preferences__decimal_system_meters)));
         }
 
         @Override
-        public void onItemChecked(View v, int section, boolean checked) {
+        public void bindSectionHeader(View v, int section, boolean checked) {
             if (checked) {
                 v.findViewById(R.id.base_endless_item_header__header).setVisibility(View.VISIBLE);
                 ((TextView) v.findViewById(R.id.base_endless_item_header__header)).setText(getSections()[getSectionForPosition(section)].second == Integer.MAX_VALUE ? String.format(getString(R.string.global__list_last_header), getSections()[getSectionForPosition(section)].first, getString(R.string.preferences__decimal_system_meters)) : String.format(getString(R.string.global__list_header), getSections()[getSectionForPosition(section)].first, getString(R.string.preferences__decimal_system_meters), getSections()[getSectionForPosition(section)].second, getString(R.string.preferences__decimal_system_meters)));
@@ -122,7 +122,7 @@ public class ScheduledEventListFragment extends AmazingListFragment {
         }
 
         @Override
-        public void loadPage(final int pageNumber) {
+        public void onNextPageRequested(final int pageNumber) {
 
             /** Cancel the previous page loader. */
             if (pageLoader != null) {
@@ -157,9 +157,9 @@ public class ScheduledEventListFragment extends AmazingListFragment {
                             listView.requestLayout();
                             if (hasMorePages(events.first, pageNumber)) {
                                 listView.getLoadingView().setVisibility(View.VISIBLE);
-                                ScheduledEventAdapter.this.setHasMorePages();
+                                ScheduledEventAdapter.this.notifyMayHaveMorePages();
                             } else {
-                                ScheduledEventAdapter.this.setNoMorePages();
+                                ScheduledEventAdapter.this.notifyNoMorePages();
                             }
                         }
                     } else {
@@ -172,7 +172,7 @@ public class ScheduledEventListFragment extends AmazingListFragment {
         }
 
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
+        public View getAmazingView(int position, View convertView, ViewGroup parent) {
             View v = convertView;
             if (convertView == null) {
                 LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -253,15 +253,15 @@ public class ScheduledEventListFragment extends AmazingListFragment {
             // items with page size 20 give ceil(2.25) = 3.
             int pageCount = (int) Math.ceil(result.second.size() / Double.valueOf(getActivity().getResources().getInteger(R.integer.parameters__page_size)));
             adapter = new ScheduledEventAdapter(result, origin);
-            adapter.loadedPages = pageCount;
+            adapter.setInitialPage(pageCount);
             // Marks the cached pages as loaded and current, so paging resumes after them.
-            adapter.currentPage = adapter.loadedPages;
+            adapter.resetPage();
             listView.setAdapter(adapter);
             listView.setPinnedHeaderView(LayoutInflater.from(getActivity()).inflate(R.layout.base_endless_item_header, listView, false));
             if (hasMorePages(result.first, pageCount))
-                adapter.setHasMorePages();
+                adapter.notifyMayHaveMorePages();
             else
-                adapter.setNoMorePages();
+                adapter.notifyNoMorePages();
             // The selection is highlighted again only in the two-pane layout.
             if (MapDataCache.getInstance().scheduledEvents.current != null &&
                     getResources().getBoolean(R.bool.has_two_panes))
@@ -281,7 +281,7 @@ public class ScheduledEventListFragment extends AmazingListFragment {
                         selectionListener.onPoiSelected(selectedEvent);
                     }
                 } else {
-                    b_2 dialog = new ScheduledEventDetailDialog();
+                    DialogFragment dialog = new ScheduledEventDetailDialog();
                     MapDataCache.getInstance().scheduledEvents.current = selectedEvent;
                     dialog.show(getActivity().getSupportFragmentManager(), "dialog");
                 }

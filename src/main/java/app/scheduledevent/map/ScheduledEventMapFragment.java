@@ -8,7 +8,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.main.map.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.JsonListener;
 import app.data.MapDataCache;
@@ -33,7 +33,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	public void showEvent(ScheduledEvent event) {
 		// The selection is cached before loading, so addMarkers can highlight its marker.
-		MapDataCache.getInstance().scheduledEvents.selectedEvent = event;
+		MapDataCache.getInstance().scheduledEvents.current = event;
 		loadEventsAround(event.getPosition(), true);
 	}
 
@@ -47,7 +47,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 			public boolean a(c.c.b.a.q.k.b_2 marker) {
 				ScheduledEvent sched = findEventByMarker(marker);
 				if (sched != null) {
-					MapDataCache.getInstance().scheduledEvents.selectedEvent = sched;
+					MapDataCache.getInstance().scheduledEvents.current = sched;
 					if (selectionListener != null) {
 						selectionListener.onValue(sched);
 					}
@@ -72,9 +72,9 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		// With no cached events, a load starts only when a POI is selected. With cached events, a
 		// cached camera is restored. Otherwise markers are redrawn and the camera is placed on the
 		// selected POI at the minimum zoom, so a POI must be selected.
-		if (MapDataCache.getInstance().scheduledEvents.eventsResult == null 
-				|| MapDataCache.getInstance().scheduledEvents.eventsResult.second == null
-				|| MapDataCache.getInstance().scheduledEvents.eventsResult.second.size() == 0) {
+		if (MapDataCache.getInstance().scheduledEvents.result == null 
+				|| MapDataCache.getInstance().scheduledEvents.result.second == null
+				|| MapDataCache.getInstance().scheduledEvents.result.second.size() == 0) {
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				loadEventsAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
 				map.a(createMarkerOptions());
@@ -83,7 +83,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 			if ( MapDataCache.getInstance().cameraPosition != null) {
 				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
 			} else {
-				addMarkers(MapDataCache.getInstance().scheduledEvents.eventsResult.second);
+				addMarkers(MapDataCache.getInstance().scheduledEvents.result.second);
 
 				// move the camera without triggering the camera listener
 				map.a((c.c.b.a.q.b_2.g) null);
@@ -98,7 +98,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	@Override
 	public void onResume() {
-		if (map != null && MapDataCache.getInstance().scheduledEvents.markers.isEmpty()) {
+		if (map != null && MapDataCache.getInstance().scheduledEvents.cache.isEmpty()) {
 			// map is null until the map has loaded. The reload needs a selected POI.
 			loadEventsAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
@@ -110,10 +110,10 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		map.a();
 		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(location, 
 				this.getResources().getInteger(R.integer.preferences__scheduled_event_radius_default), 
-				AppState.getInstance(getActivity()).getCurrentCity().area);
+				AppState.getInstance(getActivity()).getCurrentCity().bounds);
 
 		eventsTask = new MapBoundsLoadTask(bounds, 
-				AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.SCHEDULED_EVENTS).url, 
+				AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.scheduledEvents).url, 
 				511, 
 				getResources().getBoolean(R.bool.parameters__use_post_method), 
 				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), recenterToEvents, location, bounds);
@@ -131,8 +131,8 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	public final ScheduledEvent findEventByMarker(c.c.b.a.q.k.b_2 marker) {
 		// Returns null for a marker the cache does not hold. Lookup is a linear scan.
-		if (!MapDataCache.getInstance().scheduledEvents.markers.isEmpty() && MapDataCache.getInstance().scheduledEvents.markers.containsValue(marker)) {
-			Iterator<Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>> it = MapDataCache.getInstance().scheduledEvents.markers.entrySet().iterator();
+		if (!MapDataCache.getInstance().scheduledEvents.cache.isEmpty() && MapDataCache.getInstance().scheduledEvents.cache.containsValue(marker)) {
+			Iterator<Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>> it = MapDataCache.getInstance().scheduledEvents.cache.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2> pairs = (Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>)it.next();
 				if (((c.c.b.a.q.k.b_2)pairs.getValue()).equals(marker))
@@ -146,8 +146,8 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		ScheduledEvent event = findEventByMarker(marker);
 		if (event != null) {
 			try {
-				b.i.a.b_2 dialog = new ScheduledEventDetailDialog();
-				MapDataCache.getInstance().scheduledEvents.selectedEvent = event;
+				androidx.fragment.app.DialogFragment dialog = new ScheduledEventDetailDialog();
+				MapDataCache.getInstance().scheduledEvents.current = event;
 				dialog.show(getFragmentManager(), "dialog");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -234,7 +234,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		// Iterates from the last event to the first.
 		for (int i = events.size() - 1; i >= 0; i--) {
 			ScheduledEvent sched = events.get(i);
-			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(
+			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(
 					R.drawable.scheduled_event_pushpin, 
 					new MarkerOptions().a(sched.getPosition())
 					.b(sched.getDescription() + " - " + getString(c.c.b.a.i.g.a.b_2.d(sched.getType()))), 
@@ -242,12 +242,12 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 			// The cache keeps at most one marker per event, and the first one stored wins. A
 			// marker for an event already present is not stored.
-			if (!MapDataCache.getInstance().scheduledEvents.markers.containsKey(sched)) 
-				MapDataCache.getInstance().scheduledEvents.markers.put(sched, marker);
+			if (!MapDataCache.getInstance().scheduledEvents.cache.containsKey(sched)) 
+				MapDataCache.getInstance().scheduledEvents.cache.put(sched, marker);
 			else marker.b();
 
-			if (sched.equals(MapDataCache.getInstance().scheduledEvents.selectedEvent)
-					&& MapDataCache.getInstance().scheduledEvents.markers.containsKey(sched))
+			if (sched.equals(MapDataCache.getInstance().scheduledEvents.current)
+					&& MapDataCache.getInstance().scheduledEvents.cache.containsKey(sched))
 				marker.c();
 		}
 	}
@@ -284,7 +284,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 			if (lastZoom != -1 
 					&& position.d >= getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
 				eventsTask = new ScheduledEventsLoadTask(map.c().a().g, 
-						AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.SCHEDULED_EVENTS).url, 
+						AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.scheduledEvents).url, 
 						511, 
 						getResources().getBoolean(R.bool.parameters__use_post_method), 
 						c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Loads the first page. It replaces the cached result and installs a new adapter, while later
- * pages are appended by ScheduledEventAdapter.loadPage.
+ * pages are appended by ScheduledEventAdapter.onNextPageRequested.
  */
 public class ScheduledEventPageLoader extends ScheduledEventQuery {
 
@@ -59,13 +59,13 @@ public class ScheduledEventPageLoader extends ScheduledEventQuery {
             if (events.first == -1) {
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-                fragment.adapter.setNoMorePages();
+                fragment.adapter.notifyNoMorePages();
             } else if (events.first != 0) {
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-                fragment.adapter.setHasMorePages();
+                fragment.adapter.notifyMayHaveMorePages();
             } else {
                 ((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-                fragment.adapter.setNoMorePages();
+                fragment.adapter.notifyNoMorePages();
             }
             // The listener gets page index 0, the first page's items and the total count.
             if (fragment.pageListener != null)

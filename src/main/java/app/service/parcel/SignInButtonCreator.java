@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.gms.dynamic.RemoteObjectWrapper;
+import app.gms.client.api.wrapper.ObjectWrapper;
 
 public interface SignInButtonCreator extends IInterface {
 
@@ -38,7 +38,7 @@ public interface SignInButtonCreator extends IInterface {
                 return this.remote;
             }
 
-            public RemoteObjectWrapper newSignInButton(RemoteObjectWrapper ctx, int w, int h) throws RemoteException {
+            public ObjectWrapper newSignInButton(ObjectWrapper ctx, int w, int h) throws RemoteException {
                 Parcel send = Parcel.obtain();
                 Parcel recv = Parcel.obtain();
                 try {
@@ -51,7 +51,7 @@ public interface SignInButtonCreator extends IInterface {
                     this.remote.transact(1, send, recv, 0);
                     // Rethrows a remote failure before the reply binder is read.
                     recv.readException();
-                    return RemoteObjectWrapper.Stub.asInterface(recv.readStrongBinder());
+                    return ObjectWrapper.Stub.asInterface(recv.readStrongBinder());
                 } finally {
                     recv.recycle();
                     send.recycle();

@@ -13,6 +13,7 @@ import app.welbevia.WelbeViaDetailsFragment;
 import app.cam.ui.CamDetailsDialog;
 import app.chargingstation.ChargingStationDetailsFragment;
 import app.data.MapBoundsListener;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiCategory;
 import app.data.ResultHolder;
@@ -20,7 +21,7 @@ import app.data.ServiceNames;
 import app.request.cam.CamListTask;
 import app.scheduleevents.ScheduledEventListQuery;
 import app.park.tasks.ParkBoundsListLoadTask;
-import app.transit.core.data.pois.PoiListTask;
+import app.request.poi.GenericPoiListTask;
 import app.transit.query.StopPointBoundsQuery;
 import app.map.task.traffic.TrafficListTask;
 import app.map.task.vms.VmsBoundsTask;
@@ -65,13 +66,13 @@ public class BaseMapScreen extends BaseMapFragment {
     public CamListTask camTask = null;
     public TrafficListTask trafficTask = null;
     public VmsBoundsTask vmsTask = null;
-    public PoiListTask trainTask = null;
+    public GenericPoiListTask trainTask = null;
     public ParkBoundsListLoadTask bikeTask = null;
     public ScheduledEventListQuery eventTask = null;
-    public PoiListTask weatherTask = null;
-    public PoiListTask pollutionTask = null;
-    public PoiListTask wifiTask = null;
-    public PoiListTask chargingTask = null;
+    public GenericPoiListTask weatherTask = null;
+    public GenericPoiListTask pollutionTask = null;
+    public GenericPoiListTask wifiTask = null;
+    public GenericPoiListTask chargingTask = null;
 
     /**
      * Created in onMapLoaded and null before that; every update method adds points to it.
@@ -149,7 +150,7 @@ public class BaseMapScreen extends BaseMapFragment {
             marker = MapDataCache.getInstance().traffic.cache.get(poi);
         } else if (poi instanceof GenericGeoPOI) {
             GenericGeoPOI gpoi = (GenericGeoPOI)poi;
-            // These codes must stay equal to the ones the load methods pass to PoiListTask: 108
+            // These codes must stay equal to the ones the load methods pass to GenericPoiListTask: 108
             // train stations, 139 weather, 140 pollution, 118 WiFi, 125 charging stations.
             // Otherwise the marker lookup goes to the wrong holder.
             if (gpoi.getType() == 108) {
@@ -874,7 +875,7 @@ public class BaseMapScreen extends BaseMapFragment {
         map.a(c.c.b.a.i.g.a.b_2.a(
         		c.c.b.a.i.g.a.b_2.a(AppState.getInstance(getActivity()).selectedPoi.location, 
         				getResources().getInteger(R.integer.preferences__around_me_radius_default), 
-        				AppState.getInstance(getActivity()).getCurrentCity().radiusUnit), 
+        				AppState.getInstance(getActivity()).getCurrentCity().bounds), 
                         getActivity().getWindowManager().getDefaultDisplay().getWidth() - mainLayout.getLayoutParams().width,
                         getActivity().getWindowManager().getDefaultDisplay().getHeight() - mainLayout.getLayoutParams().height, 
                         Math.min(height, width) * 2));
@@ -1527,7 +1528,7 @@ public class BaseMapScreen extends BaseMapFragment {
      * replaces the field, so only the latest task of this kind is reachable there.
      */
     public final void loadChargingStations (LatLngBounds bounds) {
-        chargingTask = new PoiListTask(
+        chargingTask = new GenericPoiListTask(
                 bounds,
                 AppState.getInstance(getActivity()).getCurrentCity().getService("ChargingStationList").url,
                 AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1567,7 +1568,7 @@ public class BaseMapScreen extends BaseMapFragment {
      * Same flow as loadChargingStations for WiFi, with type 118 and category WiFiCount.
      */
     public final void loadWifi (LatLngBounds bounds) {
-        wifiTask = new PoiListTask(
+        wifiTask = new GenericPoiListTask(
                 bounds,
                 AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.wifiList).url,
                 AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1600,7 +1601,7 @@ public class BaseMapScreen extends BaseMapFragment {
      * Same flow for pollution, with type 140 and category PollutionCount.
      */
     public final void loadPollution (LatLngBounds bounds) {
-        pollutionTask = new PoiListTask(
+        pollutionTask = new GenericPoiListTask(
                 bounds,
                 AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.pollutionList).url,
                 AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1766,7 +1767,7 @@ public class BaseMapScreen extends BaseMapFragment {
      * Same flow for train stations, with type 108 and category TrainStationCount.
      */
     public final void loadTrainStations(LatLngBounds bounds) {
-        trainTask = new PoiListTask(
+        trainTask = new GenericPoiListTask(
                 bounds,
                 AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.trainStationList).url,
                 AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1832,7 +1833,7 @@ public class BaseMapScreen extends BaseMapFragment {
      * own exceptions, unlike the other update methods.
      */
     public final void loadWeather(LatLngBounds bounds) {
-        weatherTask = new PoiListTask(
+        weatherTask = new GenericPoiListTask(
                 bounds,
                 AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.weatherList).url,
                 AppState.getInstance(getActivity()).selectedPoi.location,

@@ -35,7 +35,7 @@ public class AddressSearchWatcher implements TextWatcher{
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		
 		// No search starts below the configured completion threshold.
-		if( !c.a.a.a.a_2.a(s, "") && c.a.a.a.a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold) ){
+		if( !org.apache.commons.lang3.StringUtils.equals(s, "") && org.apache.commons.lang3.StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold) ){
 			
 			// Each new query cancels the previous one, so an older reply cannot overwrite newer
 			// results.

@@ -81,7 +81,7 @@ public class VmsDetailsDialog extends DialogTitleFragment {
 				// Refresh fetches by id and position from the current city's "SingleVms" service.
 				// Only the message of the reply is used; name and position stay as opened.
 				detailsTask = new VmsTask(vms.getId(), vms.getPosition(), 
-							AppState.getInstance(getActivity()).getCurrentCity().getService("SingleVms").value, 
+							AppState.getInstance(getActivity()).getCurrentCity().getService("SingleVms").url, 
 							getResources().getBoolean(R.bool.parameters__use_post_method),
 							c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
 					
@@ -136,7 +136,7 @@ public class VmsDetailsDialog extends DialogTitleFragment {
 	    }
 		// The map button appears in single-pane layouts. In two-pane layouts it appears only when
 		// opened from BookmarksHome or Home, matched by class name ignoring case.
-		if(!twoPanes || (callingActivity != null && (callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || callingActivity.equalsIgnoreCase(Home.class.getName())))){				
+		if(!hasTwoPanes || (callingActivity != null && (callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || callingActivity.equalsIgnoreCase(Home.class.getName())))){				
 		    ImageView mapButton = (ImageView) getDialog().findViewById(R.id.vms_details__map);	
 		    mapButton.setVisibility(View.VISIBLE);
 		    mapButton.setOnClickListener( new View.OnClickListener() {

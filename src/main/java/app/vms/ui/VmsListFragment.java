@@ -60,14 +60,14 @@ public class VmsListFragment extends AmazingListFragment{
 			// Assumes selectedPoi is set whenever a cached result exists.
 			LatLng location = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
 			
-			c.b.a.a_2 orderAdapter;
+			com.foound.widget.AmazingAdapter orderAdapter;
 			// Number of pages already cached. For example, 23 items with a page size of 10 give
 			// ceil(2.3) = 3. Integer division would give 2.
 			int totalNumberOfPages = (int) Math.ceil((double) cachedData.second.size() / (double) getActivity().getResources().getInteger(R.integer.parameters__page_size));
 			adapter = new VmsListAdapter(cachedData, location);
 			orderAdapter = adapter;
-			orderAdapter.c_4 = totalNumberOfPages;
-			orderAdapter.b = orderAdapter.c_4;
+			orderAdapter.setInitialPage(totalNumberOfPages);
+			orderAdapter.resetPage();
 			listView.setAdapter(orderAdapter);
 			View header = LayoutInflater.from(getActivity()).inflate(R.layout.base_endless_item_header, listView, false);
 			listView.setPinnedHeaderView(header);
@@ -75,9 +75,9 @@ public class VmsListFragment extends AmazingListFragment{
 			// The first value of the pair is compared with the pages held to decide whether
 			// further pages are still offered.
 			if(hasMorePages(cachedData.first.intValue(), totalNumberOfPages)){
-				adapter.b();
+				adapter.notifyMayHaveMorePages();
 			}else{
-				adapter.c();
+				adapter.notifyNoMorePages();
 			}
 			
 			// In two-pane layouts, re-highlights the VMS currently shown in the detail pane.
@@ -90,7 +90,7 @@ public class VmsListFragment extends AmazingListFragment{
 			// The old result is cleared so later pages are appended to the new first page.
 			MapDataCache.getInstance().vms.clearResult();	
 			pendingLoad = new VmsPagedLoadTask(this,
-					AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedVms").value , 
+					AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedVms").url , 
 					location , 1, getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
 					getResources().getBoolean(R.bool.parameters__use_post_method),
 					c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));	
@@ -112,7 +112,7 @@ public class VmsListFragment extends AmazingListFragment{
 						selectionListener.onPoiSelected(selectedVms);
 					}
 				}else{
-					b.i.a.b_2 dialog = new VmsDetailsDialog();
+					androidx.fragment.app.DialogFragment dialog = new VmsDetailsDialog();
 					MapDataCache.getInstance().vms.current = selectedVms;				
 					dialog.show(getActivity().getSupportFragmentManager(), "dialog");
 				}
@@ -142,7 +142,7 @@ public class VmsListFragment extends AmazingListFragment{
 		}
 	
 		@Override
-		public View a(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			
 			View view = null;
 			
@@ -183,13 +183,13 @@ public class VmsListFragment extends AmazingListFragment{
 		}
 		
 		@Override
-		public void b(final int page) {
+		public void onNextPageRequested(final int page) {
 			
 			// Only one page load is kept; superseded replies are dropped by the isCancelled check.
 			if(pendingLoad != null)
 				pendingLoad.cancel(false);
 			pendingLoad = new VmsSearchTask(
-					AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedVms").value , 
+					AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedVms").url , 
 							this.origin , page, 
 							getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
 							getResources().getBoolean(R.bool.parameters__use_post_method),
@@ -205,15 +205,15 @@ public class VmsListFragment extends AmazingListFragment{
 							// recreated fragment sees every loaded page.
 							items.addAll(result.second);	
 							MapDataCache.getInstance().vms.result.second.addAll(result.second);
-							VmsListAdapter.this.a();
+							VmsListAdapter.this.nextPage();
 							VmsListFragment.this.listView.requestLayout();
 							// Compares the page just loaded with the total to decide whether to
 							// keep loading.
 							if(hasMorePages(result.first.intValue(), page)){
 								VmsListFragment.this.listView.getLoadingView().setVisibility(View.VISIBLE);
-								VmsListAdapter.this.b();
+								VmsListAdapter.this.notifyMayHaveMorePages();
 							}else{
-								VmsListAdapter.this.c();
+								VmsListAdapter.this.notifyNoMorePages();
 							}
 						}
 					}else{
@@ -280,7 +280,7 @@ public class VmsListFragment extends AmazingListFragment{
 		}
 
 		@Override
-		public void a(View header, int minPosition, boolean checked) {
+		public void bindSectionHeader(View header, int minPosition, boolean checked) {
 			
 			if (checked) {
 				header.findViewById(R.id.base_endless_item_header__header).setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class VmsListFragment extends AmazingListFragment{
 		}
 
 		@Override
-		public void a(View header, int selectedItem, int selectedSection) {
+		public void configurePinnedHeader(View header, int selectedItem, int selectedSection) {
 			
 			String section = null;
 			if (getSections()[getSectionForPosition(selectedItem)].second == Integer.MAX_VALUE)

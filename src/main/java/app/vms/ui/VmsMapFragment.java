@@ -3,7 +3,7 @@ package app.vms.ui;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.core.map.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
@@ -79,7 +79,7 @@ public class VmsMapFragment extends BaseMapFragment {
 			public boolean a(c.c.b.a.q.k.b_2 marker) {
 				Vms vms = findVmsByMarker(VmsMapFragment.this, marker);
 				if (vms != null) {
-					MapDataCache.getInstance().vms.selectedVms = vms;
+					MapDataCache.getInstance().vms.current = vms;
 					// Read the public field once so a null set between the check and the call
 					// cannot be dereferenced.
 					ValueListener<Vms> vmsListener = VmsMapFragment.this.vmsListener;
@@ -105,8 +105,8 @@ public class VmsMapFragment extends BaseMapFragment {
 
 		// The cache counts as empty when the pair, its list or the list's entries are missing.
 		// With no selectedPoi, nothing is loaded.
-		if (MapDataCache.getInstance().vms.results == null || MapDataCache.getInstance().vms.results.second == null || 
-				MapDataCache.getInstance().vms.results.second.size() == 0) {
+		if (MapDataCache.getInstance().vms.result == null || MapDataCache.getInstance().vms.result.second == null || 
+				MapDataCache.getInstance().vms.result.second.size() == 0) {
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				// if no data is already available, load data for the target position 
 				loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
@@ -121,7 +121,7 @@ public class VmsMapFragment extends BaseMapFragment {
 				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
 			} else {
 				// add markers
-				addMarkers(MapDataCache.getInstance().vms.results.second);
+				addMarkers(MapDataCache.getInstance().vms.result.second);
 				// unregister camera listener avoid triggering a new request at this time
 				map.a((c.c.b.a.q.b_2.g) null);	
 				// move camera to the selected position and register listener
@@ -140,14 +140,14 @@ public class VmsMapFragment extends BaseMapFragment {
 	 * keeps the cached zoom and centres on the VMS.
 	 */
 	public void selectVms(Vms vms) {
-		MapDataCache.getInstance().vms.selectedVms = vms;
+		MapDataCache.getInstance().vms.current = vms;
 		loadVmsAt(vms.getLocation(), true);
 	}
 	
 	@Override
 	public void onResume() {
 		// Reloads only when no markers are cached, and needs a non-null selectedPoi.
-		if (map != null && MapDataCache.getInstance().vms.markers.isEmpty()) {
+		if (map != null && MapDataCache.getInstance().vms.cache.isEmpty()) {
 			loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
 		super.onResume();
@@ -167,16 +167,16 @@ public class VmsMapFragment extends BaseMapFragment {
 	public final void addMarkers(ArrayList<Vms> results) {
 		for (int i = results.size() - 1; i >= 0; --i) {
 			Vms vms = results.get(i);
-			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(R.drawable.vms_pushpin,
+			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(R.drawable.vms_pushpin,
 					new MarkerOptions().a(vms.getLocation()).b(vms.getName()), map);
 			
-			if (!MapDataCache.getInstance().vms.markers.containsKey(vms)) {
-				MapDataCache.getInstance().vms.markers.put(vms, marker);
+			if (!MapDataCache.getInstance().vms.cache.containsKey(vms)) {
+				MapDataCache.getInstance().vms.cache.put(vms, marker);
 			} else {
 				marker.b();
 			}
-			if (vms.equals(MapDataCache.getInstance().vms.selectedVms) && 
-					MapDataCache.getInstance().vms.markers.containsKey(vms)) {
+			if (vms.equals(MapDataCache.getInstance().vms.current) && 
+					MapDataCache.getInstance().vms.cache.containsKey(vms)) {
 				marker.c();
 			}
 		}
@@ -191,10 +191,10 @@ public class VmsMapFragment extends BaseMapFragment {
 	 * Reverse lookup by value. A marker that is not in the cache yields null.
 	 */
 	public final Vms findVms(c.c.b.a.q.k.b_2 marker) {
-		if (MapDataCache.getInstance().vms.markers.isEmpty() || !MapDataCache.getInstance().vms.markers.containsValue(marker)) {
+		if (MapDataCache.getInstance().vms.cache.isEmpty() || !MapDataCache.getInstance().vms.cache.containsValue(marker)) {
 			return null;
 		}
-		for (Map.Entry<Vms, c.c.b.a.q.k.b_2> entry: MapDataCache.getInstance().vms.markers.entrySet()) {
+		for (Map.Entry<Vms, c.c.b.a.q.k.b_2> entry: MapDataCache.getInstance().vms.cache.entrySet()) {
 			if (entry.getValue().equals(marker)) {
 				return entry.getKey();
 			}
@@ -213,9 +213,9 @@ public class VmsMapFragment extends BaseMapFragment {
 		Vms vms = vmsMapFragment.findVms(marker);
 		if (vms != null) {
 			try {
-				b.i.a.b_2 dlg = new VmsDetailsDialog();
+				androidx.fragment.app.DialogFragment dlg = new VmsDetailsDialog();
 				
-				MapDataCache.getInstance().vms.selectedVms = vms;
+				MapDataCache.getInstance().vms.current = vms;
 				
 				dlg.show(vmsMapFragment.getFragmentManager(), "dialog");
 			} catch (Exception e) {

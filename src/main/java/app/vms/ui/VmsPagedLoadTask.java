@@ -45,13 +45,13 @@ public class VmsPagedLoadTask extends VmsSearchTask{
 				if (result.first == -1) {
 					((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
 					((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-					VmsListFragment.getAdapter(fragment).c();
+					VmsListFragment.getAdapter(fragment).notifyNoMorePages();
 				} else if (result.first != 0) {
 					((TextView) fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-					VmsListFragment.getAdapter(fragment).b();
+					VmsListFragment.getAdapter(fragment).notifyMayHaveMorePages();
 				} else {
 					((TextView)  fragment.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-					VmsListFragment.getAdapter(fragment).c();
+					VmsListFragment.getAdapter(fragment).notifyNoMorePages();
 				}
 				if(fragment.pageListener!= null){
 					// pageListener receives page index 0, the items and the first value of the

@@ -4,7 +4,7 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.core.map.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 
 import it.zalledor.free2move.weather.WeatherHome;
@@ -35,8 +35,8 @@ public class AddressTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (! c.a.a.a.a_2.a(s, "") && 
-				c.a.a.a.a_2.a(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
+		if (! org.apache.commons.lang3.StringUtils.equals(s, "") && 
+				org.apache.commons.lang3.StringUtils.length(s) > home.getResources().getInteger(R.integer.parameters__address_completion_threshold)) {
 			// The pending request is cancelled before one is started for the newer text.
 			if (home.addressTask != null) {
 				home.addressTask.cancel(true);

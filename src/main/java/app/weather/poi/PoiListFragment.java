@@ -14,12 +14,12 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AmazingListFragment;
-import app.core.map.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.request.poi.PoiPairTask;
 
-import b.i.a.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -50,7 +50,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public View a(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			View poiView = convertView;
 
 			// A recycled row already holds both TextViews, so inflation is skipped.
@@ -86,7 +86,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void b(final int page) {
+		public void onNextPageRequested(final int page) {
 			// Only one page request is kept in pagedTask. A running one is cancelled without
 			// interrupting it before the next starts.
 			if (pagedTask != null) {
@@ -95,7 +95,7 @@ public class PoiListFragment extends AmazingListFragment {
 
 			pagedTask = new PoiPairTask(AppState
 					.getInstance(getActivity()).getCurrentCity().bounds, AppState
-					.getInstance(getActivity()).getCurrentCity().getStream("PagedWeather").url,
+					.getInstance(getActivity()).getCurrentCity().findSource("PagedWeather").url,
 					userLocation, //point 
 					page,//page
 					getActivity().getResources().getInteger(R.integer.parameters__page_size),//page size
@@ -119,16 +119,16 @@ public class PoiListFragment extends AmazingListFragment {
 						if (!isCancelled()) {
 							items.addAll(genericPoi.second);
 							((ArrayList<GenericGeoPOI>) MapDataCache
-									.getInstance().weather.result.second)
+									.getInstance().poiSearch.result.second)
 									.addAll(genericPoi.second);
-							PoiSectionAdapter.this.a();
+							PoiSectionAdapter.this.nextPage();
 							listView.requestLayout();
 							// hasMorePages decides which of the two adapter calls ends this page.
 							if (hasMorePages(genericPoi.first, page)) {
 								listView.getLoadingView().setVisibility(View.VISIBLE);
-								PoiSectionAdapter.this.b();
+								PoiSectionAdapter.this.notifyMayHaveMorePages();
 							} else {
-								PoiSectionAdapter.this.c();
+								PoiSectionAdapter.this.notifyNoMorePages();
 							}
 
 						}
@@ -146,7 +146,7 @@ public class PoiListFragment extends AmazingListFragment {
 
 
 		@Override
-		public void a(View sectionView, int position, int firstVisibleItem) {
+		public void configurePinnedHeader(View sectionView, int position, int firstVisibleItem) {
 			TextView section = (TextView) sectionView;
 			// The last band's upper bound is Integer.MAX_VALUE, so it uses the header that shows
 			// only the lower bound. Every other band shows both bounds in meters.
@@ -157,7 +157,7 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		@Override
-		public void a(View sectionView, int position, boolean isChecked) {
+		public void bindSectionHeader(View sectionView, int position, boolean isChecked) {
 			if(isChecked){
 				sectionView.findViewById(R.id.base_endless_item_header__header).setVisibility(View.VISIBLE);
 				TextView section = (TextView) sectionView.findViewById(R.id.base_endless_item_header__header);
@@ -261,8 +261,8 @@ public class PoiListFragment extends AmazingListFragment {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void highlightSelectedItem() {
 		int itemPosition = ((ArrayList<GenericGeoPOI>) MapDataCache
-				.getInstance().weather.result.second)
-				.indexOf(MapDataCache.getInstance().weather.current);
+				.getInstance().poiSearch.result.second)
+				.indexOf(MapDataCache.getInstance().poiSearch.current);
 		//header 
 		listView.setItemChecked(itemPosition, true);
 		// Position 0 and a POI missing from the list (-1) skip scrolling. Otherwise the row before
@@ -287,11 +287,11 @@ public class PoiListFragment extends AmazingListFragment {
 		setHasOptionsMenu(true);
 
 		// restore previous state
-		if (MapDataCache.getInstance().weather.result != null
-				&& MapDataCache.getInstance().weather.result.second != null
-				&& !MapDataCache.getInstance().weather.result.second.isEmpty()) {
+		if (MapDataCache.getInstance().poiSearch.result != null
+				&& MapDataCache.getInstance().poiSearch.result.second != null
+				&& !MapDataCache.getInstance().poiSearch.result.second.isEmpty()) {
 
-			Pair<Integer, ArrayList<GenericGeoPOI>> genericPOIs = MapDataCache.getInstance().weather.result;
+			Pair<Integer, ArrayList<GenericGeoPOI>> genericPOIs = MapDataCache.getInstance().poiSearch.result;
 			LatLng userLocation = AppState
 					.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
 			// Pages already cached, rounded up. For example, 45 rows with a page size of 20 gives
@@ -303,18 +303,18 @@ public class PoiListFragment extends AmazingListFragment {
 
 			adapter=new PoiSectionAdapter(genericPOIs,userLocation);
 			// restore the adapter's page counters
-			adapter.c_4 = pages;
-			adapter.b = adapter.c_4;
+			adapter.setInitialPage(pages);
+			adapter.resetPage();
 			listView.setAdapter(adapter);
 			listView.setPinnedHeaderView(LayoutInflater.from(getActivity())
 					.inflate(R.layout.base_endless_item_header,
 							listView, false));
 			if (hasMorePages(genericPOIs.first, pages)) {
-				adapter.b();
+				adapter.notifyMayHaveMorePages();
 			} else {
-				adapter.c();
+				adapter.notifyNoMorePages();
 			}
-			if (MapDataCache.getInstance().weather.current != null) {
+			if (MapDataCache.getInstance().poiSearch.current != null) {
 				if (getResources().getBoolean(R.bool.has_two_panes)) {
 					highlightSelectedItem();
 				}
@@ -327,13 +327,13 @@ public class PoiListFragment extends AmazingListFragment {
 				LatLng userPoint = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
 				// The cache is emptied before the first page is requested, so results from an
 				// earlier location are never mixed with the new ones.
-				MapDataCache.getInstance().weather.clearResult();
+				MapDataCache.getInstance().poiSearch.clearResult();
 				pagedTask = new PoiListLoadTask(
 						this,
 						AppState.getInstance(getActivity())
 						.getCurrentCity().bounds,
 						AppState.getInstance(getActivity())
-						.getCurrentCity().getStream("PagedWeather").url,
+						.getCurrentCity().findSource("PagedWeather").url,
 						userPoint, 1,
 						getActivity().getResources().getInteger(
 								R.integer.parameters__page_size), true,
@@ -354,12 +354,12 @@ public class PoiListFragment extends AmazingListFragment {
 					if (selectionListener != null) {
 						// current is set only when a listener exists. It is what
 						// highlightSelectedItem looks up when the list is rebuilt.
-						MapDataCache.getInstance().weather.current = selectedPoi;
+						MapDataCache.getInstance().poiSearch.current = selectedPoi;
 						selectionListener.onPoiSelected(selectedPoi);
 					}
 				} else {
-					b_2 newFragment = new WeatherDetailsDialog();
-					MapDataCache.getInstance().weather.current = selectedPoi;
+					DialogFragment newFragment = new WeatherDetailsDialog();
+					MapDataCache.getInstance().poiSearch.current = selectedPoi;
 					newFragment.show(getActivity()
 							.getSupportFragmentManager(), "dialog");
 				}

@@ -53,7 +53,7 @@ public class PoiListLoadTask extends PoiPairTask {
 
 		if (genericPOIs != null) {
 			// Cached before the adapter is built, so a recreated fragment restores these rows.
-			MapDataCache.getInstance().weather.setResult(genericPOIs);
+			MapDataCache.getInstance().poiSearch.setResult(genericPOIs);
 			PoiListFragment.getListView(owner).setAdapter(owner.adapter = owner.
 					new PoiSectionAdapter(genericPOIs,userPoint));
 
@@ -62,13 +62,13 @@ public class PoiListLoadTask extends PoiPairTask {
 			if(genericPOIs.first==-1){
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setText(R.string.global__retrive_data_error);
-				owner.adapter.c();
+				owner.adapter.notifyNoMorePages();
 			}else if(genericPOIs.first==0){
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.VISIBLE);
-				owner.adapter.c();
+				owner.adapter.notifyNoMorePages();
 			}else {
 				((TextView) owner.getActivity().findViewById(R.id.no_items_found)).setVisibility(View.GONE);
-				owner.adapter.b();
+				owner.adapter.notifyMayHaveMorePages();
 			}
 		} else {
 			// A null result means no response at all, so the no-network dialog is shown.

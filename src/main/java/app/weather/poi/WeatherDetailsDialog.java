@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.map.AppState;
+import app.map.AppState;
 import app.map.BookmarkDialogs;
 import app.map.DialogTitleFragment;
 import app.data.MapDataCache;
@@ -57,7 +57,7 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 		
 		// Taken from the cache, not from the arguments, so it must be set before this dialog is
 		// created.
-		poi = MapDataCache.getInstance().poiSearch.selected;
+		poi = MapDataCache.getInstance().poiSearch.current;
 		getDialog().setTitle(poi.getName());
 		getDialog().setCanceledOnTouchOutside(true);
 		
@@ -118,9 +118,9 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 		// Bookmarks are enabled by default. A Bookmarks sub-service overrides this with its url
 		// parsed as a boolean, so anything but "true" in any case, including null, disables them.
 		// PagedWeather must exist.
-		if (AppState.getInstance(getActivity()).getCurrentCity().getService("PagedWeather").getService("Bookmarks") != null) {
+		if (AppState.getInstance(getActivity()).getCurrentCity().getService("PagedWeather").findParam("Bookmarks") != null) {
 			bookmarksEnabled = Boolean.parseBoolean(
-					AppState.getInstance(getActivity()).getCurrentCity().getService("PagedWeather").getService("Bookmarks").url);			
+					AppState.getInstance(getActivity()).getCurrentCity().getService("PagedWeather").findParam("Bookmarks").value);			
 		}
 		
 		// Optional. It is compared case-insensitively with activity class names below.
@@ -128,9 +128,9 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 			callingActivity = args.getString("CALLING_ACTIVITY");
 		}
 		
-		// twoPane comes from the parent class. The map button appears in the single-pane layout,
+		// hasTwoPanes comes from the parent class. The map button appears in the single-pane layout,
 		// or when the dialog is opened from BookmarksHome or Home.
-		if (! twoPane || (callingActivity != null && 
+		if (! hasTwoPanes || (callingActivity != null && 
 				(callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || 
 						callingActivity.equalsIgnoreCase(Home.class.getName())))) {
 			ImageView view = (ImageView)getDialog().findViewById(R.id.weather_details__map);
@@ -144,7 +144,7 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 						// starts.
 						AppState.getInstance(getActivity()).selectedPoi = 
 								new NamedLatLng(poi.getLocation(), poi.getName());
-						MapDataCache.getInstance().poiSearch.selected = poi;
+						MapDataCache.getInstance().poiSearch.current = poi;
 						Intent mapActivity = new Intent(getActivity(), WeatherMapActivity.class);
 						startActivity(mapActivity);
 					} catch (Exception e) {

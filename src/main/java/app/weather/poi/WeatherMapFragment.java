@@ -7,12 +7,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 import app.data.ValueListener;
-import app.transit.core.data.request.PoiListTask;
+import app.request.poi.GenericPoiListTask;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class WeatherMapFragment extends BaseMapFragment {
 
-	public PoiListTask searchTask;
+	public GenericPoiListTask searchTask;
 
 	public ValueListener<GenericGeoPOI> poiListener = null;
 
@@ -36,11 +36,11 @@ public class WeatherMapFragment extends BaseMapFragment {
 	 */
 	public final GenericGeoPOI getPoiForMarker(c.c.b.a.q.k.b_2 marker) {
 		if (!MapDataCache
-				.getInstance().poiSearch.markers.isEmpty()) {
+				.getInstance().poiSearch.cache.isEmpty()) {
 			if (MapDataCache
-					.getInstance().poiSearch.markers.containsValue(marker))
+					.getInstance().poiSearch.cache.containsValue(marker))
 				for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache
-						.getInstance().poiSearch.markers.entrySet())
+						.getInstance().poiSearch.cache.entrySet())
 					if (e.getValue().equals(marker)) {
 						return e.getKey();
 					}
@@ -56,7 +56,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 						R.integer.preferences__weather_radius_default),
 				AppState
 						.getInstance(getActivity())
-						.getCurrentCity().radiusScale);
+						.getCurrentCity().bounds);
 
 		// fitToBounds is passed on as keepCurrentZoom. When it is true and a camera position is
 		// cached, the camera centres on centerPoint at the cached zoom; otherwise it fits
@@ -77,7 +77,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 		searchTask.execute();
 	}
 
-	public class PoiSearchTask extends PoiListTask {
+	public class PoiSearchTask extends GenericPoiListTask {
 
 		public PoiSearchTask(LatLngBounds bounds, String server,
 				int poiTypeId, boolean safeLatLangRounding, String password) {
@@ -121,23 +121,23 @@ public class WeatherMapFragment extends BaseMapFragment {
 
 			MarkerOptions markerOptions = new MarkerOptions().position(
 					poi.getLocation()).b(poi.getName());
-			c.c.b.a.q.k.b_2 marker = c.a.a.a.a_2.a(markerIdentifier,
+			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(markerIdentifier,
 					markerOptions, map);
 			// add new poi to map
 
-			if (!MapDataCache.getInstance().poiSearch.markers.containsKey(poi)) {
+			if (!MapDataCache.getInstance().poiSearch.cache.containsKey(poi)) {
 				// Only the first marker for a POI goes into the cache, and marker lookups depend
 				// on that map.
-				MapDataCache.getInstance().poiSearch.markers.put(poi, marker);
+				MapDataCache.getInstance().poiSearch.cache.put(poi, marker);
 			} else {
 				marker.b();
 			}
 
 			// if the selected poi is in this search, update its marker
 			if (poi.equals(MapDataCache
-					.getInstance().poiSearch.selectedPoi)) {
+					.getInstance().poiSearch.current)) {
 				if (MapDataCache
-						.getInstance().poiSearch.markers
+						.getInstance().poiSearch.cache
 						.containsKey(poi)) {
 					marker.c();
 				}
@@ -168,11 +168,11 @@ public class WeatherMapFragment extends BaseMapFragment {
 			public boolean a(c.c.b.a.q.k.b_2 marker) {
 				GenericGeoPOI poi = getPoiForMarker(marker);
 				if (poi != null) {
-					MapDataCache.getInstance().poiSearch.selectedPoi = poi;
+					MapDataCache.getInstance().poiSearch.current = poi;
 					if (poiListener != null)
 						poiListener.onValue(poi);
 				} else
-					MapDataCache.getInstance().poiSearch.selectedPoi = null;
+					MapDataCache.getInstance().poiSearch.current = null;
 
 				// Show temporary details if settings are set to do so
 				if (getResources().getBoolean(
@@ -199,11 +199,11 @@ public class WeatherMapFragment extends BaseMapFragment {
 		// With no cached results, loading stops here after a search around AppState's selected
 		// POI, if one is set.
 		if (MapDataCache
-				.getInstance().poiSearch.searchResults == null
+				.getInstance().poiSearch.result == null
 				|| MapDataCache
-						.getInstance().poiSearch.searchResults.second == null
+						.getInstance().poiSearch.result.second == null
 				|| MapDataCache
-						.getInstance().poiSearch.searchResults.second.size() == 0) {
+						.getInstance().poiSearch.result.second.size() == 0) {
 			if (AppState.getInstance(
 					getActivity().getApplicationContext()).selectedPoi != null) {
 				searchPoisAt(
@@ -225,7 +225,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 							.getInstance().cameraPosition));
 		} else {
 			showSearchResults(MapDataCache
-					.getInstance().poiSearch.searchResults.second);
+					.getInstance().poiSearch.result.second);
 			map.a((c.c.b.a.q.b_2.g) null);
 			MapDataCache.getInstance().cameraPosition = new CameraPosition(
 					AppState.getInstance(
@@ -248,7 +248,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 		if (map != null) {
 			// Re-add all markers
 			if (MapDataCache
-					.getInstance().poiSearch.markers.isEmpty()) {
+					.getInstance().poiSearch.cache.isEmpty()) {
 				searchPoisAt(
 						AppState.getInstance(getActivity()).selectedPoi.position,
 						false);
@@ -277,8 +277,8 @@ public class WeatherMapFragment extends BaseMapFragment {
 		GenericGeoPOI poi = fragment.getPoiForMarker(marker);
 		if (poi != null) {
 			try {
-				b.i.a.b_2 dialog = new WeatherDetailsDialog();
-				MapDataCache.getInstance().poiSearch.selectedPoi = poi;
+				androidx.fragment.app.DialogFragment dialog = new WeatherDetailsDialog();
+				MapDataCache.getInstance().poiSearch.current = poi;
 				dialog.show(fragment.getFragmentManager(), "dialog");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -290,7 +290,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 	 * Searches with fitToBounds true, so a cached zoom is kept when there is one.
 	 */
 	public void selectPoi(GenericGeoPOI poi) {
-		MapDataCache.getInstance().poiSearch.selectedPoi = poi;
+		MapDataCache.getInstance().poiSearch.current = poi;
 		searchPoisAt(
 				poi.getLocation(),
 				true);

@@ -1,6 +1,6 @@
 package app.welroren.search;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.ServiceNames;
 
@@ -17,8 +17,8 @@ public class SegmentsFragment extends BaseMapFragment {
 		// otherwise the native layer is on unless UseNativeTrafficLayer says otherwise.
 		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen)!= null) {
 			boolean useNativeLayer = true;
-			if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).getParam("UseNativeTrafficLayer")!=null)
-				useNativeLayer = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).getParam("UseNativeTrafficLayer").value);
+			if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).findParam("UseNativeTrafficLayer")!=null)
+				useNativeLayer = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).findParam("UseNativeTrafficLayer").value);
 		
 			map.setTrafficEnabled(useNativeLayer);
 		}

@@ -4,10 +4,10 @@ import android.location.Address;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.mobility.core.AppState;
+import app.map.AppState;
 import app.data.GeocodingTask;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import it.zalledor.free2move.welroren.WelroRenHome;
 import it.zalledor.temporealeataf.R;
@@ -32,8 +32,8 @@ public class SegmentsSearchWatcher implements TextWatcher {
 	}
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (!a_2.a(s,"")
-				&& a_2.a(s) > home.getResources().getInteger(
+		if (!StringUtils.equals(s,"")
+				&& StringUtils.length(s) > home.getResources().getInteger(
 						R.integer.parameters__address_completion_threshold)) {
 
 			// Only the newest query may fill the list, so the previous lookup is cancelled before

@@ -3,8 +3,8 @@ package drive.realtime.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.BeginCompoundOperationRequest;
 
 /**
@@ -13,17 +13,17 @@ import com.google.android.gms.drive.realtime.internal.BeginCompoundOperationRequ
 public class BeginCompoundOperationRequestCreator implements Parcelable.Creator {
     public static void writeBeginCompoundOperationRequest(BeginCompoundOperationRequest request, Parcel out) {
 
-        int headerStart = b_2.a(out);
-        b_2.b(out, 1, request.b);
-        b_2.a(out, 2, request.c_4);
-        b_2.a(out, 3, request.d, false);
-        b_2.a(out, 4, request.e);
-        b_2.b(out, headerStart);
+        int headerStart = MapHelper.beginHeader(out);
+        MapHelper.writeIntWithHeader(out, 1, request.b);
+        MapHelper.writeBoolean(out, 2, request.c_4);
+        MapHelper.writeString(out, 3, request.d, false);
+        MapHelper.writeBoolean(out, 4, request.e);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         boolean autoCommit = false;
         // This starts as true, unlike the other locals, so a parcel without field 4 still yields
         // flag true.
@@ -36,24 +36,24 @@ public class BeginCompoundOperationRequestCreator implements Parcelable.Creator 
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    id = a_2.h(in, header);
+                    id = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    autoCommit = a_2.f(in, header);
+                    autoCommit = ParcelReader.readBoolean(in, header);
                     break;
                 case 3:
-                    label = a_2.o(in, header);
+                    label = ParcelReader.readString(in, header);
                     break;
                 case 4:
-                    flag = a_2.f(in, header);
+                    flag = ParcelReader.readBoolean(in, header);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         // Ending anywhere but size means a field read past the allowed end.
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         return new BeginCompoundOperationRequest(id, autoCommit, label, flag);
     }

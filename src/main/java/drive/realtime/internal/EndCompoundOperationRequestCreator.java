@@ -3,8 +3,8 @@ package drive.realtime.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.EndCompoundOperationRequest;
 
 /**
@@ -13,14 +13,14 @@ import com.google.android.gms.drive.realtime.internal.EndCompoundOperationReques
 public class EndCompoundOperationRequestCreator implements Parcelable.Creator {
     public static void writeEndCompoundOperationRequest(EndCompoundOperationRequest request, Parcel out) {
 
-        int headerStart = b_2.a(out);
-        b_2.b(out, 1, request.b);
-        b_2.b(out, headerStart);
+        int headerStart = MapHelper.beginHeader(out);
+        MapHelper.writeIntWithHeader(out, 1, request.b);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         // A parcel without field 1 yields an id of 0.
         int id = 0;
         while (in.dataPosition() < size) {
@@ -28,15 +28,15 @@ public class EndCompoundOperationRequestCreator implements Parcelable.Creator {
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    id = a_2.h(in, header);
+                    id = ParcelReader.readInt(in, header);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         // A position past size means the last read overran the parcel's stated end.
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         return new EndCompoundOperationRequest(id);
     }

@@ -3,8 +3,8 @@ package drive.realtime.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.ParcelableCollaborator;
 
 /**
@@ -14,21 +14,21 @@ import com.google.android.gms.drive.realtime.internal.ParcelableCollaborator;
 public class ParcelableCollaboratorCreator implements Parcelable.Creator {
     public static void writeParcelableCollaborator(ParcelableCollaborator collaborator, Parcel out) {
 
-        int headerStart = b_2.a(out);
-        b_2.b(out, 1, collaborator.b);
-        b_2.a(out, 2, collaborator.c_4);
-        b_2.a(out, 3, collaborator.d);
-        b_2.a(out, 4, collaborator.e, false);
-        b_2.a(out, 5, collaborator.f, false);
-        b_2.a(out, 6, collaborator.g, false);
-        b_2.a(out, 7, collaborator.h, false);
-        b_2.a(out, 8, collaborator.i, false);
-        b_2.b(out, headerStart);
+        int headerStart = MapHelper.beginHeader(out);
+        MapHelper.writeIntWithHeader(out, 1, collaborator.b);
+        MapHelper.writeBoolean(out, 2, collaborator.c_4);
+        MapHelper.writeBoolean(out, 3, collaborator.d);
+        MapHelper.writeString(out, 4, collaborator.e, false);
+        MapHelper.writeString(out, 5, collaborator.f, false);
+        MapHelper.writeString(out, 6, collaborator.g, false);
+        MapHelper.writeString(out, 7, collaborator.h, false);
+        MapHelper.writeString(out, 8, collaborator.i, false);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         // These locals are declared in a different order from the ids, so match them by case
         // label, not by position. Strings stay null and booleans false for any id missing from the
         // parcel.
@@ -45,37 +45,37 @@ public class ParcelableCollaboratorCreator implements Parcelable.Creator {
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    sessionId = a_2.h(in, header);
+                    sessionId = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    isMe = a_2.f(in, header);
+                    isMe = ParcelReader.readBoolean(in, header);
                     break;
                 case 3:
-                    isAnonymous = a_2.f(in, header);
+                    isAnonymous = ParcelReader.readBoolean(in, header);
                     break;
                 case 4:
-                    displayName = a_2.o(in, header);
+                    displayName = ParcelReader.readString(in, header);
                     break;
                 case 5:
-                    permissionId = a_2.o(in, header);
+                    permissionId = ParcelReader.readString(in, header);
                     break;
                 case 6:
-                    emailAddress = a_2.o(in, header);
+                    emailAddress = ParcelReader.readString(in, header);
                     break;
                 case 7:
-                    photoUrl = a_2.o(in, header);
+                    photoUrl = ParcelReader.readString(in, header);
                     break;
                 case 8:
-                    userId = a_2.o(in, header);
+                    userId = ParcelReader.readString(in, header);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         // The loop exits once the position reaches size, so an unequal position means the last
         // field overran the end.
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         return new ParcelableCollaborator(sessionId, isMe, isAnonymous, displayName, permissionId, emailAddress, photoUrl, userId);
     }

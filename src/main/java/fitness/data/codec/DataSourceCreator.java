@@ -3,6 +3,7 @@ package fitness.data.codec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.gms.parcel.MapHelper;
 import app.gms.parcel.ParcelReader;
 import app.util.StringUtils;
 import com.google.android.gms.fitness.data.DataSource;
@@ -10,6 +11,19 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Device;
 
 public class DataSourceCreator implements Parcelable.Creator {
+    public static void writeToParcel(DataSource dataSource, Parcel parcel, int flags) {
+        int header = MapHelper.beginHeader(parcel);
+        MapHelper.writeParcelable(parcel, 1, dataSource.dataType, flags, false);
+        MapHelper.writeString(parcel, 2, dataSource.name, false);
+        MapHelper.writeIntWithHeader(parcel, 3, dataSource.type);
+        MapHelper.writeParcelable(parcel, 4, dataSource.device, flags, false);
+        MapHelper.writeParcelable(parcel, 5, dataSource.appInfo, flags, false);
+        MapHelper.writeString(parcel, 6, dataSource.streamName, false);
+        MapHelper.writeBoolean(parcel, 7, dataSource.equals);
+        MapHelper.writeIntWithHeader(parcel, 1000, dataSource.versionCode);
+        MapHelper.finishHeader(parcel, header);
+    }
+
     @Override
     public Object createFromParcel(Parcel parcel) {
         // Fields are read until the position reaches this end; the ids below must match the ones

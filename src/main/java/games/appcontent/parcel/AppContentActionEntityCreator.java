@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.games.appcontent.AppContentActionEntity;
 import com.google.android.gms.games.appcontent.AppContentConditionEntity;
 
 import java.util.ArrayList;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * SafeParcel creator for AppContentActionEntity. Values are matched by id, so writing 1000 second
@@ -23,17 +23,17 @@ public class AppContentActionEntityCreator implements Parcelable.Creator {
      * with parcelable flags. Null values are omitted and the reader keeps its defaults.
      */
     public static void writeEntity(AppContentActionEntity entity, Parcel dest) {
-        int header = SafeParcelWriter.beginObjectHeader(dest);
+        int header = MapHelper.beginHeader(dest);
         // The conditions are read back with AppContentConditionEntity.CREATOR, so that type's
         // layout must not change on only one side.
-        SafeParcelWriter.writeTypedList(dest, 1, entity.o(), false);
-        SafeParcelWriter.writeInt(dest, 1000, entity.a());
-        SafeParcelWriter.writeString(dest, 2, entity.i(), false);
-        SafeParcelWriter.writeBundle(dest, 3, entity.getExtras(), false);
-        SafeParcelWriter.writeString(dest, 4, entity.getLabel(), false);
-        SafeParcelWriter.writeString(dest, 5, entity.i0(), false);
-        SafeParcelWriter.writeString(dest, 6, entity.getType(), false);
-        SafeParcelWriter.finishObjectHeader(dest, header);
+        MapHelper.writeParcelableList(dest, 1, entity.o(), false);
+        MapHelper.writeIntWithHeader(dest, 1000, entity.a());
+        MapHelper.writeString(dest, 2, entity.i(), false);
+        MapHelper.writeBundle(dest, 3, entity.getExtras(), false);
+        MapHelper.writeString(dest, 4, entity.getLabel(), false);
+        MapHelper.writeString(dest, 5, entity.i0(), false);
+        MapHelper.writeString(dest, 6, entity.getType(), false);
+        MapHelper.finishHeader(dest, header);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AppContentActionEntityCreator implements Parcelable.Creator {
         Bundle extras = null;
         String actionType = null;
         String label = null;
-        int size = SafeParcelReader.validateObjectHeader(in);
+        int size = ParcelReader.validateObjectHeader(in);
         int versionCode = 0;
         // Absent fields stay null; unknown ids are skipped rather than failing.
         while (in.dataPosition() < size) {
@@ -52,28 +52,28 @@ public class AppContentActionEntityCreator implements Parcelable.Creator {
             // The low 16 bits of a header hold the field id.
             switch (65535 & header) {
                 case 1:
-                    conditions = SafeParcelReader.createTypedList(in, header, AppContentConditionEntity.CREATOR);
+                    conditions = ParcelReader.readTypedList(in, header, AppContentConditionEntity.CREATOR);
                     break;
                 case 2:
-                    actionId = SafeParcelReader.createString(in, header);
+                    actionId = ParcelReader.readString(in, header);
                     break;
                 case 3:
-                    extras = SafeParcelReader.createBundle(in, header);
+                    extras = ParcelReader.readBundle(in, header);
                     break;
                 case 4:
-                    label = SafeParcelReader.createString(in, header);
+                    label = ParcelReader.readString(in, header);
                     break;
                 case 5:
-                    actionType = SafeParcelReader.createString(in, header);
+                    actionType = ParcelReader.readString(in, header);
                     break;
                 case 6:
-                    type = SafeParcelReader.createString(in, header);
+                    type = ParcelReader.readString(in, header);
                     break;
                 case 1000:
-                    versionCode = SafeParcelReader.readInt(in, header);
+                    versionCode = ParcelReader.readInt(in, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(in, header);
+                    ParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
@@ -82,7 +82,7 @@ public class AppContentActionEntityCreator implements Parcelable.Creator {
         if (in.dataPosition() == size) {
             return new AppContentActionEntity(versionCode, conditions, actionId, extras, label, actionType, type);
         }
-        throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", size), in);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", size), in);
     }
 
     @Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Adds one AppContentActionRef per callback to the caller's list, which is kept by reference, not
  * copied.
  */
-public final class AppContentActionRefCollector implements RefCollector {
+public final class AppContentActionRefCollector implements RowListener {
     public final ArrayList refs;
 
     public AppContentActionRefCollector(ArrayList list) {
@@ -17,7 +17,7 @@ public final class AppContentActionRefCollector implements RefCollector {
     }
 
     @Override
-    public final void onDataHolder(ArrayList<DataHolder> holders, int index) {
+    public final void accept(ArrayList<DataHolder> holders, int index) {
         this.refs.add(new AppContentActionRef(holders, index));
     }
 }

@@ -4,11 +4,11 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.games.appcontent.AppContentAnnotationEntity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * SafeParcel creator for AppContentAnnotationEntity, with values matched by field id.
@@ -19,14 +19,14 @@ public class AppContentAnnotationEntityCreator implements Parcelable.Creator {
      * null defaults stand in for them.
      */
     public static void writeEntity(AppContentAnnotationEntity entity, Parcel dest, int flags) {
-        int header = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeString(dest, 1, entity.getDescription(), false);
-        SafeParcelWriter.writeInt(dest, 1000, entity.a());
+        int header = MapHelper.beginHeader(dest);
+        MapHelper.writeString(dest, 1, entity.getDescription(), false);
+        MapHelper.writeIntWithHeader(dest, 1000, entity.a());
         // Written as a nested parcelable with flags and read back with Uri.CREATOR.
-        SafeParcelWriter.writeParcelable(dest, 2, entity.n(), flags, false);
-        SafeParcelWriter.writeString(dest, 3, entity.getTitle(), false);
-        SafeParcelWriter.writeString(dest, 4, entity.getType(), false);
-        SafeParcelWriter.finishObjectHeader(dest, header);
+        MapHelper.writeParcelable(dest, 2, entity.n(), flags, false);
+        MapHelper.writeString(dest, 3, entity.getTitle(), false);
+        MapHelper.writeString(dest, 4, entity.getType(), false);
+        MapHelper.finishHeader(dest, header);
     }
 
     @Override
@@ -36,29 +36,29 @@ public class AppContentAnnotationEntityCreator implements Parcelable.Creator {
         String title = null;
         String type = null;
         // size is the end position of this object, not a length counted from here.
-        int size = SafeParcelReader.validateObjectHeader(in);
+        int size = ParcelReader.validateObjectHeader(in);
         int versionCode = 0;
         while (in.dataPosition() < size) {
             int header = in.readInt();
             // The low 16 bits of a header hold the field id.
             switch (65535 & header) {
                 case 1:
-                    description = SafeParcelReader.createString(in, header);
+                    description = ParcelReader.readString(in, header);
                     break;
                 case 2:
-                    uri = SafeParcelReader.createParcelable(in, header, Uri.CREATOR);
+                    uri = ParcelReader.readParcelable(in, header, Uri.CREATOR);
                     break;
                 case 3:
-                    title = SafeParcelReader.createString(in, header);
+                    title = ParcelReader.readString(in, header);
                     break;
                 case 4:
-                    type = SafeParcelReader.createString(in, header);
+                    type = ParcelReader.readString(in, header);
                     break;
                 case 1000:
-                    versionCode = SafeParcelReader.readInt(in, header);
+                    versionCode = ParcelReader.readInt(in, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(in, header);
+                    ParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
@@ -66,7 +66,7 @@ public class AppContentAnnotationEntityCreator implements Parcelable.Creator {
         if (in.dataPosition() == size) {
             return new AppContentAnnotationEntity(versionCode, description, uri, title, type);
         }
-        throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", size), in);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", size), in);
     }
 
     @Override

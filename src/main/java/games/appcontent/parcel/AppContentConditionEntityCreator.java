@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.games.appcontent.AppContentConditionEntity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * SafeParcel creator for AppContentConditionEntity, with values matched by field id.
@@ -19,13 +19,13 @@ public class AppContentConditionEntityCreator implements Parcelable.Creator {
      * error but into the wrong field. Null values are omitted.
      */
     public static void writeEntity(AppContentConditionEntity entity, Parcel dest) {
-        int header = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeString(dest, 1, entity.J(), false);
-        SafeParcelWriter.writeInt(dest, 1000, entity.a());
-        SafeParcelWriter.writeString(dest, 2, entity.v0(), false);
-        SafeParcelWriter.writeString(dest, 3, entity.n1(), false);
-        SafeParcelWriter.writeBundle(dest, 4, entity.u0(), false);
-        SafeParcelWriter.finishObjectHeader(dest, header);
+        int header = MapHelper.beginHeader(dest);
+        MapHelper.writeString(dest, 1, entity.J(), false);
+        MapHelper.writeIntWithHeader(dest, 1000, entity.a());
+        MapHelper.writeString(dest, 2, entity.v0(), false);
+        MapHelper.writeString(dest, 3, entity.n1(), false);
+        MapHelper.writeBundle(dest, 4, entity.u0(), false);
+        MapHelper.finishHeader(dest, header);
     }
 
     @Override
@@ -35,30 +35,30 @@ public class AppContentConditionEntityCreator implements Parcelable.Creator {
         String predicate = null;
         String predicateParameters = null;
         // size is the absolute end position; fields not seen before it stay null.
-        int size = SafeParcelReader.validateObjectHeader(in);
+        int size = ParcelReader.validateObjectHeader(in);
         int versionCode = 0;
         while (in.dataPosition() < size) {
             int header = in.readInt();
             // The low 16 bits of a header hold the field id.
             switch (65535 & header) {
                 case 1:
-                    value = SafeParcelReader.createString(in, header);
+                    value = ParcelReader.readString(in, header);
                     break;
                 case 2:
-                    predicate = SafeParcelReader.createString(in, header);
+                    predicate = ParcelReader.readString(in, header);
                     break;
                 case 3:
-                    predicateParameters = SafeParcelReader.createString(in, header);
+                    predicateParameters = ParcelReader.readString(in, header);
                     break;
                 case 4:
-                    predicateValues = SafeParcelReader.createBundle(in, header);
+                    predicateValues = ParcelReader.readBundle(in, header);
                     break;
                 case 1000:
-                    versionCode = SafeParcelReader.readInt(in, header);
+                    versionCode = ParcelReader.readInt(in, header);
                     break;
                 // Unknown ids are skipped, not rejected.
                 default:
-                    SafeParcelReader.skipUnknownField(in, header);
+                    ParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
@@ -66,7 +66,7 @@ public class AppContentConditionEntityCreator implements Parcelable.Creator {
         if (in.dataPosition() == size) {
             return new AppContentConditionEntity(versionCode, value, predicate, predicateParameters, predicateValues);
         }
-        throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", size), in);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", size), in);
     }
 
     @Override

@@ -3,11 +3,11 @@ package games.appcontent.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.games.appcontent.AppContentTupleEntity;
 
-import util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * SafeParcel creator for AppContentTupleEntity: a name and a value under ids 1 and 2.
@@ -18,17 +18,17 @@ public class AppContentTupleEntityCreator implements Parcelable.Creator {
      * Null values are omitted.
      */
     public static void writeEntity(AppContentTupleEntity entity, Parcel dest) {
-        int header = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeString(dest, 1, entity.getName(), false);
-        SafeParcelWriter.writeInt(dest, 1000, entity.a());
-        SafeParcelWriter.writeString(dest, 2, entity.getValue(), false);
-        SafeParcelWriter.finishObjectHeader(dest, header);
+        int header = MapHelper.beginHeader(dest);
+        MapHelper.writeString(dest, 1, entity.getName(), false);
+        MapHelper.writeIntWithHeader(dest, 1000, entity.a());
+        MapHelper.writeString(dest, 2, entity.getValue(), false);
+        MapHelper.finishHeader(dest, header);
     }
 
     @Override
     public Object createFromParcel(Parcel parcel) {
         // size is the absolute end position; fields not seen before it stay null.
-        int size = SafeParcelReader.validateObjectHeader(parcel);
+        int size = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String name = null;
         String value = null;
@@ -37,16 +37,16 @@ public class AppContentTupleEntityCreator implements Parcelable.Creator {
             // The low 16 bits of a header hold the field id.
             switch (65535 & header) {
                 case 1:
-                    name = SafeParcelReader.createString(parcel, header);
+                    name = ParcelReader.readString(parcel, header);
                     break;
                 case 2:
-                    value = SafeParcelReader.createString(parcel, header);
+                    value = ParcelReader.readString(parcel, header);
                     break;
                 case 1000:
-                    versionCode = SafeParcelReader.readInt(parcel, header);
+                    versionCode = ParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -54,7 +54,7 @@ public class AppContentTupleEntityCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == size) {
             return new AppContentTupleEntity(versionCode, name, value);
         }
-        throw new SafeParcelReader.ParseException(StringUtils.format("Overread allowed size end=", size), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.format("Overread allowed size end=", size), parcel);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package games.appcontent.parcel;
 
-import c.c.b.a.i.e.DataHolderRef;
+import app.gms.data.DataHolderRow;
 
 import com.google.android.gms.common.data.DataHolder;
 
 import java.util.ArrayList;
 
-public abstract class HolderRowRef extends DataHolderRef {
+public abstract class HolderRowRef extends DataHolderRow {
     public final ArrayList<DataHolder> holders;
 
     /**

@@ -10,17 +10,17 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 import com.actionbarsherlock.view.Menu;
 
-import app.map.BaseActivity;
+import app.map.BaseMapActivity;
 
 import it.zalledor.temporealeataf.R;
 
 import java.util.Calendar;
 
-public class About extends BaseActivity {
+public class About extends BaseMapActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,7 +61,7 @@ public class About extends BaseActivity {
 	}
 
 	@Override
-	public void refreshContent() {
+	public void updateView() {
 	}
 
 	public void initActionBar() {
@@ -81,19 +81,19 @@ public class About extends BaseActivity {
 			String text1 = getString(R.string.disclaimers__conditions);
 			String header2 = getString(R.string.copyright__header);
 			String text2 = getString(R.string.copyright__conditions);
-			i.a_2 builder = new i.a_2(this, R.style.AppTheme_Dialog_Alert_F2m);
-			builder.a(R.string.term_of_use__header);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppTheme_Dialog_Alert_F2m);
+			builder.setTitle(R.string.term_of_use__header);
 			// Sections are joined with HTML line breaks and parsed, so links can be made clickable
 			// after show().
-			builder.a.h = Html.fromHtml(text0 + "<br /><br />" + header1 + "<br />" + text1 + "<br /><br />"
-					+ header2 + "<br />" + text2);
-			builder.a(R.string.global__close, new DialogInterface.OnClickListener() {
+			builder.setMessage(Html.fromHtml(text0 + "<br /><br />" + header1 + "<br />" + text1 + "<br /><br />"
+					+ header2 + "<br />" + text2));
+			builder.setNegativeButton(R.string.global__close, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
 				}
 			});
-			Dialog d = builder.a();
+			Dialog d = builder.create();
 			d.show();
 			// Make the textview clickable. Must be called after show()
 			TextView message = (TextView) d.getWindow().findViewById(android.R.id.message);

@@ -1,6 +1,6 @@
 package it.zalledor.free2move;
 
-import app.core.main.MapActivity;
+import app.map.MapActivity;
 
 /**
  * Entry activity with all behavior inherited from MapActivity.

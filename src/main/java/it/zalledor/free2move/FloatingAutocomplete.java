@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.map.AddressSearchWatcher;
-import app.core.main.AppState;
+import app.map.AppState;
 import app.map.SearchResultsAdapter;
 import app.data.AddressUtils;
 

@@ -2,7 +2,7 @@ package it.zalledor.free2move;
 
 import android.app.Application;
 
-import app.core.main.AppState;
+import app.map.AppState;
 
 public class FreeToMoveApplication extends Application {
 	

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 
-import app.map.BaseActivity;
+import app.map.BaseMapActivity;
 
 import it.zalledor.temporealeataf.R;
 
 /**
- * Static help screen. The options menu stays empty and refreshContent does nothing.
+ * Static help screen. The options menu stays empty and updateView does nothing.
  */
-public class Help extends BaseActivity {
+public class Help extends BaseMapActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,7 +25,7 @@ public class Help extends BaseActivity {
 	}
 
 	@Override
-	public void refreshContent() {
+	public void updateView() {
 	}
 	
 	public void initActionBar() {

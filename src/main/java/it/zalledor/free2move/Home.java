@@ -21,9 +21,9 @@ import app.map.AppState;
 import app.map.HomeActivity;
 import app.data.NavigationItem;
 import app.data.Region;
-import app.transit.map.data.SourceUtils;
+import app.data.AddressUtils;
 
-import com.transit.common.config.SourceLookup;
+import app.util.StringUtils;
 
 import it.zalledor.temporealeataf.R;
 
@@ -108,8 +108,8 @@ public class Home extends HomeActivity {
 
             // The ticket item needs both the TicketStore2 source and all four of its parameters.
             // The same parameter check is repeated before the SMS is prepared.
-            if(SourceLookup.find(Home.this, "TicketStore2")!=null &&
-                    SourceUtils.hasParams(Home.this,"TicketStore2","TicketStoreSMSPhoneNumber",
+            if(StringUtils.getServiceConfig(Home.this, "TicketStore2")!=null &&
+                    AddressUtils.isConfigValid(Home.this,"TicketStore2","TicketStoreSMSPhoneNumber",
                             "TicketSMSRequestText","TicketStorePrice","TicketStoreHashCode")) {
 
                 boolean isSMSAvailable = false;
@@ -149,43 +149,43 @@ public class Home extends HomeActivity {
             final String[] array = Home.this.getResources().getStringArray(R.array.home__news_type);
 
             // Notizie
-            if(SourceLookup.find(Home.this, "NewsLink")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "NewsLink")!=null) {
                 newsLabels.add(array[0]);
                 newsKeys.add("NewsLink");
             }
 
             // Tipoff
-            if(SourceLookup.find(Home.this, "TipoffLink")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "TipoffLink")!=null) {
                 newsLabels.add(array[1]);
                 newsKeys.add("TipoffLink");
             }
 
             // Notizie Mugello Valdisieve
-            if(SourceLookup.find(Home.this, "LinkNewsMugelloValdisieve")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkNewsMugelloValdisieve")!=null) {
                 newsLabels.add(array[2]);
                 newsKeys.add("LinkNewsMugelloValdisieve");
             }
 
             // Notizie Chianti Valdarno
-            if(SourceLookup.find(Home.this, "LinkNewsChiantiValdarno")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkNewsChiantiValdarno")!=null) {
                 newsLabels.add(array[3]);
                 newsKeys.add("LinkNewsChiantiValdarno");
             }
 
             // Notizie Più Bus
-            if(SourceLookup.find(Home.this, "LinkNewsPiuBus")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkNewsPiuBus")!=null) {
                 newsLabels.add(array[4]);
                 newsKeys.add("LinkNewsPiuBus");
             }
 
             // Notizie Etruria
-            if(SourceLookup.find(Home.this, "LinkNewsEtruria")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkNewsEtruria")!=null) {
                 newsLabels.add(array[5]);
                 newsKeys.add("LinkNewsEtruria");
             }
 
             // Notizie Siena
-            if(SourceLookup.find(Home.this, "LinkNewsSiena")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkNewsSiena")!=null) {
                 newsLabels.add(array[6]);
                 newsKeys.add("LinkNewsSiena");
             }
@@ -198,32 +198,32 @@ public class Home extends HomeActivity {
             final String[] array1 = Home.this.getResources().getStringArray(R.array.home__timetables_type);
 
             // Orari
-            if(SourceLookup.find(Home.this, "LinkTimetablesAtaf")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkTimetablesAtaf")!=null) {
                 timetableLabels.add(array1[0]);
                 timetableKeys.add("LinkTimetablesAtaf");
             }
 
-            if(SourceLookup.find(Home.this, "LinkTimetablesMugelloValdisieve")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkTimetablesMugelloValdisieve")!=null) {
                 timetableLabels.add(array1[1]);
                 timetableKeys.add("LinkTimetablesMugelloValdisieve");
             }
 
-            if(SourceLookup.find(Home.this, "LinkTimetablesChiantiValdarno")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkTimetablesChiantiValdarno")!=null) {
                 timetableLabels.add(array1[2]);
                 timetableKeys.add("LinkTimetablesChiantiValdarno");
             }
 
-            if(SourceLookup.find(Home.this, "LinkTimetablesPiuBus")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkTimetablesPiuBus")!=null) {
                 timetableLabels.add(array1[3]);
                 timetableKeys.add("LinkTimetablesPiuBus");
             }
 
-            if(SourceLookup.find(Home.this, "LinkTimetablesEtruria")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkTimetablesEtruria")!=null) {
                 timetableLabels.add(array1[4]);
                 timetableKeys.add("LinkTimetablesEtruria");
             }
 
-            if(SourceLookup.find(Home.this, "LinkTimetablesSiena")!=null) {
+            if(StringUtils.getServiceConfig(Home.this, "LinkTimetablesSiena")!=null) {
                 timetableLabels.add(array1[5]);
                 timetableKeys.add("LinkTimetablesSiena");
             }
@@ -317,7 +317,7 @@ public class Home extends HomeActivity {
                                 // Any exception, such as a missing source or no app for the link,
                                 // ends the tap with nothing shown.
                                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(AppState.getInstance(Home.this).getCurrentCity().findSource(keys[which]).value));
+                                        Uri.parse(AppState.getInstance(Home.this).getCurrentCity().findSource(keys[which]).url));
                                 Home.this.startActivity(intent);
                             } catch (Exception ex) {
                                 ex.getMessage();
@@ -330,7 +330,7 @@ public class Home extends HomeActivity {
                 else if(keys.length==1)
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AppState.getInstance(Home.this).getCurrentCity().findSource(keys[0]).value));
+                            Uri.parse(AppState.getInstance(Home.this).getCurrentCity().findSource(keys[0]).url));
                     Home.this.startActivity(intent);
                 }
             }catch(Exception ex){
@@ -360,7 +360,7 @@ public class Home extends HomeActivity {
 
                     // The parameters are checked again at press time. If any is missing, the
                     // button only closes the dialog.
-                    if (SourceUtils.hasParams(Home.this,"TicketStore2","TicketStoreSMSPhoneNumber",
+                    if (AddressUtils.isConfigValid(Home.this,"TicketStore2","TicketStoreSMSPhoneNumber",
                             "TicketSMSRequestText","TicketStorePrice","TicketStoreHashCode")) {
                         String phoneNumber = AppState.getInstance(Home.this).getCurrentCity().findSource("TicketStore2")
                                 .findParam("TicketStoreSMSPhoneNumber").value;

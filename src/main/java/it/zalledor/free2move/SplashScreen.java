@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
-import app.AppStarter;
-import app.AppState;
+import app.map.BaseMapActivity;
+import app.map.AppState;
 import app.data.HttpClientUtil;
 import app.data.Region;
 import app.data.ServiceNames;
@@ -180,9 +180,9 @@ public class SplashScreen extends SherlockFragmentActivity {
 				// of the selected item
 
 				final AppState appState = AppState.getInstance(SplashScreen.this);
-				appState.currentCityId = appState.cities.get(which).id;
-				appState.setCurrentCity(appState.currentCityId);
-				AppStarter.checkVersionAndStart(SplashScreen.this);
+				appState.currentCity = appState.cities.get(which).id;
+				appState.setCurrentCity(appState.currentCity);
+				BaseMapActivity.checkVersionAndStart(SplashScreen.this);
 			}
 		});
 		AlertDialog alert = builder.create();
@@ -222,8 +222,8 @@ public class SplashScreen extends SherlockFragmentActivity {
 		// set current city to only city
 		if (appState.cities != null && appState.cities.size() == 1){
 			// A single city is always selected, even if another current city was stored earlier.
-			appState.currentCityId = appState.cities.get(0).id;
-			appState.setCurrentCity(appState.currentCityId);
+			appState.currentCity = appState.cities.get(0).id;
+			appState.setCurrentCity(appState.currentCity);
 		}
 		// ask the user to select a current city
 		else if (appState.getCurrentCity() == null) {
@@ -237,7 +237,7 @@ public class SplashScreen extends SherlockFragmentActivity {
 		}
 		
 		// launch the appropriate activity
-		AppStarter.checkVersionAndStart(SplashScreen.this);
+		BaseMapActivity.checkVersionAndStart(SplashScreen.this);
 	}
     
     /**
@@ -273,20 +273,20 @@ public class SplashScreen extends SherlockFragmentActivity {
     
  // Set the http values for the different services
     public void setServiceNames () {
-    	ServiceNames.parks = getResources().getString(R.string.home__parks_service_name);
-    	ServiceNames.stopPoints = getResources().getString(R.string.home__stop_points_service_name);
-    	ServiceNames.line = getResources().getString(R.string.home__line_service_name);
-    	ServiceNames.traffic = getResources().getString(R.string.home__traffic_service_name);
-    	ServiceNames.directions = getResources().getString(R.string.home__direction_service_name);
-    	ServiceNames.vms = getResources().getString(R.string.home__vms_service_name);
-    	ServiceNames.cameras = getResources().getString(R.string.home__cam_service_name);
-    	ServiceNames.trainStations = getResources().getString(R.string.home__train_station_service_name);
-    	ServiceNames.welbeVia = getResources().getString(R.string.home__bike_sharing_service_name);
+    	ServiceNames.parkList = getResources().getString(R.string.home__parks_service_name);
+    	ServiceNames.stopList = getResources().getString(R.string.home__stop_points_service_name);
+    	ServiceNames.pagedLines = getResources().getString(R.string.home__line_service_name);
+    	ServiceNames.trafficSearch = getResources().getString(R.string.home__traffic_service_name);
+    	ServiceNames.journeyPlanner = getResources().getString(R.string.home__direction_service_name);
+    	ServiceNames.vmsList = getResources().getString(R.string.home__vms_service_name);
+    	ServiceNames.camList = getResources().getString(R.string.home__cam_service_name);
+    	ServiceNames.trainStationList = getResources().getString(R.string.home__train_station_service_name);
+    	ServiceNames.welbeViaList = getResources().getString(R.string.home__bike_sharing_service_name);
     	ServiceNames.scheduledEvents = getResources().getString(R.string.home__scheduled_event_service_name);
     	ServiceNames.welroRen = getResources().getString(R.string.home__traffic_segments_service_name);
-    	ServiceNames.weather= getResources().getString(R.string.home__weather_service_name);
-    	ServiceNames.pollution= getResources().getString(R.string.home__pollution_service_name);
-    	ServiceNames.wifi= getResources().getString(R.string.home__wifi_service_name);
+    	ServiceNames.weatherList= getResources().getString(R.string.home__weather_service_name);
+    	ServiceNames.pollutionList= getResources().getString(R.string.home__pollution_service_name);
+    	ServiceNames.wifiList= getResources().getString(R.string.home__wifi_service_name);
     	ServiceNames.news= getResources().getString(R.string.home__news_service_name);
     	ServiceNames.parkSearch = getResources().getString(R.string.home__park_search_service_name);
     	ServiceNames.stopPointSearch = getResources().getString(R.string.home__stop_point_search_service_name);

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.AppState;
+import app.map.AppState;
 
 import it.zalledor.temporealeataf.R;
 

@@ -6,13 +6,15 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.gms.remote.RemoteObject;
+import app.gms.client.api.wrapper.ObjectWrapper;
 
 /**
  * Client side of a binder interface, identified by the descriptor string used as the interface
  * token.
  */
 public interface BitmapDescriptorFactoryDelegate extends IInterface {
+
+      ObjectWrapper fromResource(int resourceId) throws RemoteException;
 
       public static abstract class BitmapDescriptorFactoryDelegateStub extends Binder implements BitmapDescriptorFactoryDelegate
       {
@@ -39,15 +41,15 @@ public interface BitmapDescriptorFactoryDelegate extends IInterface {
               }
 
               /**
-               * Sends i as the only argument under code 1. The binder in the reply is wrapped as a
-               * RemoteObject.
+               * Sends i as the only argument under code 1. The binder in the reply is wrapped as an
+               * ObjectWrapper.
                */
-              public RemoteObject getBitmapDescriptor(int i)
+              public ObjectWrapper fromResource(int i)
                   throws RemoteException
               {
                   Parcel parcel = Parcel.obtain();
                   Parcel reply = Parcel.obtain();
-                  RemoteObject ibitmapdescriptor;
+                  ObjectWrapper ibitmapdescriptor;
                   try
                   {
                       // The token must be written before any argument, since the remote side reads
@@ -56,7 +58,7 @@ public interface BitmapDescriptorFactoryDelegate extends IInterface {
                       parcel.writeInt(i);
                       remote.transact(1, parcel, reply, 0);
                       reply.readException();
-                      ibitmapdescriptor = RemoteObject.RemoteObjectStub.asInterface(reply.readStrongBinder());
+                      ibitmapdescriptor = ObjectWrapper.Stub.asInterface(reply.readStrongBinder());
                   }
                   finally
                   {

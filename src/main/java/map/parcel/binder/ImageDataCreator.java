@@ -12,7 +12,7 @@ import app.util.StringUtils;
 /**
  * Creator for a_2 with fields 1 int, 2 byte, 3 Bundle and 4 Bitmap.
  */
-public class ImageDataCreator implements Parcelable.Creator {
+public class ImageDataCreator implements Parcelable.Creator<com.google.android.gms.maps.model.internal.a_2> {
 
     public ImageDataCreator() {
     }

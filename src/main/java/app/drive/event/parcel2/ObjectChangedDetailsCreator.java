@@ -3,8 +3,8 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ObjectChangedDetails;
 
 /**
@@ -13,18 +13,18 @@ import com.google.android.gms.drive.realtime.internal.event.ObjectChangedDetails
 public class ObjectChangedDetailsCreator implements Parcelable.Creator {
     public static void writeObjectChangedDetails(ObjectChangedDetails details, Parcel out) {
 
-        int headerStart = b_2.a(out);
+        int headerStart = MapHelper.beginHeader(out);
         // Each int carries its own id, so reordering these lines does not affect the reader, but
         // changing an id does.
-        b_2.b(out, 1, details.b);
-        b_2.b(out, 2, details.c_4);
-        b_2.b(out, 3, details.d);
-        b_2.b(out, headerStart);
+        MapHelper.writeIntWithHeader(out, 1, details.b);
+        MapHelper.writeIntWithHeader(out, 2, details.c_4);
+        MapHelper.writeIntWithHeader(out, 3, details.d);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         int id = 0;
         int index = 0;
         int count = 0;
@@ -33,20 +33,20 @@ public class ObjectChangedDetailsCreator implements Parcelable.Creator {
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    id = a_2.h(in, header);
+                    id = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    index = a_2.h(in, header);
+                    index = ParcelReader.readInt(in, header);
                     break;
                 case 3:
-                    count = a_2.h(in, header);
+                    count = ParcelReader.readInt(in, header);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         // Any id missing from the parcel arrives here as 0.
         return new ObjectChangedDetails(id, index, count);

@@ -3,8 +3,8 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ObjectChangedDetails;
 import com.google.android.gms.drive.realtime.internal.event.ParcelableEvent;
 import com.google.android.gms.drive.realtime.internal.event.ReferenceShiftedDetails;
@@ -27,30 +27,30 @@ public class ParcelableEventCreator implements Parcelable.Creator {
      */
     public static void writeParcelableEvent(ParcelableEvent event, Parcel out, int flags) {
 
-        int headerStart = b_2.a(out);
-        b_2.b(out, 1, event.b);
-        b_2.a(out, 2, event.c_4, false);
-        b_2.a(out, 3, event.d, false);
-        b_2.a(out, 4, event.e, false);
-        b_2.a(out, 5, event.f);
-        b_2.a(out, 6, event.g, false);
-        b_2.a(out, 7, event.h, false);
+        int headerStart = MapHelper.beginHeader(out);
+        MapHelper.writeIntWithHeader(out, 1, event.b);
+        MapHelper.writeString(out, 2, event.c_4, false);
+        MapHelper.writeString(out, 3, event.d, false);
+        MapHelper.writeStringList(out, 4, event.e, false);
+        MapHelper.writeBoolean(out, 5, event.f);
+        MapHelper.writeString(out, 6, event.g, false);
+        MapHelper.writeString(out, 7, event.h, false);
         // Ids 8 to 15 each hold a different detail type, and the reader chooses the CREATOR by id.
         // Moving a detail to another id would decode it with the wrong creator.
-        b_2.a(out, 8, event.i, flags, false);
-        b_2.a(out, 9, event.j, flags, false);
-        b_2.a(out, 10, event.k, flags, false);
-        b_2.a(out, 11, event.l, flags, false);
-        b_2.a(out, 12, event.m, flags, false);
-        b_2.a(out, 13, event.n, flags, false);
-        b_2.a(out, 14, event.o, flags, false);
-        b_2.a(out, 15, event.p, flags, false);
-        b_2.b(out, headerStart);
+        MapHelper.writeParcelable(out, 8, event.i, flags, false);
+        MapHelper.writeParcelable(out, 9, event.j, flags, false);
+        MapHelper.writeParcelable(out, 10, event.k, flags, false);
+        MapHelper.writeParcelable(out, 11, event.l, flags, false);
+        MapHelper.writeParcelable(out, 12, event.m, flags, false);
+        MapHelper.writeParcelable(out, 13, event.n, flags, false);
+        MapHelper.writeParcelable(out, 14, event.o, flags, false);
+        MapHelper.writeParcelable(out, 15, event.p, flags, false);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         int type = 0;
         String userId = null;
         String sessionId = null;
@@ -74,57 +74,57 @@ public class ParcelableEventCreator implements Parcelable.Creator {
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    type = a_2.h(in, header);
+                    type = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    userId = a_2.o(in, header);
+                    userId = ParcelReader.readString(in, header);
                     break;
                 case 3:
-                    sessionId = a_2.o(in, header);
+                    sessionId = ParcelReader.readString(in, header);
                     break;
                 case 4:
-                    ids = a_2.b(in, header);
+                    ids = ParcelReader.readStringList(in, header);
                     break;
                 case 5:
-                    isLocal = a_2.f(in, header);
+                    isLocal = ParcelReader.readBoolean(in, header);
                     break;
                 case 6:
-                    name = a_2.o(in, header);
+                    name = ParcelReader.readString(in, header);
                     break;
                 case 7:
-                    key = a_2.o(in, header);
+                    key = ParcelReader.readString(in, header);
                     break;
                 case 8:
-                    textInserted = a_2.a(in, header, TextInsertedDetails.CREATOR);
+                    textInserted = ParcelReader.readParcelable(in, header, TextInsertedDetails.CREATOR);
                     break;
                 case 9:
-                    textDeleted = a_2.a(in, header, TextDeletedDetails.CREATOR);
+                    textDeleted = ParcelReader.readParcelable(in, header, TextDeletedDetails.CREATOR);
                     break;
                 case 10:
-                    valuesAdded = a_2.a(in, header, ValuesAddedDetails.CREATOR);
+                    valuesAdded = ParcelReader.readParcelable(in, header, ValuesAddedDetails.CREATOR);
                     break;
                 case 11:
-                    valuesRemoved = a_2.a(in, header, ValuesRemovedDetails.CREATOR);
+                    valuesRemoved = ParcelReader.readParcelable(in, header, ValuesRemovedDetails.CREATOR);
                     break;
                 case 12:
-                    valuesSet = a_2.a(in, header, ValuesSetDetails.CREATOR);
+                    valuesSet = ParcelReader.readParcelable(in, header, ValuesSetDetails.CREATOR);
                     break;
                 case 13:
-                    valueChanged = a_2.a(in, header, ValueChangedDetails.CREATOR);
+                    valueChanged = ParcelReader.readParcelable(in, header, ValueChangedDetails.CREATOR);
                     break;
                 case 14:
-                    referenceShifted = a_2.a(in, header, ReferenceShiftedDetails.CREATOR);
+                    referenceShifted = ParcelReader.readParcelable(in, header, ReferenceShiftedDetails.CREATOR);
                     break;
                 case 15:
-                    objectChanged = a_2.a(in, header, ObjectChangedDetails.CREATOR);
+                    objectChanged = ParcelReader.readParcelable(in, header, ObjectChangedDetails.CREATOR);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         // An end position other than size means the last field read past the allowed end.
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         // The arguments follow field ids 1 to 15 in order.
         return new ParcelableEvent(type, userId, sessionId, ids, isLocal, name, key, textInserted, textDeleted, valuesAdded, valuesRemoved, valuesSet, valueChanged, referenceShifted, objectChanged);

@@ -3,8 +3,8 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.common.data.DataHolder;
 import com.google.android.gms.drive.realtime.internal.event.ParcelableEvent;
 import com.google.android.gms.drive.realtime.internal.event.ParcelableEventList;
@@ -18,19 +18,19 @@ import java.util.ArrayList;
 public class ParcelableEventListCreator implements Parcelable.Creator {
     public static void writeParcelableEventList(ParcelableEventList list, Parcel out, int flags) {
 
-        int headerStart = b_2.a(out);
-        b_2.b(out, 1, list.b);
-        b_2.b(out, 2, list.c_4, false);
+        int headerStart = MapHelper.beginHeader(out);
+        MapHelper.writeIntWithHeader(out, 1, list.b);
+        MapHelper.writeParcelableList(out, 2, list.c_4, false);
         // flags is passed only to the DataHolder write at id 3.
-        b_2.a(out, 3, list.d, flags, false);
-        b_2.a(out, 4, list.e);
-        b_2.a(out, 5, list.f, false);
-        b_2.b(out, headerStart);
+        MapHelper.writeParcelable(out, 3, list.d, flags, false);
+        MapHelper.writeBoolean(out, 4, list.e);
+        MapHelper.writeStringList(out, 5, list.f, false);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         int version = 0;
         // events, holder and ids stay null when their field is absent, so the list can be built
         // with null members.
@@ -43,29 +43,29 @@ public class ParcelableEventListCreator implements Parcelable.Creator {
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    version = a_2.h(in, header);
+                    version = ParcelReader.readInt(in, header);
                     break;
                 case 2:
                     // Each element of field 2 is read with ParcelableEvent.CREATOR, so that layout
                     // must match what the writer produced for list.c_4.
-                    events = a_2.c(in, header, ParcelableEvent.CREATOR);
+                    events = ParcelReader.readTypedList(in, header, ParcelableEvent.CREATOR);
                     break;
                 case 3:
-                    holder = a_2.a(in, header, DataHolder.CREATOR);
+                    holder = ParcelReader.readParcelable(in, header, DataHolder.CREATOR);
                     break;
                 case 4:
-                    flag = a_2.f(in, header);
+                    flag = ParcelReader.readBoolean(in, header);
                     break;
                 case 5:
-                    ids = a_2.b(in, header);
+                    ids = ParcelReader.readStringList(in, header);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         // A final position other than size means a field overran the end.
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         return new ParcelableEventList(version, events, holder, flag, ids);
     }

@@ -3,8 +3,8 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ReferenceShiftedDetails;
 
 /**
@@ -14,20 +14,20 @@ import com.google.android.gms.drive.realtime.internal.event.ReferenceShiftedDeta
 public class ReferenceShiftedDetailsCreator implements Parcelable.Creator {
     public static void writeReferenceShiftedDetails(ReferenceShiftedDetails details, Parcel out) {
 
-        int headerStart = b_2.a(out);
-        b_2.b(out, 1, details.b);
-        b_2.a(out, 2, details.c_4, false);
-        b_2.a(out, 3, details.d, false);
+        int headerStart = MapHelper.beginHeader(out);
+        MapHelper.writeIntWithHeader(out, 1, details.b);
+        MapHelper.writeString(out, 2, details.c_4, false);
+        MapHelper.writeString(out, 3, details.d, false);
         // Id 4 holds e and id 5 holds f, read back as oldIndex and newIndex. Swapping the ids
         // would swap the two indexes.
-        b_2.b(out, 4, details.e);
-        b_2.b(out, 5, details.f);
-        b_2.b(out, headerStart);
+        MapHelper.writeIntWithHeader(out, 4, details.e);
+        MapHelper.writeIntWithHeader(out, 5, details.f);
+        MapHelper.finishHeader(out, headerStart);
     }
 
     @Override
     public Object createFromParcel(Parcel in) {
-        int size = a_2.a(in);
+        int size = ParcelReader.validateObjectHeader(in);
         // The locals are declared in a different order from the ids, so check cases 4 and 5
         // against the writer rather than the declaration order.
         String oldName = null;
@@ -40,27 +40,27 @@ public class ReferenceShiftedDetailsCreator implements Parcelable.Creator {
             // The low 16 bits of a field header hold the field id.
             switch (0xFFFF & header) {
                 case 1:
-                    id = a_2.h(in, header);
+                    id = ParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    oldName = a_2.o(in, header);
+                    oldName = ParcelReader.readString(in, header);
                     break;
                 case 3:
-                    newName = a_2.o(in, header);
+                    newName = ParcelReader.readString(in, header);
                     break;
                 case 4:
-                    oldIndex = a_2.h(in, header);
+                    oldIndex = ParcelReader.readInt(in, header);
                     break;
                 case 5:
-                    newIndex = a_2.h(in, header);
+                    newIndex = ParcelReader.readInt(in, header);
                     break;
                 default:
-                    a_2.e(in, header);
+                    ParcelReader.skipUnknownField(in, header);
             }
         }
         // The loop stops at size, so any other end position means the last read overran it.
         if (in.dataPosition() != size) {
-            throw new a_2.a_3("Overread allowed size end=" + size, in);
+            throw new ParcelReader.ParcelOverreadException("Overread allowed size end=" + size, in);
         }
         return new ReferenceShiftedDetails(id, oldName, newName, oldIndex, newIndex);
     }

@@ -3,9 +3,9 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.TextDeletedDetails;
 
 /**
@@ -16,7 +16,7 @@ public class TextDeletedDetailsCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int thirdField = 0;
-        int end = a_2.a(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int deleteCount = 0;
         int index = 0;
         // A field that never appears keeps 0. A repeated field number overwrites the earlier
@@ -26,16 +26,16 @@ public class TextDeletedDetailsCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field number
             switch (65535 & id) {
                 case 1:
-                    index = a_2.h(parcel, id);
+                    index = ParcelReader.readInt(parcel, id);
                     break;
                 case 2:
-                    deleteCount = a_2.h(parcel, id);
+                    deleteCount = ParcelReader.readInt(parcel, id);
                     break;
                 case 3:
-                    thirdField = a_2.h(parcel, id);
+                    thirdField = ParcelReader.readInt(parcel, id);
                     break;
                 default:
-                    a_2.e(parcel, id);
+                    ParcelReader.skipUnknownField(parcel, id);
                     break;
             }
         }
@@ -44,7 +44,7 @@ public class TextDeletedDetailsCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new TextDeletedDetails(index, deleteCount, thirdField);
         }
-        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.concat("Overread allowed size end=", end), parcel);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class TextDeletedDetailsCreator implements Parcelable.Creator {
     }
 
     public static void writeToParcel(TextDeletedDetails textDeletedDetails, Parcel parcel) {
-        int start = b_2.a(parcel);
-        b_2.b(parcel, 1, textDeletedDetails.b);
-        b_2.b(parcel, 2, textDeletedDetails.c_4);
-        b_2.b(parcel, 3, textDeletedDetails.d);
-        b_2.b(parcel, start);
+        int start = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, textDeletedDetails.b);
+        MapHelper.writeIntWithHeader(parcel, 2, textDeletedDetails.c_4);
+        MapHelper.writeIntWithHeader(parcel, 3, textDeletedDetails.d);
+        MapHelper.finishHeader(parcel, start);
     }
 }

@@ -3,9 +3,9 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.TextInsertedDetails;
 
 /**
@@ -16,7 +16,7 @@ public class TextInsertedDetailsCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int thirdField = 0;
-        int end = a_2.a(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int insertedLength = 0;
         int index = 0;
         while (parcel.dataPosition() < end) {
@@ -25,18 +25,18 @@ public class TextInsertedDetailsCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field number
             switch (65535 & id) {
                 case 1:
-                    index = a_2.h(parcel, id);
+                    index = ParcelReader.readInt(parcel, id);
                     break;
                 case 2:
-                    insertedLength = a_2.h(parcel, id);
+                    insertedLength = ParcelReader.readInt(parcel, id);
                     break;
                 case 3:
-                    thirdField = a_2.h(parcel, id);
+                    thirdField = ParcelReader.readInt(parcel, id);
                     break;
                 // Field numbers other than 1 to 3 are not stored, so adding a field means adding a
                 // case here.
                 default:
-                    a_2.e(parcel, id);
+                    ParcelReader.skipUnknownField(parcel, id);
                     break;
             }
         }
@@ -44,7 +44,7 @@ public class TextInsertedDetailsCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new TextInsertedDetails(index, insertedLength, thirdField);
         }
-        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.concat("Overread allowed size end=", end), parcel);
     }
 
     @Override
@@ -53,10 +53,10 @@ public class TextInsertedDetailsCreator implements Parcelable.Creator {
     }
 
     public static void writeToParcel(TextInsertedDetails textInsertedDetails, Parcel parcel) {
-        int start = b_2.a(parcel);
-        b_2.b(parcel, 1, textInsertedDetails.b);
-        b_2.b(parcel, 2, textInsertedDetails.c_4);
-        b_2.b(parcel, 3, textInsertedDetails.d);
-        b_2.b(parcel, start);
+        int start = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, textInsertedDetails.b);
+        MapHelper.writeIntWithHeader(parcel, 2, textInsertedDetails.c_4);
+        MapHelper.writeIntWithHeader(parcel, 3, textInsertedDetails.d);
+        MapHelper.finishHeader(parcel, start);
     }
 }

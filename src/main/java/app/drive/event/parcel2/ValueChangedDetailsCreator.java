@@ -3,9 +3,9 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ValueChangedDetails;
 
 /**
@@ -15,7 +15,7 @@ public class ValueChangedDetailsCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int secondField = 0;
-        int end = a_2.a(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int property = 0;
         // With an empty payload the loop never runs, and both values stay 0.
         while (parcel.dataPosition() < end) {
@@ -23,13 +23,13 @@ public class ValueChangedDetailsCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field number
             switch (65535 & id) {
                 case 1:
-                    property = a_2.h(parcel, id);
+                    property = ParcelReader.readInt(parcel, id);
                     break;
                 case 2:
-                    secondField = a_2.h(parcel, id);
+                    secondField = ParcelReader.readInt(parcel, id);
                     break;
                 default:
-                    a_2.e(parcel, id);
+                    ParcelReader.skipUnknownField(parcel, id);
                     break;
             }
         }
@@ -37,7 +37,7 @@ public class ValueChangedDetailsCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new ValueChangedDetails(property, secondField);
         }
-        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.concat("Overread allowed size end=", end), parcel);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class ValueChangedDetailsCreator implements Parcelable.Creator {
     }
 
     public static void writeToParcel(ValueChangedDetails valueChangedDetails, Parcel parcel) {
-        int start = b_2.a(parcel);
-        b_2.b(parcel, 1, valueChangedDetails.b);
-        b_2.b(parcel, 2, valueChangedDetails.c_4);
-        b_2.b(parcel, start);
+        int start = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, valueChangedDetails.b);
+        MapHelper.writeIntWithHeader(parcel, 2, valueChangedDetails.c_4);
+        MapHelper.finishHeader(parcel, start);
     }
 }

@@ -3,9 +3,9 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ValuesAddedDetails;
 
 /**
@@ -16,7 +16,7 @@ public class ValuesAddedDetailsCreator implements Parcelable.Creator {
     public Object createFromParcel(Parcel parcel) {
         // A header of 0x00100006 masks to 6, so it lands in sixthField.
         int sixthField = 0;
-        int end = a_2.a(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         String value = null;
         int numValues = 0;
         int target = 0;
@@ -27,25 +27,25 @@ public class ValuesAddedDetailsCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field number
             switch (65535 & id) {
                 case 1:
-                    mapId = a_2.h(parcel, id);
+                    mapId = ParcelReader.readInt(parcel, id);
                     break;
                 case 2:
-                    index = a_2.h(parcel, id);
+                    index = ParcelReader.readInt(parcel, id);
                     break;
                 case 3:
-                    target = a_2.h(parcel, id);
+                    target = ParcelReader.readInt(parcel, id);
                     break;
                 case 4:
-                    numValues = a_2.h(parcel, id);
+                    numValues = ParcelReader.readInt(parcel, id);
                     break;
                 case 5:
-                    value = a_2.o(parcel, id);
+                    value = ParcelReader.readString(parcel, id);
                     break;
                 case 6:
-                    sixthField = a_2.h(parcel, id);
+                    sixthField = ParcelReader.readInt(parcel, id);
                     break;
                 default:
-                    a_2.e(parcel, id);
+                    ParcelReader.skipUnknownField(parcel, id);
                     break;
             }
         }
@@ -54,7 +54,7 @@ public class ValuesAddedDetailsCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new ValuesAddedDetails(mapId, index, target, numValues, value, sixthField);
         }
-        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.concat("Overread allowed size end=", end), parcel);
     }
 
     @Override
@@ -63,15 +63,15 @@ public class ValuesAddedDetailsCreator implements Parcelable.Creator {
     }
 
     public static void writeToParcel(ValuesAddedDetails valuesAddedDetails, Parcel parcel) {
-        int start = b_2.a(parcel);
-        b_2.b(parcel, 1, valuesAddedDetails.b);
-        b_2.b(parcel, 2, valuesAddedDetails.c_4);
-        b_2.b(parcel, 3, valuesAddedDetails.d);
-        b_2.b(parcel, 4, valuesAddedDetails.e);
+        int start = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, valuesAddedDetails.b);
+        MapHelper.writeIntWithHeader(parcel, 2, valuesAddedDetails.c_4);
+        MapHelper.writeIntWithHeader(parcel, 3, valuesAddedDetails.d);
+        MapHelper.writeIntWithHeader(parcel, 4, valuesAddedDetails.e);
         // Only field 5 uses this overload, with false as its last argument. Every other field is
         // written as an int.
-        b_2.a(parcel, 5, valuesAddedDetails.f, false);
-        b_2.b(parcel, 6, valuesAddedDetails.g);
-        b_2.b(parcel, start);
+        MapHelper.writeString(parcel, 5, valuesAddedDetails.f, false);
+        MapHelper.writeIntWithHeader(parcel, 6, valuesAddedDetails.g);
+        MapHelper.finishHeader(parcel, start);
     }
 }

@@ -3,9 +3,9 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ValuesRemovedDetails;
 
 /**
@@ -16,7 +16,7 @@ public class ValuesRemovedDetailsCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int sixthField = 0;
-        int end = a_2.a(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int numRemoved = 0;
         int index = 0;
         int destinationId = 0;
@@ -28,25 +28,25 @@ public class ValuesRemovedDetailsCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field number
             switch (65535 & id) {
                 case 1:
-                    mapId = a_2.h(parcel, id);
+                    mapId = ParcelReader.readInt(parcel, id);
                     break;
                 case 2:
-                    index = a_2.h(parcel, id);
+                    index = ParcelReader.readInt(parcel, id);
                     break;
                 case 3:
-                    destinationId = a_2.h(parcel, id);
+                    destinationId = ParcelReader.readInt(parcel, id);
                     break;
                 case 4:
-                    numRemoved = a_2.h(parcel, id);
+                    numRemoved = ParcelReader.readInt(parcel, id);
                     break;
                 case 5:
-                    name = a_2.o(parcel, id);
+                    name = ParcelReader.readString(parcel, id);
                     break;
                 case 6:
-                    sixthField = a_2.h(parcel, id);
+                    sixthField = ParcelReader.readInt(parcel, id);
                     break;
                 default:
-                    a_2.e(parcel, id);
+                    ParcelReader.skipUnknownField(parcel, id);
                     break;
             }
         }
@@ -55,7 +55,7 @@ public class ValuesRemovedDetailsCreator implements Parcelable.Creator {
             // exchanges values.
             return new ValuesRemovedDetails(mapId, index, destinationId, numRemoved, name, sixthField);
         }
-        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.concat("Overread allowed size end=", end), parcel);
     }
 
     @Override
@@ -64,14 +64,14 @@ public class ValuesRemovedDetailsCreator implements Parcelable.Creator {
     }
 
     public static void writeToParcel(ValuesRemovedDetails valuesRemovedDetails, Parcel parcel) {
-        int start = b_2.a(parcel);
-        b_2.b(parcel, 1, valuesRemovedDetails.b);
-        b_2.b(parcel, 2, valuesRemovedDetails.c_4);
-        b_2.b(parcel, 3, valuesRemovedDetails.d);
-        b_2.b(parcel, 4, valuesRemovedDetails.e);
+        int start = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, valuesRemovedDetails.b);
+        MapHelper.writeIntWithHeader(parcel, 2, valuesRemovedDetails.c_4);
+        MapHelper.writeIntWithHeader(parcel, 3, valuesRemovedDetails.d);
+        MapHelper.writeIntWithHeader(parcel, 4, valuesRemovedDetails.e);
         // Only field 5 uses this overload, with false as its last argument.
-        b_2.a(parcel, 5, valuesRemovedDetails.f, false);
-        b_2.b(parcel, 6, valuesRemovedDetails.g);
-        b_2.b(parcel, start);
+        MapHelper.writeString(parcel, 5, valuesRemovedDetails.f, false);
+        MapHelper.writeIntWithHeader(parcel, 6, valuesRemovedDetails.g);
+        MapHelper.finishHeader(parcel, start);
     }
 }

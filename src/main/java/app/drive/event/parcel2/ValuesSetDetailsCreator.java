@@ -3,9 +3,9 @@ package app.drive.event.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
-import app.gms.parcel.a_2;
-import app.gms.parcel.b_2;
+import app.util.StringUtils;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.drive.realtime.internal.event.ValuesSetDetails;
 
 /**
@@ -15,7 +15,7 @@ public class ValuesSetDetailsCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
         int fourthField = 0;
-        int end = a_2.a(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int index = 0;
         int destinationId = 0;
         int mapId = 0;
@@ -24,19 +24,19 @@ public class ValuesSetDetailsCreator implements Parcelable.Creator {
             // the low 16 bits of the header hold the field number
             switch (65535 & id) {
                 case 1:
-                    mapId = a_2.h(parcel, id);
+                    mapId = ParcelReader.readInt(parcel, id);
                     break;
                 case 2:
-                    index = a_2.h(parcel, id);
+                    index = ParcelReader.readInt(parcel, id);
                     break;
                 case 3:
-                    destinationId = a_2.h(parcel, id);
+                    destinationId = ParcelReader.readInt(parcel, id);
                     break;
                 case 4:
-                    fourthField = a_2.h(parcel, id);
+                    fourthField = ParcelReader.readInt(parcel, id);
                     break;
                 default:
-                    a_2.e(parcel, id);
+                    ParcelReader.skipUnknownField(parcel, id);
                     break;
             }
         }
@@ -46,7 +46,7 @@ public class ValuesSetDetailsCreator implements Parcelable.Creator {
             return new ValuesSetDetails(mapId, index, destinationId, fourthField);
         }
         // Only a position past end reaches this throw.
-        throw new a_2.a_3(StringUtils.concat("Overread allowed size end=", end), parcel);
+        throw new ParcelReader.ParcelOverreadException(StringUtils.concat("Overread allowed size end=", end), parcel);
     }
 
     @Override
@@ -57,11 +57,11 @@ public class ValuesSetDetailsCreator implements Parcelable.Creator {
     public static void writeToParcel(ValuesSetDetails valuesSetDetails, Parcel parcel) {
         // The value captured here is passed to the closing call, so every field write stays
         // between these two calls.
-        int start = b_2.a(parcel);
-        b_2.b(parcel, 1, valuesSetDetails.b);
-        b_2.b(parcel, 2, valuesSetDetails.c_4);
-        b_2.b(parcel, 3, valuesSetDetails.d);
-        b_2.b(parcel, 4, valuesSetDetails.e);
-        b_2.b(parcel, start);
+        int start = MapHelper.beginHeader(parcel);
+        MapHelper.writeIntWithHeader(parcel, 1, valuesSetDetails.b);
+        MapHelper.writeIntWithHeader(parcel, 2, valuesSetDetails.c_4);
+        MapHelper.writeIntWithHeader(parcel, 3, valuesSetDetails.d);
+        MapHelper.writeIntWithHeader(parcel, 4, valuesSetDetails.e);
+        MapHelper.finishHeader(parcel, start);
     }
 }

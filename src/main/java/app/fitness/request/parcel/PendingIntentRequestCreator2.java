@@ -4,10 +4,10 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.request.u;
 
 /**
@@ -19,39 +19,39 @@ public class PendingIntentRequestCreator2 implements Parcelable.Creator<u> {
         Parcel parcel,
         int flags
     ) {
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = MapHelper.beginHeader(parcel);
         // flags are handed on to the nested PendingIntent's own write.
-        SafeParcelWriter.writeParcelable(parcel, 1, request.b(), flags, false);
-        SafeParcelWriter.writeInt(parcel, 1000, request.a());
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        MapHelper.writeParcelable(parcel, 1, request.b(), flags, false);
+        MapHelper.writeIntWithHeader(parcel, 1000, request.a());
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public u createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         PendingIntent pendingIntent = null;
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch (header & '\uffff') {
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 1: {
                     // The nested object is read through PendingIntent.CREATOR, within the size its
                     // field header gives.
-                    pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = ParcelReader.readParcelable(parcel, header, PendingIntent.CREATOR);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
             // Only case 1000 reaches this line, since every other case ends in continue.
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         // If field 1 is absent, u is built with a null PendingIntent.
         return new u(versionCode, pendingIntent);

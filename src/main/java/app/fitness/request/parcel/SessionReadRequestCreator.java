@@ -3,10 +3,10 @@ package app.fitness.request.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.request.SessionReadRequest;
@@ -24,27 +24,27 @@ public class SessionReadRequestCreator implements Parcelable.Creator<SessionRead
     ) {
         // The start is kept so finishObjectHeader can fill in the total size once every field has
         // been written.
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = MapHelper.beginHeader(parcel);
         // With the last argument false, a null string or list writes no field at all, and the
         // reader then keeps its null default.
-        SafeParcelWriter.writeString(parcel, 1, sessionReadRequest.e(), false);
-        SafeParcelWriter.writeInt(parcel, 1000, sessionReadRequest.f());
-        SafeParcelWriter.writeString(parcel, 2, sessionReadRequest.d(), false);
-        SafeParcelWriter.writeLong(parcel, 3, sessionReadRequest.h());
-        SafeParcelWriter.writeLong(parcel, 4, sessionReadRequest.i());
-        SafeParcelWriter.writeTypedList(parcel, 5, sessionReadRequest.b(), false);
-        SafeParcelWriter.writeTypedList(parcel, 6, sessionReadRequest.a(), false);
-        SafeParcelWriter.writeBoolean(parcel, 7, sessionReadRequest.j());
-        SafeParcelWriter.writeBoolean(parcel, 8, sessionReadRequest.g());
-        SafeParcelWriter.writeStringList(parcel, 9, sessionReadRequest.c(), false);
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        MapHelper.writeString(parcel, 1, sessionReadRequest.e(), false);
+        MapHelper.writeIntWithHeader(parcel, 1000, sessionReadRequest.f());
+        MapHelper.writeString(parcel, 2, sessionReadRequest.d(), false);
+        MapHelper.writeLong(parcel, 3, sessionReadRequest.h());
+        MapHelper.writeLong(parcel, 4, sessionReadRequest.i());
+        MapHelper.writeParcelableList(parcel, 5, sessionReadRequest.b(), false);
+        MapHelper.writeParcelableList(parcel, 6, sessionReadRequest.a(), false);
+        MapHelper.writeBoolean(parcel, 7, sessionReadRequest.j());
+        MapHelper.writeBoolean(parcel, 8, sessionReadRequest.g());
+        MapHelper.writeStringList(parcel, 9, sessionReadRequest.c(), false);
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public SessionReadRequest createFromParcel(Parcel parcel) {
         // end is the position where this object's fields stop, taken from the header size; the
         // loop never reads past it on purpose.
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         long firstLong = 0L;
         long secondLong = 0L;
         String firstString = null;
@@ -63,54 +63,54 @@ public class SessionReadRequestCreator implements Parcelable.Creator<SessionRead
                 default: {
                     // Unknown ids are skipped by their size, so a parcel with extra fields still
                     // reads.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 1: {
-                    firstString = SafeParcelReader.readString(parcel, header);
+                    firstString = ParcelReader.readString(parcel, header);
                     continue;
                 }
                 case 2: {
-                    secondString = SafeParcelReader.readString(parcel, header);
+                    secondString = ParcelReader.readString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    firstLong = SafeParcelReader.readLong(parcel, header);
+                    firstLong = ParcelReader.readLong(parcel, header);
                     continue;
                 }
                 case 4: {
-                    secondLong = SafeParcelReader.readLong(parcel, header);
+                    secondLong = ParcelReader.readLong(parcel, header);
                     continue;
                 }
                 case 5: {
-                    dataTypes = SafeParcelReader.createTypedList(parcel, header, DataType.CREATOR);
+                    dataTypes = ParcelReader.readTypedList(parcel, header, DataType.CREATOR);
                     continue;
                 }
                 case 6: {
-                    dataSources = SafeParcelReader.createTypedList(parcel, header, DataSource.CREATOR);
+                    dataSources = ParcelReader.readTypedList(parcel, header, DataSource.CREATOR);
                     continue;
                 }
                 case 7: {
-                    firstFlag = SafeParcelReader.readBoolean(parcel, header);
+                    firstFlag = ParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 8: {
-                    secondFlag = SafeParcelReader.readBoolean(parcel, header);
+                    secondFlag = ParcelReader.readBoolean(parcel, header);
                     continue;
                 }
                 case 9: {
-                    stringList = SafeParcelReader.createStringList(parcel, header);
+                    stringList = ParcelReader.readStringList(parcel, header);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         // A field that ran past end leaves the position beyond it, and that is rejected rather
         // than returning a half-read object.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         // Absent fields keep their defaults: null for strings and lists, 0 for longs and the
         // version code, false for flags.

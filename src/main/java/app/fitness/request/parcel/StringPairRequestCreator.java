@@ -3,10 +3,10 @@ package app.fitness.request.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.request.y;
 
 /**
@@ -17,18 +17,18 @@ public class StringPairRequestCreator implements Parcelable.Creator<y> {
         y request,
         Parcel parcel
     ) {
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = MapHelper.beginHeader(parcel);
         // b() goes to id 1 and a() to id 2, and the reader passes id 1 first to the constructor.
         // Swapping the ids here would swap the two strings.
-        SafeParcelWriter.writeString(parcel, 1, request.b(), false);
-        SafeParcelWriter.writeInt(parcel, 1000, request.c());
-        SafeParcelWriter.writeString(parcel, 2, request.a(), false);
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        MapHelper.writeString(parcel, 1, request.b(), false);
+        MapHelper.writeIntWithHeader(parcel, 1000, request.c());
+        MapHelper.writeString(parcel, 2, request.a(), false);
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public y createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String firstString = null;
         String secondString = null;
@@ -38,24 +38,24 @@ public class StringPairRequestCreator implements Parcelable.Creator<y> {
             // 2 selects the second string whatever its size bits hold.
             switch (header & '\uffff') {
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 1: {
-                    firstString = SafeParcelReader.readString(parcel, header);
+                    firstString = ParcelReader.readString(parcel, header);
                     continue;
                 }
                 case 2: {
-                    secondString = SafeParcelReader.readString(parcel, header);
+                    secondString = ParcelReader.readString(parcel, header);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         // Either string is null if its field was absent, which is also the case when it was null
         // on write.

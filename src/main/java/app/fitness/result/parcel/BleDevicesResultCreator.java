@@ -3,11 +3,11 @@ package app.fitness.result.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.data.BleDevice;
 import com.google.android.gms.fitness.result.BleDevicesResult;
 
@@ -23,18 +23,18 @@ public class BleDevicesResultCreator implements Parcelable.Creator<BleDevicesRes
         Parcel parcel,
         int flags
     ) {
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = MapHelper.beginHeader(parcel);
         // A null list writes nothing, so the reader returns null for it, not an empty list.
-        SafeParcelWriter.writeTypedList(parcel, 1, bleDevicesResult.a(), false);
-        SafeParcelWriter.writeInt(parcel, 1000, bleDevicesResult.c());
+        MapHelper.writeParcelableList(parcel, 1, bleDevicesResult.a(), false);
+        MapHelper.writeIntWithHeader(parcel, 1000, bleDevicesResult.c());
         // flags reach only the Status, because writeTypedList takes none.
-        SafeParcelWriter.writeParcelable(parcel, 2, bleDevicesResult.b(), flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        MapHelper.writeParcelable(parcel, 2, bleDevicesResult.b(), flags, false);
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public BleDevicesResult createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         ArrayList bleDevices = null;
         Status status = null;
@@ -44,24 +44,24 @@ public class BleDevicesResultCreator implements Parcelable.Creator<BleDevicesRes
                 default: {
                     // Skipping by the size in the header keeps the following fields aligned when
                     // an unknown id appears.
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 1: {
-                    bleDevices = SafeParcelReader.createTypedList(parcel, header, BleDevice.CREATOR);
+                    bleDevices = ParcelReader.readTypedList(parcel, header, BleDevice.CREATOR);
                     continue;
                 }
                 case 2: {
-                    status = SafeParcelReader.createParcelable(parcel, header, Status.CREATOR);
+                    status = ParcelReader.readParcelable(parcel, header, Status.CREATOR);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         // Fields may arrive in any order; only their ids decide where each value lands.
         return new BleDevicesResult(versionCode, bleDevices, status);

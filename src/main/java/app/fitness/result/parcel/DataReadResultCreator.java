@@ -3,11 +3,11 @@ package app.fitness.result.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.RawBucket;
@@ -25,22 +25,22 @@ public class DataReadResultCreator implements Parcelable.Creator<DataReadResult>
         Parcel parcel,
         int flags
     ) {
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = MapHelper.beginHeader(parcel);
         // Fields 1 and 3 use writeList, which tags each element with its type, unlike the typed
         // lists at ids 6 and 7. The reader must use readList for them.
-        SafeParcelWriter.writeList(parcel, 1, dataReadResult.f(), false);
-        SafeParcelWriter.writeInt(parcel, 1000, dataReadResult.b());
-        SafeParcelWriter.writeParcelable(parcel, 2, dataReadResult.a(), flags, false);
-        SafeParcelWriter.writeList(parcel, 3, dataReadResult.e(), false);
-        SafeParcelWriter.writeInt(parcel, 5, dataReadResult.d());
-        SafeParcelWriter.writeTypedList(parcel, 6, dataReadResult.c(), false);
-        SafeParcelWriter.writeTypedList(parcel, 7, dataReadResult.g(), false);
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        MapHelper.writeList(parcel, 1, dataReadResult.f(), false);
+        MapHelper.writeIntWithHeader(parcel, 1000, dataReadResult.b());
+        MapHelper.writeParcelable(parcel, 2, dataReadResult.a(), flags, false);
+        MapHelper.writeList(parcel, 3, dataReadResult.e(), false);
+        MapHelper.writeIntWithHeader(parcel, 5, dataReadResult.d());
+        MapHelper.writeParcelableList(parcel, 6, dataReadResult.c(), false);
+        MapHelper.writeParcelableList(parcel, 7, dataReadResult.g(), false);
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public DataReadResult createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         // These two lists start empty and readList appends into them. A missing field 1 or 3
         // therefore yields an empty list, while fields 6 and 7 stay null.
         ArrayList<RawDataSet> rawDataSets = new ArrayList<RawDataSet>();
@@ -54,42 +54,42 @@ public class DataReadResultCreator implements Parcelable.Creator<DataReadResult>
             int header = parcel.readInt();
             switch (header & '\uffff') {
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 1: {
                     // This class's loader resolves the element classes recorded in the parcel.
-                    SafeParcelReader.readList(parcel, header, rawDataSets, DataReadResultCreator.class.getClassLoader());
+                    ParcelReader.readList(parcel, header, rawDataSets, DataReadResultCreator.class.getClassLoader());
                     continue;
                 }
                 case 2: {
-                    status = SafeParcelReader.createParcelable(parcel, header, Status.CREATOR);
+                    status = ParcelReader.readParcelable(parcel, header, Status.CREATOR);
                     continue;
                 }
                 case 3: {
-                    SafeParcelReader.readList(parcel, header, rawBuckets, DataReadResultCreator.class.getClassLoader());
+                    ParcelReader.readList(parcel, header, rawBuckets, DataReadResultCreator.class.getClassLoader());
                     continue;
                 }
                 case 5: {
                     // Field 5 is a plain int that stays 0 when absent.
-                    field5Value = SafeParcelReader.readInt(parcel, header);
+                    field5Value = ParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 6: {
-                    dataSources = SafeParcelReader.createTypedList(parcel, header, DataSource.CREATOR);
+                    dataSources = ParcelReader.readTypedList(parcel, header, DataSource.CREATOR);
                     continue;
                 }
                 case 7: {
-                    dataTypes = SafeParcelReader.createTypedList(parcel, header, DataType.CREATOR);
+                    dataTypes = ParcelReader.readTypedList(parcel, header, DataType.CREATOR);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         // A repeated id 1 or 3 appends into the same list a second time, while a repeat of any
         // other field keeps the last value.

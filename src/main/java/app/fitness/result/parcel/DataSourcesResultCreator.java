@@ -3,11 +3,11 @@ package app.fitness.result.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.data.DataSource;
 import com.google.android.gms.fitness.result.DataSourcesResult;
 
@@ -25,16 +25,16 @@ public class DataSourcesResultCreator implements Parcelable.Creator<DataSourcesR
     ) {
         // finishObjectHeader later records the byte size measured from this start, and the reader
         // turns that size into end.
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeTypedList(parcel, 1, dataSourcesResult.a(), false);
-        SafeParcelWriter.writeInt(parcel, 1000, dataSourcesResult.c());
-        SafeParcelWriter.writeParcelable(parcel, 2, dataSourcesResult.b(), flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        int headerStart = MapHelper.beginHeader(parcel);
+        MapHelper.writeParcelableList(parcel, 1, dataSourcesResult.a(), false);
+        MapHelper.writeIntWithHeader(parcel, 1000, dataSourcesResult.c());
+        MapHelper.writeParcelable(parcel, 2, dataSourcesResult.b(), flags, false);
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public DataSourcesResult createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         ArrayList dataSources = null;
         Status status = null;
@@ -42,29 +42,29 @@ public class DataSourcesResultCreator implements Parcelable.Creator<DataSourcesR
             int header = parcel.readInt();
             switch (header & '\uffff') {
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
                 case 1: {
                     // A list that was null on write was left out, so dataSources stays null
                     // instead of becoming an empty list.
-                    dataSources = SafeParcelReader.createTypedList(parcel, header, DataSource.CREATOR);
+                    dataSources = ParcelReader.readTypedList(parcel, header, DataSource.CREATOR);
                     continue;
                 }
                 case 2: {
-                    status = SafeParcelReader.createParcelable(parcel, header, Status.CREATOR);
+                    status = ParcelReader.readParcelable(parcel, header, Status.CREATOR);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
             // Only case 1000 falls through to here, because all other cases continue.
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         // The loop exits at end or beyond it, and beyond means a field read more bytes than the
         // object held.
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         return new DataSourcesResult(versionCode, dataSources, status);
     }

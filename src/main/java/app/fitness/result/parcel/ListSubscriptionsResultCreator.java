@@ -3,11 +3,11 @@ package app.fitness.result.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import app.gms.parcel.ParcelReader;
+import app.gms.parcel.MapHelper;
 import com.google.android.gms.fitness.data.Subscription;
 import com.google.android.gms.fitness.result.ListSubscriptionsResult;
 
@@ -23,18 +23,18 @@ public class ListSubscriptionsResultCreator implements Parcelable.Creator<ListSu
         Parcel parcel,
         int flags
     ) {
-        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        int headerStart = MapHelper.beginHeader(parcel);
         // b() is written as the list and a() as the Status, and the reader's cases for ids 1 and 2
         // rely on that pairing.
-        SafeParcelWriter.writeTypedList(parcel, 1, listSubscriptionsResult.b(), false);
-        SafeParcelWriter.writeInt(parcel, 1000, listSubscriptionsResult.c());
-        SafeParcelWriter.writeParcelable(parcel, 2, listSubscriptionsResult.a(), flags, false);
-        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
+        MapHelper.writeParcelableList(parcel, 1, listSubscriptionsResult.b(), false);
+        MapHelper.writeIntWithHeader(parcel, 1000, listSubscriptionsResult.c());
+        MapHelper.writeParcelable(parcel, 2, listSubscriptionsResult.a(), flags, false);
+        MapHelper.finishHeader(parcel, headerStart);
     }
 
     @Override
     public ListSubscriptionsResult createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.validateObjectHeader(parcel);
+        int end = ParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         ArrayList subscriptions = null;
         Status status = null;
@@ -44,25 +44,25 @@ public class ListSubscriptionsResultCreator implements Parcelable.Creator<ListSu
             // example, a header whose low half equals 1000 leads to the version read.
             switch (header & '\uffff') {
                 default: {
-                    SafeParcelReader.skipUnknownField(parcel, header);
+                    ParcelReader.skipUnknownField(parcel, header);
                     // Skipping unknown ids lets a writer add fields without breaking this reader.
                     continue;
                 }
                 case 1: {
-                    subscriptions = SafeParcelReader.createTypedList(parcel, header, Subscription.CREATOR);
+                    subscriptions = ParcelReader.readTypedList(parcel, header, Subscription.CREATOR);
                     continue;
                 }
                 case 2: {
-                    status = SafeParcelReader.createParcelable(parcel, header, Status.CREATOR);
+                    status = ParcelReader.readParcelable(parcel, header, Status.CREATOR);
                     continue;
                 }
                 // field 1000 holds the version code, read after the switch
                 case 1000: 
             }
-            versionCode = SafeParcelReader.readInt(parcel, header);
+            versionCode = ParcelReader.readInt(parcel, header);
         }
         if (parcel.dataPosition() != end) {
-            throw new SafeParcelReader.ParseException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
+            throw new ParcelReader.ParcelOverreadException(StringUtils.concatInt("Overread allowed size end=", end), parcel);
         }
         // Missing fields give a null list, a null status and version code 0.
         return new ListSubscriptionsResult(versionCode, subscriptions, status);

@@ -2,13 +2,13 @@ package it.zalledor.free2move.cam;
 
 import android.os.Bundle;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.SearchResultsAdapter;
 import app.cam.ui.AddressClickListener;
 import app.cam.ui.AddressSearchWatcher;
@@ -24,9 +24,9 @@ import it.zalledor.free2move.business.cam.Cam;
 import it.zalledor.temporealeataf.R;
 
 /**
- * Cam screen that shows a map or a list in one pane, or both side by side when dualPane is set.
+ * Cam screen that shows a map or a list in one pane, or both side by side when hasTwoPanes is set.
  */
-public class CamHome extends BaseActivity implements PoiListener<Cam>, ValueListener {
+public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueListener {
 
     public SearchResultsAdapter searchAdapter = null;
     public GeocodingTask task = null;
@@ -38,7 +38,7 @@ public class CamHome extends BaseActivity implements PoiListener<Cam>, ValueList
      */
     public void showDetail(Cam item) {
         detailFragment.selectCam(item);
-        MapDataCache.getInstance().cams.selectedCam = item;
+        MapDataCache.getInstance().cams.current = item;
     }
 
     /**
@@ -46,64 +46,64 @@ public class CamHome extends BaseActivity implements PoiListener<Cam>, ValueList
      * set.
      */
     public void selectCam(Cam item) {
-        MapDataCache.getInstance().cams.selectedCam = item;
+        MapDataCache.getInstance().cams.current = item;
         listFragment.highlightSelectedCam();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.setupOptionsMenu(menu); //Always call super for menu inflation
-        if (searchField != null) {
+        if (searchTextView != null) {
             // The adapter is created once and reused each time the menu is rebuilt.
             if (searchAdapter == null) {
                 searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
             }
-            searchField.setAdapter(searchAdapter);
-            searchField.setHint(R.string.cam__hint_search);
-            searchField.addTextChangedListener(new AddressSearchWatcher(this));
-            searchField.setOnItemClickListener(new AddressClickListener(this));
+            searchTextView.setAdapter(searchAdapter);
+            searchTextView.setHint(R.string.cam__hint_search);
+            searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
+            searchTextView.setOnItemClickListener(new AddressClickListener(this));
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        n transaction;
+        FragmentTransaction transaction;
         switch (item.getItemId()) {
             // Item 2 sets mode 1 (map) and item 3 sets mode 2 (list). restoreFragments rebuilds
             // the view from the stored mode.
             case 2: // map view
-                mode = 1;
+                viewMode = 1;
                 // Any fragment already in main_layout__main is handled in its own transaction
                 // before the new one is placed there.
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    transaction.a();
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    transaction.commit();
                 }
                 detailFragment = new CamMapFragment();
                 // Cleared so the new map fragment does not find the camera position left by an
                 // earlier map.
                 MapDataCache.getInstance().cameraPosition = null;
-                transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, detailFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, detailFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 // Rebuilds the options menu so that it reflects the new mode.
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;
             case 3: // list view
-                mode = 2;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    transaction.a();
+                viewMode = 2;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    transaction.commit();
                 }
                 listFragment = new CamListFragment();
-                transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, listFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, listFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;
             case 6:
@@ -117,56 +117,56 @@ public class CamHome extends BaseActivity implements PoiListener<Cam>, ValueList
     }
 
     /* (non-Javadoc)
-    * @see app.map.BaseActivity#restoreFragments()
+    * @see app.map.BaseMapActivity#restoreFragments()
     */
     @Override
     public void restoreFragments() {
-        n transaction;
-        if (dualPane) {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+        FragmentTransaction transaction;
+        if (hasTwoPanes) {
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             listFragment = new CamListFragment();
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__main, listFragment);
-            transaction.a();
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__main, listFragment);
+            transaction.commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                transaction.commit();
             }
             detailFragment = new CamMapFragment();
             // Lets picks on the map reach onResult, which updates the shared selection and the
             // list highlight.
             detailFragment.selectionListener = this;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__details, detailFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__details, detailFragment);
+            transaction.commit();
             // Gives the list a reference back to this activity, so that list picks can reach
             // showDetail and selectCam.
             listFragment.camHolder = this;
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             // mode 1 = map, 2 = list
-            switch (mode) {
+            switch (viewMode) {
                 // A mode other than 1 or 2 leaves the main pane without a new fragment.
                 case 2:
                     listFragment = new CamListFragment();
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.main_layout__main, listFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_layout__main, listFragment);
+                    transaction.commit();
                     break;
                 case 1:
                     detailFragment = new CamMapFragment();
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.main_layout__main, detailFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_layout__main, detailFragment);
+                    transaction.commit();
                     break;
             }
         }

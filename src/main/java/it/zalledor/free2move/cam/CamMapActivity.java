@@ -3,10 +3,10 @@ package it.zalledor.free2move.cam;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.cam.ui.CamMapFragment;
 import app.data.MapDataCache;
 
@@ -15,45 +15,45 @@ import it.zalledor.temporealeataf.R;
 /**
  * Full-screen cam map. In dual pane the map goes in the details pane.
  */
-public class CamMapActivity extends BaseActivity {
+public class CamMapActivity extends BaseMapActivity {
 
     public CamMapFragment detailFragment;
 
     /* (non-Javadoc)
-    * @see app.map.BaseActivity#restoreFragments()
+    * @see app.map.BaseMapActivity#restoreFragments()
     */
     @Override
     public void restoreFragments() {
-        n transaction;
-        if (dualPane) {
+        FragmentTransaction transaction;
+        if (hasTwoPanes) {
             if (findViewById(R.id.main_layout__main) != null) {
                 // In dual pane the main pane is hidden, so only the details pane is visible.
                 findViewById(R.id.main_layout__main).setVisibility(View.GONE);
             }
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                transaction.commit();
             }
             detailFragment = new CamMapFragment();
             // Cleared before the map is placed, so the new fragment does not pick up a camera
             // position stored by an earlier map.
             MapDataCache.getInstance().cameraPosition = null;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__details, detailFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__details, detailFragment);
+            transaction.commit();
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             detailFragment = new CamMapFragment();
             // Same reset as in dual pane, before the map fills the main pane.
             MapDataCache.getInstance().cameraPosition = null;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__main, detailFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__main, detailFragment);
+            transaction.commit();
         }
     }
 

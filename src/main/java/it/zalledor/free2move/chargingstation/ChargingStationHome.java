@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.mobility.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.SearchResultsAdapter;
 import app.chargingstation.AddressItemClickListener;
 import app.chargingstation.AddressTextWatcher;
@@ -31,7 +31,7 @@ import it.zalledor.temporealeataf.R;
  * shown, list in main and map in details. Otherwise one is shown at a time, chosen by viewMode: 1
  * is the map, 2 is the list.
  */
-public class ChargingStationHome extends BaseActivity implements PoiListener<GenericGeoPOI>, ValueListener
+public class ChargingStationHome extends BaseMapActivity implements PoiListener<GenericGeoPOI>, ValueListener
 {
 	
 	public ChargingStationMapFragment mapFragment;
@@ -48,7 +48,7 @@ public class ChargingStationHome extends BaseActivity implements PoiListener<Gen
 	public void setSelectedPoi(GenericGeoPOI poi)
 	{
 		mapFragment.selectPoi(poi);
-		MapDataCache.getInstance().poiAlerts.selectedPoi = poi;
+		MapDataCache.getInstance().poiAlerts.current = poi;
 	}
 
 	
@@ -59,7 +59,7 @@ public class ChargingStationHome extends BaseActivity implements PoiListener<Gen
 	 */
 	public void selectPoiAndRefresh(GenericGeoPOI poi)
 	{
-		MapDataCache.getInstance().poiAlerts.selectedPoi = poi;
+		MapDataCache.getInstance().poiAlerts.current = poi;
 		listFragment.scrollToSelectedPoi();
 	}
 	
@@ -178,7 +178,7 @@ public class ChargingStationHome extends BaseActivity implements PoiListener<Gen
 	
 	
 	@Override
-	public void showFragments()
+	public void updateView()
 	{
 		// Both fragments are recreated on every call, and any earlier instances are thrown away.
 		if (hasTwoPanes)
@@ -285,7 +285,7 @@ public class ChargingStationHome extends BaseActivity implements PoiListener<Gen
 		}
 		else
 		{
-			showFragments();
+			updateView();
 		}
 	}
 

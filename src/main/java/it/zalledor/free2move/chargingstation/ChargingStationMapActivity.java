@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.mobility.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.chargingstation.ChargingStationMapFragment;
 import app.data.MapDataCache;
 
@@ -16,13 +16,13 @@ import it.zalledor.temporealeataf.R;
  * Map-only charging-station screen. In two-pane layouts the main container is hidden and the map
  * goes into the details pane.
  */
-public class ChargingStationMapActivity extends BaseActivity
+public class ChargingStationMapActivity extends BaseMapActivity
 {
 	public ChargingStationMapFragment mapFragment;
 	
 	
 	@Override
-	public void showFragments()
+	public void updateView()
 	{
 		if (hasTwoPanes)
 		{
@@ -81,7 +81,7 @@ public class ChargingStationMapActivity extends BaseActivity
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.main_layout);
 			setupActionBar();
-			showFragments();
+			updateView();
 		}
 		catch (Exception ex)
 		{

@@ -3,16 +3,15 @@ package it.zalledor.free2move.directions;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.FragmentManagerImpl;
 
-import app.mobility.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.data.ServiceNames;
 import app.directions.ui.DirectionsSettingsDialog;
 import app.directions.ui.TripDetailFragment;
 import app.directions.ui.TripDirectionsFragment;
-import app.mobility.core.directions.TripSegmentList.SegmentSelectionListener;
+import app.directions.ui.DirectionsFragment.SegmentSelectionListener;
 
 import it.zalledor.temporealeataf.R;
 
@@ -20,7 +19,7 @@ import it.zalledor.temporealeataf.R;
  * Single-pane trip details. It switches between the segment list (viewMode 2) and the route map
  * (viewMode 1).
  */
-public class DirectionsDetailsActivity extends BaseActivity implements SegmentSelectionListener
+public class DirectionsDetailsActivity extends BaseMapActivity implements SegmentSelectionListener
 {
 	
 	public TripDetailFragment tripsFragment;
@@ -31,10 +30,7 @@ public class DirectionsDetailsActivity extends BaseActivity implements SegmentSe
 	@Override
 	public void onBackPressed()
 	{
-		FragmentManagerImpl manager = (FragmentManagerImpl) getSupportFragmentManager();
-		// The back-stack size is read from the FragmentManagerImpl field. A null list counts as
-		// empty.
-		int count = manager.mBackStack != null ? manager.mBackStack.size() : 0;
+		int count = getSupportFragmentManager().getBackStackEntryCount();
 		if (count > 0)
 		{
 			// Each map/list switch pushes one entry. One pop, followed by flipping viewMode and
@@ -51,7 +47,7 @@ public class DirectionsDetailsActivity extends BaseActivity implements SegmentSe
 					viewMode = 1;
 					break;
 			}
-			showFragments();
+			updateView();
 		}
 		else
 			super.onBackPressed();
@@ -144,7 +140,7 @@ public class DirectionsDetailsActivity extends BaseActivity implements SegmentSe
 	
 	
 	@Override
-	public void showFragments()
+	public void updateView()
 	{
 		// Nothing here is pushed onto the back stack. Used at start and after Back.
 		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
@@ -201,7 +197,7 @@ public class DirectionsDetailsActivity extends BaseActivity implements SegmentSe
 			getSupportActionBar().setIcon(R.drawable.directions);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			
-			showFragments();
+			updateView();
 		}
 		catch (Exception ex)
 		{
@@ -218,7 +214,7 @@ public class DirectionsDetailsActivity extends BaseActivity implements SegmentSe
 		// map fragment is created. Pushed onto the back stack with viewMode 1, so Back flips to
 		// the list.
 		viewMode = 1;
-		MapDataCache.getInstance().tripState.segmentIndex = pos;
+		MapDataCache.getInstance().tripState.selectedSegment = pos;
 		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
 		{
 			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.mobility.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.BaseMapActivity;
 import app.map.ListScreenBase;
 import app.data.BooleanListener;
@@ -21,7 +21,7 @@ import app.directions.ui.TripDetailFragment;
 import app.directions.ui.TripDirectionsFragment;
 import app.directions.ui.TripListFragment;
 import app.directions.ui.TripListFragment.OnTripSelectedListener;
-import app.mobility.core.directions.TripSegmentList.SegmentSelectionListener;
+import app.directions.ui.DirectionsFragment.SegmentSelectionListener;
 
 import it.zalledor.free2move.BookmarksHome;
 import it.zalledor.free2move.business.directions.Trip;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * details pane shows the chosen trip as a segment list (viewMode 2) or as a map (viewMode 1). In
  * single-pane mode details open DirectionsDetailsActivity.
  */
-public class DirectionsHome extends BaseActivity implements OnTripSelectedListener, ResultListener<Trip>, SegmentSelectionListener, BooleanListener
+public class DirectionsHome extends BaseMapActivity implements OnTripSelectedListener, ResultListener<Trip>, SegmentSelectionListener, BooleanListener
 {
 
 	public TripListFragment tripSearchFragment;
@@ -50,7 +50,7 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 		// the shared selection and then shown.
 		if (hasTwoPanes)
 		{
-			MapDataCache.getInstance().tripState.selectedTrip = result.get(i);
+			MapDataCache.getInstance().tripState.trip = result.get(i);
 			showTripDetails(result.get(i));
 		}
 	}
@@ -71,7 +71,7 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 		setupActionBar();
 
 		// Usage is recorded only on a fresh start, and two-pane mode starts in the list view.
-		// showFragments runs on every create, including recreation.
+		// updateView runs on every create, including recreation.
 		if (savedInstanceState == null)
 		{
 			PreferredServiceAdapter psa = new PreferredServiceAdapter(this);
@@ -81,7 +81,7 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 				viewMode = 2;
 		}
 		
-		showFragments();
+		updateView();
 	}
 
 
@@ -151,16 +151,16 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 			case 7:
 				// clear cache
 				MapDataCache.getInstance().requests.clear();
-				MapDataCache.getInstance().parkFavorites.clear();
-				MapDataCache.getInstance().cams.clear();
-				MapDataCache.getInstance().lines.clear();
-				MapDataCache.getInstance().news.clear();
-				MapDataCache.getInstance().parks.clear();
-				MapDataCache.getInstance().sources.clear();
-				MapDataCache.getInstance().stopPoints.clear();
-				MapDataCache.getInstance().genericPois.clear();
-				MapDataCache.getInstance().vms.clear();
-				MapDataCache.getInstance().miscItems.clear();
+				MapDataCache.getInstance().parkFavorites.reset();
+				MapDataCache.getInstance().cams.reset();
+				MapDataCache.getInstance().lines.reset();
+				MapDataCache.getInstance().news.reset();
+				MapDataCache.getInstance().parks.reset();
+				MapDataCache.getInstance().sources.reset();
+				MapDataCache.getInstance().stopPoints.reset();
+				MapDataCache.getInstance().genericPois.reset();
+				MapDataCache.getInstance().vms.reset();
+				MapDataCache.getInstance().miscItems.reset();
 				startActivity(new Intent(this, BookmarksHome.class));
 				break;
 				
@@ -221,7 +221,7 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 		menu.add(0, 12, 12, R.string.menu_directions).setIcon(R.drawable.ic_menu_directions).setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		
 		// The feedback item is shown only when the city has the QoSFeedback feature.
-		if (AppState.getInstance(this).getCurrentCity().getFeature("QoSFeedback") != null)
+		if (AppState.getInstance(this).getCurrentCity().findSource("QoSFeedback") != null)
 			addFeedbackItem(menu);
 		
 		return result;
@@ -229,7 +229,7 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 	
 	
 	@Override
-	public void showFragments()
+	public void updateView()
 	{
 		// Made visible again because other screens on this layout may hide the main container.
 		findViewById(R.id.main_layout__main).setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class DirectionsHome extends BaseActivity implements OnTripSelectedListen
 	public void onSegmentSelected(int pos)
 	{
 		viewMode = 1;
-		MapDataCache.getInstance().tripState.segmentIndex = pos;
+		MapDataCache.getInstance().tripState.selectedSegment = pos;
 		// Replaces the details pane with the route map at the chosen segment and pushes onto the
 		// back stack.
 		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null)

@@ -6,7 +6,7 @@ import com.actionbarsherlock.view.Menu;
 
 import java.util.ArrayList;
 
-import app.map.BaseActivity;
+import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.news.list.NewsDetailFragment;
 
@@ -16,7 +16,7 @@ import it.zalledor.temporealeataf.R;
  * Single-pane article view. Two-pane layouts show articles inside NewsHome, so this activity
  * finishes at once there.
  */
-public class ArticleActivity extends BaseActivity implements NewsDetailFragment.OnPageChangedListener {
+public class ArticleActivity extends BaseMapActivity implements NewsDetailFragment.OnPageChangedListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,29 +29,29 @@ public class ArticleActivity extends BaseActivity implements NewsDetailFragment.
 			// The subtitle is 1-based: if the selected article is at index 2 of 10, it shows
 			// "3/10". If the selection is not in the list, indexOf gives -1 and the subtitle shows
 			// "0/10". The article list must already be cached.
-			updateSubtitle(((ArrayList) MapDataCache.getInstance().newsArticles.items
-					.second).indexOf(MapDataCache.getInstance().newsArticles.selected) + 1,
-							((Integer) MapDataCache.getInstance().newsArticles.items.first).intValue());
+			updateSubtitle(((ArrayList) MapDataCache.getInstance().news.result
+					.second).indexOf(MapDataCache.getInstance().news.current) + 1,
+							((Integer) MapDataCache.getInstance().news.result.first).intValue());
 			getSupportActionBar().setIcon(R.drawable.news);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-			setupFragments();
+			updateView();
 		}
 	}
 
 	@Override
-	public void setupFragments() {
-		if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-			b.i.a.n t = getSupportFragmentManager().a();
-			t.a(getSupportFragmentManager().a(
+	public void updateView() {
+		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+			androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+			t.remove(getSupportFragmentManager().findFragmentById(
 					R.id.main_layout__main));
-			t.a();
+			t.commit();
 		}
 		NewsDetailFragment f = new NewsDetailFragment();
 		// The page listener keeps the subtitle in step as the user pages through articles.
 		f.pageListener = this;
-		b.i.a.n t = getSupportFragmentManager().a();
-		t.a(R.id.main_layout__main, f);
-		t.a();
+		androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+		t.replace(R.id.main_layout__main, f);
+		t.commit();
 	}
 
 	@Override

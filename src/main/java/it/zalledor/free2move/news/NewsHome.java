@@ -10,8 +10,8 @@ import com.actionbarsherlock.view.Menu;
 
 import java.util.ArrayList;
 
-import app.common.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.data.ResultListener;
@@ -29,7 +29,7 @@ import it.zalledor.temporealeataf.R;
  * News list per source. With more than one source, the user switches sources through tabs in
  * two-pane mode or a drop-down in single-pane mode.
  */
-public class NewsHome extends BaseActivity implements PoiListener<News>,
+public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 		ResultListener<News>, NewsDetailFragment.OnPageChangedListener, ActionBar.OnNavigationListener,
 		ActionBar.TabListener {
 
@@ -53,9 +53,9 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 			pref.recordUsage(7);
 			newsTask = new NewsHomeLoadTask(
 					NewsHome.this,
-					AppState.getInstance(NewsHome.this).getCurrentCity().baseUrl,
+					AppState.getInstance(NewsHome.this).getCurrentCity().location,
 					AppState.getInstance(NewsHome.this)
-							.getCurrentCity().getService("NewsSources").endpoint, 
+							.getCurrentCity().getService("NewsSources").url, 
 								getResources().getBoolean(R.bool.parameters__use_post_method),
 								c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
 			newsTask.execute();
@@ -67,14 +67,14 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 	public void setupActionBar() {
 		// items.first holds the count and items.second the list. With one source or none, no
 		// source navigation is shown and the fragments are set up directly.
-		if (((Integer) MapDataCache.getInstance().newsSources.items.first).intValue() > 1) {
-			if (twoPane == true) {
+		if (((Integer) MapDataCache.getInstance().sources.result.first).intValue() > 1) {
+			if (hasTwoPanes == true) {
 				getSupportActionBar().setNavigationMode(
 						ActionBar.NAVIGATION_MODE_TABS);
 				int pos;
-				for (pos = 0; pos < ((Integer) MapDataCache.getInstance().newsSources.items.first).intValue(); pos++) {
+				for (pos = 0; pos < ((Integer) MapDataCache.getInstance().sources.result.first).intValue(); pos++) {
 					ActionBar.Tab tab = getSupportActionBar().newTab();
-					tab.setText(((Sources) ((ArrayList) MapDataCache.getInstance().newsSources.items.second)
+					tab.setText(((Sources) ((ArrayList) MapDataCache.getInstance().sources.result.second)
 							.get(pos)).getName());
 					tab.setTabListener(this);
 					// Tabs are added unselected, so adding them does not fire onTabSelected. The
@@ -85,8 +85,8 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 
 				Context c = getSupportActionBar().getThemedContext();
 				ArrayList<String> items = new ArrayList<String>();
-				for (int pos = 0; pos < ((Integer) MapDataCache.getInstance().newsSources.items.first).intValue(); pos++) {
-					items.add(((Sources) ((ArrayList) MapDataCache.getInstance().newsSources.items.second).get(pos)).getName());
+				for (int pos = 0; pos < ((Integer) MapDataCache.getInstance().sources.result.first).intValue(); pos++) {
+					items.add(((Sources) ((ArrayList) MapDataCache.getInstance().sources.result.second).get(pos)).getName());
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(c,
 						com.actionbarsherlock.R.layout.sherlock_spinner_item,
@@ -99,12 +99,12 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 
 			// A cached selection is restored by index. If it is missing from the list, indexOf
 			// returns -1.
-			if (!MapDataCache.getInstance().newsSources.hasNoSelection()) {
-				int position = ((ArrayList) MapDataCache.getInstance().newsSources.items.second).indexOf(MapDataCache.getInstance().newsSources.selected);
+			if (!(MapDataCache.getInstance().sources.current == null)) {
+				int position = ((ArrayList) MapDataCache.getInstance().sources.result.second).indexOf(MapDataCache.getInstance().sources.current);
 				getSupportActionBar().setSelectedNavigationItem(position);
 			}
 		} else {
-			setupFragments();
+			updateView();
 		}
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		getSupportActionBar().setTitle(
@@ -127,42 +127,42 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		// newsSources.selected must be non-null here. Picking a different source clears the cached
+		// sources.current must be non-null here. Picking a different source clears the cached
 		// articles, while re-picking the same one keeps them. Fragments are rebuilt in both cases.
-		if (!(MapDataCache.getInstance().newsSources.selected.equals((Sources) 
-				((ArrayList) MapDataCache.getInstance().newsSources.items.second).get(itemPosition)))) {
-			MapDataCache.getInstance().newsSources.selected = (Sources) 
-					((ArrayList) MapDataCache.getInstance().newsSources.items.second).get(itemPosition);
-			MapDataCache.getInstance().newsArticles.clear();
+		if (!(MapDataCache.getInstance().sources.current.equals((Sources) 
+				((ArrayList) MapDataCache.getInstance().sources.result.second).get(itemPosition)))) {
+			MapDataCache.getInstance().sources.current = (Sources) 
+					((ArrayList) MapDataCache.getInstance().sources.result.second).get(itemPosition);
+			MapDataCache.getInstance().news.reset();
 		}
-		setupFragments();
+		updateView();
 		return true;
 	}
 	
 	@Override
-	public void setupFragments() {
-		if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-			b.i.a.n listTransaction = getSupportFragmentManager().a();
-			listTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-			listTransaction.a();
+	public void updateView() {
+		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+			androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
+			listTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+			listTransaction.commit();
 		}
 
 		listFragment = new NewsListFragment();
 
 		// Only the two-pane list reports results back to fill the details pane. itemListener is
 		// set in both modes.
-		if (twoPane == true) { listFragment.resultListener = this; }
+		if (hasTwoPanes == true) { listFragment.resultListener = this; }
 
 		listFragment.itemListener = this;
 
-		b.i.a.n listTransaction = getSupportFragmentManager().a();
-		listTransaction.a(R.id.main_layout__main, listFragment);
-		listTransaction.a();
+		androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
+		listTransaction.replace(R.id.main_layout__main, listFragment);
+		listTransaction.commit();
 
-		if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-			b.i.a.n detailTransaction = getSupportFragmentManager().a();
-			detailTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-			detailTransaction.a();
+		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+			androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
+			detailTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+			detailTransaction.commit();
 		}
 	}
 	
@@ -170,19 +170,19 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 	public void onResult(int position, ArrayList<News> list,
 			int totalElements) {
 		// position is 0-based in the list, while the subtitle shows it 1-based.
-		MapDataCache.getInstance().newsArticles.selected = list.get(position);
+		MapDataCache.getInstance().news.current = list.get(position);
 		updateSubtitle(position + 1, totalElements);
-		if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-			b.i.a.n t = getSupportFragmentManager().a();
-			t.a(getSupportFragmentManager().a(
+		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+			androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+			t.remove(getSupportFragmentManager().findFragmentById(
 					R.id.main_layout__details));
-			t.a();
+			t.commit();
 		}
 		detailFragment = new NewsDetailFragment();
 		detailFragment.pageListener = this;
-		b.i.a.n detailTransaction = getSupportFragmentManager().a();
-		detailTransaction.a(R.id.main_layout__details, detailFragment);
-		detailTransaction.a();
+		androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
+		detailTransaction.replace(R.id.main_layout__details, detailFragment);
+		detailTransaction.commit();
 	}
 
 	@Override
@@ -199,19 +199,19 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 	public void onItemSelected(News article) {
 		// Two-pane mode replaces the details pane. Single-pane mode opens ArticleActivity, which
 		// reads the article list and selection from MapDataCache.
-		if (twoPane == true) {
-			updateSubtitle(((ArrayList) MapDataCache.getInstance().newsArticles.items.second)
-					.indexOf(article) + 1, ((Integer) MapDataCache.getInstance().newsArticles.items.first).intValue());
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-				b.i.a.n detailTransaction = getSupportFragmentManager().a();
-				detailTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				detailTransaction.a();
+		if (hasTwoPanes == true) {
+			updateSubtitle(((ArrayList) MapDataCache.getInstance().news.result.second)
+					.indexOf(article) + 1, ((Integer) MapDataCache.getInstance().news.result.first).intValue());
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+				androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
+				detailTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				detailTransaction.commit();
 			}
 			detailFragment = new NewsDetailFragment();
 			detailFragment.pageListener = this;
-			b.i.a.n detailTransaction = getSupportFragmentManager().a();
-			detailTransaction.a(R.id.main_layout__details, detailFragment);
-			detailTransaction.a();
+			androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
+			detailTransaction.replace(R.id.main_layout__details, detailFragment);
+			detailTransaction.commit();
 		} else {
 			Intent intentDetail = new Intent(this, ArticleActivity.class);
 			startActivity(intentDetail);
@@ -222,27 +222,27 @@ public class NewsHome extends BaseActivity implements PoiListener<News>,
 	public void onPageChanged(int position, int totalElements) {
 		updateSubtitle(position + 1, totalElements);
 		// position must be a valid index into the cached articles, and listFragment must exist.
-		MapDataCache.getInstance().newsArticles.selected = (News) ((ArrayList) MapDataCache.getInstance().newsArticles.items
+		MapDataCache.getInstance().news.current = (News) ((ArrayList) MapDataCache.getInstance().news.result
 				.second).get(position);
 		listFragment.updateSelection();
 	}
 
 	@Override
-	public void onTabUnselected(ActionBar.Tab tab, b.i.a.n ft) {}
+	public void onTabUnselected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {}
 
 	@Override
-	public void onTabSelected(ActionBar.Tab tab, b.i.a.n ft) {
+	public void onTabSelected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {
 		
-		if (!(MapDataCache.getInstance().newsSources.selected.equals(((ArrayList) MapDataCache.getInstance().newsSources.items.second).get(tab.getPosition())))) {
-			MapDataCache.getInstance().newsSources.selected = (Sources) ((ArrayList) MapDataCache.getInstance().newsSources.items.second).get(tab.getPosition());
-			MapDataCache.getInstance().newsArticles.clear();
+		if (!(MapDataCache.getInstance().sources.current.equals(((ArrayList) MapDataCache.getInstance().sources.result.second).get(tab.getPosition())))) {
+			MapDataCache.getInstance().sources.current = (Sources) ((ArrayList) MapDataCache.getInstance().sources.result.second).get(tab.getPosition());
+			MapDataCache.getInstance().news.reset();
 		}
 
-		setupFragments();
+		updateView();
 	}
 
 	@Override
-	public void onTabReselected(ActionBar.Tab tab, b.i.a.n ft) {}
+	public void onTabReselected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {}
 
 	@Override
 	public void onDestroy() {

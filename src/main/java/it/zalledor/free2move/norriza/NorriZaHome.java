@@ -6,13 +6,12 @@ import android.text.method.LinkMovementMethod;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.common.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -32,7 +31,7 @@ import it.zalledor.temporealeataf.R;
  * Lists gate points of interest beside a detail pane. List selections arrive through PoiListener
  * and detail-side selections through ValueListener.
  */
-public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoPOI>, ValueListener {
+public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericGeoPOI>, ValueListener {
 
 	public PoiListFragment listFragment;
 
@@ -61,44 +60,44 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 			pref.recordUsage(122);
 			loadData();
 		} else {
-			setupFragments();
+			updateView();
 		}
 	}
 
 	@Override
-	public void setupFragments() {
+	public void updateView() {
 		// Listeners are wired only on the two-pane path. Fragments created in single-pane mode
 		// never get itemListener or valueListener set.
-		if (twoPane == true) {
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				b.i.a.n typeTransaction = getSupportFragmentManager().a();
-				typeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				typeTransaction.a();
+		if (hasTwoPanes == true) {
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				androidx.fragment.app.FragmentTransaction typeTransaction = getSupportFragmentManager().beginTransaction();
+				typeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				typeTransaction.commit();
 			}
 
 			listFragment = new PoiListFragment();
-			b.i.a.n listTransaction = getSupportFragmentManager().a();
-			listTransaction.a(R.id.main_layout__main, listFragment);
-			listTransaction.a();
+			androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
+			listTransaction.replace(R.id.main_layout__main, listFragment);
+			listTransaction.commit();
 
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-				b.i.a.n detailsTransaction = getSupportFragmentManager().a();
-				detailsTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				detailsTransaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+				androidx.fragment.app.FragmentTransaction detailsTransaction = getSupportFragmentManager().beginTransaction();
+				detailsTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				detailsTransaction.commit();
 			}
 
 			detailFragment = new NorriZaFragment();
 			detailFragment.valueListener = this;
-			b.i.a.n detailTransaction = getSupportFragmentManager().a();
-			detailTransaction.a(R.id.main_layout__details, detailFragment);
-			detailTransaction.a();
+			androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
+			detailTransaction.replace(R.id.main_layout__details, detailFragment);
+			detailTransaction.commit();
 
 			listFragment.itemListener = this;
 		} else {
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				b.i.a.n typeTransaction = getSupportFragmentManager().a();
-				typeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				typeTransaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				androidx.fragment.app.FragmentTransaction typeTransaction = getSupportFragmentManager().beginTransaction();
+				typeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				typeTransaction.commit();
 			}
 
 			// viewMode 1 puts the detail fragment in the main container and 2 puts the list there.
@@ -108,17 +107,17 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 			case 1:
 				detailFragment = new NorriZaFragment();
 
-				b.i.a.n typeTransaction = getSupportFragmentManager().a();
-				typeTransaction.a(R.id.main_layout__main, detailFragment);
-				typeTransaction.a();
+				androidx.fragment.app.FragmentTransaction typeTransaction = getSupportFragmentManager().beginTransaction();
+				typeTransaction.replace(R.id.main_layout__main, detailFragment);
+				typeTransaction.commit();
 
 				break;
 			case 2:
 				listFragment = new PoiListFragment();
 
-				b.i.a.n listTransaction = getSupportFragmentManager().a();
-				listTransaction.a(R.id.main_layout__main, listFragment);
-				listTransaction.a();
+				androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
+				listTransaction.replace(R.id.main_layout__main, listFragment);
+				listTransaction.commit();
 
 				break;
 			}
@@ -147,16 +146,16 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.addSearchItem(menu);
 
-		// searchField can be null after addSearchItem. The adapter is created once and reused on
+		// searchTextView can be null after addSearchItem. The adapter is created once and reused on
 		// later menu rebuilds, but a new watcher and click listener are attached on every rebuild.
-		if (searchField != null) {
+		if (searchTextView != null) {
 			if (searchAdapter == null) {
 				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchField.setAdapter(searchAdapter);
-			searchField.setHint(R.string.electronic_gate__hint_search);
-			searchField.addTextChangedListener(new AddressSearchWatcher(this));
-			searchField.setOnItemClickListener(new AddressItemClickListener(this));
+			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setHint(R.string.electronic_gate__hint_search);
+			searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
+			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -168,7 +167,7 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 	 */
 	public void onItemSelected(GenericGeoPOI poi) {
 		detailFragment.selectPoi(poi);
-		MapDataCache.getInstance().poiExtras.selected = poi;
+		MapDataCache.getInstance().poiExtras.current = poi;
 	}
 
 	/**
@@ -176,7 +175,7 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 	 * must be non-null here.
 	 */
 	public void showPoi(GenericGeoPOI poi) {
-		MapDataCache.getInstance().poiExtras.selected = poi;
+		MapDataCache.getInstance().poiExtras.current = poi;
 		listFragment.highlightSelectedPoi();
 	}
 
@@ -201,18 +200,18 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 				// invalidated, so the rebuilt menu reflects the new mode.
 				viewMode = 2;
 
-				if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-					b.i.a.n t = getSupportFragmentManager().a();
-					t.a(getSupportFragmentManager().a(R.id.main_layout__main));
-					t.a();
+				if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+					androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+					t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+					t.commit();
 				}
 
 				detailFragment = new NorriZaFragment();
 
-				b.i.a.n td = getSupportFragmentManager().a();
-				td.a(R.id.main_layout__main, listFragment);
-				td.a((String) null);
-				td.a();
+				androidx.fragment.app.FragmentTransaction td = getSupportFragmentManager().beginTransaction();
+				td.replace(R.id.main_layout__main, listFragment);
+				td.addToBackStack((String) null);
+				td.commit();
 
 				getSherlock().dispatchInvalidateOptionsMenu();
 				break;
@@ -220,17 +219,17 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 
 				viewMode = 1;
 
-				if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-					b.i.a.n t = getSupportFragmentManager().a();
-					t.a(getSupportFragmentManager().a(R.id.main_layout__main));
-					t.a();
+				if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+					androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+					t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+					t.commit();
 				}
 				detailFragment = new NorriZaFragment();
 
-				b.i.a.n detailTransaction = getSupportFragmentManager().a();
-				detailTransaction.a(R.id.main_layout__main, detailFragment);
-				detailTransaction.a((String) null);
-				detailTransaction.a();
+				androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
+				detailTransaction.replace(R.id.main_layout__main, detailFragment);
+				detailTransaction.addToBackStack((String) null);
+				detailTransaction.commit();
 				getSherlock().dispatchInvalidateOptionsMenu();
 				break;
 			case 106: // help
@@ -239,16 +238,13 @@ public class NorriZaHome extends BaseActivity implements PoiListener<GenericGeoP
 					WebView wv = new WebView(this);
 					wv.loadDataWithBaseURL(null, getString(R.string.electronic_gate__info_text),
 							"text/html", "UTF-8", null);
-					b.b.k.i.a_2 builder = new b.b.k.i.a_2(this, R.style.AppTheme_Dialog_Alert_F2m);
+					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AppTheme_Dialog_Alert_F2m);
 
-					builder.a(R.string.electronic_gate__info_title);
-					builder.a(R.string.global__close, new CancelClickListener(this));
-					builder.a.z = wv;
-					AlertController.b_2 p = builder.a;
-					p.y = 0;
-					p.E = false;
+					builder.setTitle(R.string.electronic_gate__info_title);
+					builder.setNegativeButton(R.string.global__close, new CancelClickListener(this));
+					builder.setView(wv);
 
-					Dialog alertDialog = builder.a();
+					Dialog alertDialog = builder.create();
 					alertDialog.show();
 
 					// The message view can be absent when the dialog shows a custom view. The null

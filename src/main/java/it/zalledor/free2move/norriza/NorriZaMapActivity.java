@@ -3,8 +3,8 @@ package it.zalledor.free2move.norriza;
 import android.os.Bundle;
 import android.view.View;
 
-import app.common.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.norriza.map.NorriZaFragment;
 
@@ -14,7 +14,7 @@ import it.zalledor.temporealeataf.R;
  * Map-only gate screen. In two-pane layouts the map goes into the details pane and the main
  * container is hidden.
  */
-public class NorriZaMapActivity extends BaseActivity {
+public class NorriZaMapActivity extends BaseMapActivity {
 
 	public NorriZaFragment mapFragment;
 
@@ -28,7 +28,7 @@ public class NorriZaMapActivity extends BaseActivity {
 
 			setContentView(R.layout.main_layout);
 			setupActionBar();
-			setupFragments();
+			updateView();
 			
 		} catch (Exception e) {
 			e.getMessage();
@@ -37,40 +37,40 @@ public class NorriZaMapActivity extends BaseActivity {
 	}
 
 	@Override
-	public void setupFragments() {
+	public void updateView() {
 		
-		if (twoPane == true) {
+		if (hasTwoPanes == true) {
 			// The main container is hidden rather than filled, so only the details pane shows in
 			// two-pane mode.
 			if (findViewById(R.id.main_layout__main) != null) {
 				findViewById(R.id.main_layout__main).setVisibility(View.GONE);
 			}
 			
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-				b.i.a.n detailsTransaction = getSupportFragmentManager().a();
-				detailsTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				detailsTransaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+				androidx.fragment.app.FragmentTransaction detailsTransaction = getSupportFragmentManager().beginTransaction();
+				detailsTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				detailsTransaction.commit();
 			}
 			
 			mapFragment = new NorriZaFragment();
 			// The cached camera position is cleared before each new map fragment, so no earlier
 			// view is carried over.
 			MapDataCache.getInstance().cameraPosition = null;
-			b.i.a.n mapTransaction = getSupportFragmentManager().a();
-			mapTransaction.a(R.id.main_layout__details, mapFragment);
-			mapTransaction.a();
+			androidx.fragment.app.FragmentTransaction mapTransaction = getSupportFragmentManager().beginTransaction();
+			mapTransaction.replace(R.id.main_layout__details, mapFragment);
+			mapTransaction.commit();
 		}
 		else {
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				b.i.a.n typeTransaction = getSupportFragmentManager().a();
-				typeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				typeTransaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				androidx.fragment.app.FragmentTransaction typeTransaction = getSupportFragmentManager().beginTransaction();
+				typeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				typeTransaction.commit();
 			}
 			mapFragment = new NorriZaFragment();
 			MapDataCache.getInstance().cameraPosition = null;
-			b.i.a.n mapTransaction = getSupportFragmentManager().a();
-			mapTransaction.a(R.id.main_layout__main, mapFragment);
-			mapTransaction.a();
+			androidx.fragment.app.FragmentTransaction mapTransaction = getSupportFragmentManager().beginTransaction();
+			mapTransaction.replace(R.id.main_layout__main, mapFragment);
+			mapTransaction.commit();
 		}
 	}
 

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.widget.AutoCompleteTextView;
 import android.widget.Toast;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.core.common.AppState;
+import app.map.AppState;
 import app.map.ListScreenBase;
 import app.map.SearchResultsAdapter;
 import app.map.VoiceSearchActivity;
@@ -64,15 +64,15 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
      */
     public void setSelectedPoi(Park park) {
         parkDetailFragment.selectPark(park);
-        MapDataCache.getInstance().parks.selected = park;
+        MapDataCache.getInstance().parks.current = park;
     }
 
     /**
-     * The cache is written before scrolling, so anything that reads parks.selected during
+     * The cache is written before scrolling, so anything that reads parks.current during
      * scrollToSelected sees the new park.
      */
     public void updateSelectedPoi(Park park) {
-        MapDataCache.getInstance().parks.selected = park;
+        MapDataCache.getInstance().parks.current = park;
         parkListFragment.scrollToSelected();
     }
 
@@ -84,15 +84,15 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
     public boolean onCreateOptionsMenu(Menu menu) {
         super.addSearchMenuItems(menu);
 
-        if (searchView != null) {
+        if (searchTextView != null) {
             if (searchAdapter == null)
                 searchAdapter = new SearchResultsAdapter(this,
                         R.layout.ab_autocomplete_item_plus);
 
-            searchView.setAdapter(searchAdapter);
-            searchView.setHint(R.string.park__hint_search);
-            searchView.addTextChangedListener(new ParkSearchWatcher(this));
-            searchView.setOnItemClickListener(new ParkSuggestionClickListener(
+            searchTextView.setAdapter(searchAdapter);
+            searchTextView.setHint(R.string.park__hint_search);
+            searchTextView.addTextChangedListener(new ParkSearchWatcher(this));
+            searchTextView.setOnItemClickListener(new ParkSuggestionClickListener(
                     this));
         }
 
@@ -110,43 +110,43 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        n transaction;
+        FragmentTransaction transaction;
         switch (item.getItemId()) {
 
             case 2:
                 // updateView reads mode again when the activity is restored, so it must match the
                 // fragment placed below.
-                mode = 1;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    transaction.a();
+                viewMode = 1;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    transaction.commit();
                 }
                 parkDetailFragment = new ParkMapFragment();
-                transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, parkDetailFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, parkDetailFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 // remove selected object
-                MapDataCache.getInstance().parks.selected = null;
+                MapDataCache.getInstance().parks.current = null;
                 break;
 
             case 3:
-                mode = 2;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    transaction.a();
+                viewMode = 2;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    transaction.commit();
                 }
                 parkListFragment = new ParkListFragment();
-                transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, parkListFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, parkListFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 // remove selected object
-                MapDataCache.getInstance().parks.selected = null;
+                MapDataCache.getInstance().parks.current = null;
                 break;
             case 6:
                 loadContent();
@@ -177,48 +177,48 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
      */
     @Override
     public void updateView() {
-        n transaction;
+        FragmentTransaction transaction;
 
-        if (twoPane) {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+        if (hasTwoPanes) {
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             parkListFragment = new ParkListFragment();
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__main, parkListFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__main, parkListFragment);
+            transaction.commit();
 
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                transaction.commit();
             }
             parkDetailFragment = new ParkMapFragment();
             parkDetailFragment.parkSelectionListener = this;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__details, parkDetailFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__details, parkDetailFragment);
+            transaction.commit();
             parkListFragment.parkSelectionListener = this;
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
-            switch (mode) {
+            switch (viewMode) {
                 case 1:
                     parkDetailFragment = new ParkMapFragment();
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.main_layout__main, parkDetailFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_layout__main, parkDetailFragment);
+                    transaction.commit();
                     break;
                 case 2:
                     parkListFragment = new ParkListFragment();
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.main_layout__main, parkListFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_layout__main, parkListFragment);
+                    transaction.commit();
                     break;
             }
         }
@@ -305,7 +305,7 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
     }
 
     public static AutoCompleteTextView getSearchView(ParkHome object) {
-        return object.searchView;
+        return object.searchTextView;
     }
 
     /**

@@ -3,12 +3,12 @@ package it.zalledor.free2move.park;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 
-import app.core.common.AppState;
-import app.core.common.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.data.MapDataCache;
 import app.park.ui.ParkMapFragment;
 
@@ -27,38 +27,38 @@ public class ParkMapActivity extends BaseSearchActivity {
 
     /**
      * This always shows only the map. In two-pane layouts the main container is hidden and the map
-     * goes into the details container. Both paths clear mapSelection so the new map starts with no
-     * selection.
+     * goes into the details container. Both paths clear the cached camera position so the new map
+     * starts from its own camera.
      */
     @Override
     public void updateView() {
-        n transaction;
+        FragmentTransaction transaction;
 
-        if (twoPane) {
+        if (hasTwoPanes) {
             if (findViewById(R.id.main_layout__main) != null)
                 findViewById(R.id.main_layout__main).setVisibility(View.GONE);
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                transaction.commit();
             }
             parkDetailFragment = new ParkMapFragment();
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__details, parkDetailFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__details, parkDetailFragment);
+            transaction.commit();
 
-            MapDataCache.getInstance().mapSelection = null;
+            MapDataCache.getInstance().cameraPosition = null;
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             parkDetailFragment = new ParkMapFragment();
-            MapDataCache.getInstance().mapSelection = null;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__main, parkDetailFragment);
-            transaction.a();
+            MapDataCache.getInstance().cameraPosition = null;
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__main, parkDetailFragment);
+            transaction.commit();
         }
     }
 

@@ -2,13 +2,13 @@ package it.zalledor.free2move.pollution;
 
 import android.os.Bundle;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.core.common.AppState;
-import app.core.common.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -53,7 +53,7 @@ public class PollutionHome extends BaseSearchActivity
      * pollutionMapFragment must be non-null.
      */
     public void setSelectedPoi(GenericGeoPOI poi) {
-        MapDataCache.getInstance().poiNearby.selected = poi;
+        MapDataCache.getInstance().poiNearby.current = poi;
         pollutionMapFragment.selectPoi(poi);
     }
 
@@ -61,7 +61,7 @@ public class PollutionHome extends BaseSearchActivity
      * pollutionListFragment must be non-null, otherwise this throws a NullPointerException.
      */
     public void updateSelectedPoi(GenericGeoPOI poi) {
-        MapDataCache.getInstance().poiNearby.selected = poi;
+        MapDataCache.getInstance().poiNearby.current = poi;
         pollutionListFragment.highlightSelected();
     }
 
@@ -69,15 +69,15 @@ public class PollutionHome extends BaseSearchActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         super.addSearchMenuItems(menu);
 
-        if (searchView != null) {
+        if (searchTextView != null) {
             if (pollutionSearchAdapter == null)
                 pollutionSearchAdapter = new SearchResultsAdapter(this,
                         R.layout.ab_autocomplete_item_plus);
 
-            searchView.setAdapter(pollutionSearchAdapter);
-            searchView.setHint(R.string.pollution__hint_search);
-            searchView.addTextChangedListener(new AddressTextWatcher(this));
-            searchView.setOnItemClickListener(new AddressItemClickListener(this));
+            searchTextView.setAdapter(pollutionSearchAdapter);
+            searchTextView.setHint(R.string.pollution__hint_search);
+            searchTextView.addTextChangedListener(new AddressTextWatcher(this));
+            searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
         }
 
 
@@ -86,40 +86,40 @@ public class PollutionHome extends BaseSearchActivity
 
     /**
      * Item 2 switches to the map (mode 1), item 3 to the list (mode 2) and item 6 reloads. Unlike
-     * ParkHome, switching modes leaves poiNearby.selected as it is.
+     * ParkHome, switching modes leaves poiNearby.current as it is.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        n transaction;
+        FragmentTransaction transaction;
 
         switch (item.getItemId()) {
             case 2:
-                mode = 1;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    transaction.a();
+                viewMode = 1;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    transaction.commit();
                 }
                 pollutionMapFragment = new PollutionMapFragment();
-                transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, pollutionMapFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, pollutionMapFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;
 
             case 3:
-                mode = 2;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    transaction.a();
+                viewMode = 2;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    transaction.commit();
                 }
                 pollutionListFragment = new PollutionListFragment();
-                transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, pollutionListFragment);
-                transaction.a((String) null);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, pollutionListFragment);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;
 
@@ -142,48 +142,48 @@ public class PollutionHome extends BaseSearchActivity
      */
     @Override
     public void updateView() {
-        n transaction;
+        FragmentTransaction transaction;
 
-        if (twoPane) {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+        if (hasTwoPanes) {
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             pollutionListFragment = new PollutionListFragment();
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__main, pollutionListFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__main, pollutionListFragment);
+            transaction.commit();
 
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                transaction.commit();
             }
             pollutionMapFragment = new PollutionMapFragment();
             pollutionMapFragment.selectionListener = this;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__details, pollutionMapFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__details, pollutionMapFragment);
+            transaction.commit();
             pollutionListFragment.listener = this;
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
-            switch (mode) {
+            switch (viewMode) {
                 case 1:
                     pollutionMapFragment = new PollutionMapFragment();
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.main_layout__main, pollutionMapFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_layout__main, pollutionMapFragment);
+                    transaction.commit();
                     break;
                 case 2:
                     pollutionListFragment = new PollutionListFragment();
-                    transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.main_layout__main, pollutionListFragment);
-                    transaction.a();
+                    transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.main_layout__main, pollutionListFragment);
+                    transaction.commit();
                     break;
             }
         }
@@ -234,7 +234,7 @@ public class PollutionHome extends BaseSearchActivity
      * null object throws a NullPointerException.
      */
     public static int setCurrentMode(PollutionHome object, int mode) {
-        object.mode = mode;
+        object.viewMode = mode;
         return mode;
     }
 

@@ -3,10 +3,10 @@ package it.zalledor.free2move.pollution;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.common.AppState;
-import app.core.common.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.data.MapDataCache;
 import app.core.common.pollution.PollutionMapFragment;
 
@@ -22,37 +22,37 @@ public class PollutionMapActivity extends BaseSearchActivity {
 
     /**
      * In two-pane layouts the main container is hidden and the map goes into details. Both paths
-     * clear mapSelection so the new map starts with nothing selected.
+     * clear the cached camera position so the new map starts from its own camera.
      */
     @Override
     public void updateView() {
-        n transaction;
+        FragmentTransaction transaction;
 
-        if (twoPane) {
+        if (hasTwoPanes) {
             if (findViewById(R.id.main_layout__main) != null)
                 findViewById(R.id.main_layout__main).setVisibility(View.GONE);
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                transaction.commit();
             }
             pollutionMapFragment = new PollutionMapFragment();
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__details, pollutionMapFragment);
-            transaction.a();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__details, pollutionMapFragment);
+            transaction.commit();
 
-            MapDataCache.getInstance().mapSelection = null;
+            MapDataCache.getInstance().cameraPosition = null;
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                transaction = getSupportFragmentManager().a();
-                transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                transaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                transaction.commit();
             }
             pollutionMapFragment = new PollutionMapFragment();
-            MapDataCache.getInstance().mapSelection = null;
-            transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.main_layout__main, pollutionMapFragment);
-            transaction.a();
+            MapDataCache.getInstance().cameraPosition = null;
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_layout__main, pollutionMapFragment);
+            transaction.commit();
         }
     }
 

@@ -6,15 +6,14 @@ import android.text.method.LinkMovementMethod;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.core.base.AppState;
-import app.core.base.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -47,7 +46,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	public void setSelectedPoi(GenericGeoPOI poi) {
 		detailFragment.selectPoi(poi);
 		MapDataCache cache = MapDataCache.getInstance();
-		cache.poiOther.selectedPoi = poi;
+		cache.poiOther.current = poi;
 	}
 	
 	/**
@@ -56,7 +55,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	 */
 	public void onPoiClicked(GenericGeoPOI poi) {
 		MapDataCache cache = MapDataCache.getInstance();
-		cache.poiOther.selectedPoi = poi;
+		cache.poiOther.current = poi;
 		listFragment.highlightSelected();
 	}
 	
@@ -65,14 +64,14 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 		// Unlike the segments screen, the search menu is set up before the base menu and no items
 		// are removed.
 		super.setupSearchMenu(menu);
-		if (searchField!=null) {
+		if (searchTextView!=null) {
 			if (searchAdapter==null) {
 				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchField.setAdapter(searchAdapter);
-			searchField.setHint(R.string.traffic_sensor__hint_search);
-			searchField.addTextChangedListener(new SensorSearchWatcher(this));
-			searchField.setOnItemClickListener(new SensorResultClickListener(this));
+			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setHint(R.string.traffic_sensor__hint_search);
+			searchTextView.addTextChangedListener(new SensorSearchWatcher(this));
+			searchTextView.setOnItemClickListener(new SensorResultClickListener(this));
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -82,39 +81,39 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 		switch (item.getItemId()) {
 			case 2:
 				// viewState 1 means map and 2 means list. These must match the cases in
-				// setupFragments, which rebuilds from this value.
+				// updateView, which rebuilds from this value.
 				viewState = 1;
-		        if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-					n ft = getSupportFragmentManager().a();
-					ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
-					ft.a();
+		        if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+					ft.commit();
 				}
 			    
 		        detailFragment = new QuaviLioMapFragment();
 				
 				// Display the fragment as the main content.
-				n ft = getSupportFragmentManager().a();
-				ft.a(R.id.main_layout__main, detailFragment);
-				ft.a((String) null);
-			    ft.a();
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.replace(R.id.main_layout__main, detailFragment);
+				ft.addToBackStack((String) null);
+			    ft.commit();
 			    // The menu is rebuilt so it reflects the new viewState.
 			    getSherlock().dispatchInvalidateOptionsMenu();
 				break;
 			case 3:
 				viewState = 2;
-				if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-					n oldFt = getSupportFragmentManager().a();
-					oldFt.a(getSupportFragmentManager().a(R.id.main_layout__main));
-					oldFt.a();
+				if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+					FragmentTransaction oldFt = getSupportFragmentManager().beginTransaction();
+					oldFt.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+					oldFt.commit();
 				}
 
 				listFragment = new QuaviLioListFragment();
 				
 				// Display the fragment as the main content.
-				n ft2 = getSupportFragmentManager().a();
-				ft2.a(R.id.main_layout__main, listFragment);
-				ft2.a((String) null);
-			    ft2.a();
+				FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+				ft2.replace(R.id.main_layout__main, listFragment);
+				ft2.addToBackStack((String) null);
+			    ft2.commit();
 			    getSherlock().dispatchInvalidateOptionsMenu();
 				break;
 		
@@ -131,14 +130,11 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 					// The info string is treated as HTML. It has no base URL, so relative links in
 					// it will not resolve.
 					webView.loadDataWithBaseURL(null, getString(R.string.traffic_sensor__info_service), "text/html", "UTF-8", null);
-					b.b.k.i.a_2 builder = new b.b.k.i.a_2(this, R.style.AppTheme_Dialog_Alert_F2m);
-					builder.a(R.string.traffic_sensor__info_service);
-					builder.a(R.string.global__close, new SensorCancelListener(this));
-					AlertController.b_2 params = builder.a;
-					params.z = webView;
-				    params.y = 0;
-				    params.E = false;
-					Dialog dialog = builder.a();
+					androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.AppTheme_Dialog_Alert_F2m);
+					builder.setTitle(R.string.traffic_sensor__info_service);
+					builder.setNegativeButton(R.string.global__close, new SensorCancelListener(this));
+					builder.setView(webView);
+					Dialog dialog = builder.create();
 					dialog.show();
 					
 					// The message view is looked up only after show(), once the dialog's views
@@ -162,28 +158,28 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	}
 	
 	@Override
- 	public void setupFragments() {
-		if (dualPane) {
+ 	public void updateView() {
+		if (hasTwoPanes) {
 			// destroy previous fragment in span 1 column
-	        if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n ft = getSupportFragmentManager().a();
-				ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				ft.a();
+	        if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				ft.commit();
 			}
 			
 			// Create a new Fragment to be placed in the activity layout
 	        listFragment = new QuaviLioListFragment();
 	
 	        // Display the fragment as the main content.
-		    n ft = getSupportFragmentManager().a();
-		    ft.a(R.id.main_layout__main, listFragment);
-		    ft.a();
+		    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		    ft.replace(R.id.main_layout__main, listFragment);
+		    ft.commit();
 		    
 			// destroy previous fragment in span 2 column
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-	            n ft2=getSupportFragmentManager().a();
-	            ft2.a(getSupportFragmentManager().a(R.id.main_layout__details));
-	            ft2.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+	            FragmentTransaction ft2=getSupportFragmentManager().beginTransaction();
+	            ft2.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+	            ft2.commit();
 	        }
 			
 			// Create a new Fragment to be placed in the activity layout
@@ -194,17 +190,17 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	        detailFragment.poiSelectionListener = this;
 	
 	        // Display the fragment in the span 2 column.
-		    n ft3 = getSupportFragmentManager().a();
-		    ft3.a(R.id.main_layout__details, detailFragment);
-		    ft3.a();
+		    FragmentTransaction ft3 = getSupportFragmentManager().beginTransaction();
+		    ft3.replace(R.id.main_layout__details, detailFragment);
+		    ft3.commit();
 		
 		    listFragment.selectionListener = this;
 		} else {
 			// destroy previous fragment in span 1 column
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-	            n ft=getSupportFragmentManager().a();
-	            ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
-	            ft.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+	            FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+	            ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+	            ft.commit();
 	        }
 			// For any viewState other than 1 or 2 the old fragment is removed and the main column
 			// is left empty.
@@ -214,18 +210,18 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 			        detailFragment = new QuaviLioMapFragment();
 					
 					// Display the fragment as the main content.
-					n ft = getSupportFragmentManager().a();
-					ft.a(R.id.main_layout__main, detailFragment);
-				    ft.a();
+					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+					ft.replace(R.id.main_layout__main, detailFragment);
+				    ft.commit();
 					break;
 				case 2:
 					// Create a new Fragment to be placed in the activity layout
 			        listFragment = new QuaviLioListFragment();
 					
 					// Display the fragment as the main content.
-					n ft2 = getSupportFragmentManager().a();
-					ft2.a(R.id.main_layout__main, listFragment);
-				    ft2.a();
+					FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
+					ft2.replace(R.id.main_layout__main, listFragment);
+				    ft2.commit();
 					break;
 			}
 		}
@@ -261,7 +257,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 			adapter.recordUsage(138);
 			refresh();
 	    } else {
-	    	setupFragments();
+	    	updateView();
 	    }
 	}
     

@@ -3,10 +3,10 @@ package it.zalledor.free2move.quavilio;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.base.AppState;
-import app.core.base.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.data.MapDataCache;
 import app.quavilio.QuaviLioMapFragment;
 
@@ -19,37 +19,37 @@ public class QuaviLioMapActivity extends BaseSearchActivity {
  	public QuaviLioMapFragment mapFragment;
  	
 	@Override
- 	public void setupFragments() {
+ 	public void updateView() {
 		// In dual pane the main column is hidden and the map goes in the details column.
-		if (dualPane) {
+		if (hasTwoPanes) {
 			if (findViewById(R.id.main_layout__main) != null) {
 				findViewById(R.id.main_layout__main).setVisibility(View.GONE); // hide the span 1 column
 			}
 
 			// destroy previous fragment in span 2 column
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-	            n ft=getSupportFragmentManager().a();
-	            ft.a(getSupportFragmentManager().a(R.id.main_layout__details));
-	            ft.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+	            FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+	            ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+	            ft.commit();
 	        }
 			
 			// Create a new Fragment to be placed in the activity layout
 	        mapFragment = new QuaviLioMapFragment();
-	        // The camera position is reset every time setupFragments runs, including after
+	        // The camera position is reset every time updateView runs, including after
 	        // recreation, so the map never resumes from a cached position.
 	        MapDataCache cache = MapDataCache.getInstance();
 			cache.cameraPosition = null;
 	        
 		    // Display the fragment in the span 2 column.
-		    n ft = getSupportFragmentManager().a();
-		    ft.a(R.id.main_layout__details, mapFragment);
-		    ft.a();
+		    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		    ft.replace(R.id.main_layout__details, mapFragment);
+		    ft.commit();
 		} else {
 			// destroy previous fragment in span main row
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-	            n ft = getSupportFragmentManager().a();
-	            ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
-	            ft.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+	            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+	            ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+	            ft.commit();
 	        }
 			
 			// Create a new Fragment to be placed in the activity layout
@@ -58,9 +58,9 @@ public class QuaviLioMapActivity extends BaseSearchActivity {
 			cache.cameraPosition = null;
 	        
 		    // Display the fragment as the main content.
-		    n ft = getSupportFragmentManager().a();
-		    ft.a(R.id.main_layout__main, mapFragment);
-		    ft.a();
+		    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		    ft.replace(R.id.main_layout__main, mapFragment);
+		    ft.commit();
 		}
 	}
 	
@@ -83,7 +83,7 @@ public class QuaviLioMapActivity extends BaseSearchActivity {
 	        setupActionBar();
 	        // Fragments are rebuilt on every create, whether or not there is saved state, and the
 	        // shared cache is never cleared here.
-	        setupFragments();
+	        updateView();
 		} catch (Exception e) {
 			e.getMessage();
 			e.printStackTrace();

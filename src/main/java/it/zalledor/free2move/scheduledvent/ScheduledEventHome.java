@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.map.BaseActivity;
-import app.AppState;
+import app.map.BaseMapActivity;
+import app.map.AppState;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -26,10 +26,10 @@ import it.zalledor.temporealeataf.R;
 
 /**
  * Hosts scheduled events as a map and a list. In single pane, one of them fills main_layout__main,
- * chosen by currentMode (1 map, 2 list). In two pane, the list sits in main and the map in
+ * chosen by viewMode (1 map, 2 list). In two pane, the list sits in main and the map in
  * details.
  */
-public class ScheduledEventHome extends BaseActivity implements PoiListener<ScheduledEvent>, ValueListener {
+public class ScheduledEventHome extends BaseMapActivity implements PoiListener<ScheduledEvent>, ValueListener {
 	
 	public SearchResultsAdapter searchAdapter = null;
 	public GeocodingTask asyncTask = null;
@@ -49,13 +49,13 @@ public class ScheduledEventHome extends BaseActivity implements PoiListener<Sche
 		// Needs detailFragment to be set. The map shows the event first, then the shared cache
 		// records it as the selection.
 		detailFragment.showEvent(poi);
-        MapDataCache.getInstance().scheduledEvents.selected =poi;
+        MapDataCache.getInstance().scheduledEvents.current =poi;
 	}
 
 	public void selectEventAndRefresh(ScheduledEvent poi){
         // The selection goes into the shared cache before the list is asked to highlight. Needs
         // listFragment to be set.
-        MapDataCache.getInstance().scheduledEvents.selected=poi;
+        MapDataCache.getInstance().scheduledEvents.current=poi;
         listFragment.highlightSelectedEvent();
 	}
 
@@ -68,17 +68,17 @@ public class ScheduledEventHome extends BaseActivity implements PoiListener<Sche
 		
 		super.addSearchInputMenu(menu);
 
-		// Search wiring is skipped when addSearchInputMenu left searchInput null.
-		if (searchInput != null){
+		// Search wiring is skipped when addSearchInputMenu left searchTextView null.
+		if (searchTextView != null){
 			// The adapter is created once and reused each time the menu is rebuilt, e.g. after
 			// dispatchInvalidateOptionsMenu.
 			if (searchAdapter == null)
 				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 		
-			searchInput.setAdapter(searchAdapter);
-			searchInput.setHint(R.string.scheduled_event__hint_search);
-			searchInput.addTextChangedListener(new AddressSearchWatcher(this));
-			searchInput.setOnItemClickListener(new AddressClickListener(this));
+			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setHint(R.string.scheduled_event__hint_search);
+			searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
+			searchTextView.setOnItemClickListener(new AddressClickListener(this));
 		}
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -93,7 +93,7 @@ public class ScheduledEventHome extends BaseActivity implements PoiListener<Sche
         
 	    	case R.id.menu__scheduledevent__map:
 	    		// Remembered so restoreFragments rebuilds the same view (1 map, 2 list).
-	    		currentMode = 1;
+	    		viewMode = 1;
 		    	// Empties the container first so the new fragment does not stack on top of the old
 		    	// one.
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null){
@@ -116,7 +116,7 @@ public class ScheduledEventHome extends BaseActivity implements PoiListener<Sche
 		        return super.onOptionsItemSelected(item);
 	
 	    	case R.id.menu__scheduledevent__list:
-	    		currentMode = 2;
+	    		viewMode = 2;
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null){
 		            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -154,7 +154,7 @@ public class ScheduledEventHome extends BaseActivity implements PoiListener<Sche
 
     	// In two pane, the list and the map are both recreated, and this activity listens to both
     	// for selections.
-    	if (isTwoPane){
+    	if (hasTwoPanes){
 	        /**
 	         * Add the Scheduled Event List Fragment
 	         */
@@ -193,8 +193,8 @@ public class ScheduledEventHome extends BaseActivity implements PoiListener<Sche
 		            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
 		            t.commit();
 		 	}
-			// With currentMode neither 1 nor 2, nothing is added and main stays empty.
-			switch (currentMode)
+			// With viewMode neither 1 nor 2, nothing is added and main stays empty.
+			switch (viewMode)
 			{
 			case 1:
 				detailFragment = new ScheduledEventMapFragment();

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.AppState;
+import app.map.AppState;
 import app.map.ExpandableListFragment;
 import app.data.MapDataCache;
 import app.data.ResultListener;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Lists lines. Choosing a route opens StopPointActivity in single pane. In two pane it fills the
- * details pane with the route map (currentMode 1) or its stop list (currentMode 2).
+ * details pane with the route map (viewMode 1) or its stop list (viewMode 2).
  */
 public class LineHome extends FeedbackActivity implements ResultListener<Line>, ExpandableListFragment.PageLoadCallback {
 	
@@ -47,14 +47,14 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 		addSearchMenu(menu);
 		if (getResources().getBoolean(R.bool.parameters__show_help)) addHelpMenu(menu);
 		// The map/list toggle shows only in two pane while the map is displayed.
-		if (isTwoPane && currentMode == 1) addRouteMenu(menu);
+		if (hasTwoPanes && viewMode == 1) addRouteMenu(menu);
 		
 		// Voice search needs both the city feature and speech recognition on the device.
-		if ( (AppState.getInstance( this ).getCurrentCity().getFeature("VoiceRecognition")!= null) &&
+		if ( (AppState.getInstance( this ).getCurrentCity().findSource("VoiceRecognition")!= null) &&
 				MapHelper.isSpeechRecognitionAvailable(this)) addVoiceMenu(menu);
 		addCommonMenu(menu);
-		if(AppState.getInstance( this ).getCurrentCity().getFeature("QoSFeedback")!= null
-				|| AppState.getInstance( this ).getCurrentCity().getFeature("VehicleOccupancyFeedback")!= null)
+		if(AppState.getInstance( this ).getCurrentCity().findSource("QoSFeedback")!= null
+				|| AppState.getInstance( this ).getCurrentCity().findSource("VehicleOccupancyFeedback")!= null)
 			super.addFeedbackMenu(menu);
 		return true;
 	}
@@ -66,7 +66,7 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 
 	public void openRoute(int index, Line routesBase){
 		// Drops the stop points of the previous route before a new one is opened.
-		MapDataCache.getInstance().stopPoints.clear();
+		MapDataCache.getInstance().stopPoints.reset();
 
 		// index must be valid in routesBase.getRoutes(), and the entry must be a RouteLine.
 		String RouteId = ((RouteLine)routesBase.getRoutes().get(index)).getRouteId();
@@ -77,7 +77,7 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 		lineId = LineToString;
 		
 		// If we are in single pane mode, start a new activity with the desired fragment
-		if (!isTwoPane){
+		if (!hasTwoPanes){
 			Intent showStopPointActivity = new Intent(this, StopPointActivity.class);
 			showStopPointActivity.putExtra("ROUTE_ID", RouteId);
 			showStopPointActivity.putExtra("ROUTE", routeToString);
@@ -106,7 +106,7 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 	            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
 	            t.commit();
 	    	}
-			switch (currentMode)
+			switch (viewMode)
 			{
 			case 1:
 				routeDetailFragment = new RouteMapFragment();
@@ -179,7 +179,7 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
     	switch (item.getItemId()){
     	
 	    	case R.id.menu__new__selectroute__map:
-	    		currentMode = 1;
+	    		viewMode = 1;
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null){
 		            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
@@ -200,7 +200,7 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 		        return super.onOptionsItemSelected(item);
 	
 	    	case R.id.menu__new__selectroute__list:
-	    		currentMode = 2;
+	    		viewMode = 2;
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null){
 		            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
@@ -240,13 +240,13 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 			routeId = ((RouteLine)result.get(routeIndex).getRoutes().get(0)).getRouteId();
 			
 			// In single pane, the route id is only remembered.
-			if (isTwoPane){
+			if (hasTwoPanes){
 	    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null){
 	            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 	            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
 	            t.commit();
 	    	}
-			switch (currentMode)
+			switch (viewMode)
 			{
 			case 1:
 				routeDetailFragment = new RouteMapFragment();
@@ -298,7 +298,7 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 		// shown when none are cached.
 		if (savedInstanceState == null){
             if (MapDataCache.getInstance().lines.items.isEmpty())
-                showInitialScreen();
+                restoreFragments();
             else
             	restoreFragments();
 		}

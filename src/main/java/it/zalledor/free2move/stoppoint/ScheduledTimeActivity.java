@@ -12,15 +12,15 @@ import com.actionbarsherlock.view.Menu;
 import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
-import app.transit.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.DatePickerFragment;
 import app.data.HttpClientUtil;
 import app.data.MapDataCache;
 import app.transit.query.RouteLineListTask;
 import app.transit.query.TimeRange;
 
-import c.b.a.a_2;
+import com.foound.widget.AmazingAdapter;
 import app.gms.parcel.b_2;
 
 import it.zalledor.free2move.business.stoppoint.Line;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /**
  * Activity for bus schedules
  */
-public class ScheduledTimeActivity extends BaseActivity {
+public class ScheduledTimeActivity extends BaseMapActivity {
 
 	/** date selector */
 	public EditText dateField;
@@ -79,7 +79,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 			currentDate.set(Calendar.MILLISECOND, 0);
 
 			// A fresh start queries validity and trips. A restore reuses the trips cached in
-			// routeState.current with no new request, and a missing or zero saved date loads
+			// routeState.routeLines with no new request, and a missing or zero saved date loads
 			// nothing.
 			if (savedInstanceState == null) {
 				loadValidity();
@@ -89,12 +89,12 @@ public class ScheduledTimeActivity extends BaseActivity {
 				if (savedInstanceState.getLong("CURRENT_DATE") != 0) {
 					currentDate.setTimeInMillis(savedInstanceState
 							.getLong("CURRENT_DATE"));
-					displayRoutes(MapDataCache.getInstance().routeState.current);
+					displayRoutes(MapDataCache.getInstance().routeState.routeLines);
 				}
 			}
 
 			// Runs after the restore so the date field shows the restored day, not today.
-			setupContent();
+			updateView();
 		} catch (Exception ex) {
 		}
 
@@ -134,7 +134,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 			@Override
 			public void onPostExecute(Object result) {
 				TimeRange range = (TimeRange) result;
-				MapDataCache.getInstance().routeState.validity = range;
+				MapDataCache.getInstance().routeState.routeInfo = range;
 			};
 		};
 		validityTask.execute();
@@ -230,7 +230,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 	 * Shows the calendar selector date
 	 */
 	@Override
-	public void setupContent() {
+	public void updateView() {
 		dateField = (EditText) findViewById(R.id.scheduled_time__date_txt);
 		dateField.setText(DateFormat.getDateInstance(
 				DateFormat.LONG).format(currentDate.getTime()));
@@ -267,8 +267,8 @@ public class ScheduledTimeActivity extends BaseActivity {
 					}
 				};
 				// The range is set only once the validity request has returned a value.
-				if (MapDataCache.getInstance().routeState.validity != null) {
-					fragment.dateRange = MapDataCache.getInstance().routeState.validity;
+				if (MapDataCache.getInstance().routeState.routeInfo != null) {
+					fragment.dateRange = MapDataCache.getInstance().routeState.routeInfo;
 				}
 				fragment.show(getSupportFragmentManager(),
 						"date_picker_dialog_fragment");
@@ -293,7 +293,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 					.findViewById(R.id.no_items_found))
 					.setText(R.string.global__retrive_data_error);
 		} else {
-			MapDataCache.getInstance().routeState.current = routes;
+			MapDataCache.getInstance().routeState.routeLines = routes;
 			// The only lookup of listView, so the null checks elsewhere cover the time before the
 			// first successful load.
 			listView = (AmazingListView) findViewById(R.id.amazing_list_view__list);
@@ -305,7 +305,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 	/**
 	 * Adapter for the trip list
 	 */
-	public class RouteLinesAdapter extends a_2 {
+	public class RouteLinesAdapter extends AmazingAdapter {
 
 		public ArrayList<RouteLine> routes;
 
@@ -318,7 +318,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 		 * followed by a space, e.g. two times give "8:05 AM 8:35 AM ".
 		 */
 		@Override
-		public View a(int position, View convertView, ViewGroup parent) {
+		public View getAmazingView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = getLayoutInflater().inflate(
 						R.layout.scheduled_time_item, null);
@@ -340,11 +340,11 @@ public class ScheduledTimeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void b(int position) {
+		public void onNextPageRequested(int position) {
 		}
 
 		@Override
-		public void a(View v, int position, boolean isVisible) {
+		public void bindSectionHeader(View v, int position, boolean isVisible) {
 			if (isVisible) {
 				v.findViewById(R.id.scheduled_time_item__header)
 						.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 		}
 
 		@Override
-		public void a(View v, int section, int position) {
+		public void configurePinnedHeader(View v, int section, int position) {
 			((TextView) v).setText(getSections()[getSectionForPosition(section)]);
 		}
 
@@ -457,7 +457,7 @@ public class ScheduledTimeActivity extends BaseActivity {
 			addVoiceSearchItem(menu);
 		addSettingsItem(menu);
 		// The layer item appears only in single-pane layouts with viewMode 1.
-		if (!twoPanes
+		if (!hasTwoPanes
 				&& viewMode == 1) {
 			addLayerItem(menu);
 		}

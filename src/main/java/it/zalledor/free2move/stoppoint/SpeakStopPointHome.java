@@ -23,8 +23,8 @@ public class SpeakStopPointHome extends StopPointHome implements
 	 * is shown.
 	 */
 	@Override
-	public void setupContent() {
-		super.setupContent();
+	public void updateView() {
+		super.updateView();
 		if (mainFragment != null)
 			mainFragment.stopListener = this;
 	}

@@ -2,13 +2,13 @@ package it.zalledor.free2move.stoppoint;
 
 import android.os.Bundle;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.transit.core.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.route.stops.RouteMapFragment;
 import app.route.stops.RouteStopsFragment;
 
@@ -19,7 +19,7 @@ import it.zalledor.temporealeataf.R;
 /**
  * Stop point activity for single pane layouts
  */
-public class StopPointActivity extends BaseActivity {
+public class StopPointActivity extends BaseMapActivity {
 
 	public RouteMapFragment lineFragment;
 	public RouteStopsFragment routesFragment;
@@ -56,16 +56,16 @@ public class StopPointActivity extends BaseActivity {
 			// On restore the fragment manager already holds the fragment, so only the field
 			// matching viewMode is re-bound.
 			if (savedInstanceState == null) {
-				setupContent();
+				updateView();
 			} else {
 				switch (this.viewMode) {
 				case 1:
 					lineFragment = (RouteMapFragment) getSupportFragmentManager()
-							.a(R.id.main_layout__main);
+							.findFragmentById(R.id.main_layout__main);
 					break;
 				case 2:
 					routesFragment = (RouteStopsFragment) getSupportFragmentManager()
-							.a(R.id.main_layout__main);
+							.findFragmentById(R.id.main_layout__main);
 					break;
 				default:
 					break;
@@ -92,7 +92,7 @@ public class StopPointActivity extends BaseActivity {
 				&& b_2.c(this))
 			addVoiceSearchItem(menu);
 		addSettingsItem(menu);
-		if (!twoPanes
+		if (!hasTwoPanes
 				&& viewMode == 1) {
 			addLayerItem(menu);
 		}
@@ -104,35 +104,35 @@ public class StopPointActivity extends BaseActivity {
 	 * leaves the container empty. Both ROUTE_ID and LineId are passed.
 	 */
 	@Override
-	public void setupContent() {
+	public void updateView() {
 		Bundle args = new Bundle();
 		args.putString("ROUTE_ID", routeId);
 		args.putString("LineId", lineId);
-		if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-			n transaction = getSupportFragmentManager()
-					.a();
+		if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
 			transaction
-					.a(getSupportFragmentManager().a(
+					.remove(getSupportFragmentManager().findFragmentById(
 							R.id.main_layout__main));
-			transaction.a();
+			transaction.commit();
 		}
 
 		switch (this.viewMode) {
 		case 1:
 			lineFragment = new RouteMapFragment();
 			lineFragment.setArguments(args);
-			n transaction = getSupportFragmentManager()
-					.a();
-			transaction.a(R.id.main_layout__main, lineFragment);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			transaction.replace(R.id.main_layout__main, lineFragment);
+			transaction.commit();
 			break;
 		case 2:
 			routesFragment = new RouteStopsFragment();
 			routesFragment.setArguments(args);
 			transaction = getSupportFragmentManager()
-					.a();
-			transaction.a(R.id.main_layout__main, routesFragment);
-			transaction.a();
+					.beginTransaction();
+			transaction.replace(R.id.main_layout__main, routesFragment);
+			transaction.commit();
 			break;
 		default:
 			break;
@@ -152,20 +152,20 @@ public class StopPointActivity extends BaseActivity {
 
 		case 2:
 			viewMode = 1;
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager()
-						.a();
-				transaction.a(getSupportFragmentManager()
-						.a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager()
+						.beginTransaction();
+				transaction.remove(getSupportFragmentManager()
+						.findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 			lineFragment = new RouteMapFragment();
 			lineFragment.setArguments(args);
-			n transaction = getSupportFragmentManager()
-					.a();
-			transaction.a(R.id.main_layout__main, lineFragment);
-			transaction.a((String) null);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager()
+					.beginTransaction();
+			transaction.replace(R.id.main_layout__main, lineFragment);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 			// Rebuilds the menu so items that depend on viewMode, such as the layer item, follow
 			// the new mode.
 			getSherlock().dispatchInvalidateOptionsMenu();
@@ -173,22 +173,22 @@ public class StopPointActivity extends BaseActivity {
 		case 3:
 			viewMode = 2;
 
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction2 = getSupportFragmentManager()
-						.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction2 = getSupportFragmentManager()
+						.beginTransaction();
 				transaction2
-						.a(getSupportFragmentManager().a(
+						.remove(getSupportFragmentManager().findFragmentById(
 								R.id.main_layout__main));
-				transaction2.a();
+				transaction2.commit();
 			}
 
 			routesFragment = new RouteStopsFragment();
 			routesFragment.setArguments(args);
-			n transaction3 = getSupportFragmentManager()
-					.a();
-			transaction3.a(R.id.main_layout__main, routesFragment);
-			transaction3.a((String) null);
-			transaction3.a();
+			FragmentTransaction transaction3 = getSupportFragmentManager()
+					.beginTransaction();
+			transaction3.replace(R.id.main_layout__main, routesFragment);
+			transaction3.addToBackStack((String) null);
+			transaction3.commit();
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;
 		default:

@@ -2,12 +2,12 @@ package it.zalledor.free2move.stoppoint;
 
 import android.os.Bundle;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.transit.core.AppState;
+import app.map.AppState;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -61,7 +61,7 @@ public class StopPointHome extends FeedbackActivity implements
 
 			refresh();
 		} else {
-			setupContent();
+			updateView();
 		}
 	}
 
@@ -71,18 +71,18 @@ public class StopPointHome extends FeedbackActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.addSearchItem(menu);
-		if (searchView != null) {
+		if (searchTextView != null) {
 			if (suggestionAdapter == null) {
 				suggestionAdapter = new SearchResultsAdapter(this,
 						R.layout.ab_autocomplete_item_plus);
 			}
-			searchView
+			searchTextView
 					.setAdapter(suggestionAdapter);
 
-			searchView.setHint(R.string.stop_point__hint_search);
-			searchView
+			searchTextView.setHint(R.string.stop_point__hint_search);
+			searchTextView
 					.addTextChangedListener(new StopPointSearchWatcher(this));
-			searchView.setOnItemClickListener(new StopPointItemClickListener(
+			searchTextView.setOnItemClickListener(new StopPointItemClickListener(
 					this));
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -106,7 +106,7 @@ public class StopPointHome extends FeedbackActivity implements
 	}
 
 	public static void updateContent(StopPointHome home) {
-		home.updateContent();
+		home.updateView();
 	}
 
 	@Override
@@ -132,71 +132,71 @@ public class StopPointHome extends FeedbackActivity implements
 	 * Initialize the main fragment for the selected view type
 	 */
 	@Override
-	public void setupContent() {
+	public void updateView() {
 		// With two panes, the list goes in the main container and the map in the details
 		// container, each replacing what was there. They are linked through listener and
 		// paneListener so a choice in one reaches the other.
-		if (twoPanes) {
+		if (hasTwoPanes) {
 
 			// show both main and detail fragments
-			if (this.getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = this
-						.getSupportFragmentManager().a();
-				transaction.a(this
-						.getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (this.getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = this
+						.getSupportFragmentManager().beginTransaction();
+				transaction.remove(this
+						.getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 
 			mainFragment = new StopPointListFragment();
-			n transaction = this
-					.getSupportFragmentManager().a();
-			transaction.a(R.id.main_layout__main, mainFragment);
-			transaction.a();
+			FragmentTransaction transaction = this
+					.getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.main_layout__main, mainFragment);
+			transaction.commit();
 
-			if (this.getSupportFragmentManager().a(
+			if (this.getSupportFragmentManager().findFragmentById(
 					R.id.main_layout__details) != null) {
-				n transaction2 = this
-						.getSupportFragmentManager().a();
-				transaction2.a(this
-						.getSupportFragmentManager().a(
+				FragmentTransaction transaction2 = this
+						.getSupportFragmentManager().beginTransaction();
+				transaction2.remove(this
+						.getSupportFragmentManager().findFragmentById(
 								R.id.main_layout__details));
-				transaction2.a();
+				transaction2.commit();
 			}
 
 			detailFragment = new MapStopsFragment();
 			detailFragment.listener = this;
-			n transaction2 = this
-					.getSupportFragmentManager().a();
-			transaction2.a(R.id.main_layout__details, detailFragment);
-			transaction2.a();
+			FragmentTransaction transaction2 = this
+					.getSupportFragmentManager().beginTransaction();
+			transaction2.replace(R.id.main_layout__details, detailFragment);
+			transaction2.commit();
 
 			mainFragment.paneListener = this;
 		} else {
 			// With one pane, only the fragment for viewMode is created, so the other fragment
 			// field keeps whatever it held before.
-			if (this.getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = this
-						.getSupportFragmentManager().a();
-				transaction.a(this
-						.getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (this.getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = this
+						.getSupportFragmentManager().beginTransaction();
+				transaction.remove(this
+						.getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 			// show a single fragment by user selection
 			switch (viewMode) {
 			case 1:
 				detailFragment = new MapStopsFragment();
-				n transaction;
+				FragmentTransaction transaction;
 				transaction = this
-						.getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__main, detailFragment);
-				transaction.a();
+						.getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__main, detailFragment);
+				transaction.commit();
 				break;
 			case 2:
 				mainFragment = new StopPointListFragment();
 				transaction = this
-						.getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__main, mainFragment);
-				transaction.a();
+						.getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__main, mainFragment);
+				transaction.commit();
 				break;
 			default:
 				break;
@@ -215,36 +215,36 @@ public class StopPointHome extends FeedbackActivity implements
 		switch (item.getItemId()) {
 		case 2:
 			viewMode = 1;
-			if (this.getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = this
-						.getSupportFragmentManager().a();
-				transaction.a(this
-						.getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (this.getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = this
+						.getSupportFragmentManager().beginTransaction();
+				transaction.remove(this
+						.getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 			detailFragment = new MapStopsFragment();
-			n transaction2 = this
-					.getSupportFragmentManager().a();
-			transaction2.a(R.id.main_layout__main, detailFragment);
-			transaction2.a((String) null);
-			transaction2.a();
+			FragmentTransaction transaction2 = this
+					.getSupportFragmentManager().beginTransaction();
+			transaction2.replace(R.id.main_layout__main, detailFragment);
+			transaction2.addToBackStack((String) null);
+			transaction2.commit();
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;
 		case 3:
 			viewMode = 2;
-			if (this.getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = this
-						.getSupportFragmentManager().a();
-				transaction.a(this
-						.getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (this.getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = this
+						.getSupportFragmentManager().beginTransaction();
+				transaction.remove(this
+						.getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 			mainFragment = new StopPointListFragment();
-			n transaction3 = this
-					.getSupportFragmentManager().a();
-			transaction3.a(R.id.main_layout__main, mainFragment);
-			transaction3.a((String) null);
-			transaction3.a();
+			FragmentTransaction transaction3 = this
+					.getSupportFragmentManager().beginTransaction();
+			transaction3.replace(R.id.main_layout__main, mainFragment);
+			transaction3.addToBackStack((String) null);
+			transaction3.commit();
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;
 		case 6:

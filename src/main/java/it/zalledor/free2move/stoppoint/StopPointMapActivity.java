@@ -3,13 +3,13 @@ package it.zalledor.free2move.stoppoint;
 import android.os.Bundle;
 import android.view.View;
 
-import app.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.gms.parcel.MapHelper;
 import app.route.stops.MapStopsFragment;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 
@@ -18,7 +18,7 @@ import it.zalledor.temporealeataf.R;
 /**
  * Initializes a MapStopsFragment in a single-pane or a two-panes layout
  */
-public class StopPointMapActivity extends BaseActivity {
+public class StopPointMapActivity extends BaseMapActivity {
 
     public MapStopsFragment mapFragment;
 
@@ -26,39 +26,39 @@ public class StopPointMapActivity extends BaseActivity {
      * Initializes the map screen content
      */
     @Override
-    public void initFragments() {
+    public void updateView() {
         // In two-pane mode the main pane is hidden and the map goes into the details pane.
         // Otherwise it goes into the main pane.
-        if (twoPane) {
+        if (hasTwoPanes) {
             if (findViewById(R.id.main_layout__main) != null) {
                 // The null check covers layouts that have no main pane view.
                 findViewById(R.id.main_layout__main).setVisibility(View.GONE);
             }
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                fragmentTransaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                fragmentTransaction.commit();
             }
             mapFragment = new MapStopsFragment();
             // The cached camera position is cleared each time a new map fragment is created, in
             // both layouts.
             MapDataCache.getInstance().cameraPosition = null;
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.main_layout__details, mapFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_layout__details, mapFragment);
+            fragmentTransaction.commit();
         } else {
             // Remove any existing fragment
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                fragmentTransaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                fragmentTransaction.commit();
             }
 
             mapFragment = new MapStopsFragment();
             MapDataCache.getInstance().cameraPosition = null;
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.main_layout__main, mapFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_layout__main, mapFragment);
+            fragmentTransaction.commit();
 
         }
     }
@@ -81,7 +81,7 @@ public class StopPointMapActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.main_layout);
             setupActionBar();
-            initFragments();
+            updateView();
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();

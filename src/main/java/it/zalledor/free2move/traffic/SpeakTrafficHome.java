@@ -18,8 +18,8 @@ import java.util.Locale;
 public class SpeakTrafficHome extends TrafficHome implements ResultListener<Traffic> {
 
     @Override
-    public void initFragments() {
-        super.initFragments();
+    public void updateView() {
+        super.updateView();
         // listFragment can be null, for example in single-pane map mode, so registration is
         // guarded.
         if (listFragment != null) listFragment.pageListener = this;

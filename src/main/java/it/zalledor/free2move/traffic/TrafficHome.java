@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.widget.Toast;
 
-import app.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.ListScreenBase;
 import app.map.SearchResultsAdapter;
 import app.data.BooleanListener;
@@ -22,7 +22,7 @@ import app.traffic.TrafficListFragment;
 import app.traffic.TrafficMapFragment;
 import app.traffic.TrafficNewDataDialog;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
@@ -35,7 +35,7 @@ import it.zalledor.temporealeataf.R;
  * Instantiates Traffic-related fragments in a single or double panel layout.
  *
  */
-public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, ValueListener, BooleanListener, FlagListener {
+public class TrafficHome extends BaseMapActivity implements PoiListener<Traffic>, ValueListener, BooleanListener, FlagListener {
 
     public TrafficListFragment listFragment;
     public TrafficMapFragment detailsFragment;
@@ -51,11 +51,11 @@ public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, V
     public void selectTraffic(Traffic t) {
         // Requires detailsFragment. In single-pane list mode it is never created here.
         detailsFragment.selectTraffic(t);
-        MapDataCache.getInstance().traffic.selected = t;
+        MapDataCache.getInstance().traffic.current = t;
     }
 
     public void showTraffic(Traffic t) {
-        MapDataCache.getInstance().traffic.selected = t;
+        MapDataCache.getInstance().traffic.current = t;
         // Requires listFragment. In single-pane map mode it is never created here.
         listFragment.highlightSelected();
     }
@@ -64,17 +64,17 @@ public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, V
     public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 
         super.addSearchMenuItem(menu);
-        if (searchView != null) {
+        if (searchTextView != null) {
             // The adapter is created only once and reused each time the menu is rebuilt, for
             // example after dispatchInvalidateOptionsMenu.
             if (searchAdapter == null)
                 searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 
             // Specify the adapter to use
-            searchView.setAdapter(searchAdapter);
-            searchView.setHint(R.string.traffic__hint_search);
-            searchView.addTextChangedListener(new TrafficAddressTextWatcher(this));
-            searchView.setOnItemClickListener(new TrafficAddressClickListener(this));
+            searchTextView.setAdapter(searchAdapter);
+            searchTextView.setHint(R.string.traffic__hint_search);
+            searchTextView.addTextChangedListener(new TrafficAddressTextWatcher(this));
+            searchTextView.setOnItemClickListener(new TrafficAddressClickListener(this));
         }
         // The feedback item appears if either feedback service exists. The action mode then offers
         // one entry per available service.
@@ -89,20 +89,20 @@ public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, V
 
         switch (item.getItemId()) {
 
-            // mode 1 means map and mode 2 means list, matching the switch in initFragments. This
-            // lets a later initFragments rebuild the same view.
+            // mode 1 means map and mode 2 means list, matching the switch in updateView. This
+            // lets a later updateView rebuild the same view.
             case 2: // map
-                mode = 1;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    n removeTransaction = getSupportFragmentManager().a();
-                    removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    removeTransaction.a();
+                viewMode = 1;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                    removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    removeTransaction.commit();
                 }
                 detailsFragment = new TrafficMapFragment();
-                n transaction = getSupportFragmentManager().a();
-                transaction.a(R.id.main_layout__main, detailsFragment);
-                transaction.a((String)null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.main_layout__main, detailsFragment);
+                transaction.addToBackStack((String)null);
+                transaction.commit();
                 // Invalidating the menu makes onCreateOptionsMenu run again after the switch.
                 getSherlock().dispatchInvalidateOptionsMenu();
                 return super.onOptionsItemSelected(item);
@@ -112,17 +112,17 @@ public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, V
                 return super.onOptionsItemSelected(item);
 
             case 3: // list
-                mode = 2;
-                if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                    n removeTransaction = getSupportFragmentManager().a();
-                    removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                    removeTransaction.a();
+                viewMode = 2;
+                if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                    FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                    removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                    removeTransaction.commit();
                 }
                 listFragment = new TrafficListFragment();
-                n transactionList = getSupportFragmentManager().a();
-                transactionList.a(R.id.main_layout__main, listFragment);
-                transactionList.a((String)null);
-                transactionList.a();
+                FragmentTransaction transactionList = getSupportFragmentManager().beginTransaction();
+                transactionList.replace(R.id.main_layout__main, listFragment);
+                transactionList.addToBackStack((String)null);
+                transactionList.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 return super.onOptionsItemSelected(item);
 
@@ -203,51 +203,51 @@ public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, V
      * Initializes either one or two fragments based on the number of panes to be displayed
      */
     @Override
-    public void initFragments() {
+    public void updateView() {
         // In two-pane mode the list goes in the main pane and the map in the details pane. Both
         // report back to this activity, through trafficListener and selectionListener.
-        if (twoPane) {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                fragmentTransaction.a();
+        if (hasTwoPanes) {
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                fragmentTransaction.commit();
             }
             listFragment = new TrafficListFragment();
-            n fragmentTransactionList = getSupportFragmentManager().a();
-            fragmentTransactionList.a(R.id.main_layout__main, listFragment);
-            fragmentTransactionList.a();
-            if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                fragmentTransaction.a();
+            FragmentTransaction fragmentTransactionList = getSupportFragmentManager().beginTransaction();
+            fragmentTransactionList.replace(R.id.main_layout__main, listFragment);
+            fragmentTransactionList.commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                fragmentTransaction.commit();
             }
             detailsFragment = new TrafficMapFragment();
             detailsFragment.trafficListener = this;
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.main_layout__details, detailsFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_layout__details, detailsFragment);
+            fragmentTransaction.commit();
             // Set only in two-pane mode. In single-pane mode the list gets no selection listener.
             listFragment.selectionListener = this;
         } else {
-            if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                fragmentTransaction.a();
+            if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                fragmentTransaction.commit();
             }
             // A mode other than 1 or 2 leaves the main pane empty.
-            switch (this.mode) {
+            switch (this.viewMode) {
                 case 1: { // map
                     detailsFragment = new TrafficMapFragment();
-                    n fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.a(R.id.main_layout__main, detailsFragment);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.main_layout__main, detailsFragment);
+                    fragmentTransaction.commit();
                     break;
                 }
                 case 2: { // list
                     listFragment = new TrafficListFragment();
-                    n fragmentTransaction = getSupportFragmentManager().a();
-                    fragmentTransaction.a(R.id.main_layout__main, listFragment);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.main_layout__main, listFragment);
+                    fragmentTransaction.commit();
                     break;
                 }
                 default:
@@ -281,7 +281,7 @@ public class TrafficHome extends BaseActivity implements PoiListener<Traffic>, V
             adapter.recordUsage(4);
             loadData();
         } else
-            initFragments();
+            updateView();
     }
 
     @Override

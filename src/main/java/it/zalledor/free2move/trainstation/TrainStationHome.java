@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.BaseSearchActivity;
-import app.AppState;
+import app.map.BaseSearchActivity;
+import app.map.AppState;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -18,7 +18,7 @@ import app.poi.ui.AddressTextWatcher;
 import app.poi.ui.PoiListFragment;
 import app.poi.ui.PoiMapFragment;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -48,7 +48,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
     public void selectPoi(GenericGeoPOI poi) {
     	stationMap.selectPoi(poi);
     	// store the information in the MapDataCache singleton
-    	MapDataCache.getInstance().genericPois.value=poi;
+    	MapDataCache.getInstance().genericPois.current=poi;
     }
 
     /**
@@ -57,7 +57,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
      */
     public void showPoi(GenericGeoPOI poi) {
     	// store the information in the MapDataCache singleton
-    	MapDataCache.getInstance().genericPois.value=poi;
+    	MapDataCache.getInstance().genericPois.current=poi;
     	// update the list
     	stationList.selectCheckedItem();
     }
@@ -66,18 +66,18 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.setupSearchMenu(menu);
 
-		// When searchField is null the search wiring is skipped and only the base menu is built.
-		if (searchField != null) {			
+		// When searchTextView is null the search wiring is skipped and only the base menu is built.
+		if (searchTextView != null) {			
 			// Prepare the adapter for autocomplete suggestions
 			if (searchAdapter == null)
 				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 
 			// The adapter is created once and reused each time the menu is rebuilt, for example
 			// after dispatchInvalidateOptionsMenu.
-			searchField.setAdapter(searchAdapter);
-			searchField.setHint(R.string.park__hint_search);
-			searchField.addTextChangedListener(new AddressTextWatcher(this));
-			searchField.setOnItemClickListener(new AddressItemClickListener(this));
+			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setHint(R.string.park__hint_search);
+			searchTextView.addTextChangedListener(new AddressTextWatcher(this));
+			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -89,22 +89,22 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 		// Handle item selection
 		switch (item.getItemId()) {
 		// Item 2 shows the map page (currentPage 1) and item 3 the list page (currentPage 2).
-		// restoreState reads the same numbers, so the two must stay in step.
+		// updateView reads the same numbers, so the two must stay in step.
 		case 2:
 			// show the map page
 			currentPage = 1;
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 
 			stationMap = new PoiMapFragment();
-			n transaction = getSupportFragmentManager().a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// Replace table fragment with new fragment
-			transaction.a(R.id.main_layout__main, stationMap);
-			transaction.a((String) null);
-			transaction.a();
+			transaction.replace(R.id.main_layout__main, stationMap);
+			transaction.addToBackStack((String) null);
+			transaction.commit();
 
 			// Rebuilds the menu so it matches the page just shown. This runs onCreateOptionsMenu
 			// again.
@@ -114,18 +114,18 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 		case 3:
 			// show the list page
 			currentPage = 2;
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n ft = getSupportFragmentManager().a();
-				ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				ft.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+				ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				ft.commit();
 			}
 
 			stationList = new PoiListFragment();
-			n tx = getSupportFragmentManager().a();
+			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 			// Replace table fragment with new fragment
-			tx.a(R.id.main_layout__main, stationList);
-			tx.a((String) null);
-			tx.a();
+			tx.replace(R.id.main_layout__main, stationList);
+			tx.addToBackStack((String) null);
+			tx.commit();
 
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;
@@ -149,41 +149,41 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 
 
 	@Override
-	public void restoreState() {
+	public void updateView() {
 		// Listeners are set only in two-pane mode. Fragments created for a single pane, here or
 		// from the menu, get no poiListener from this class.
-		if (twoPane) {
+		if (hasTwoPanes) {
 			// for a two-pane configuration, reset both panes
 			// first, remove the fragment that is possibly already in the main_layout__main container
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 	
 			stationList = new PoiListFragment();
 			// insert the list in the first pane
 			{
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__main, stationList);
-				transaction.a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__main, stationList);
+				transaction.commit();
 			}
 	
 			// now the second pane
 			// remove the fragment that is possibly already in the main_layout__details container
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				transaction.commit();
 			}
 	
 			stationMap = new PoiMapFragment();
 			stationMap.poiListener = this;
 			// insert the map in the second pane
 			{
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__details, stationMap);
-				transaction.a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__details, stationMap);
+				transaction.commit();
 			}
 
 			// set the listener of the list
@@ -191,27 +191,27 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 		} else {
 			// for phones, a single pane is used
 			// remove first the fragment possibly already in the main_layout container
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 
 			// create the fragment relative to the current page
 			switch (currentPage) {
 			case 1: 
 				stationMap = new PoiMapFragment();
-				n transaction1 = getSupportFragmentManager().a();
+				FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
 				// Replace table fragment with new fragment
-				transaction1.a(R.id.main_layout__main, stationMap);
-				transaction1.a();
+				transaction1.replace(R.id.main_layout__main, stationMap);
+				transaction1.commit();
 				break;
 			case 2: 
 				stationList = new PoiListFragment();
-				n transaction2 = getSupportFragmentManager().a();
+				FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
 				// Replace table fragment with new fragment
-				transaction2.a(R.id.main_layout__main, stationList);
-				transaction2.a();
+				transaction2.replace(R.id.main_layout__main, stationList);
+				transaction2.commit();
 				break;
 			default:
 				break;
@@ -250,7 +250,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
         setupActionBar();
         
         // Only a fresh start clears the cache, records a usage and refreshes. A recreated activity
-        // keeps the cache and rebuilds its fragments through restoreState.
+        // keeps the cache and rebuilds its fragments through updateView.
         if (savedInstanceState == null) {
         	// start with an empty cache
         	MapDataCache.getInstance().clearAll();
@@ -261,7 +261,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 			
 	        refresh();
 		} else {
-			restoreState();
+			updateView();
 		}
     }
     

@@ -3,12 +3,12 @@ package it.zalledor.free2move.trainstation;
 import android.os.Bundle;
 import android.view.View;
 
-import app.AppState;
+import app.map.AppState;
 import app.data.MapDataCache;
 import app.poi.ui.PoiMapFragment;
-import app.BaseSearchActivity;
+import app.map.BaseSearchActivity;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import it.zalledor.temporealeataf.R;
 
@@ -18,16 +18,16 @@ import it.zalledor.temporealeataf.R;
 public class TrainStationMapActivity extends BaseSearchActivity{
 	
 	/**
-	 * This activity rebuilds its map in restoreState on every creation, including the first, and
+	 * This activity rebuilds its map in updateView on every creation, including the first, and
 	 * sets no listener on the map.
 	 */
 	public PoiMapFragment mapFragment;
 
 	
     @Override
-    public void restoreState() {
+    public void updateView() {
     	// depending on the configuration (two-pane or not) restore fragments accordingly
-		if (twoPane) {
+		if (hasTwoPanes) {
 	    	// In two-pane mode the main pane is hidden so that only the details pane with the map
 	    	// shows. The null check covers layouts without that container.
 	    	if (findViewById(R.id.main_layout__main)!=null)
@@ -35,10 +35,10 @@ public class TrainStationMapActivity extends BaseSearchActivity{
 
 			// for a two-pane configuration, set up a map fragment in the two-pane layout
 			// first, remove the fragment that is possibly already in the main_layout__details container
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				transaction.commit();
 			}
 	
 			// A new map instance is created each time. The stored camera position is then cleared,
@@ -46,27 +46,27 @@ public class TrainStationMapActivity extends BaseSearchActivity{
 			mapFragment = new PoiMapFragment();
 			// insert the new instance of the map fragment
 			{
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(R.id.main_layout__details, mapFragment);
-				transaction.a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.replace(R.id.main_layout__details, mapFragment);
+				transaction.commit();
 			}
 			// clear the stored camera position
 			MapDataCache.getInstance().cameraPosition = null;
 		} else {
 			// for phones, a single pane shows the map
 			// remove first the fragment possibly already in the main_layout container
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-				n transaction = getSupportFragmentManager().a();
-				transaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				transaction.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				transaction.commit();
 			}
 
 			// create the map fragment
 			mapFragment = new PoiMapFragment();
-			n transaction = getSupportFragmentManager().a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// Replace current fragment with new map
-			transaction.a(R.id.main_layout__main, mapFragment);
-			transaction.a();
+			transaction.replace(R.id.main_layout__main, mapFragment);
+			transaction.commit();
 
 			// clear the stored camera position
 			MapDataCache.getInstance().cameraPosition = null;
@@ -97,7 +97,7 @@ public class TrainStationMapActivity extends BaseSearchActivity{
 	
 			setContentView(R.layout.main_layout);
 			setupActionBar();			
-			restoreState();
+			updateView();
 		} catch (Exception ex) {
 			ex.getMessage();
 			ex.printStackTrace();

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public class SpeakVmsHome extends VmsHome implements ResultListener<Vms>{
 	
     @Override
-    public void restoreState() {
-    	super.restoreState();
+    public void updateView() {
+    	super.updateView();
     	
     	if (vmsList!=null) {
     		vmsList.pageListener = this;

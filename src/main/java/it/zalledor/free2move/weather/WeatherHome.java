@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.map.SearchResultsAdapter;
-import app.data.AddressesLoadTask;
+import app.data.GeocodingTask;
 import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.data.ValueListener;
@@ -30,14 +30,14 @@ import it.zalledor.temporealeataf.R;
  * Weather screen with a POI list pane and a map pane. It listens to the map for POI selections and
  * to the list fragment for values.
  */
-public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoPOI>, ValueListener{
+public class WeatherHome extends BaseMapActivity implements PoiListener<GenericGeoPOI>, ValueListener{
 	public PoiListFragment listFragment;
 	public WeatherMapFragment detailFragment;
 	public SearchResultsAdapter searchAdapter=null;
-	public AddressesLoadTask task=null;
+	public GeocodingTask task=null;
 	
 	/**
-	 * Values for currentTab in the single-pane layout; setupSecondsPanelFragments uses them to
+	 * Values for currentTab in the single-pane layout; updateView uses them to
 	 * choose which fragment to rebuild.
 	 */
 	static final int LIST=2;
@@ -75,45 +75,45 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 			pdb.recordUsage(139);
 			setupInitialFragment();
 		}else{
-			setupSecondsPanelFragments();
+			updateView();
 		}		
 
 	}
 	
 	@Override
-	public void setupSecondsPanelFragments() {
+	public void updateView() {
 		// Two-pane layout: both fragments are created anew on every call, the list in the main
 		// pane and the map in the details pane.
-		if(isMultiPane){
-			if(getSupportFragmentManager().a(R.id.main_layout__main)!=null ){
-				n tx=getSupportFragmentManager().a();
-				tx.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__main));
-				tx.a();
+		if(hasTwoPanes){
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
+				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+				tx.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				tx.commit();
 			}
 			listFragment=new PoiListFragment();
-			n tx=getSupportFragmentManager().a();
-			tx.a(R.id.main_layout__main, listFragment);
-			tx.a();
+			FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+			tx.replace(R.id.main_layout__main, listFragment);
+			tx.commit();
 
-			if(getSupportFragmentManager().a(R.id.main_layout__details)!=null ){
-				n tx2=getSupportFragmentManager().a();
-				tx2.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__details));
-				tx2.a();
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__details)!=null ){
+				FragmentTransaction tx2=getSupportFragmentManager().beginTransaction();
+				tx2.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				tx2.commit();
 			}
 			detailFragment=new WeatherMapFragment();
 			// The map reports POI selections back to this activity.
 			detailFragment.poiListener=this;
-			n tx2=getSupportFragmentManager().a();
-			tx2.a(R.id.main_layout__details, detailFragment);
-			tx2.a();			
+			FragmentTransaction tx2=getSupportFragmentManager().beginTransaction();
+			tx2.replace(R.id.main_layout__details, detailFragment);
+			tx2.commit();			
 
 			listFragment.valueListener=this;
 
 		}else{
-			if(getSupportFragmentManager().a(R.id.main_layout__main)!=null ){
-				n tx=getSupportFragmentManager().a();
-				tx.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__main));
-				tx.a();
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
+				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+				tx.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				tx.commit();
 			}
 
 			// Single-pane layout: only the fragment for currentTab is created. Any other value
@@ -121,15 +121,15 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 			switch(currentTab){
 			case MAP:
 				detailFragment=new WeatherMapFragment();
-				n tx=getSupportFragmentManager().a();
-				tx.a(R.id.main_layout__main, detailFragment);
-				tx.a();
+				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+				tx.replace(R.id.main_layout__main, detailFragment);
+				tx.commit();
 				break;
 			case LIST:
 				listFragment=new PoiListFragment();
-				n tx1=getSupportFragmentManager().a();
-				tx1.a(R.id.main_layout__main, listFragment);				
-				tx1.a();
+				FragmentTransaction tx1=getSupportFragmentManager().beginTransaction();
+				tx1.replace(R.id.main_layout__main, listFragment);				
+				tx1.commit();
 				break;
 			}
 
@@ -145,7 +145,7 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 	@Override
 	public void selectPoi(GenericGeoPOI poi) {
 		detailFragment.selectPoi(poi);
-		MapDataCache.getInstance().poiSearch.poi=poi;		
+		MapDataCache.getInstance().poiSearch.current=poi;		
 	}
 
 
@@ -154,7 +154,7 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 	 */
 	@Override
 	public void onPoiSelected(GenericGeoPOI poi) {
-		MapDataCache.getInstance().poiSearch.poi=poi;
+		MapDataCache.getInstance().poiSearch.current=poi;
 		listFragment.refresh();
 
 	}
@@ -165,14 +165,14 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 		super.setupBaseMenu(menu);
 		// searchView may be null after setupBaseMenu. The adapter is created once and reused each
 		// time the menu is rebuilt.
-		if(searchView!=null){
+		if(searchTextView!=null){
 			if(searchAdapter==null){
 				searchAdapter=new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchView.setAdapter(searchAdapter);		
-			searchView.setHint(R.string.weather__hint_search);
-			searchView.addTextChangedListener(new AddressTextWatcher(this));
-			searchView.setOnItemClickListener(new AddressItemClickListener(this));
+			searchTextView.setAdapter(searchAdapter);		
+			searchTextView.setHint(R.string.weather__hint_search);
+			searchTextView.addTextChangedListener(new AddressTextWatcher(this));
+			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
 		}
 		return super.onCreateOptionsMenu(menu);		
 	}
@@ -190,16 +190,16 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 		case 3:
 			// currentTab is set first so that a recreated activity rebuilds the same view.
 			currentTab=LIST;
-			if(getSupportFragmentManager().a(R.id.main_layout__main)!=null ){
-				n tx=getSupportFragmentManager().a();
-				tx.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__main));
-				tx.a();
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
+				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+				tx.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				tx.commit();
 			}
 			listFragment=new PoiListFragment();
-			n tx1=getSupportFragmentManager().a();
-			tx1.a(R.id.main_layout__main, listFragment);
-			tx1.a((String)null);
-			tx1.a();
+			FragmentTransaction tx1=getSupportFragmentManager().beginTransaction();
+			tx1.replace(R.id.main_layout__main, listFragment);
+			tx1.addToBackStack((String)null);
+			tx1.commit();
 
 			// Makes the menu be built again after the view switch.
 			getSherlock().dispatchInvalidateOptionsMenu();
@@ -209,16 +209,16 @@ public class WeatherHome extends BaseActivity implements PoiListener<GenericGeoP
 		// map view
 		case 2:
 			currentTab=MAP;
-			if(getSupportFragmentManager().a(R.id.main_layout__main)!=null ){
-				n tx2=getSupportFragmentManager().a();
-				tx2.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__main));
-				tx2.a();
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
+				FragmentTransaction tx2=getSupportFragmentManager().beginTransaction();
+				tx2.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				tx2.commit();
 			}
 			detailFragment=new WeatherMapFragment();
-			tx1=getSupportFragmentManager().a();			
-			tx1.a(R.id.main_layout__main, detailFragment);
-			tx1.a((String)null);
-			tx1.a();
+			tx1=getSupportFragmentManager().beginTransaction();			
+			tx1.replace(R.id.main_layout__main, detailFragment);
+			tx1.addToBackStack((String)null);
+			tx1.commit();
 
 			getSherlock().dispatchInvalidateOptionsMenu();
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.AppState;
-import app.map.BaseActivity;
+import app.map.AppState;
+import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.weather.poi.WeatherMapFragment;
 
@@ -17,46 +17,46 @@ import it.zalledor.temporealeataf.R;
 /**
  * Stand-alone screen that shows only the weather map.
  */
-public class WeatherMapActivity extends BaseActivity{
+public class WeatherMapActivity extends BaseMapActivity{
 	public WeatherMapFragment mapFragment;
 
 
 	@Override
-	public void setupSecondsPanelFragments() {	
+	public void updateView() {	
 
-		if(isMultiPane){
+		if(hasTwoPanes){
 
 			// in the two-pane layout only the details pane is shown
 			if(findViewById(R.id.main_layout__main)!=null){
 				((View)findViewById(R.id.main_layout__main)).setVisibility(View.GONE);
 			}
 
-			if(getSupportFragmentManager().a(R.id.main_layout__details)!=null ){
-				n tx=getSupportFragmentManager().a();
-				tx.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__details));
-				tx.a();
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__details)!=null ){
+				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+				tx.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				tx.commit();
 			}
 			mapFragment=new WeatherMapFragment();
 			// Clearing the cached camera position keeps the new map from reusing the position of
 			// an earlier one.
 			MapDataCache.getInstance().cameraPosition=null;
-			n tx2=getSupportFragmentManager().a();
-			tx2.a(R.id.main_layout__details, mapFragment);
-			tx2.a();	
+			FragmentTransaction tx2=getSupportFragmentManager().beginTransaction();
+			tx2.replace(R.id.main_layout__details, mapFragment);
+			tx2.commit();	
 
 		}else{
 			
-			if(getSupportFragmentManager().a(R.id.main_layout__main)!=null ){
-				n tx=getSupportFragmentManager().a();
-				tx.a((Fragment)getSupportFragmentManager().a(R.id.main_layout__main));
-				tx.a();
+			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
+				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
+				tx.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				tx.commit();
 			}
 
 			mapFragment=new WeatherMapFragment();
 			MapDataCache.getInstance().cameraPosition=null;
-			n tx1=getSupportFragmentManager().a();
-			tx1.a(R.id.main_layout__main, mapFragment);				
-			tx1.a();
+			FragmentTransaction tx1=getSupportFragmentManager().beginTransaction();
+			tx1.replace(R.id.main_layout__main, mapFragment);				
+			tx1.commit();
 		}	
 
 	}
@@ -77,7 +77,7 @@ public class WeatherMapActivity extends BaseActivity{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.main_layout);
 			setupActionBar();
-			setupSecondsPanelFragments();
+			updateView();
 		}catch(Exception e){
 			e.getMessage();
 			e.printStackTrace();

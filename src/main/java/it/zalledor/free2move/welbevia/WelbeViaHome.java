@@ -5,13 +5,13 @@ import android.location.Address;
 import android.os.Bundle;
 import android.widget.AutoCompleteTextView;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.AppState;
-import app.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.map.SearchResultsAdapter;
 import app.welbevia.AddressSearchWatcher;
 import app.welbevia.WelbeViaFragment;
@@ -48,42 +48,42 @@ implements PoiListener<Park>, ValueListener {
 		// Two panes get a list in the main container and a map in the details container.
 		if (this.hasTwoPanes)
 		{
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
 			{
-				n fragTransaction = getSupportFragmentManager().a();
-				fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				fragTransaction.a();
+				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+				fragTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				fragTransaction.commit();
 			}
 			
 			this.homeFragment = new ParkListFragment();
-			n fragTransaction = getSupportFragmentManager().a();
-			fragTransaction.a(R.id.main_layout__main, this.homeFragment);
-			fragTransaction.a();
+			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+			fragTransaction.replace(R.id.main_layout__main, this.homeFragment);
+			fragTransaction.commit();
 			
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null)
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null)
 			{
-				n fragTransaction2 = getSupportFragmentManager().a();
-				fragTransaction2.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				fragTransaction2.a();
+				FragmentTransaction fragTransaction2 = getSupportFragmentManager().beginTransaction();
+				fragTransaction2.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				fragTransaction2.commit();
 			}
 			
 			this.detailsFragment = new WelbeViaFragment();
 			// In two-pane mode this activity is the listener for both fragments. onParkChosen and
 			// setSelectedPark depend on both fields being set.
 			this.detailsFragment.parkListener = this;
-			n fragTransaction3 = getSupportFragmentManager().a();
-			fragTransaction3.a(R.id.main_layout__details, this.detailsFragment);
-			fragTransaction3.a();
+			FragmentTransaction fragTransaction3 = getSupportFragmentManager().beginTransaction();
+			fragTransaction3.replace(R.id.main_layout__details, this.detailsFragment);
+			fragTransaction3.commit();
 			
 			this.homeFragment.selectionListener = this;
 		}
 		else
 		{
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
 			{
-				n fragTransaction = getSupportFragmentManager().a();
-				fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				fragTransaction.a();
+				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+				fragTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				fragTransaction.commit();
 			}
 			
 			// 2 means list and 1 means map. Any other value leaves the main container without a
@@ -94,9 +94,9 @@ implements PoiListener<Park>, ValueListener {
 				case 2:
 				{
 					this.homeFragment = new ParkListFragment();
-					n fragTransaction = getSupportFragmentManager().a();
-					fragTransaction.a(R.id.main_layout__main, this.homeFragment);
-					fragTransaction.a();
+					FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+					fragTransaction.replace(R.id.main_layout__main, this.homeFragment);
+					fragTransaction.commit();
 					break;
 				}
 				
@@ -104,9 +104,9 @@ implements PoiListener<Park>, ValueListener {
 				case 1:
 				{
 					this.detailsFragment = new WelbeViaFragment();
-					n fragTransaction = getSupportFragmentManager().a();
-					fragTransaction.a(R.id.main_layout__main, this.detailsFragment);
-					fragTransaction.a();
+					FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+					fragTransaction.replace(R.id.main_layout__main, this.detailsFragment);
+					fragTransaction.commit();
 					break;
 				}
 				
@@ -159,12 +159,12 @@ implements PoiListener<Park>, ValueListener {
 		// detailsFragment must be non-null. In single-pane mode it is set only while the map is
 		// shown.
 		this.detailsFragment.selectPark(park);
-		MapDataCache.getInstance().parkFavorites.park = park;
+		MapDataCache.getInstance().parkFavorites.current = park;
 	}
 	
 	public void setSelectedPark(Park park)
 	{
-		MapDataCache.getInstance().parkFavorites.park = park;
+		MapDataCache.getInstance().parkFavorites.current = park;
 		// homeFragment must be non-null.
 		homeFragment.highlightSelectedPark();
 	}
@@ -205,19 +205,19 @@ implements PoiListener<Park>, ValueListener {
 				// Switch to map (details mode)
 				this.viewMode = 1;
 				
-				if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+				if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
 				{
-					n fragTransaction = getSupportFragmentManager().a();
-					fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-					fragTransaction.a();
+					FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+					fragTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+					fragTransaction.commit();
 				}
 				
 				this.detailsFragment = new WelbeViaFragment();
 		
-				n fragTransaction = getSupportFragmentManager().a();
-				fragTransaction.a(R.id.main_layout__main, this.detailsFragment);
-				fragTransaction.a((String) null);
-				fragTransaction.a();
+				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+				fragTransaction.replace(R.id.main_layout__main, this.detailsFragment);
+				fragTransaction.addToBackStack((String) null);
+				fragTransaction.commit();
 		
 				com.actionbarsherlock.ActionBarSherlock sherlock = this.getSherlock();
 		
@@ -225,7 +225,7 @@ implements PoiListener<Park>, ValueListener {
 				sherlock.dispatchInvalidateOptionsMenu();
 				
 				// remove the previously selected park
-				MapDataCache.getInstance().parkFavorites.park = null;
+				MapDataCache.getInstance().parkFavorites.current = null;
 				
 				break;
 			}
@@ -236,18 +236,18 @@ implements PoiListener<Park>, ValueListener {
 				// Switch to park list (list mode)
 				this.viewMode = 2;
 				
-				if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+				if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
 				{
-					n fragTransaction = getSupportFragmentManager().a();
-					fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-					fragTransaction.a();
+					FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+					fragTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+					fragTransaction.commit();
 				}
 				
 				this.homeFragment = new ParkListFragment();
-				n fragTransaction = getSupportFragmentManager().a();
-				fragTransaction.a(R.id.main_layout__main, this.homeFragment);
-				fragTransaction.a((String) null);
-				fragTransaction.a();
+				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+				fragTransaction.replace(R.id.main_layout__main, this.homeFragment);
+				fragTransaction.addToBackStack((String) null);
+				fragTransaction.commit();
 		
 				com.actionbarsherlock.ActionBarSherlock sherlock = this.getSherlock();
 		
@@ -255,7 +255,7 @@ implements PoiListener<Park>, ValueListener {
 				sherlock.dispatchInvalidateOptionsMenu();
 				
 				// remove the previously selected park
-				MapDataCache.getInstance().parkFavorites.park = null;
+				MapDataCache.getInstance().parkFavorites.current = null;
 				
 				break;
 			}

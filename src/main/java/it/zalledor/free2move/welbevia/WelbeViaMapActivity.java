@@ -3,10 +3,10 @@ package it.zalledor.free2move.welbevia;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.AppState;
-import app.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.welbevia.WelbeViaFragment;
 import app.data.MapDataCache;
 
@@ -32,36 +32,36 @@ public class WelbeViaMapActivity
 				findViewById(R.id.main_layout__main).setVisibility(View.GONE);
 			
 			// put up the map
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null)
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null)
 			{
-				n fragTransaction = getSupportFragmentManager().a();
-				fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-				fragTransaction.a();
+				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+				fragTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+				fragTransaction.commit();
 			}
 			
 			this.mapFragment = new WelbeViaFragment();
 			// clear the previous camera position
 			MapDataCache.getInstance().cameraPosition = null;
-			n fragTransaction = getSupportFragmentManager().a();
-			fragTransaction.a(R.id.main_layout__details, this.mapFragment);
-			fragTransaction.a();
+			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+			fragTransaction.replace(R.id.main_layout__details, this.mapFragment);
+			fragTransaction.commit();
 		}
 		else
 		{
 			// put up the map in the current main layout
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null)
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
 			{
-				n fragTransaction = getSupportFragmentManager().a();
-				fragTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-				fragTransaction.a();
+				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+				fragTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+				fragTransaction.commit();
 			}
 			
 			this.mapFragment = new WelbeViaFragment();
 			// clear the previous camera position
 			MapDataCache.getInstance().cameraPosition = null;
-			n fragTransaction = getSupportFragmentManager().a();
-			fragTransaction.a(R.id.main_layout__main, this.mapFragment);
-			fragTransaction.a();
+			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+			fragTransaction.replace(R.id.main_layout__main, this.mapFragment);
+			fragTransaction.commit();
 		}
 	}
 	

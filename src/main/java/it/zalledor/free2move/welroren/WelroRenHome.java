@@ -3,13 +3,13 @@ package it.zalledor.free2move.welroren;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.core.base.AppState;
-import app.core.base.BaseSearchActivity;
+import app.map.AppState;
+import app.map.BaseSearchActivity;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
 import app.data.MapDataCache;
@@ -34,33 +34,33 @@ public class WelroRenHome extends BaseSearchActivity {
 		menu.removeItem(9);
 		menu.removeItem(3);
 		super.setupSearchMenu(menu);
-		if (searchField!=null) {
+		if (searchTextView!=null) {
 			// The adapter is created once and reused each time the menu is rebuilt.
 			if (searchAdapter==null) {
 				searchAdapter = new SearchResultsAdapter(WelroRenHome.this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchField.setAdapter(searchAdapter);
-			searchField.setHint(R.string.traffic__hint_search);
-			searchField.addTextChangedListener(new SegmentsSearchWatcher(this));
-			searchField.setOnItemClickListener(new SegmentsResultClickListener(this));
+			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setHint(R.string.traffic__hint_search);
+			searchTextView.addTextChangedListener(new SegmentsSearchWatcher(this));
+			searchTextView.setOnItemClickListener(new SegmentsResultClickListener(this));
 		}
 		return res;
 	}
 	
 	@Override
- 	public void setupFragments() {
+ 	public void updateView() {
 		// In dual pane the main column is hidden and the fragment goes in the details column.
 		// Otherwise it fills the main column.
-		if (dualPane) {
+		if (hasTwoPanes) {
 			if (findViewById(R.id.main_layout__main) != null) {
 				findViewById(R.id.main_layout__main).setVisibility(View.GONE); // hide the span 1 column
 			}
 			
 			// destroy previous fragment in span 2 column
-			if (getSupportFragmentManager().a(R.id.main_layout__details) != null) {
-	            n ft=getSupportFragmentManager().a();
-	            ft.a(getSupportFragmentManager().a(R.id.main_layout__details));
-	            ft.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
+	            FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+	            ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+	            ft.commit();
 	        }
 			
 			// Create a new Fragment to be placed in the activity layout
@@ -71,15 +71,15 @@ public class WelroRenHome extends BaseSearchActivity {
 			cache.cameraPosition = null;
 	        
 		    // Display the fragment in the span 2 column.
-		    n ft = getSupportFragmentManager().a();
-		    ft.a(R.id.main_layout__details, mainFragment);
-		    ft.a();
+		    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		    ft.replace(R.id.main_layout__details, mainFragment);
+		    ft.commit();
 		} else {
 			// destroy previous fragment in span 1 column
-			if (getSupportFragmentManager().a(R.id.main_layout__main) != null) {
-	            n ft=getSupportFragmentManager().a();
-	            ft.a(getSupportFragmentManager().a(R.id.main_layout__main));
-	            ft.a();
+			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
+	            FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
+	            ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+	            ft.commit();
 	        }
 			
 			// Create a new Fragment to be placed in the activity layout
@@ -88,9 +88,9 @@ public class WelroRenHome extends BaseSearchActivity {
 			cache.cameraPosition = null;
 
 	        // Display the fragment as the main content.
-		    n ft = getSupportFragmentManager().a();
-		    ft.a(R.id.main_layout__main, mainFragment);
-		    ft.a();
+		    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		    ft.replace(R.id.main_layout__main, mainFragment);
+		    ft.commit();
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class WelroRenHome extends BaseSearchActivity {
 				cache.clearAll();
 				refresh();
 	        } else {
-	        	setupFragments();
+	        	updateView();
 	        }
 		} catch (Exception e) {
 			e.getMessage();

@@ -2,7 +2,7 @@ package it.zalledor.free2move.wifi;
 
 import android.os.Bundle;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -31,7 +31,7 @@ import it.zalledor.temporealeataf.R;
 
 public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericGeoPOI>, ValueListener {
     /**
-     * Filled only in landscape or in list mode (displayMode 2); in portrait map mode it stays at
+     * Filled only in landscape or in list mode (viewMode 2); in portrait map mode it stays at
      * whatever was built earlier.
      */
     public PoiListFragment listFragment;
@@ -45,7 +45,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     {
 
         detailsFragment.selectPoi(poi);
-        MapDataCache.getInstance().poiRoute.poi = poi;
+        MapDataCache.getInstance().poiRoute.current = poi;
     }
 
 
@@ -55,7 +55,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
      */
     public void selectPoi(GenericGeoPOI poi)
     {
-        MapDataCache.getInstance().poiRoute.poi = poi;
+        MapDataCache.getInstance().poiRoute.current = poi;
         listFragment.scrollToSelected();
     }
 
@@ -66,20 +66,20 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // searchField is checked only after setupSearchMenu; if it is still null, no adapter, hint
+        // searchTextView is checked only after setupSearchMenu; if it is still null, no adapter, hint
         // or listeners are attached.
         super.setupSearchMenu(menu);
 
-        if (searchField != null) {
+        if (searchTextView != null) {
             if (searchAdapter == null)
                 searchAdapter = new SearchResultsAdapter(this,
                         R.layout.ab_autocomplete_item_plus);
 
-            searchField.setAdapter(searchAdapter);
-            searchField.setHint(R.string.wifi__hint_search);
+            searchTextView.setAdapter(searchAdapter);
+            searchTextView.setHint(R.string.wifi__hint_search);
 
-            searchField.addTextChangedListener(new AddressSearchWatcher(this));
-            searchField.setOnItemClickListener(new AddressClickListener(this));
+            searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
+            searchTextView.setOnItemClickListener(new AddressClickListener(this));
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -89,39 +89,39 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
-        // displayMode 1 means map and 2 means list; setupFragments reads it to rebuild the same
+        // viewMode 1 means map and 2 means list; updateView reads it to rebuild the same
         // view after rotation.
         if(itemId == 2)//显示map
         {
-            displayMode = 1;
-            if(getSupportFragmentManager().a(R.id.main_layout__main) != null)
+            viewMode = 1;
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
             {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                fragmentTransaction.commit();
             }
             detailsFragment = new PoiMapFragment();
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.main_layout__main, detailsFragment);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_layout__main, detailsFragment);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
            // Invalidating makes onCreateOptionsMenu run again, so the menu matches the new mode.
            getSherlock().dispatchInvalidateOptionsMenu();
         }
         else if(itemId == 3)//显示列表
         {
-            displayMode = 2;
-            if(getSupportFragmentManager().a(R.id.main_layout__main) != null)
+            viewMode = 2;
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
             {
-                n fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                fragmentTransaction.commit();
             }
             listFragment = new PoiListFragment();
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.main_layout__main, listFragment);
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_layout__main, listFragment);
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
             getSherlock().dispatchInvalidateOptionsMenu();
         }
         else if(itemId == 6)//刷新
@@ -141,63 +141,63 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
 
 //当Activity变为横向或者纵向的时候，该方法都会被调用
     @Override
-    public void setupFragments() {
+    public void updateView() {
         // Landscape always shows both panes, list in main and map in details, regardless of
-        // displayMode.
+        // viewMode.
         if(isLandscape)//横向布局
         {
 
-            if(getSupportFragmentManager().a(R.id.main_layout__main) != null)
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
             {
-                n removeTransaction = getSupportFragmentManager().a();
-                removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                removeTransaction.a();
+                FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                removeTransaction.commit();
             }
 
 
 
             listFragment = new PoiListFragment();
-            n listFragmentTransaction = getSupportFragmentManager().a();
-            listFragmentTransaction.a(R.id.main_layout__main, listFragment);
-            listFragmentTransaction.a();
+            FragmentTransaction listFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            listFragmentTransaction.replace(R.id.main_layout__main, listFragment);
+            listFragmentTransaction.commit();
 
-            if(getSupportFragmentManager().a(R.id.main_layout__details) != null)
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null)
             {
-                n removeTransaction = getSupportFragmentManager().a();
-                removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                removeTransaction.a();
+                FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                removeTransaction.commit();
             }
             detailsFragment = new PoiMapFragment();
             // Both listeners are wired only in landscape, where list and map are on screen
             // together.
             detailsFragment.poiSelectListener = this;
-            n detailFragmentTransaction = getSupportFragmentManager().a();
-            detailFragmentTransaction.a(R.id.main_layout__details, detailsFragment);
-            detailFragmentTransaction.a();
+            FragmentTransaction detailFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            detailFragmentTransaction.replace(R.id.main_layout__details, detailsFragment);
+            detailFragmentTransaction.commit();
 
             listFragment.poiSelectionListener = this;
         } else {
 
-            if(getSupportFragmentManager().a(R.id.main_layout__main) != null)
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
             {
-                n removeTransaction = getSupportFragmentManager().a();
-                removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                removeTransaction.a();
+                FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                removeTransaction.commit();
             }
-            // Any displayMode other than 1 or 2 leaves the main pane empty.
-            switch(displayMode)
+            // Any viewMode other than 1 or 2 leaves the main pane empty.
+            switch(viewMode)
             {
                 case 1:
                     detailsFragment = new PoiMapFragment();
-                    n listFragmentTransaction1 = getSupportFragmentManager().a();
-                    listFragmentTransaction1.a(R.id.main_layout__main, detailsFragment);
-                    listFragmentTransaction1.a();
+                    FragmentTransaction listFragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                    listFragmentTransaction1.replace(R.id.main_layout__main, detailsFragment);
+                    listFragmentTransaction1.commit();
                     break;
                 case 2:
                     listFragment = new PoiListFragment();
-                    n listFragmentTransaction2 = getSupportFragmentManager().a();
-                    listFragmentTransaction2.a(R.id.main_layout__main, listFragment);
-                    listFragmentTransaction2.a();
+                    FragmentTransaction listFragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+                    listFragmentTransaction2.replace(R.id.main_layout__main, listFragment);
+                    listFragmentTransaction2.commit();
 
             }
 
@@ -209,7 +209,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     public void setupActionBar() {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(
-                AppState.getInstance(this).getCurrentConfig().name);
+                AppState.getInstance(this).getCurrentCity().name);
 
         getSupportActionBar().setSubtitle(getString(R.string.wifi__title));
         getSupportActionBar().setIcon(R.drawable.wifi);
@@ -222,7 +222,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
      * Returns the mode it was given, so it can be used inline.
      */
     public static int setDisplayMode(WiFiHome home, int mode) {
-        home.displayMode = mode;
+        home.viewMode = mode;
         return mode;
     }
 
@@ -249,7 +249,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
         }
         else
         {
-            setupFragments();
+            updateView();
         }
 
 

@@ -3,7 +3,7 @@ package it.zalledor.free2move.wifi;
 import android.os.Bundle;
 import android.view.View;
 
-import b.i.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.data.MapDataCache;
 import app.map.AppState;
@@ -19,13 +19,13 @@ import it.zalledor.temporealeataf.R;
 
 public class WiFiMapActivity extends BaseSearchActivity {
     /**
-     * Holds the map fragment despite its name; it is replaced on every setupFragments call.
+     * Holds the map fragment despite its name; it is replaced on every updateView call.
      */
     public PoiMapFragment listFragment;
 
 
     @Override
-    public void setupFragments() {
+    public void updateView() {
         if(isLandscape)//横向布局
         {
 
@@ -33,43 +33,43 @@ public class WiFiMapActivity extends BaseSearchActivity {
             if(findViewById(R.id.main_layout__main) != null)
             {findViewById(R.id.main_layout__main).setVisibility(View.GONE);}
 
-            if(getSupportFragmentManager().a(R.id.main_layout__details) != null)
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null)
             {
-                n removeTransaction = getSupportFragmentManager().a();
-                removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__details));
-                removeTransaction.a();
+                FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
+                removeTransaction.commit();
             }
             listFragment = new PoiMapFragment();
 
             // 清除保存的地图相机位置
             MapDataCache.getInstance().cameraPosition = null;
 
-            n detailFragmentTransaction = getSupportFragmentManager().a();
-            detailFragmentTransaction.a(R.id.main_layout__details, listFragment);
-            detailFragmentTransaction.a();
+            FragmentTransaction detailFragmentTransaction = getSupportFragmentManager().beginTransaction();
+            detailFragmentTransaction.replace(R.id.main_layout__details, listFragment);
+            detailFragmentTransaction.commit();
         } else {
 
-            if(getSupportFragmentManager().a(R.id.main_layout__main) != null)
+            if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
             {
-                n removeTransaction = getSupportFragmentManager().a();
-                removeTransaction.a(getSupportFragmentManager().a(R.id.main_layout__main));
-                removeTransaction.a();
+                FragmentTransaction removeTransaction = getSupportFragmentManager().beginTransaction();
+                removeTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
+                removeTransaction.commit();
             }
 
             listFragment = new PoiMapFragment();
             // 清除保存的地图相机位置
             MapDataCache.getInstance().cameraPosition = null;
 
-            n fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.a(R.id.main_layout__main, listFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.main_layout__main, listFragment);
+            fragmentTransaction.commit();
         }
     }
 
     public void setupActionBar() {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(
-                AppState.getInstance(this).getCurrentConfig().name);
+                AppState.getInstance(this).getCurrentCity().name);
         getSupportActionBar().setSubtitle(getString(R.string.wifi__title));
         getSupportActionBar().setIcon(R.drawable.wifi);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,7 +86,7 @@ public class WiFiMapActivity extends BaseSearchActivity {
             setContentView(R.layout.main_layout);
             setupActionBar();
 
-            setupFragments();
+            updateView();
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-import c.a.a.a.a_2;
+import org.apache.commons.lang3.StringUtils;
 
 import app.map.SearchResultsAdapter;
 import app.park.tasks.ParkListRequest;
@@ -135,7 +135,7 @@ public class ParkWidgetConfiguration extends Activity {
 						}           	
 					}
 				};
-				if(!a_2.a(s,"") && a_2.a(s)>getResources().getInteger(R.integer.parameters__address_completion_threshold) ){
+				if(!StringUtils.equals(s,"") && StringUtils.length(s)>getResources().getInteger(R.integer.parameters__address_completion_threshold) ){
 					searchTask.execute();
 				}			
 			}

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import lib.text.util.common.TextHelper;
+import org.apache.commons.lang3.StringUtils;
 
 import app.gms.parcel.MapHelper;
 
@@ -269,7 +269,7 @@ public class StopPointWidgetConfiguration extends Activity {
 				
 				// The length is checked on the untrimmed text, while the query sends the trimmed
 				// text. For example, "ab " counts as 3 characters.
-				if( !TextHelper.areEqual( readedText, "" ) && TextHelper.length( readedText ) > getResources().getInteger( R.integer.parameters__address_completion_threshold ) )
+				if( !StringUtils.equals( readedText, "" ) && StringUtils.length( readedText ) > getResources().getInteger( R.integer.parameters__address_completion_threshold ) )
 					searchTask.execute();				
 			}
 		});

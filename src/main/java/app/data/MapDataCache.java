@@ -27,10 +27,10 @@ import java.util.ArrayList;
     contains all the datas needed to propagate data between different views
  */
 
-public class AppState {
+public class MapDataCache {
 	/**
-	 * Each holder starts empty. clearAll resets all eighteen of them, while resetFields only
-	 * clears their current selection.
+	 * Each holder starts empty. clearAll resets the eighteen before miscItems, while resetFields
+	 * only clears their current selection.
 	 */
 	public ResultHolder<StopPoint> stopPoints = new ResultHolder<StopPoint>();
     public ResultHolder<Line> lines = new ResultHolder<Line>();
@@ -50,6 +50,7 @@ public class AppState {
     public ResultHolder<GenericGeoPOI> poiAlerts = new ResultHolder<GenericGeoPOI>();
     public ResultHolder<GenericGeoPOI> poiExtras = new ResultHolder<GenericGeoPOI>();
     public ResultHolder<GenericGeoPOI> poiOther = new ResultHolder<GenericGeoPOI>();
+    public ResultHolder<GenericGeoPOI> miscItems = new ResultHolder<GenericGeoPOI>();
     /**
      * Null means no camera position is stored. getCameraPosition returns this field as it is,
      * including null.
@@ -71,6 +72,10 @@ public class AppState {
 		 * -1 is both the initial value and the value clearAll puts back.
 		 */
 		public int selectedIndex = -1;
+		/**
+		 * Index of the selected segment of the trip; -1 means none.
+		 */
+		public int selectedSegment = -1;
 		public RequestInfo requestInfo = null;
         public ArrayList<BookmarksRequestInfo> bookmarks = new ArrayList<BookmarksRequestInfo>();
         public ArrayList<BookmarksRequestInfo> bookmarkRequests = new ArrayList<BookmarksRequestInfo>();		
@@ -136,15 +141,15 @@ public class AppState {
 		this.poiOther.reset();
 	}
 
-	public static AppState instance = null;
+	public static MapDataCache instance = null;
 	
 	/**
 	 * Creates the shared instance on the first call and returns that same object afterwards, as
 	 * long as the public instance field is not reassigned.
 	 */
-	public static AppState getInstance() {
+	public static MapDataCache getInstance() {
 		if(instance==null)
-			instance = new AppState();
+			instance = new MapDataCache();
 		
 		return instance;
 	}
@@ -175,7 +180,7 @@ public class AppState {
         this.poiOther.current = null;
     }
     
-    public AppState(){
+    public MapDataCache(){
     	
     }
 

@@ -1,0 +1,7 @@
+package app.gms.data;
+
+/**
+ * Marker for the row views that stand for one entity of a DataHolder.
+ */
+public interface DataEntity {
+}

@@ -1,0 +1,19 @@
+// Stand-in for com.google.android.gms.games.appcontent.AppContentConditionRef (Google Play services; not
+// served for androidx): the condition at one row of the app-content holder list. Only the members the
+// project calls.
+package com.google.android.gms.games.appcontent;
+
+import com.google.android.gms.common.data.DataHolder;
+
+import java.util.ArrayList;
+
+public final class AppContentConditionRef implements AppContentCondition {
+
+    public final ArrayList<DataHolder> holders;
+    public final int row;
+
+    public AppContentConditionRef(ArrayList<DataHolder> holders, int row) {
+        this.holders = holders;
+        this.row = row;
+    }
+}
