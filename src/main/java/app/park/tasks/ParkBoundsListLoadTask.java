@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Park list within bounds, optionally filtered by type.
  */
-public abstract class ParkBoundsListLoadTask extends PoiListTask
+public abstract class ParkBoundsListLoadTask extends PoiListTask<Park>
 {
     public int type = 0;
 

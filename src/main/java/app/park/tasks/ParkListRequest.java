@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public abstract class ParkListRequest extends BaseRequest
+public abstract class ParkListRequest extends BaseRequest<Park>
 {
     public int type = 0;
 
@@ -21,9 +21,9 @@ public abstract class ParkListRequest extends BaseRequest
         // The parent receives bounds, query and url; the fields below are then set here.
         super(bounds, query, url, auth, s);
         this.center = center;
-        this.rank = true;
-        this.max = max;
-        this.url = url;
+        this.useDistance = true;
+        this.maxResults = max;
+        this.label = url;
         this.session = s;
         this.params = buildParams();
         this.type = type;
@@ -68,7 +68,7 @@ public abstract class ParkListRequest extends BaseRequest
         ArrayList<Park> result = null;
         try
         {
-            String responseBody = HttpClientUtil.request(url, params, useAuth);
+            String responseBody = HttpClientUtil.request(label, params, enabled);
             result = Park.parseList(responseBody);
         }
         catch(Exception e)

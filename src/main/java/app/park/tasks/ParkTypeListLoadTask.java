@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Paged park search restricted to a park type, sent as the "type" key.
  */
-public abstract class ParkTypeListLoadTask extends PagedPoiTask
+public abstract class ParkTypeListLoadTask extends PagedPoiTask<Park>
 {
     public int type = 0;
 

@@ -14,29 +14,29 @@ import it.zalledor.temporealeataf.R;
  * On each camera change it reloads stops for the visible area when zoomed in far enough. Below the
  * minimum zoom it only resets the stored camera.
  */
-public class CameraChangeListener implements c.c.b.a.q.b_2.g
+public class CameraChangeListener implements app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener
 {
     public final MapStopsFragment fragment;
 
     public CameraChangeListener(MapStopsFragment fragment){this.fragment=fragment;}
 
     @Override
-    public void a(CameraPosition cameraPosition)
+    public void onCameraChange(CameraPosition cameraPosition)
     {
-        MapStopsFragment.getMap(fragment).a(fragment.createMarkerOptions()); //aggiungi marker
+        MapStopsFragment.getMap(fragment).addMarker(fragment.createMarkerOptions()); //aggiungi marker
 
         // Nothing loads on the first change after the map loads, because lastZoom is still -1.
         // After that, every change at or above the minimum zoom starts a new load.
-        if (fragment.lastZoom != -1 && cameraPosition.d >= fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) )
+        if (fragment.lastZoom != -1 && cameraPosition.zoom >= fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) )
         {
-            fragment.loadTask = fragment.new StopsLoadTask(fragment.map.c().a().g,
+            fragment.loadTask = fragment.new StopsLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds,
                     AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.stopList).url,
                     fragment.getResources().getBoolean(R.bool.parameters__use_post_method),
-                    c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+                    app.gms.parcel.MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
             MapDataCache.getInstance().cameraPosition = cameraPosition;//imposta la nuova cameraPosition come quella della mappa!
             fragment.loadTask.execute();
         }
-        else if (fragment.lastZoom != -1 && cameraPosition.d < fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) && cameraPosition.d != fragment.lastZoom)
+        else if (fragment.lastZoom != -1 && cameraPosition.zoom < fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) && cameraPosition.zoom != fragment.lastZoom)
         {
             if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached))
                 Toast.makeText(
@@ -46,10 +46,10 @@ public class CameraChangeListener implements c.c.b.a.q.b_2.g
 
             // Stored with the minimum zoom level in place of the current one, so a later restore
             // opens where stops load.
-            MapDataCache.getInstance().cameraPosition = new CameraPosition(cameraPosition.c_4 , fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level), cameraPosition.e, cameraPosition.f_3);
-            fragment.map.a();
+            MapDataCache.getInstance().cameraPosition = new CameraPosition(cameraPosition.target , fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level), cameraPosition.tilt, cameraPosition.bearing);
+            fragment.map.clear();
         }
         // Updated last so the checks above compare against the previous zoom.
-        fragment.lastZoom = cameraPosition.d;
+        fragment.lastZoom = cameraPosition.zoom;
     }
 }

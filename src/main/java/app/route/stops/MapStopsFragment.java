@@ -8,6 +8,9 @@ import app.data.MapDataCache;
 import app.data.ServiceNames;
 import app.data.ValueListener;
 import app.transit.query.StopPointBoundsQuery;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -62,18 +65,18 @@ public class MapStopsFragment extends BaseMapFragment
         {
             StopPoint stop = result.get(i);
 
-            c.c.b.a.q.k.b_2 marker = map.a(new MarkerOptions()
-                    .a(stop.getLocation())
-                    .b(stop.getName())
-                    .a(c.c.b.a.i.g.a.b_2.f(c.c.b.a.i.g.a.b_2.a(stop.getType()))));
+            MapMarker marker = map.addMarker(new MarkerOptions()
+                    .position(stop.getLocation())
+                    .title(stop.getName())
+                    .icon(MapHelper.fromResourceId(MapHelper.getStopPointPushpin(stop.getType()))));
             //aggiungo marker in mappa
             if(!MapDataCache.getInstance().stopPoints.cache.containsKey(stop)) MapDataCache.getInstance().stopPoints.cache.put(stop,marker);
-            else marker.b();//è già sulla mappa
+            else marker.remove();//è già sulla mappa
 
             //se c'era già uno stop selezionato, seleziona subito il suo marker
             if (stop.equals(MapDataCache.getInstance().stopPoints.current) && MapDataCache.getInstance().stopPoints.cache.containsKey(stop))
             {
-                marker.c();
+                marker.showInfoWindow();
             }
         }
     }
@@ -83,12 +86,12 @@ public class MapStopsFragment extends BaseMapFragment
     {
         // Reset so the first camera change after loading only records the zoom and loads nothing.
         lastZoom = -1;
-        map.a(new CameraChangeListener(this)); //serve questo listener nel momento in cui si fa lo zoom: cambio fermate  con zoom out
+        map.setOnCameraChangeListener(new CameraChangeListener(this)); //serve questo listener nel momento in cui si fa lo zoom: cambio fermate  con zoom out
 
-        map.a(new c.c.b.a.q.b_2.j()
+        map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener()
         {
             @Override
-            public boolean a(c.c.b.a.q.k.b_2 marker)
+            public boolean onMarkerClick(MapMarker marker)
             {
                 //imposta stop selezionato
                 StopPoint value = findStopForMarker(MapStopsFragment.this,marker);
@@ -106,10 +109,10 @@ public class MapStopsFragment extends BaseMapFragment
             }
         });
 
-        map.a(new c.c.b.a.q.b_2.h()
+        map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener()
         {
             @Override
-            public void a(c.c.b.a.q.k.b_2 marker)
+            public void onInfoWindowClick(MapMarker marker)
             { showMarkerDetails(MapStopsFragment.this,marker); }
         });
         setHasOptionsMenu(true);
@@ -121,14 +124,14 @@ public class MapStopsFragment extends BaseMapFragment
             // With a saved camera only the view is restored. Markers are not re-added here.
             if (MapDataCache.getInstance().cameraPosition != null)
             {
-                map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+                map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
             }
             else
             {
                 addStopMarkers(MapDataCache.getInstance().stopPoints.result.second);
                 // The camera listener is cleared while the camera is moved here. A new
                 // CameraChangeListener is set once the move is done.
-                map.a((c.c.b.a.q.b_2.g) null);
+                map.setOnCameraChangeListener(null);
                 // With exactly one stop the camera centres on that stop. Otherwise it centres on
                 // the selected point of interest.
                 if(MapDataCache.getInstance().stopPoints.result.first==1)//una sola fermata trovata
@@ -137,10 +140,10 @@ public class MapStopsFragment extends BaseMapFragment
                 }
                 else
                 {
-                    MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location, getResources().getInteger(R.integer.stop_point__min_zoom_level), 0, 0);
+                    MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position, getResources().getInteger(R.integer.stop_point__min_zoom_level), 0, 0);
                 }
-                map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
-                map.a(new CameraChangeListener(this));
+                map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+                map.setOnCameraChangeListener(new CameraChangeListener(this));
             }
         }
         else  if (MapDataCache.getInstance().stopPoints.current != null) //c'è una fermata selezionata
@@ -149,18 +152,18 @@ public class MapStopsFragment extends BaseMapFragment
         }
         else  if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) //c'è un punto di interesse selezionato
         {
-            loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.location, false);
-            map.a(createMarkerOptions());
+            loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.position, false);
+            map.addMarker(createMarkerOptions());
         }
     }
 
-    public final StopPoint findStopForMarker(c.c.b.a.q.k.b_2 marker)
+    public final StopPoint findStopForMarker(MapMarker marker)
     {
         // Reverse lookup by scanning the cache. Returns null for a marker that belongs to no
         // cached stop.
         if (!MapDataCache.getInstance().stopPoints.cache.isEmpty() && MapDataCache.getInstance().stopPoints.cache.containsValue(marker))
         {
-            for (Map.Entry<StopPoint, c.c.b.a.q.k.b_2> entry : MapDataCache.getInstance().stopPoints.cache.entrySet())
+            for (Map.Entry<StopPoint, MapMarker> entry : MapDataCache.getInstance().stopPoints.cache.entrySet())
             {
                 if (entry.getValue().equals(marker)) return entry.getKey();
             }
@@ -168,7 +171,7 @@ public class MapStopsFragment extends BaseMapFragment
         return null;
     }
 
-    public static void showMarkerDetails(MapStopsFragment that,c.c.b.a.q.k.b_2 marker)
+    public static void showMarkerDetails(MapStopsFragment that,MapMarker marker)
     {
         StopPoint value = that.findStopForMarker(marker);
         if (value != null)
@@ -194,7 +197,7 @@ public class MapStopsFragment extends BaseMapFragment
        // point of interest.
        if (map != null && MapDataCache.getInstance().stopPoints.cache.isEmpty())
        {
-           loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.location, false);
+           loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.position, false);
        }
 
         super.onResume();
@@ -206,8 +209,8 @@ public class MapStopsFragment extends BaseMapFragment
         super.onSaveInstanceState(outState);
         // The camera is kept in MapDataCache, not in outState, so it lasts only as long as that
         // shared cache.
-        if (map!=null && map.b()!=null)
-            MapDataCache.getInstance().cameraPosition = map.b(); //perché quando ritorna possa ripristinare
+        if (map!=null && map.getCameraPosition()!=null)
+            MapDataCache.getInstance().cameraPosition = map.getCameraPosition(); //perché quando ritorna possa ripristinare
     }
 
     /**
@@ -225,10 +228,10 @@ public class MapStopsFragment extends BaseMapFragment
      */
     public final void loadStopsNear(final LatLng stopPosition, final boolean keepZoom)
     {
-        map.a();
+        map.clear();
 
         final LatLngBounds moveBounds;
-        moveBounds = c.c.b.a.i.g.a.b_2.a(
+        moveBounds = MapHelper.expandLatLngBounds(
                 stopPosition,
                 getResources().getInteger(R.integer.preferences__stop_point_radius_default),
                 AppState.getInstance(getActivity()).getCurrentCity().bounds);
@@ -240,14 +243,14 @@ public class MapStopsFragment extends BaseMapFragment
                 AppState.getInstance(getActivity()).
                         getCurrentCity().getService(ServiceNames.stopList).url,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)),
                 keepZoom,
                 stopPosition,
                 moveBounds);
         loadTask.execute();
     }
 
-    public c.c.b.a.q.b_2.g createCameraListener()
+    public GoogleMapWrapper.OnCameraChangeListener createCameraListener()
     {
         return new CameraChangeListener(this);
     }
@@ -264,7 +267,7 @@ public class MapStopsFragment extends BaseMapFragment
      * Wraper
      */
 
-    public static StopPoint findStopForMarker(MapStopsFragment that,c.c.b.a.q.k.b_2 marker)
+    public static StopPoint findStopForMarker(MapStopsFragment that,MapMarker marker)
     {
         return that.findStopForMarker(marker);
     }
@@ -276,11 +279,11 @@ public class MapStopsFragment extends BaseMapFragment
     {
         that.addStopMarkers(stops);
     }
-    public static c.c.b.a.q.b_2 getMap(MapStopsFragment that)
+    public static GoogleMapWrapper getMap(MapStopsFragment that)
     {
         return that.map;
     }
-    public static c.c.b.a.q.b_2 getMapView(MapStopsFragment that)
+    public static GoogleMapWrapper getMapView(MapStopsFragment that)
     {
         return that.map;
     }

@@ -1,6 +1,7 @@
 package app.route.stops;
 
 import app.data.MapDataCache;
+import app.gms.parcel.MapHelper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,30 +42,30 @@ public class NearbyStopsTask extends MapStopsFragment.StopsLoadTask
             // camera moves.
             super.onPostExecute(result);
 
-            MapStopsFragment.getMapView(fragment).a((c.c.b.a.q.b_2.g) null); //disabilita il listener sulla mappa, altrimenti muovendomi mi carica le coord vicine
+            MapStopsFragment.getMapView(fragment).setOnCameraChangeListener(null); //disabilita il listener sulla mappa, altrimenti muovendomi mi carica le coord vicine
 
             // With keepZoom and a saved camera, the view centres on the point and keeps the saved
             // values. Otherwise it fits the bounds.
             if (keepZoom && MapDataCache.getInstance().cameraPosition != null)
             { //ricorda il val. di zoom solo se viene da salvataggio
-                fragment.map.a(c.c.b.a.i.g.a.b_2.a(new CameraPosition(center, MapDataCache.getInstance().cameraPosition.d, MapDataCache.getInstance().cameraPosition.e, MapDataCache.getInstance().cameraPosition.f_3 )));
+                fragment.map.moveCamera(MapHelper.newCameraPosition(new CameraPosition(center, MapDataCache.getInstance().cameraPosition.zoom, MapDataCache.getInstance().cameraPosition.tilt, MapDataCache.getInstance().cameraPosition.bearing )));
             }else
             {
-                fragment.map.a(c.c.b.a.i.g.a.b_2.a(bounds,0));
+                fragment.map.moveCamera(MapHelper.newLatLngBounds(bounds,0));
             }
             // If the resulting zoom is below the minimum, the camera moves again to the minimum
             // level, and that position is saved.
-            if (fragment.map.b().d < fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level))
+            if (fragment.map.getCameraPosition().zoom < fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level))
             {
                 MapDataCache.getInstance().cameraPosition = new CameraPosition(
-                        fragment.map.b().c_4,
+                        fragment.map.getCameraPosition().target,
                         fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level),
-                        fragment.map.b().e,
-                        fragment.map.b().f_3);
-                fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+                        fragment.map.getCameraPosition().tilt,
+                        fragment.map.getCameraPosition().bearing);
+                fragment.map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
             }
             // Re-attached only after all camera moves above, so these moves start no loads.
-            fragment.map.a(fragment.createCameraListener());
+            fragment.map.setOnCameraChangeListener(fragment.createCameraListener());
         }
         catch (Exception e)
         {

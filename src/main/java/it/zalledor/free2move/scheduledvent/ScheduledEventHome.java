@@ -138,7 +138,7 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
                 return super.onOptionsItemSelected(item);
 
 		    case R.id.menu_voice_search:
-		    	MapHelper.startVoiceSearch(this);
+		    	MapHelper.startVoiceRecognition(this);
 			    return super.onOptionsItemSelected(item);
 		    	
 	    	default:
