@@ -32,7 +32,7 @@ public class AddressItemClickListener implements AdapterView.OnItemClickListener
 			}
 		}
 
-		home.searchField.setText("");
+		home.searchTextView.setText("");
 		home.searchMenuItem.collapseActionView();
 	}
 }

@@ -53,7 +53,7 @@ public class AddressTextWatcher implements TextWatcher {
 					.getInstance(home).getCurrentCity().bounds, s
 					.toString().trim()) {
 				@Override
-				public void onPostExecute(Object data) {
+				public void onPostExecute(ArrayList<Address> data) {
 					ArrayList<Address> result = (ArrayList<Address>) data;
 
 					// Removes only the Address entries, walking backwards so removals don't shift

@@ -148,17 +148,17 @@ public class ChargingStationDetailsFragment extends DialogTitleFragment implemen
 
 		bookmarkDialogs = new BookmarkDialogs(getActivity()) {
 			@Override
-			public void onOptionSelected(String name, LatLng location, int selected) {
+			public void onPlaceSelected(String name, LatLng location, int selected) {
 				requestDirections(name, location, selected);
 			}
 		};
 
-		// The map button appears when checkCaller is false, or when the caller is BookmarksHome or
-		// Home (compared ignoring case). With checkCaller set and no caller name, it stays hidden.
-		if (((checkCaller) && (callerClassName != null) && (callerClassName
+		// The map button appears in single pane, or when the caller is BookmarksHome or
+		// Home (compared ignoring case). In two panes with no caller name, it stays hidden.
+		if (((hasTwoPanes) && (callerClassName != null) && (callerClassName
 				.equalsIgnoreCase(BookmarksHome.class.getName()) || callerClassName
 				.equalsIgnoreCase(Home.class.getName())))
-				|| (!checkCaller)) {
+				|| (!hasTwoPanes)) {
 			final ImageView stopsMap = (ImageView) getDialog().findViewById(
 					R.id.charging_station_details__map);
 			stopsMap.setVisibility(View.VISIBLE);

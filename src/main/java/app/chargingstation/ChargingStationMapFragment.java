@@ -5,11 +5,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.maps.GoogleMap;
+import app.maps.delegate.GoogleMapWrapper;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
+import map.parcel.MapMarker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.map.AppState;
@@ -24,6 +24,7 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.gms.parcel.MapHelper;
 
 /**
  * Map fragment that shows charging stations as markers. The station-to-marker map, the selected
@@ -43,7 +44,7 @@ public float						   lastZoomLevel        = -1;
  * Shows details only for markers that belong to a cached station. The station is stored in the
  * cache before the dialog is shown. Errors while showing are printed and swallowed.
  */
-private void showPoiDetails(Marker marker) {
+private void showPoiDetails(MapMarker marker) {
     GenericGeoPOI selectedPoi = findPoiForMarker(marker);
     if (selectedPoi != null) {
         try {
@@ -61,10 +62,10 @@ private void showPoiDetails(Marker marker) {
  * Reverse lookup by scanning every cached entry, so it is linear in the number of markers. Returns
  * null when the map is empty or the marker is not one of the cached values.
  */
-public final GenericGeoPOI findPoiForMarker(Marker marker) {
+public final GenericGeoPOI findPoiForMarker(MapMarker marker) {
     if (MapDataCache.getInstance().poiAlerts.cache.isEmpty() == false) {
         if (MapDataCache.getInstance().poiAlerts.cache.containsValue(marker)) {
-            for (Map.Entry<GenericGeoPOI, Marker> entry : MapDataCache.getInstance().poiAlerts.cache.entrySet()) {
+            for (Map.Entry<GenericGeoPOI, MapMarker> entry : MapDataCache.getInstance().poiAlerts.cache.entrySet()) {
                 if (entry.getValue().equals(marker)) {
                     return entry.getKey();
                 }
@@ -111,12 +112,12 @@ public class CameraSearchTask extends PoiSearchTask {
         // With keepZoom and a cached position, the camera keeps the cached zoom, tilt and bearing
         // but is centered on center. Otherwise the camera is built from searchBounds.
         if (keepZoom && MapDataCache.getInstance().cameraPosition != null) {
-            map.moveCamera(c.c.b.a.i.g.a.b_2.a(new CameraPosition(center,
+            map.moveCamera(MapHelper.newCameraPosition(new CameraPosition(center,
                                                                           MapDataCache.getInstance().cameraPosition.zoom,
                                                                           MapDataCache.getInstance().cameraPosition.tilt,
                                                                           MapDataCache.getInstance().cameraPosition.bearing)));
         } else {
-            map.moveCamera(c.c.b.a.i.g.a.b_2.a(searchBounds, 0));
+            map.moveCamera(MapHelper.newLatLngBounds(searchBounds, 0));
         }
         // A result zoomed out below the minimum search zoom is raised to that minimum at the same
         // target. That position is also cached, so the next camera event can search.
@@ -125,7 +126,7 @@ public class CameraSearchTask extends PoiSearchTask {
                                                                             getResources().getInteger(R.integer.charging_station__min_zoom_level),
                                                                             map.getCameraPosition().tilt,
                                                                             map.getCameraPosition().bearing);
-            map.moveCamera(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+            map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
         }
         map.setOnCameraChangeListener(createCameraListener());
     }
@@ -147,7 +148,7 @@ public class CameraSearchTask extends PoiSearchTask {
 public final void addMarkers(ArrayList<GenericGeoPOI> poiList) {
     for (int markerIndex = poiList.size(); --markerIndex >= 0; ) {
         GenericGeoPOI poi = poiList.get(markerIndex);
-        Marker poiMarker = StringUtils.createMarker(R.drawable.charging_station_pushpin,
+        MapMarker poiMarker = StringUtils.createMarker(R.drawable.charging_station_pushpin,
                                                        new MarkerOptions().position(poi.getLocation())
                                                        .title(poi.getName()),
                                                        map);
@@ -168,10 +169,10 @@ public void onMapLoaded() {
     // After a reload, the first camera event only records the zoom and does not search.
     lastZoomLevel = -1;
     map.setOnCameraChangeListener(new CameraChangeListener(this));
-    map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+    map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 
         @Override
-        public boolean onMarkerClick(Marker marker) {
+        public boolean onMarkerClick(MapMarker marker) {
             GenericGeoPOI selectedPoi = findPoiForMarker(marker);
             if (selectedPoi != null) {
                 MapDataCache.getInstance().poiAlerts.current = selectedPoi;
@@ -188,10 +189,10 @@ public void onMapLoaded() {
             return false;
         }
     });
-    map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+    map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
 
         @Override
-        public void onInfoWindowClick(Marker marker) {
+        public void onInfoWindowClick(MapMarker marker) {
             showPoiDetails(marker);
         }
     });
@@ -204,22 +205,22 @@ public void onMapLoaded() {
         || MapDataCache.getInstance().poiAlerts.result.second == null
         || MapDataCache.getInstance().poiAlerts.result.second.size() == 0) {
         if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
-            searchAround(AppState.getInstance(getActivity()).selectedPoi.location, false);
+            searchAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
             map.addMarker(createMarkerOptions());
         }
     } else {
         if (MapDataCache.getInstance().cameraPosition != null) {
-            map.moveCamera(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+            map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
         } else {
             addMarkers(MapDataCache.getInstance().poiAlerts.result.second);
             // Detached so this camera move does not trigger a search.
             map.setOnCameraChangeListener(null);
             // Unlike the branch above, this branch does not check selectedPoi for null.
-            MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location,
+            MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position,
                                                                            getResources().getInteger(R.integer.charging_station__min_zoom_level),
                                                                            0,
                                                                            0);
-            map.moveCamera(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+            map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
             map.setOnCameraChangeListener(new CameraChangeListener(this));
         }
     }
@@ -231,7 +232,7 @@ public void onResume() {
     // AppState's selectedPoi must be non-null here.
     if (map != null) {
         if (MapDataCache.getInstance().poiAlerts.cache.isEmpty()) {
-            searchAround(AppState.getInstance(getActivity()).selectedPoi.location, false);
+            searchAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
         }
     }
     super.onResume();
@@ -248,7 +249,7 @@ public void onSaveInstanceState(Bundle outState) {
  * At or above the minimum zoom, every camera event searches the visible region. Below it, a zoom
  * change can show a warning, caches the position raised to the minimum zoom, and clears the map.
  */
-public class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
+public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeListener {
 
     private final ChargingStationMapFragment fragment;
 
@@ -266,7 +267,7 @@ public class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
                                                            AppState.getInstance(getActivity()).getCurrentCity().findSource("ChargingStationList").url,
                                                            125,
                                                            getResources().getBoolean(R.bool.parameters__use_post_method),
-                                                           c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+                                                           MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
             MapDataCache.getInstance().cameraPosition = cameraPosition;
             searchTask.execute();
         } else if (lastZoomLevel != -1
@@ -288,7 +289,7 @@ public class CameraChangeListener implements GoogleMap.OnCameraChangeListener {
     }
 }
 
-public GoogleMap.OnCameraChangeListener createCameraListener() {
+public GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
     return new CameraChangeListener(this);
 }
 
@@ -298,14 +299,14 @@ public GoogleMap.OnCameraChangeListener createCameraListener() {
  */
 public final void searchAround(LatLng center, boolean keepZoom) {
     map.clear();
-    LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(center,
+    LatLngBounds bounds = MapHelper.expandLatLngBounds(center,
                                                  getResources().getInteger(R.integer.preferences__charging_station_radius_default),
                                                  AppState.getInstance(getActivity()).getCurrentCity().bounds);
     searchTask = new CameraSearchTask(bounds,
                                                       AppState.getInstance(getActivity()).getCurrentCity().findSource("ChargingStationList").url,
                                                       125,
                                                       getResources().getBoolean(R.bool.parameters__use_post_method),
-                                                      c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+                                                      MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)),
                                                       keepZoom,
                                                       center,
                                                       bounds);

@@ -36,7 +36,7 @@ public class NearbyPoiTask extends PoiPairTask {
 			
 			AmazingListView poiListView = PoiListFragment.getListView(fragment);
 			
-			fragment.adapter = fragment.new PoiListAdapter(result, origin);
+			fragment.adapter = fragment.new PoiListAdapter(result, center);
 			poiListView.setAdapter(fragment.adapter);
 			
 			// result.first of -1 means an error, 0 means nothing found, and any other value lets

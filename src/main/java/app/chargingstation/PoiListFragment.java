@@ -25,6 +25,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import app.gms.parcel.MapHelper;
 
 /**
  * Fragment dealing with the list of pois
@@ -54,7 +55,7 @@ public class PoiListFragment extends AmazingListFragment {
 	}
 
 	public static void reloadList(PoiListFragment fragment) {
-		fragment.onLoadFailed();
+		fragment.showNoNetworkDialog();
 	}
 
 	public static ListPagedAdapter getAdapter(PoiListFragment fragment) {
@@ -176,7 +177,7 @@ public class PoiListFragment extends AmazingListFragment {
 					AppState.getInstance(getActivity()).getCurrentCity()
 							.getService("PagedChargingStation").url, origin,
 					page, getActivity().getResources().getInteger(
-							R.integer.parameters__page_size), true, 125, getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
+							R.integer.parameters__page_size), true, 125, getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 				@Override
 				public void onPostExecute(Object data) {
 					Pair<Integer, ArrayList<GenericGeoPOI>> result = (Pair<Integer, ArrayList<GenericGeoPOI>>) data;
@@ -278,7 +279,7 @@ public class PoiListFragment extends AmazingListFragment {
 						AppState.getInstance(getActivity()).getCurrentCity()
 								.getService("PagedChargingStation").url, directionOrigin,
 						1, getActivity().getResources().getInteger(
-								R.integer.parameters__page_size), true, 125,  getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+								R.integer.parameters__page_size), true, 125,  getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 
 				pagedTask.execute();
 

@@ -45,7 +45,7 @@ public class AddressUtils {
 				result = false;
 			
 			//check hash
-			if(!c.c.b.a.i.g.a.b_2.c(
+			if(!app.gms.parcel.MapHelper.sha1Hex(
 					AppState.getInstance(ctx).getCurrentCity().getService(serviceName).getParameter(notEmpty).value
 					.concat(AppState.getInstance(ctx).getCurrentCity().getService(serviceName).getParameter(notEmpty2).value.concat(
 							AppState.getInstance(ctx).getCurrentCity().getService(serviceName).getParameter(notEmpty3).value))).

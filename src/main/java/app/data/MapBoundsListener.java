@@ -11,18 +11,18 @@ public interface MapBoundsListener {
 	 * Implementers must provide every callback; each receives the viewport bounds involved in that
 	 * change.
 	 */
-	public void onViewportChanged(LatLngBounds viewport);
+	public void onStopBoundsChanged(LatLngBounds viewport);
 	
-	public void onViewportAdjusted(LatLngBounds viewport);
+	public void onParkBoundsChanged(LatLngBounds viewport);
 	
-	public void onViewportFit(LatLngBounds viewport);
-	public void onViewportShift(LatLngBounds viewport);
-	public void onViewportZoom(LatLngBounds viewport);
-	public void onViewportReset(LatLngBounds viewport);
-	public void onViewportClear(LatLngBounds viewport);
-	public void onViewportLoad(LatLngBounds viewport);
-	public void onViewportSelect(LatLngBounds viewport);
-	public void onViewportRefresh(LatLngBounds viewport);
-	public void onViewportMove(LatLngBounds viewport);
-	public void onViewportSearch(LatLngBounds viewport);
+	public void onCamBoundsChanged(LatLngBounds viewport);
+	public void onVmsBoundsChanged(LatLngBounds viewport);
+	public void onTrafficBoundsChanged(LatLngBounds viewport);
+	public void onTrainStationBoundsChanged(LatLngBounds viewport);
+	public void onWelbeViaBoundsChanged(LatLngBounds viewport);
+	public void onScheduledEventBoundsChanged(LatLngBounds viewport);
+	public void onWeatherBoundsChanged(LatLngBounds viewport);
+	public void onPollutionBoundsChanged(LatLngBounds viewport);
+	public void onWifiBoundsChanged(LatLngBounds viewport);
+	public void onChargingStationBoundsChanged(LatLngBounds viewport);
 }

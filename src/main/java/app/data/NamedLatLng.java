@@ -9,10 +9,14 @@ import com.google.android.gms.maps.model.LatLng;
 public class NamedLatLng {
 	public LatLng position;
 	public String label;
+	/** The same LatLng as position and the same text as label, under the names callers read. */
+	public LatLng location, latLng;
+	public String name;
 
 	public NamedLatLng(double lat, double lng, String lab) {
 		label = lab;
 		position = new LatLng(lat, lng);
+		location = latLng = position; name = label;
 	}
 
 	/**
@@ -21,5 +25,6 @@ public class NamedLatLng {
 	public NamedLatLng(LatLng lng, String lab) {
 		label = lab;
 		position = lng;
+		location = latLng = position; name = label;
 	}
 }

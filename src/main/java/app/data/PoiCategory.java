@@ -16,7 +16,7 @@ public class PoiCategory {
 	 */
 	public int id;
 	public String name;
-	public ArrayList<BasePOI> pois = new ArrayList<BasePOI>();
+	public ArrayList pois = new ArrayList<BasePOI>();
 	public boolean selected = false;
 	
 	@Override

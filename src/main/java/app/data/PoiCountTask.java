@@ -64,7 +64,7 @@ public abstract class PoiCountTask extends AsyncTask<Void,Void,Integer> {
 			// "42\n" parses as 42.
 			int count = Integer.parseInt(content.substring(0,content.length()-1));
 			PoiCategory pois = new PoiCategory(count, this.label);
-			this.count = pois.count;
+			this.count = pois.id;
 		}catch(Exception ex){
 			// on failure the previous count is kept
 		}

@@ -36,7 +36,7 @@ public class PoiDatabaseReader {
    public void close() {
        // Closes the underlying db of the adapter created by the latest refresh or loadPois call.
        if (this.dbHelper!=null){
-           this.dbHelper.db.close();
+           this.dbHelper.database.close();
        }
    }
 
@@ -49,13 +49,13 @@ public class PoiDatabaseReader {
         // and the db is closed in finally either way.
         try{
             this.dbHelper = new PoiBookmarkAdapter(this.context);
-            this.dbHelper.openPoiBookmark();
+            this.dbHelper.open();
             this.dbHelper.deletePoi(tableName, poiType);
         }catch(Exception ex){
             getClass().getName();
             ex.getMessage();
         }finally{
-            if(this.dbHelper!=null) this.dbHelper.db.close();
+            if(this.dbHelper!=null) this.dbHelper.database.close();
         }
     }
 
@@ -67,7 +67,7 @@ public class PoiDatabaseReader {
         ArrayList<BasePOI> markers = new ArrayList<BasePOI>();
         try{
             this.dbHelper = new PoiBookmarkAdapter(this.context);
-            dbHelper.openPoiBookmark();
+            dbHelper.open();
             this.cursor = dbHelper.queryPoisInBounds(type, AppState.getInstance(context).getCurrentCity().bounds);
             cursor.moveToFirst();
             BaseGeoPOI poi = null;

@@ -96,4 +96,10 @@ public abstract class PoiListTask<T> extends AsyncTask<Void,Void,ArrayList<T>> {
 	public void onResult () {
 		
 	}
+
+	/**
+	 * Called before cancel(true) on teardown; the task holds nothing else to free.
+	 */
+	public void release() {
+	}
 }

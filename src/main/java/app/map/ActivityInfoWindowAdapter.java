@@ -7,9 +7,9 @@ import android.widget.TextView;
 import it.zalledor.temporealeataf.R;
 
 /**
- * Shows the info_window layout with the value from marker.a() in its title view.
+ * Shows the info_window layout with the marker title in its title view.
  */
-public class ActivityInfoWindowAdapter implements c.c.b.a.q.b_2.f {
+public class ActivityInfoWindowAdapter implements app.maps.delegate.GoogleMapWrapper.InfoWindowAdapter {
 	
 	
 	public Activity activity;
@@ -19,16 +19,16 @@ public class ActivityInfoWindowAdapter implements c.c.b.a.q.b_2.f {
 	}
 	
 	@Override
-	public View a(c.c.b.a.q.k.b_2 marker) {
+	public View getInfoWindow(map.parcel.MapMarker marker) {
 		return null;
 	}
 
 	@Override
-	public View b(c.c.b.a.q.k.b_2 marker) {
+	public View getInfoContents(map.parcel.MapMarker marker) {
 		View v = activity.getLayoutInflater().inflate(R.layout.info_window, null);
 
         TextView tv = (TextView) v.findViewById(R.id.info_window__title);
-        tv.setText(marker.a());
+        tv.setText(marker.getTitle());
         return v;
 	}
 

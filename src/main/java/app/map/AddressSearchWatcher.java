@@ -124,7 +124,7 @@ public class AddressSearchWatcher implements TextWatcher
 					{
 						@SuppressWarnings("unchecked")
 						@Override
-						public void onPostExecute(Object result)
+						public void onPostExecute(ArrayList<Address> result)
 						{
 							ArrayList<Address> tmp = ((ArrayList<Address>) result);
 							
@@ -179,13 +179,13 @@ public class AddressSearchWatcher implements TextWatcher
 							.getCurrentCity().getService(ServiceNames.parkSearch).url,
 							context.getResources().getBoolean(
 									R.bool.parameters__use_post_method),
-							c.c.b.a.i.g.a.b_2
-									.e(context
+							app.gms.parcel.MapHelper
+									.hashWithTimeBucket(context
 											.getString(R.string.parameters__authentication_password)))
 					{
 						@SuppressWarnings({ "unchecked" })
 						@Override
-						public void onPostExecute(Object result)
+						public void onPostExecute(ArrayList<Park> result)
 						{
 							ArrayList<Park> tmp = ((ArrayList<Park>) result);
 
@@ -230,13 +230,13 @@ public class AddressSearchWatcher implements TextWatcher
 							4096,
 							context.getResources().getBoolean(
 									R.bool.parameters__use_post_method),
-							c.c.b.a.i.g.a.b_2
-									.e(context
+							app.gms.parcel.MapHelper
+									.hashWithTimeBucket(context
 											.getString(R.string.parameters__authentication_password)))
 					{
 						@SuppressWarnings({ "unchecked" })
 						@Override
-						public void onPostExecute(Object result)
+						public void onPostExecute(ArrayList<Park> result)
 						{
 							ArrayList<Park> tmp = ((ArrayList<Park>) result);
 
@@ -277,8 +277,8 @@ public class AddressSearchWatcher implements TextWatcher
 							.getCurrentCity().getService(ServiceNames.stopPointSearch).url,
 							context.getResources().getBoolean(
 									R.bool.parameters__use_post_method),
-							c.c.b.a.i.g.a.b_2
-									.e(context
+							app.gms.parcel.MapHelper
+									.hashWithTimeBucket(context
 											.getString(R.string.parameters__authentication_password)))
 					{
 						@Override

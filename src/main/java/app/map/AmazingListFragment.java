@@ -25,6 +25,10 @@ public abstract class AmazingListFragment extends SherlockFragment {
 	public AmazingListView listView;
 	public ListPagedAdapter<?> adapter = null;
 
+	// Other names under which the subclasses show the no-network dialog.
+	public void onLoadFailed() { showNoNetworkDialog(); }
+	public void showLoadError() { showNoNetworkDialog(); }
+
 	/**
 	 * Offers the system wireless settings or a close button. Any failure while building or showing
 	 * the dialog, such as getString on a detached fragment, is printed and swallowed.

@@ -74,6 +74,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     public ProgressDialog progressDialog = null;
 
     public String searchQuery = "";
+    public String speechText = "";
 
 
     /**
@@ -92,6 +93,10 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     }
 
     public void restoreFragments()
+    {
+    }
+
+    public void onAroundMeSelected()
     {
     }
 
@@ -241,7 +246,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
         // further check below to pass.
         boolean voiceRecognizeAvailable = AppState.getInstance(this).getCurrentCity().getService("VoiceRecognition") != null;
 
-        if (voiceRecognizeAvailable && c.c.b.a.i.g.a.b_2.c(this)) {
+        if (voiceRecognizeAvailable && app.gms.parcel.MapHelper.isSpeechRecognitionAvailable(this)) {
             addSpeakItem(menu);
         }
 
@@ -377,6 +382,37 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
 
     }
 
+    // Other names under which the screens call the menu helpers above.
+    public void addSearchMenuItems(Menu menu) { addSearchItem(menu); }
+    public void addSearchMenuItem(Menu menu) { addSearchItem(menu); }
+    public void addSearchMenu(Menu menu) { addSearchItem(menu); }
+    public void addSearchInputMenu(Menu menu) { addSearchItem(menu); }
+    public void setupSearchMenu(Menu menu) { addSearchItem(menu); }
+    public void setupOptionsMenu(Menu menu) { addSearchItem(menu); }
+    public void setupBaseMenu(Menu menu) { addSearchItem(menu); }
+    public void addMenuItems(Menu menu) { addSearchItem(menu); }
+    public void addFeedbackMenuItem(Menu menu) { addFeedbackItem(menu); }
+    public void addFeedbackMenu(Menu menu) { addFeedbackItem(menu); }
+    public void addHelpMenu(Menu menu) { addHelpItem(menu); }
+    public void addHelpMenuItem(Menu menu) { addHelpItem(menu); }
+    public void addVoiceMenu(Menu menu) { addSpeakItem(menu); }
+    public void addVoiceSearchItem(Menu menu) { addSpeakItem(menu); }
+    public void addVoiceRecognitionMenuItem(Menu menu) { addSpeakItem(menu); }
+    public void addHomeItem(Menu menu) { addPreferencesItem(menu); addAboutItem(menu); }
+    public void addHomeMenu(Menu menu) { addHomeItem(menu); }
+    public void addStartMenuItems(Menu menu) { addHomeItem(menu); }
+    public void addBaseItems(Menu menu) { addHomeItem(menu); }
+    public void addDefaultMenuItems(Menu menu) { addHomeItem(menu); if (getResources().getBoolean(R.bool.parameters__show_help)) addHelpItem(menu); }
+    public void addMainMenuItems(Menu menu) { addMyPositionItem(menu); }
+    public void addMapMenuItems(Menu menu) { addMyPositionItem(menu); }
+    public void addModeItems(Menu menu) { addMyPositionItem(menu); if (!hasTwoPanes && viewMode == ViewMode.MAP) addMapViewItem(menu); }
+    public void addLayerItem(Menu menu) { addListViewItem(menu); }
+    public void addSettingsItem(Menu menu) { addBookmarksItem(menu); addExitItem(menu); }
+    public void addCommonMenu(Menu menu) { addSettingsItem(menu); }
+    public void addEndMenuItems(Menu menu) { addSettingsItem(menu); }
+    public void addExtraMenuItems(Menu menu) { addSettingsItem(menu); }
+    public void addActionItems(Menu menu) { addSettingsItem(menu); }
+
     public void addSpeakItem(Menu menu)
     {
         MenuItem item = menu.add(0, 9, 9, R.string.menu_speak);
@@ -484,6 +520,8 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
     	}
     }
 
+    public void showLoadError() { showNoNetworkDialog(); }
+
     /**
      * Offers the system wireless settings or a plain close.
      */
@@ -535,6 +573,21 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
             requestLocation();
         }
     }
+
+    // Other names under which the screens start the location lookup.
+    public void showList() { checkLocationPermission(); }
+    public void refresh() { checkLocationPermission(); }
+    public void reload() { checkLocationPermission(); }
+    public void loadData() { checkLocationPermission(); }
+    public void loadContent() { checkLocationPermission(); }
+    public void showMainFragment() { checkLocationPermission(); }
+    public void showInitialScreen() { checkLocationPermission(); }
+    public void setupInitialFragment() { checkLocationPermission(); }
+
+    public void showAddress(Address address) { useAddress(address); }
+    public void selectAddress(Address address) { useAddress(address); }
+    public void handleAddress(Address address) { useAddress(address); }
+    public void onAddressPicked(Address address) { useAddress(address); }
 
     public void useAddress(Address address)
     {

@@ -28,7 +28,7 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 	/**
 	 * Stays null until loadMap() obtains it, and is configured only on that first successful call.
 	 */
-	public c.c.b.a.q.b_2 map;
+	public app.maps.delegate.GoogleMapWrapper map;
 
 	public float zoomLevel = -1;
 
@@ -62,19 +62,19 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 			if (!AppState.getInstance(getActivity()).selectedPoi.name.equals(AppState
 					.getInstance(getActivity()).getCurrentCity().name)) {
 				markerOptions
-						.a(AppState.getInstance(getActivity()).selectedPoi.position)
-						.b(AppState.getInstance(getActivity()).selectedPoi.name);
+						.position(AppState.getInstance(getActivity()).selectedPoi.position)
+						.title(AppState.getInstance(getActivity()).selectedPoi.name);
 			} else { 
 				markerOptions
-						.a(AppState.getInstance(getActivity()).selectedPoi.position)
-						.b(getString(R.string.global__my_position))
-						.a(AppState.getInstance(getActivity()).selectedPoi.name); 
+						.position(AppState.getInstance(getActivity()).selectedPoi.position)
+						.title(getString(R.string.global__my_position))
+						.snippet(AppState.getInstance(getActivity()).selectedPoi.name); 
 			}
 
 			// The pushpin drawable is applied only when the default pushpin is turned off in the
 			// resources.
 			if (!(getResources().getBoolean(R.bool.parameters__use_default_pushpin))) {
-				markerOptions.a(c.c.b.a.i.g.a.b_2.f(R.drawable.pushpin));
+				markerOptions.icon(app.gms.parcel.MapHelper.fromResourceId(R.drawable.pushpin));
 			}
 
 		} catch (Exception e) {
@@ -93,30 +93,30 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 			this.map = a(); 
 			
 			if (this.map != null) {
-				this.map.a(new c.c.b.a.q.b_2.f() {
+				this.map.setInfoWindowAdapter(new app.maps.delegate.GoogleMapWrapper.InfoWindowAdapter() {
 
 					@Override
-					public View a(c.c.b.a.q.k.b_2 marker) {
+					public View getInfoWindow(map.parcel.MapMarker marker) {
 						return null;
 					}
 
 					@Override
-					public View b(c.c.b.a.q.k.b_2 marker) {
-						// Inflates info_window and puts the value from marker.a() into its title
+					public View getInfoContents(map.parcel.MapMarker marker) {
+						// Inflates info_window and puts the marker's title into its title
 						// view.
 						View v = getActivity().getLayoutInflater().inflate(
 								R.layout.info_window, null);
 
 						TextView tv = (TextView) v
 								.findViewById(R.id.info_window__title);
-						tv.setText(marker.a());
+						tv.setText(marker.getTitle());
 						return v;
 
 					}
 				});
 
-				this.map.d().a(false);
-				this.map.a(AppState.getInstance(getActivity())
+				this.map.getUiSettingsWrapper().setZoomControlsEnabled(false);
+				this.map.setMapType(AppState.getInstance(getActivity())
 						.getMapType());
 
 				// Called after the adapter and map type are set, so subclasses get a configured
@@ -132,7 +132,7 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 					if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).getParameter("UseNativeTrafficLayer") != null){
 						useNativeTrafficLayer = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).getParameter("UseNativeTrafficLayer").value);
 					}
-					map.a(useNativeTrafficLayer);
+					map.setTrafficEnabled(useNativeTrafficLayer);
 				}				
 				
 			}
@@ -144,6 +144,10 @@ public abstract class BaseMapFragment extends SupportMapFragment {
 	 * It can be used to load map element and style them.
 	 */
 	public abstract void onMapLoaded();
+
+	// Other names under which the subclasses show the no-network dialog.
+	public void onLoadFailed() { showNoNetworkDialog(); }
+	public void showLoadError() { showNoNetworkDialog(); }
 
 	/**
 	 * Offers the wireless settings screen or a close button. Exceptions are printed and not

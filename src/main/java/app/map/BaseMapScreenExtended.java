@@ -2198,6 +2198,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		@Override
 		public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 									int childPosition, long id) {
+			AroundMeListAdapter adapter = (AroundMeListAdapter) BaseMapScreenExtended.this.adapter;
 			if (adapter.items.get(groupPosition).name.equals("StopCount")) {
 				// The cache reset comes before the selection is stored; in the other order the
 				// reset would apply to the new selection too. Every branch below keeps this order.

@@ -37,7 +37,7 @@ public abstract class BaseSearchActivity extends ScreenBase implements TextToSpe
           DirectionsSettingsDialog dsd = ((DirectionsSettingsDialog) getSupportFragmentManager().findFragmentByTag(DirectionsSettingsDialog.class.getName()));
           dsd.startPoint.setText(MapDataCache.getInstance().tripState.requestInfo.getOrigin().getName());
           // startIsCustom is only ever set to true here and never reset.
-          if (MapDataCache.getInstance().tripState.requestInfo.getOrigin().isCustom()) {
+          if (MapDataCache.getInstance().tripState.requestInfo.getOrigin().isValid()) {
             dsd.startIsCustom = true;
           }
         }
@@ -52,7 +52,7 @@ public abstract class BaseSearchActivity extends ScreenBase implements TextToSpe
           MapDataCache.getInstance().tripState.requestInfo.getDestination().setLocation(new LatLng(lat, lng));
           DirectionsSettingsDialog dsd = ((DirectionsSettingsDialog) getSupportFragmentManager().findFragmentByTag(DirectionsSettingsDialog.class.getName()));
           dsd.endPoint.setText(MapDataCache.getInstance().tripState.requestInfo.getDestination().getName());
-          if (MapDataCache.getInstance().tripState.requestInfo.getDestination().isCustom()) {
+          if (MapDataCache.getInstance().tripState.requestInfo.getDestination().isValid()) {
             dsd.endIsCustom = true;
           }
         }

@@ -12,9 +12,9 @@ import it.zalledor.temporealeataf.R;
  */
 public class BookmarkLongClickListener2 implements View.OnLongClickListener
 {
-    public final MapActivity activity;
+    public final BookmarksActivity activity;
 
-    public BookmarkLongClickListener2(MapActivity activity)
+    public BookmarkLongClickListener2(BookmarksActivity activity)
     {
         this.activity = activity;
     }

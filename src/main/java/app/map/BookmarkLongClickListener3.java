@@ -11,8 +11,8 @@ import it.zalledor.temporealeataf.R;
  * mode in step with it.
  */
 public class BookmarkLongClickListener3 implements View.OnLongClickListener {
-  public final MapActivity owner;
-  public BookmarkLongClickListener3(MapActivity owner) {
+  public final BookmarksActivity owner;
+  public BookmarkLongClickListener3(BookmarksActivity owner) {
     this.owner = owner;
   }
 

@@ -57,7 +57,7 @@ public class BookmarksActivity extends BaseMapActivity
 	public PoiTask weatherTask;
 	public PoiTask pollutionTask;
 	public PoiTask trainTask;
-	public ActionMode am;
+	public ActionMode actionMode;
 	public int columns;
 	public int columnWidth;
 	public LinearLayout container;
@@ -167,7 +167,7 @@ public class BookmarksActivity extends BaseMapActivity
 	public void showActionMode()
 	{
 		// Shows the contextual bar that holds the delete action.
-		am = BookmarksActivity.this.startActionMode(new ActionCallback());
+		actionMode = BookmarksActivity.this.startActionMode(new ActionCallback());
 	}
 	
 	/**
@@ -224,9 +224,9 @@ public class BookmarksActivity extends BaseMapActivity
 					// item, and the db is closed even when the delete throws.
 					try
 					{
-						camCursorHolder.adapter = new CamBookmarkAdapter(camCursorHolder.context);
-						camCursorHolder.adapter.open();
-						camCursorHolder.adapter.deleteBookmark(camId);
+						camCursorHolder.helper = new CamBookmarkAdapter(camCursorHolder.context);
+						camCursorHolder.helper.open();
+						camCursorHolder.helper.deleteBookmark(camId);
 					}
 					catch (Exception e)
 					{
@@ -235,8 +235,8 @@ public class BookmarksActivity extends BaseMapActivity
 					}
 					finally
 					{
-						if (camCursorHolder.adapter != null)
-							camCursorHolder.adapter.db.close();
+						if (camCursorHolder.helper != null)
+							camCursorHolder.helper.dbHelper.close();
 					}
 					MapDataCache.getInstance().cams.result.second.remove(cam);
 				}
@@ -254,7 +254,7 @@ public class BookmarksActivity extends BaseMapActivity
 						// Journey bookmarks also use their own store, opened for each item and
 						// closed in finally.
 						directionsCursorHolder.open();
-						directionsCursorHolder.store.deleteBookmark(bookmarkKey);
+						directionsCursorHolder.helper.deleteBookmark(bookmarkKey);
 					}
 					catch (Exception e)
 					{
@@ -263,8 +263,8 @@ public class BookmarksActivity extends BaseMapActivity
 					}
 					finally
 					{
-						if (directionsCursorHolder.store != null)
-							directionsCursorHolder.store.db.close();
+						if (directionsCursorHolder.helper != null)
+							directionsCursorHolder.helper.dbHelper.close();
 					}
 					MapDataCache.getInstance().tripState.bookmarks.remove(bri);
 				}
@@ -737,7 +737,7 @@ public class BookmarksActivity extends BaseMapActivity
 							(stop.getSchedules() != null && stop.getSchedules().isEmpty()))
 					{
 						stopTask = new StopPointInfoTask(activity, 
-								stop.getCode(), true, 
+								stop.getLocation(), true, 
 							StringUtils.getServiceConfig(activity, "SingleStop").url, 
 							activity.getResources().getBoolean(R.bool.parameters__use_post_method), 
 							MapHelper.hashWithTimeBucket(activity.getString
@@ -792,10 +792,10 @@ public class BookmarksActivity extends BaseMapActivity
 					itemCount++;
 					// A free-space count of 0 is taken as not yet fetched, so a park that really
 					// has zero spaces is fetched again every time.
-					if (park.getFreeSpaces() == 0)
+					if (park.getFreeSlots() == 0)
 					{
 						activity.parkTask = new ParkInfoTask2(activity, 
-								park.getId(), park.getCode(), 
+								park.getId(), park.getLocation(), 
 							StringUtils.getServiceConfig(activity, "SinglePark").url, 
 							activity.getResources().getBoolean
 								(R.bool.parameters__use_post_method), 
@@ -893,7 +893,7 @@ public class BookmarksActivity extends BaseMapActivity
 					i++;
 					itemCount++;
 					activity.trainTask = new PoiDetailsTask(activity, 
-							gpoi.getId(), 108, gpoi.getCode() ,
+							gpoi.getId(), 108, gpoi.getLocation() ,
 							StringUtils.getServiceConfig(activity, "SingleTrainStation").url, 
 							activity.getResources().getBoolean
 							(R.bool.parameters__use_post_method), 
@@ -981,7 +981,7 @@ public class BookmarksActivity extends BaseMapActivity
 					column.addView(bookmarkBox, lp);
 					i++;
 					itemCount++;
-					activity.vmsTask = new VmsInfoTask(activity, vms.getId(), vms.getCode(), 
+					activity.vmsTask = new VmsInfoTask(activity, vms.getId(), vms.getLocation(), 
 								StringUtils.getServiceConfig(activity, "SingleVms").url, 
 							activity.getResources().getBoolean
 								(R.bool.parameters__use_post_method), 
@@ -1029,10 +1029,10 @@ public class BookmarksActivity extends BaseMapActivity
 					column.addView(bookmarkBox, lp);
 					i++;
 					itemCount++;
-					if (park.getFreeSpaces() == 0)
+					if (park.getFreeSlots() == 0)
 					{
 						activity.bikeTask = new ParkInfoTask(activity, 
-								park.getId(), park.getCode(), 
+								park.getId(), park.getLocation(), 
 							StringUtils.getServiceConfig(activity, "SingleWelbeVia").url, 
 							4096, 
 							activity.getResources().getBoolean
@@ -1089,7 +1089,7 @@ public class BookmarksActivity extends BaseMapActivity
 					itemCount++;
 					// Weather boxes always start a details fetch with type code 139.
 					weatherTask = new WeatherBoxUpdater(activity, 
-							weather.getId(), 139, weather.getCode() ,
+							weather.getId(), 139, weather.getLocation() ,
 							StringUtils.getServiceConfig(activity, "SingleWeather").url, 
 							activity.getResources().getBoolean(R.bool.parameters__use_post_method), 
 							MapHelper.hashWithTimeBucket(activity.getString
@@ -1138,7 +1138,7 @@ public class BookmarksActivity extends BaseMapActivity
 					itemCount++;
 					// Pollution boxes always start a details fetch with type code 140.
 					pollutionTask = new PoiInfoTask(activity, 
-							pol.getId(), 140, pol.getCode() ,
+							pol.getId(), 140, pol.getLocation() ,
 							StringUtils.getServiceConfig(activity, "SinglePollution").url, 
 							activity.getResources().getBoolean(R.bool.parameters__use_post_method), 
 							MapHelper.hashWithTimeBucket(activity.getString
@@ -1237,24 +1237,24 @@ public class BookmarksActivity extends BaseMapActivity
 			// spaces is -1.
 			String capacityText = 
 					(StringUtils.getServiceConfig(BookmarksActivity.this, 
-							"DynamicParking") == null || park.getFreeSpaces() == -1)?
+							"DynamicParking") == null || park.getFreeSlots() == -1)?
 					String.format(getString
 							(R.string.park__capacity_no_realtime), 
-							park.getCapacity()) :
+							park.capacity) :
 					String.format(BookmarksActivity.this.
 							getString(R.string.park__capacity), 
-							park.getFreeSpaces(), park.getCapacity());
+							park.getFreeSlots(), park.capacity);
 			
 			((TextView)parkBox.
 				findViewById(R.id.bookmark_park_box__capacity)).
 				setText(capacityText);
 			
 			// The tariff is hidden both for null and for the literal text "null".
-			if (park.getTariff() != null && (!park.getTariff().equals("null")))
+			if (park.getTimeTable() != null && (!park.getTimeTable().equals("null")))
 			{
 				((TextView)parkBox.
 					findViewById(R.id.bookmark_park_box__tariff)).
-					setText(park.getTariff());
+					setText(park.getTimeTable());
 				
 				((TextView)parkBox.
 						findViewById(R.id.bookmark_park_box__tariff)).
@@ -1280,23 +1280,23 @@ public class BookmarksActivity extends BaseMapActivity
 		else
 		{
 			// Free count is shown only when the park has realtime data and free spaces is not -1.
-			String capacityText = (park.hasRealtime() && park.getFreeSpaces() != -1) ? 
+			String capacityText = (park.dynamic && park.getFreeSlots() != -1) ? 
 					String.format(BookmarksActivity.this.
-						getString(R.string.park__capacity), park.getFreeSpaces(), 
-							park.getCapacity()) :
+						getString(R.string.park__capacity), park.getFreeSlots(), 
+							park.capacity) :
 					String.format(getString
 							(R.string.park__capacity_no_realtime), 
-							park.getCapacity());
+							park.capacity);
 			((TextView)parkBox.
 					findViewById(R.id.bookmark_bike_park_box__capacity)).
 					setText(capacityText);
 
 			// A tariff of "-" hides the tariff line.
-			if (!park.getTariff().equals("-"))
+			if (!park.getTimeTable().equals("-"))
 			{
 				((TextView)parkBox.
 					findViewById(R.id.bookmark_bike_park_box__tariff)).
-					setText(park.getTariff());
+					setText(park.getTimeTable());
 				((TextView)parkBox.
 						findViewById(R.id.bookmark_bike_park_box__tariff)).
 						setVisibility(View.VISIBLE);
@@ -1372,9 +1372,9 @@ public class BookmarksActivity extends BaseMapActivity
 		// Read the bookmarked cams of the current city
 		try
 		{
-			cursorHolder.adapter = new CamBookmarkAdapter(cursorHolder.context);
-			cursorHolder.adapter.open();
-			cursorHolder.cursor = cursorHolder.adapter.queryInBounds(
+			cursorHolder.helper = new CamBookmarkAdapter(cursorHolder.context);
+			cursorHolder.helper.open();
+			cursorHolder.cursor = cursorHolder.helper.queryBookmarksInBounds(
 					AppState.getInstance(cursorHolder.context).getCurrentCity().bounds);
 			cursorHolder.cursor.moveToFirst();
 			while (!cursorHolder.cursor.isAfterLast())
@@ -1442,7 +1442,7 @@ public class BookmarksActivity extends BaseMapActivity
 		try
 		{
 			dch.open();
-			dch.cursor = dch.store.queryInBounds(AppState.getInstance(dch.context).getCurrentCity().bounds);
+			dch.cursor = dch.helper.findInBounds(AppState.getInstance(dch.context).getCurrentCity().bounds);
 			dch.cursor.moveToFirst();
 			while (!dch.cursor.isAfterLast())
 			{

@@ -42,7 +42,7 @@ public class CamImageLoadTask extends ImageLoadTask {
 
 
 	@Override
-	public void onPostExecute(Object result) {
+	public void onPostExecute(Drawable result) {
 		Drawable drawable = (Drawable) result;
 		if ((LinearLayout) boxLayout.findViewById(R.id.bookmark_cam_box__loading) != null) {
             ((LinearLayout) boxLayout.findViewById(R.id.bookmark_cam_box__loading)).setVisibility(View.GONE);

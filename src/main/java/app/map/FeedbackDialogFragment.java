@@ -30,8 +30,8 @@ public abstract class FeedbackDialogFragment extends NetworkDialogFragment {
 
 			feedbackPayload
 					.put("session",
-							c.c.b.a.i.g.a.b_2
-									.e(getString(R.string.parameters__authentication_password)));
+							app.gms.parcel.MapHelper
+									.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 			feedbackPayload.put("feedback", feedback);
 
 			feedbackPayload.toString();

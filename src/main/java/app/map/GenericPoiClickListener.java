@@ -12,10 +12,10 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
  * Opens the weather details dialog for one generic POI.
  */
 public class GenericPoiClickListener implements View.OnClickListener {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final GenericGeoPOI poi;
 
-	public GenericPoiClickListener(MapActivity activity, GenericGeoPOI poi) {
+	public GenericPoiClickListener(BookmarksActivity activity, GenericGeoPOI poi) {
 		super();
 		this.activity = activity;
 		this.poi = poi;

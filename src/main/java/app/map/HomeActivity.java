@@ -228,10 +228,10 @@ public abstract class HomeActivity extends DetailScreenBase {
 									getString(R.string.global__error_voice_recognition),
 									Toast.LENGTH_LONG).show();
 						} else {
-							// The message is stored in searchQuery before the engine is created
+							// The message is stored in speechText before the engine is created
 							// with this activity as its init listener. A rate of 1.3 is 30% faster
 							// than the normal rate of 1.0.
-							searchQuery = getString(R.string.global__error_voice_recognition);
+							speechText = getString(R.string.global__error_voice_recognition);
 							textToSpeech = new TextToSpeech(this, this);
 							textToSpeech.setSpeechRate(1.3F);
 						}
@@ -265,7 +265,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 							getString(R.string.global__error_voice_recognition),
 							Toast.LENGTH_LONG).show();
 				} else {
-					searchQuery = getString(R.string.global__error_voice_recognition);
+					speechText = getString(R.string.global__error_voice_recognition);
 					textToSpeech = new TextToSpeech(this, this);
 					textToSpeech.setSpeechRate(1.3F);
 				}
@@ -288,7 +288,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.home);
-			setupButtons();
+			initComponents();
 			
 			// The TTS data check runs only for cities with a VoiceRecognition source. Its result
 			// comes back under 0x2694, which the switch in onActivityResult does not handle and
@@ -1096,6 +1096,14 @@ public abstract class HomeActivity extends DetailScreenBase {
 	 * The action bar is set up first. The grid adapter then builds its entries from the current
 	 * city.
 	 */
+	public void initComponents() {
+		setupButtons();
+	}
+
+	public void initBaseComponents() {
+		setupActionBar();
+	}
+
 	public void setupButtons() {
 		setupActionBar();
 		buttonsGrid = (GridView)findViewById(R.id.home__buttons_container);

@@ -215,7 +215,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	// Each update refreshes the map layer and fits the camera when the category is selected and has items
 	
 	@Override
-	public void updateCamDetails() {
+	public void updateCams() {
 		// Runs only when the details container holds a fragment and its a() result is non-null.
 		// The cast assumes that fragment is a SupportMapFragment, as placed there by updateView in
 		// two-pane mode.
@@ -233,7 +233,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateChargingStationDetails() {
+	public void updateChargingStations() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateChargingStations();
@@ -245,7 +245,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateWelbeViaDetails() {
+	public void updateWelbeVia() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateWelbeVia();
@@ -257,7 +257,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateParkDetails() {
+	public void updateParks() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateParks();
@@ -269,7 +269,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateWiFiDetails() {
+	public void updateWifi() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateWifi();
@@ -281,7 +281,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateTrafficTypeDetails() {
+	public void updateTraffic() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateTraffic();
@@ -293,7 +293,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateVmsDetails() {
+	public void updateVms() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateVms();
@@ -305,7 +305,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateWeatherDetails() {
+	public void updateWeather() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateWeather();
@@ -317,7 +317,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateScheduledEventDetails() {
+	public void updateScheduledEvents() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateScheduledEvents();
@@ -329,7 +329,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateStopDetails() {
+	public void updateStops() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateStops();
@@ -341,7 +341,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updatePollutionDetails() {
+	public void updateEnvironment() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updatePollution();
@@ -353,7 +353,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 	}
 
 	@Override
-	public void updateTrainStationDetails() {
+	public void updateTrainStations() {
 		Fragment f = getSupportFragmentManager().findFragmentById(R.id.main_layout__details);
 		if (f != null && ((SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__details)).a() != null) {
 			mapScreen.updateTrainStations();
@@ -377,7 +377,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("WelbeViaCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showWelbeViaResults();
 		} else {
-			extendedScreen.onViewportLoad(bounds);
+			extendedScreen.loadWelbeViaList(bounds);
 		}
 		// The listener must be reset to this after either branch. Every bounds method below keeps
 		// the same detach, update, reattach order.
@@ -390,7 +390,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("ChargingStationCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showChargingStationResults();
 		} else {
-			extendedScreen.onViewportShift(bounds);
+			extendedScreen.loadChargingStations(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -412,7 +412,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("ParkCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showParkResults();
 		} else {
-			extendedScreen.onViewportReset(bounds);
+			extendedScreen.loadParks(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -423,7 +423,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("PollutionCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showPollutionResults();
 		} else {
-			extendedScreen.onViewportAdjusted(bounds);
+			extendedScreen.loadPollution(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -434,7 +434,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("StopCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showStopResults();
 		} else {
-			extendedScreen.onViewportZoom(bounds);
+			extendedScreen.loadStops(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -445,7 +445,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("ScheduledEventCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showScheduledEventResults();
 		} else {
-			extendedScreen.onViewportMove(bounds);
+			extendedScreen.loadScheduledEvents(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -456,7 +456,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("WeatherCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showWeatherResults();
 		} else {
-			extendedScreen.onViewportSearch(bounds);
+			extendedScreen.loadWeather(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -467,29 +467,29 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("VmsCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showVmsResults();
 		} else {
-			extendedScreen.onViewportSelect(bounds);
+			extendedScreen.loadVms(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
 
 	@Override
-	public void onTrafficTypeBoundsChanged(LatLngBounds bounds) {
+	public void onTrafficBoundsChanged(LatLngBounds bounds) {
 		extendedScreen.aroundMeListener = null;
 		if (((PoiCategory) StringUtils.findByName("TrafficTypeCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showTrafficResults();
 		} else {
-			extendedScreen.onViewportClear(bounds);
+			extendedScreen.loadTraffic(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
 
 	@Override
-	public void onWiFiBoundsChanged(LatLngBounds bounds) {
+	public void onWifiBoundsChanged(LatLngBounds bounds) {
 		extendedScreen.aroundMeListener = null;
 		if (((PoiCategory) StringUtils.findByName("WiFiCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showWifiResults();
 		} else {
-			extendedScreen.onViewportRefresh(bounds);
+			extendedScreen.loadWifi(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}
@@ -500,7 +500,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 		if (((PoiCategory) StringUtils.findByName("TrainStationCount", MapDataCache.getInstance().requests, MapDataCache.getInstance().requests)).selected) {
 			extendedScreen.showTrainStationResults();
 		} else {
-			extendedScreen.onViewportFit(bounds);
+			extendedScreen.loadTrainStations(bounds);
 		}
 		extendedScreen.aroundMeListener = this;
 	}

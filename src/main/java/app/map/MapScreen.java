@@ -1,5 +1,7 @@
 package app.map;
 
+import app.transit.core.BaseMapScreen;
+
 /**
  * Concrete screen that adds nothing to BaseMapScreen.
  */

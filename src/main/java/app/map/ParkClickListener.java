@@ -13,9 +13,9 @@ import it.zalledor.free2move.business.park.Park;
 public class ParkClickListener implements View.OnClickListener {
 
 	public final Park park;
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 
-	public ParkClickListener(MapActivity activity, Park park) {
+	public ParkClickListener(BookmarksActivity activity, Park park) {
 		this.activity = activity;
 		this.park = park;
 	}

@@ -12,10 +12,10 @@ import it.zalledor.free2move.business.park.Park;
  * Opens the bike-sharing details dialog for one park.
  */
 public class ParkInfoClickListener implements View.OnClickListener {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final Park park;
 
-	public ParkInfoClickListener(MapActivity activity, Park park) {
+	public ParkInfoClickListener(BookmarksActivity activity, Park park) {
 		super();
 		this.activity = activity;
 		this.park = park;

@@ -19,11 +19,11 @@ import it.zalledor.temporealeataf.R;
 public class ParkInfoTask extends ParkDetailLoadTask {
 
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final Park park;
 	public final RelativeLayout layout;
 
-	public ParkInfoTask(MapActivity activity, String id, LatLng location,
+	public ParkInfoTask(BookmarksActivity activity, String id, LatLng location,
 			String sentFrom, int parkType, boolean shouldShowProgress, String cityId,
 			Park park, RelativeLayout layout) {
 		super(id, location, sentFrom, parkType, shouldShowProgress, cityId);
@@ -33,7 +33,7 @@ public class ParkInfoTask extends ParkDetailLoadTask {
 	}
 
 	@Override
-	public void onPostExecute(Object o) {
+	public void onPostExecute(Park o) {
 		Park result = (Park) o;
 		// The loading state is cleared before the null check, so it also ends when the load fails.
 		this.showLoadedState();
@@ -57,7 +57,7 @@ public class ParkInfoTask extends ParkDetailLoadTask {
 			}
 		
 			// The box is filled from the result even when the park is no longer bookmarked.
-			MapActivity.fillBikeParkBox(this.activity, this.layout, result);
+			this.activity.bindBikeParkBox(this.layout, result);
 		} else
 			this.activity.showNoNetworkDialog();
 	}

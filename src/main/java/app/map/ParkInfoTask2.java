@@ -19,11 +19,11 @@ import java.util.ArrayList;
  */
 public class ParkInfoTask2 extends ParkDetailLoadTask {
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final Park park;
 	public final RelativeLayout layout;
 
-	public ParkInfoTask2(MapActivity activity, String userName, LatLng cityCenter, String baseServerUrl, boolean coordinatesConversion, String parkInfoUrl, Park park, RelativeLayout layout) {
+	public ParkInfoTask2(BookmarksActivity activity, String userName, LatLng cityCenter, String baseServerUrl, boolean coordinatesConversion, String parkInfoUrl, Park park, RelativeLayout layout) {
 		super(userName, cityCenter, baseServerUrl, coordinatesConversion, parkInfoUrl);
 		this.activity = activity;
 		this.park = park;
@@ -31,7 +31,7 @@ public class ParkInfoTask2 extends ParkDetailLoadTask {
 	}
 
 	@Override
-	public void onPostExecute(Object result) {
+	public void onPostExecute(Park result) {
 		Park resultPark = (Park)result;
 
 		// The loading view is hidden and capacity shown whether or not the load succeeded.
@@ -55,10 +55,10 @@ public class ParkInfoTask2 extends ParkDetailLoadTask {
 			}
 
 			// Filled from the result even when the park is not in the cache.
-			MapActivity.fillParkBox(activity, layout, resultPark);
+			activity.bindParkBox(layout, resultPark);
 		} else {
 			// A null result is left to the activity to handle.
-			activity.onParkLoadError();
+			activity.showNoNetworkDialog();
 		}
 
 	}

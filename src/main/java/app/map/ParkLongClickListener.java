@@ -8,9 +8,9 @@ import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
 
 public class ParkLongClickListener implements View.OnLongClickListener {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 
-	public ParkLongClickListener(MapActivity activity) {
+	public ParkLongClickListener(BookmarksActivity activity) {
 		super();
 		this.activity = activity;
 	}

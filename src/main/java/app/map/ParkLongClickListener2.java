@@ -11,9 +11,9 @@ import it.zalledor.temporealeataf.R;
  */
 public class ParkLongClickListener2 implements View.OnLongClickListener {
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 
-	public ParkLongClickListener2(MapActivity activity) {
+	public ParkLongClickListener2(BookmarksActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,10 +12,10 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
  */
 public class PoiClickListener implements View.OnClickListener {
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final GenericGeoPOI poi;
 
-	public PoiClickListener(MapActivity activity, GenericGeoPOI poi) {
+	public PoiClickListener(BookmarksActivity activity, GenericGeoPOI poi) {
 		this.activity = activity;
 		this.poi = poi;
 	}

@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class PoiDetailsTask extends PoiTask
 {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
     public final RelativeLayout container;
 
-	public PoiDetailsTask(MapActivity activity, String urlTemplate, int maxPageSize, LatLng position, String username, boolean getCount, String searchTerm, RelativeLayout container)
+	public PoiDetailsTask(BookmarksActivity activity, String urlTemplate, int maxPageSize, LatLng position, String username, boolean getCount, String searchTerm, RelativeLayout container)
 	{
         super(urlTemplate, maxPageSize, position, username, getCount, searchTerm);
 		this.activity = activity;
@@ -37,7 +37,7 @@ public class PoiDetailsTask extends PoiTask
     }
 
     @Override
-    public void onPostExecute(Object result)
+    public void onPostExecute(GenericGeoPOI result)
     {
         GenericGeoPOI poi = (GenericGeoPOI) result;
         ArrayList<GenericGeoPOI> list = (ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second;

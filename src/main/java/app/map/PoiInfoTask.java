@@ -23,10 +23,10 @@ import org.json.JSONObject;
  */
 public class PoiInfoTask extends PoiTask
 {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final RelativeLayout layout;
 	
-	public PoiInfoTask(MapActivity activity, String baseServerUrl,
+	public PoiInfoTask(BookmarksActivity activity, String baseServerUrl,
 			int cityCode, LatLng cityCenter, String appId, boolean coordinatesConversion, String poiInfoUrl, RelativeLayout layout) {
 		super(baseServerUrl, cityCode, cityCenter, appId, coordinatesConversion, poiInfoUrl);
 		this.activity = activity;
@@ -34,14 +34,14 @@ public class PoiInfoTask extends PoiTask
 	}
 
 	@Override
-	public void onPostExecute(Object result)
+	public void onPostExecute(GenericGeoPOI result)
 	{
 		GenericGeoPOI resultPoi = (GenericGeoPOI)result;
 		// Copies the new description into the cached entry equal to the result, so the loaded list
 		// holds the fresh data.
 		GenericGeoPOI poi = (GenericGeoPOI)(((ArrayList)MapDataCache.getInstance().poiNearby.result.second).get(((ArrayList)MapDataCache.getInstance().poiNearby.result.second).indexOf(resultPoi)));
 		
-		poi.updateDescription(resultPoi.getDescription());
+		poi.setDescription(resultPoi.getDescription());
 		
 		layout.findViewById(R.id.bookmark_pollution_box__loading)
 		.setVisibility(View.GONE);

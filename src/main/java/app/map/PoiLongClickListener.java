@@ -11,9 +11,9 @@ import it.zalledor.temporealeataf.R;
  */
 public class PoiLongClickListener implements View.OnLongClickListener {
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 
-	public PoiLongClickListener(MapActivity activity) {
+	public PoiLongClickListener(BookmarksActivity activity) {
 		this.activity = activity;
 	}
 

@@ -12,9 +12,9 @@ import it.zalledor.free2move.business.directions.RequestInfo;
  */
 public class RequestInfoClickListener implements View.OnClickListener
 {
-    public final MapActivity activity;
+    public final BookmarksActivity activity;
 
-    public RequestInfoClickListener(MapActivity activity)
+    public RequestInfoClickListener(BookmarksActivity activity)
     {
         this.activity = activity;
     }

@@ -12,10 +12,10 @@ import it.zalledor.free2move.business.stoppoint.StopPoint;
  * Opens the schedule dialog for one stop point.
  */
 public class StopPointClickListener implements View.OnClickListener {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final StopPoint stopPoint;
 
-	public StopPointClickListener(MapActivity activity, StopPoint stopPoint) {
+	public StopPointClickListener(BookmarksActivity activity, StopPoint stopPoint) {
 		super();
 		this.activity = activity;
 		this.stopPoint = stopPoint;

@@ -18,11 +18,11 @@ import java.util.ArrayList;
  */
 public class StopPointInfoTask extends StopPointTask
 {
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final RelativeLayout layout;
 	public final StopPoint stopPoint;
 	
-	public StopPointInfoTask(MapActivity activity, LatLng cityCenter, boolean serviceTickets,
+	public StopPointInfoTask(BookmarksActivity activity, LatLng cityCenter, boolean serviceTickets,
 			String baseServerUrl, boolean coordinatesConversion,
 			String stopsURL, RelativeLayout layout, StopPoint stopPoint) {
 		super(cityCenter, serviceTickets, baseServerUrl, coordinatesConversion, stopsURL);
@@ -46,7 +46,7 @@ public class StopPointInfoTask extends StopPointTask
 			stopPoint.setType(newSP.getType());
 			
 			TextView tv = ((TextView)layout.findViewById(R.id.bookmark_stop_box__name));				
-			tv.setCompoundDrawablesWithIntrinsicBounds(c.c.b.a.i.g.a.b_2.b(stopPoint
+			tv.setCompoundDrawablesWithIntrinsicBounds(app.gms.parcel.MapHelper.getStopPointIcon(stopPoint
 					.getType()), 0,0,0 );
 			
 			stopPoint.setSchedules(newSP.getSchedules());
@@ -61,7 +61,7 @@ public class StopPointInfoTask extends StopPointTask
 			}
 			
 			// Runs after type and schedules are updated, so the box shows the new values.
-			MapActivity.fillStopBox(activity, layout, stopPoint);
+			activity.bindStopBox(layout, stopPoint);
 		}
 		else
 		{

@@ -11,9 +11,9 @@ import it.zalledor.temporealeataf.R;
  */
 public class StopPointLongClickListener implements View.OnLongClickListener {
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 
-	public StopPointLongClickListener(MapActivity activity) {
+	public StopPointLongClickListener(BookmarksActivity activity) {
 		this.activity = activity;
 	}
 

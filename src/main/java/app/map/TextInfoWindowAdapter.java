@@ -9,7 +9,7 @@ import it.zalledor.temporealeataf.R;
 /**
  * Builds a bare TextView in small bold style instead of inflating a layout.
  */
-public class TextInfoWindowAdapter implements c.c.b.a.q.b_2.f {
+public class TextInfoWindowAdapter implements app.maps.delegate.GoogleMapWrapper.InfoWindowAdapter {
 	
 	
 	public Activity activity;
@@ -19,17 +19,17 @@ public class TextInfoWindowAdapter implements c.c.b.a.q.b_2.f {
 	}
 	
 	@Override
-	public View a(c.c.b.a.q.k.b_2 marker) {
+	public View getInfoWindow(map.parcel.MapMarker marker) {
 		return null;
 	}
 
 	@Override
-	public View b(c.c.b.a.q.k.b_2 marker) {
+	public View getInfoContents(map.parcel.MapMarker marker) {
 		TextView view = new TextView(activity);
 
 		view.setTextAppearance(activity, R.style.f2m_TextAppearance_Small_Bold);
 
-        view.setText(marker.a());
+        view.setText(marker.getTitle());
         
         return view;
 	}

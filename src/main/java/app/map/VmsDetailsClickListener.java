@@ -11,10 +11,10 @@ import it.zalledor.free2move.business.vms.Vms;
  * Opens the details dialog for the VMS entry bound when this listener was created.
  */
 public class VmsDetailsClickListener implements View.OnClickListener {
-  public final MapActivity owner;
+  public final BookmarksActivity owner;
   public final Vms vms;
 
-  public VmsDetailsClickListener(MapActivity owner, Vms p){
+  public VmsDetailsClickListener(BookmarksActivity owner, Vms p){
     this.owner = owner;
     this.vms = p;
   }

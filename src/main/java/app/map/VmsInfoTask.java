@@ -18,11 +18,11 @@ import it.zalledor.temporealeataf.R;
  */
 public class VmsInfoTask extends VmsTask {
 
-	public final MapActivity activity;
+	public final BookmarksActivity activity;
 	public final RelativeLayout layout;
 	public final Vms vms;
 
-	public VmsInfoTask(MapActivity activity, String id, LatLng location,
+	public VmsInfoTask(BookmarksActivity activity, String id, LatLng location,
 			String sentFrom, boolean shouldShowProgress, String cityId,
 			RelativeLayout layout, Vms vms) {
 		super(id, location, sentFrom, shouldShowProgress, cityId);
@@ -32,7 +32,7 @@ public class VmsInfoTask extends VmsTask {
 	}
 
 	@Override
-	public void onPostExecute(Object o) {
+	public void onPostExecute(Vms o) {
 		Vms result = (Vms) o;
 		// The indicator and the message view may be absent from the layout, and an absent view is
 		// skipped.

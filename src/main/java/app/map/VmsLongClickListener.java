@@ -11,9 +11,9 @@ import it.zalledor.temporealeataf.R;
  * mode in step with it.
  */
 public class VmsLongClickListener implements View.OnLongClickListener {
-  public final MapActivity owner;
+  public final BookmarksActivity owner;
 
-  public VmsLongClickListener(MapActivity owner) {
+  public VmsLongClickListener(BookmarksActivity owner) {
     this.owner = owner;
   }
 

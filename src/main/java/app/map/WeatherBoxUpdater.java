@@ -42,7 +42,7 @@ public class WeatherBoxUpdater extends PoiTask {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPostExecute(Object result) {
+	public void onPostExecute(GenericGeoPOI result) {
 
 		GenericGeoPOI poi = (GenericGeoPOI) result;
 

@@ -20,7 +20,7 @@ public class AddressClickListener implements AdapterView.OnItemClickListener  {
             this.wifiHome.showAddress((Address) parent.getItemAtPosition(position));
         }
 
-        this.wifiHome.searchField.setText("");
+        this.wifiHome.searchTextView.setText("");
         this.wifiHome.searchMenuItem.collapseActionView();
     }
 

@@ -35,7 +35,7 @@ public class AddressSearchWatcher implements TextWatcher {
 
             this.wifiHome.geocodingTask = new GeocodingTask(this.wifiHome, AppState.getInstance(this.wifiHome).getCurrentCity().bounds, query.toString().trim()) {
                 @Override
-                public void onPostExecute(Object object) {
+                public void onPostExecute(ArrayList<Address> object) {
                     final ArrayList<Address> result = (ArrayList<Address>) object;
 
                     for (int i = wifiHome.suggestionsAdapter.items.size(); --i >= 0;) {

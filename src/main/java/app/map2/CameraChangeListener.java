@@ -9,11 +9,13 @@ import app.data.MapDataCache;
 import app.data.ServiceNames;
 
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
 
 /**
  * Updates the map when the camera has changed.
  */
-public class CameraChangeListener implements c.c.b.a.q.b_2.g {
+public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeListener {
 	private final PoiMapFragment fragment;
 
 	public CameraChangeListener(PoiMapFragment fragment) {
@@ -21,17 +23,17 @@ public class CameraChangeListener implements c.c.b.a.q.b_2.g {
 	}
 
 	@Override
-	public void a(CameraPosition position) {
-		fragment.map.a(fragment.createMarkerOptions());
+	public void onCameraChange(CameraPosition position) {
+		fragment.map.addMarker(fragment.createMarkerOptions());
 
 		// Loads the visible area only after the first event and only at or above the minimum zoom.
 		if (fragment.lastZoom != -1 && position.zoom >= fragment.getResources().getInteger(R.integer.wifi__min_zoom_level)) {
 			// Zoom level high enough: load the POIs of the visible area
-			fragment.loadTask = fragment.new PoiLoadTask(fragment.map.c().a().g,
+			fragment.loadTask = fragment.new PoiLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds,
 					AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.wifiList).url,
 					118,
 					fragment.getResources().getBoolean(R.bool.parameters__use_post_method),
-					c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+					MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
 			MapDataCache.getInstance().cameraPosition = position;
 
 			fragment.loadTask.execute();
@@ -46,7 +48,7 @@ public class CameraChangeListener implements c.c.b.a.q.b_2.g {
 			MapDataCache.getInstance().cameraPosition = new CameraPosition(position.target, fragment
 					.getResources().getInteger(R.integer.wifi__min_zoom_level), position.tilt,
 					position.bearing);
-			fragment.map.a();
+			fragment.map.clear();
 		}
 
 		// Remember the last zoom level

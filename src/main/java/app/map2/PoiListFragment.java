@@ -28,6 +28,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import app.gms.parcel.MapHelper;
 
 public class PoiListFragment extends AmazingListFragment {
 
@@ -88,7 +89,7 @@ public class PoiListFragment extends AmazingListFragment {
                     startingPosition, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
                     118,
                     getResources().getBoolean(R.bool.parameters__use_post_method),
-                    c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+                    MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
             loadTask.execute();
         }
 
@@ -273,7 +274,7 @@ public class PoiListFragment extends AmazingListFragment {
                     origin, page, getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
                     118,
                     getResources().getBoolean(R.bool.parameters__use_post_method),
-                    c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
+                    MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void onPostExecute(Object object) {

@@ -21,6 +21,9 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 
 public class PoiMapFragment extends BaseMapFragment {
 	public GenericPoiListTask loadTask;
@@ -55,19 +58,19 @@ public class PoiMapFragment extends BaseMapFragment {
 		for (int i = pois.size() - 1; i >= 0; i--) {
 			// Create a POI marker
 			GenericGeoPOI p = pois.get(i);
-			c.c.b.a.q.k.b_2 marker = StringUtils.createMarker(R.drawable.wifi_pushpin, new MarkerOptions()
-					.a(p.getPosition()).b(p.getName()), map);		
+			MapMarker marker = StringUtils.createMarker(R.drawable.wifi_pushpin, new MarkerOptions()
+					.position(p.getLocation()).title(p.getName()), map);		
 			
 			// Remember the marker of this POI
 			if (!MapDataCache.getInstance().poiRoute.cache.containsKey(p))
 				MapDataCache.getInstance().poiRoute.cache.put(p, marker);
 			else
-				marker.b(); // POI already on the map
+				marker.remove(); // POI already on the map
 
 			// Show selected POI
 			if (p.equals(MapDataCache.getInstance().poiRoute.current))
 				if (MapDataCache.getInstance().poiRoute.cache.containsKey(p))
-					marker.c();
+					marker.showInfoWindow();
 		}
 	}
 
@@ -77,12 +80,12 @@ public class PoiMapFragment extends BaseMapFragment {
 	@Override
 	public void onMapLoaded() {
 		lastZoom = -1;
-		map.a(new CameraChangeListener(this));
+		map.setOnCameraChangeListener(new CameraChangeListener(this));
 
 		// Remember the POI whose marker was clicked
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(MapMarker marker) {
 				GenericGeoPOI poi = findPoi(marker);
 				if (poi != null) {
 					MapDataCache.getInstance().poiRoute.current = poi;
@@ -95,7 +98,7 @@ public class PoiMapFragment extends BaseMapFragment {
 
 		setHasOptionsMenu(true);
 
-		map.a(new TextInfoWindowAdapter(getActivity()));
+		map.setInfoWindowAdapter(new TextInfoWindowAdapter(getActivity()));
 
 		// Show POIs
 		if (MapDataCache.getInstance().poiRoute.result != null
@@ -104,26 +107,26 @@ public class PoiMapFragment extends BaseMapFragment {
 			// With a cached camera position only the camera is restored, and no markers are added
 			// on this branch.
 			if (MapDataCache.getInstance().cameraPosition != null)
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			else {
 				addMarkers(MapDataCache.getInstance().poiRoute.result.second);
 
 				// Position the map at the min zoom level
-				map.a((c.c.b.a.q.b_2.g) null); // disable listener
+				map.setOnCameraChangeListener(null); // disable listener
 				// Centres on the selected place at the minimum zoom with tilt 0 and bearing 0. It
 				// is stored in the cache so later restores start from it.
 				MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(
 						getActivity().getApplicationContext()).selectedPoi.position, getResources()
 						.getInteger(R.integer.wifi__min_zoom_level), 0, 0);
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
-				map.a(new CameraChangeListener(this)); // enable listener
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+				map.setOnCameraChangeListener(new CameraChangeListener(this)); // enable listener
 			}
 		} // no POIs shown, load them around the selected place
 		else if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 			// No cached POIs, so search around the selected place. Passing false makes
 			// SearchAreaTask fit the camera to the search bounds.
 			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
-			map.a(createMarkerOptions());
+			map.addMarker(createMarkerOptions());
 		}
 	}
 
@@ -141,7 +144,7 @@ public class PoiMapFragment extends BaseMapFragment {
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
 		// Saved into the shared cache, where onMapLoaded reads it back.
-		MapDataCache.getInstance().cameraPosition = map.b();
+		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 
 	/**
@@ -150,12 +153,12 @@ public class PoiMapFragment extends BaseMapFragment {
 	 * @param marker a marker on the map
 	 * @return the POI of the marker, null if the POI is not found 
 	 */
-	public final GenericGeoPOI findPoi(c.c.b.a.q.k.b_2 marker) {
+	public final GenericGeoPOI findPoi(MapMarker marker) {
 		// A marker with no entry in the shared markers map yields null, and callers then skip the
 		// selection.
 		if (!MapDataCache.getInstance().poiRoute.cache.isEmpty() 
 				&& MapDataCache.getInstance().poiRoute.cache.containsValue(marker)) {
-			for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiRoute.cache
+			for (Map.Entry<GenericGeoPOI, MapMarker> e : MapDataCache.getInstance().poiRoute.cache
 					.entrySet()) {
 				if (e.getValue().equals(marker))
 					return e.getKey();
@@ -172,15 +175,15 @@ public class PoiMapFragment extends BaseMapFragment {
 	 * Category 118 is the same one CameraChangeListener requests.
 	 */
 	public final void loadPoisAt(LatLng center, boolean restoreCamera) {
-		map.a();
+		map.clear();
 
-		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(center,
+		LatLngBounds bounds = MapHelper.expandLatLngBounds(center,
 				getResources().getInteger(R.integer.preferences__wifi_radius_default), AppState.getInstance(
 						getActivity()).getCurrentCity().bounds);
 
 		loadTask = new SearchAreaTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity()
 				.getService(ServiceNames.wifiList).url, 118, getResources().getBoolean(
-				R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), restoreCamera, center, bounds);
+				R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), restoreCamera, center, bounds);
 		// loadTask holds only the newest task, so onDestroy cancels only that one.
 		loadTask.execute();
 	}
@@ -195,13 +198,13 @@ public class PoiMapFragment extends BaseMapFragment {
 		// The selection is set before loading so addMarkers can highlight it when results arrive.
 		// Passing true keeps the cached zoom, tilt and bearing.
 		MapDataCache.getInstance().poiRoute.current = poi;
-		loadPoisAt(poi.getPosition(), true);
+		loadPoisAt(poi.getLocation(), true);
 	}
 
 	/**
 	 * Creates a new camera listener.
 	 */
-	public c.c.b.a.q.b_2.g newCameraListener() {
+	public GoogleMapWrapper.OnCameraChangeListener newCameraListener() {
 		// SearchAreaTask uses this to re-attach a fresh listener after its camera moves.
 		return new CameraChangeListener(this);
 	}

@@ -28,7 +28,7 @@ public class PoiPageTask extends PoiPairTask {
             MapDataCache.getInstance().poiRoute.setResult(result);
 
             PoiListFragment.getAmazingListView(fragment).setAdapter(
-                    fragment.adapter = fragment.new PoiSectionAdapter(result, location));
+                    fragment.adapter = fragment.new PoiSectionAdapter(result, center));
 
             if (result.first.intValue() == -1) {
                 fragment.getActivity().findViewById(R.id.no_items_found).setVisibility(View.VISIBLE);

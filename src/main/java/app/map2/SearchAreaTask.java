@@ -10,6 +10,7 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
+import app.gms.parcel.MapHelper;
 
 public class SearchAreaTask extends PoiMapFragment.PoiLoadTask {
 	private final PoiMapFragment fragment;
@@ -32,30 +33,30 @@ public class SearchAreaTask extends PoiMapFragment.PoiLoadTask {
 		super.onPostExecute(pois);
 
 		// The camera listener is detached so the moves below do not start another load.
-		fragment.map.a((c.c.b.a.q.b_2.g) null);
+		fragment.map.setOnCameraChangeListener(null);
 
 		// With restoreCamera set, it centres on the requested point and keeps the cached zoom,
 		// tilt and bearing. Otherwise it fits the search bounds.
 		if (restoreCamera && MapDataCache.getInstance().cameraPosition != null) {
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(new CameraPosition(
+			fragment.map.moveCamera(MapHelper.newCameraPosition(new CameraPosition(
 					center, MapDataCache.getInstance().cameraPosition.zoom,
 					MapDataCache.getInstance().cameraPosition.tilt,
 					MapDataCache.getInstance().cameraPosition.bearing)));
 		} else
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(visibleBounds, 0));
+			fragment.map.moveCamera(MapHelper.newLatLngBounds(visibleBounds, 0));
 
 		// If the resulting zoom is below the minimum, it is raised to the minimum so later camera
 		// events load rather than clear.
-		if (fragment.map.b().zoom < fragment.getResources().getInteger(R.integer.wifi__min_zoom_level)) {
-			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.b().target,
+		if (fragment.map.getCameraPosition().zoom < fragment.getResources().getInteger(R.integer.wifi__min_zoom_level)) {
+			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.getCameraPosition().target,
 					fragment.getResources().getInteger(R.integer.wifi__min_zoom_level),
-					fragment.map.b().tilt,
-					fragment.map.b().bearing);
+					fragment.map.getCameraPosition().tilt,
+					fragment.map.getCameraPosition().bearing);
 
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			fragment.map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		}
 
 		// Re-attached last, after every camera move in this method.
-		fragment.map.a(fragment.newCameraListener());
+		fragment.map.setOnCameraChangeListener(fragment.newCameraListener());
 	}
 }

@@ -60,7 +60,7 @@ public class AddressTextWatcher implements TextWatcher {
 					s.toString().trim()
 			) {
 				@Override
-				public void onPostExecute(Object result) {
+				public void onPostExecute(ArrayList<Address> result) {
 					
 					@SuppressWarnings("unchecked")
 					ArrayList<Address> addresses = (ArrayList<Address>) result;

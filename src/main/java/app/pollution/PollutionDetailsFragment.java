@@ -24,7 +24,7 @@ import app.data.NamedLatLng;
 import app.request.poi.PoiTask;
 import app.database.PoiBookmarkAdapter;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.BookmarksHome;
 import it.zalledor.free2move.Home;
@@ -101,10 +101,10 @@ public class PollutionDetailsFragment extends DialogTitleFragment {
 							poi.getLocation(), 
 							AppState.getInstance(getActivity()).getCurrentCity().getService("SinglePollution").url,
 							getResources().getBoolean(R.bool.parameters__use_post_method),
-							b_2.e(getString(R.string.parameters__authentication_password))
+							MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))
 						) {
 							@Override
-							public void onPostExecute(Object result) {
+							public void onPostExecute(GenericGeoPOI result) {
 								
 								GenericGeoPOI poi = (GenericGeoPOI) result;
 								

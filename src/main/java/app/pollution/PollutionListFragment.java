@@ -19,7 +19,7 @@ import app.data.MapDataCache;
 import app.data.PoiListener;
 import app.request.poi.PoiPairTask;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -110,7 +110,7 @@ public class PollutionListFragment extends AmazingListFragment {
 						true,
 						140,
 						getResources().getBoolean(R.bool.parameters__use_post_method),
-						b_2.e(getString(R.string.parameters__authentication_password))
+						MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))
 				);
 				pagingTask.execute();
 			}
@@ -240,7 +240,7 @@ public class PollutionListFragment extends AmazingListFragment {
 					true,
 					140,
 					getResources().getBoolean(R.bool.parameters__use_post_method),
-					b_2.e(getString(R.string.parameters__authentication_password))	
+					MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))	
 			) {
 			
 				@Override
@@ -262,7 +262,7 @@ public class PollutionListFragment extends AmazingListFragment {
 							// Manage overall MapDataCache.
 							MapDataCache.getInstance().poiNearby.result.second.addAll(trainStations.second);
 							
-							updateSections();
+							nextPage();
 							
 							listView.requestLayout();
 							

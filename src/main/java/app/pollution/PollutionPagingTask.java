@@ -42,7 +42,7 @@ public class PollutionPagingTask extends PoiPairTask {
 		
 		// The loading view is hidden before the branches, so every outcome, including a null
 		// result, removes it.
-		hideLoading();
+		onResult();
 		
 		if (stations != null) {
 
@@ -55,7 +55,7 @@ public class PollutionPagingTask extends PoiPairTask {
 			PollutionListFragment.getListView(fragment).setAdapter(
 					fragment.adapter = fragment.new PollutionSectionAdapter(
 							stations,
-							super.location
+							super.center
 					)
 			);
 			
@@ -88,7 +88,7 @@ public class PollutionPagingTask extends PoiPairTask {
 	}
 	
 	@Override
-	public void showLoading() {
+	public void onBeforeFetch() {
 		// The loading view may not exist in the current activity's layout, hence the null check.
 		if (fragment.getActivity().findViewById(R.id.amazing_list_view__loading) != null) {
 			fragment.getActivity().findViewById(R.id.amazing_list_view__loading).setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class PollutionPagingTask extends PoiPairTask {
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onResult() {
 		if (fragment.getActivity().findViewById(R.id.amazing_list_view__loading) != null) {
 			fragment.getActivity().findViewById(R.id.amazing_list_view__loading).setVisibility(View.GONE);
 		}

@@ -19,7 +19,7 @@ import app.data.PoiListener;
 import app.request.poi.PoiPairTask;
 
 import com.foound.widget.AmazingAdapter;
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -121,8 +121,8 @@ public class QuaviLioListFragment extends AmazingListFragment {
 						true, 138,
 						getResources().getBoolean(
 								R.bool.parameters__use_post_method),
-						b_2
-								.e(getString(R.string.parameters__authentication_password)));
+						MapHelper
+								.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 				pageTask.execute(new Void[0]);
 			}
 		}
@@ -268,8 +268,8 @@ public class QuaviLioListFragment extends AmazingListFragment {
 					138,
 					getResources().getBoolean(
 							R.bool.parameters__use_post_method), 
-							b_2
-							.e(getString(R.string.parameters__authentication_password))) {
+							MapHelper
+							.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 				
 				@Override
 				public void onPostExecute(Object mirror){

@@ -18,6 +18,9 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 
 /**
  * Map fragment for traffic sensor POIs. Camera position, markers and the selected POI live in the
@@ -84,29 +87,29 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 
 			// The camera listener is detached for the programmatic moves below and attached again
 			// at the end, so these moves are not handled as user camera changes.
-			getMapViewAlt(QuaviLioMapFragment.this).a((c.c.b.a.q.b_2.g) null);
+			getMapViewAlt(QuaviLioMapFragment.this).setOnCameraChangeListener(null);
 			if (keepZoom && MapDataCache.getInstance().cameraPosition!=null) {
-				map.a(c.c.b.a.i.g.a.b_2.a(new CameraPosition(center,
+				map.moveCamera(MapHelper.newCameraPosition(new CameraPosition(center,
 						MapDataCache.getInstance().cameraPosition.zoom,
 						MapDataCache.getInstance().cameraPosition.tilt,
 						MapDataCache.getInstance().cameraPosition.bearing)));
 			} else {
-				map.a(c.c.b.a.i.g.a.b_2.a(targetBounds, 0));
+				map.moveCamera(MapHelper.newLatLngBounds(targetBounds, 0));
 			}
 
 			// Never stay below the minimum zoom level at which stations are shown
-			if (map.b().zoom<getResources().getInteger(R.integer.charging_station__min_zoom_level)) {
+			if (map.getCameraPosition().zoom<getResources().getInteger(R.integer.charging_station__min_zoom_level)) {
 				// The clamped position is cached as well as applied, so a later restore from the
 				// cache also respects the minimum zoom.
-				MapDataCache.getInstance().cameraPosition = new CameraPosition(map.b().target,
+				MapDataCache.getInstance().cameraPosition = new CameraPosition(map.getCameraPosition().target,
 						getResources().getInteger(R.integer.charging_station__min_zoom_level),
-						map.b().tilt,
-						map.b().bearing);
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+						map.getCameraPosition().tilt,
+						map.getCameraPosition().bearing);
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			}
 
 			// Reattached only after every camera move above.
-			map.a(createCameraListener());
+			map.setOnCameraChangeListener(createCameraListener());
 		}
 	}
 
@@ -115,19 +118,19 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 * region. Below the charging-station minimum zoom, a zoom change optionally shows a toast and
 	 * caches a clamped position.
 	 */
-	public class CameraChangeListener implements c.c.b.a.q.b_2.g {
+	public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeListener {
 
 		@Override
-		public void a(CameraPosition position) {
-			getMapView(QuaviLioMapFragment.this).a(createMarkerOptions());
+		public void onCameraChange(CameraPosition position) {
+			getMapView(QuaviLioMapFragment.this).addMarker(createMarkerOptions());
 
 			// Each qualifying event replaces sensorLoadTask, so onDestroy only cancels the latest
 			// task.
 			if (lastZoomLevel!=-1 && position.zoom>=getResources().getInteger(R.integer.traffic_sensor__min_zoom_level)) {
-				sensorLoadTask = new PoiLoadTask(map.c().a().g,
+				sensorLoadTask = new PoiLoadTask(map.getProjection().getVisibleRegion().latLngBounds,
 						AppState.getInstance(getActivity()).getCurrentCity().getService("QuaviLioList").url,
 						138, getResources().getBoolean(R.bool.parameters__use_post_method),
-						c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+						MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 				// Cached so onMapLoaded can return to this view when results are cached.
 				MapDataCache.getInstance().cameraPosition = position;
 				sensorLoadTask.execute();
@@ -139,7 +142,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 						getResources().getInteger(R.integer.charging_station__min_zoom_level),
 						position.tilt,
 						position.bearing);
-				map.a();
+				map.clear();
 			}
 
 			// Updated on every event, including the first, which is what enables both branches for
@@ -160,15 +163,15 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		fragment.addPoiMarkers(results);
 	}
 
-	public static c.c.b.a.q.b_2 getMapView(QuaviLioMapFragment fragment) {
+	public static GoogleMapWrapper getMapView(QuaviLioMapFragment fragment) {
 		return fragment.map;
 	}
 
-	public static c.c.b.a.q.b_2 getMapViewAlt(QuaviLioMapFragment fragment) {
+	public static GoogleMapWrapper getMapViewAlt(QuaviLioMapFragment fragment) {
 		return fragment.map;
 	}
 
-	public static GenericGeoPOI getPoiForMarker(QuaviLioMapFragment fragment, c.c.b.a.q.k.b_2 marker) {
+	public static GenericGeoPOI getPoiForMarker(QuaviLioMapFragment fragment, MapMarker marker) {
 		return fragment.findPoiForMarker(marker);
 	}
 
@@ -176,12 +179,12 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 * Does nothing for a marker with no cached POI. The POI is stored as selected before the
 	 * dialog is shown. Exceptions from creating or showing the dialog are printed and ignored.
 	 */
-	public static void showPoiDetails(QuaviLioMapFragment fragment, c.c.b.a.q.k.b_2 marker) {
+	public static void showPoiDetails(QuaviLioMapFragment fragment, MapMarker marker) {
 		GenericGeoPOI poi = fragment.findPoiForMarker(marker);
 
 		if (poi!=null ) {
 			try {
-				androidx.fragment.app.DialogFragment dialog = QuaviLioDetailsDialog.newInstance();
+				androidx.fragment.app.DialogFragment dialog = QuaviLioDetailsFragment.newInstance();
 				MapDataCache.getInstance().poiOther.current = poi;
 				dialog.show(fragment.getFragmentManager(), "dialog");
 			} catch(Exception e) {
@@ -200,18 +203,18 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		for (int i=results.size(); --i>=0;) {
 			GenericGeoPOI item = results.get(i);
 
-			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(R.drawable.traffic_sensor_pushpin, new MarkerOptions().a(item.getLocation()).b(item.getName()), map);
+			MapMarker marker = app.util.StringUtils.createMarker(R.drawable.traffic_sensor_pushpin, new MarkerOptions().position(item.getLocation()).title(item.getName()), map);
 			if (!MapDataCache.getInstance().poiOther.cache.containsKey(item)) {
 				MapDataCache.getInstance().poiOther.cache.put(item, marker);
 			} else {
-				marker.b();
+				marker.remove();
 			}
 
 			// Compared with the selected POI held in MapDataCache, so selectPoi must store it
 			// before the load finishes.
 			if (item.equals(MapDataCache.getInstance().poiOther.current) &&
 					MapDataCache.getInstance().poiOther.cache.containsKey(item)) {
-				marker.c();
+				marker.showInfoWindow();
 			}
 		}
 	}
@@ -225,11 +228,11 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	@Override
 	public void onMapLoaded() {
 		lastZoomLevel = -1;
-		map.a(createCameraListener());
+		map.setOnCameraChangeListener(createCameraListener());
 
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(MapMarker marker) {
 				GenericGeoPOI poi = getPoiForMarker(QuaviLioMapFragment.this, marker);
 
 				if (poi!=null) {
@@ -250,9 +253,9 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 			}
 		});
 
-		map.a(new c.c.b.a.q.b_2.h() {
+		map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
 			@Override
-			public void a(c.c.b.a.q.k.b_2 marker) {
+			public void onInfoWindowClick(MapMarker marker) {
 				showPoiDetails(QuaviLioMapFragment.this, marker);
 			}
 		});
@@ -265,22 +268,22 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 			// With nothing cached and no selected place, nothing is loaded.
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi!=null) {
 				loadPoisAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
-				map.a(createMarkerOptions());
+				map.addMarker(createMarkerOptions());
 			}
 		} else if (MapDataCache.getInstance().cameraPosition !=null) {
-			map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+			map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		} else {
 			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.result.second);
 			// Detached around the programmatic move and reattached after, as in
 			// CameraBoundsLoadTask.
-			map.a((c.c.b.a.q.b_2.g) null);
+			map.setOnCameraChangeListener(null);
 			// This branch requires AppState.selectedPoi to be non-null.
 			MapDataCache.getInstance().cameraPosition =
 					new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position,
 							getResources().getInteger(R.integer.traffic_sensor__min_zoom_level),
 							0, 0);
-			map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
-			map.a(createCameraListener());
+			map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+			map.setOnCameraChangeListener(createCameraListener());
 		}
 	}
 
@@ -300,17 +303,17 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		super.onSaveInstanceState(state);
 
 		// Saved so the next onMapLoaded can restore the view; map must be non-null by now.
-		MapDataCache.getInstance().cameraPosition = map.b();
+		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 
 	/**
 	 * Finds the POI by marker equality. Returns null when the map is empty or the marker is
 	 * unknown; the containsValue test is itself a scan, so a hit costs two passes.
 	 */
-	public final GenericGeoPOI findPoiForMarker(c.c.b.a.q.k.b_2 marker) {
+	public final GenericGeoPOI findPoiForMarker(MapMarker marker) {
 		if (!MapDataCache.getInstance().poiOther.cache.isEmpty() &&
 				MapDataCache.getInstance().poiOther.cache.containsValue(marker)) {
-			for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> entry : MapDataCache.getInstance().poiOther.cache.entrySet()) {
+			for (Map.Entry<GenericGeoPOI, MapMarker> entry : MapDataCache.getInstance().poiOther.cache.entrySet()) {
 				if (entry.getValue().equals(marker)) {
 					return entry.getKey();
 				}
@@ -325,16 +328,16 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 * bounds built from center, the configured radius and the city bounds.
 	 */
 	public final void loadPoisAround(LatLng center, boolean fromPoiSelection) {
-		map.a();
+		map.clear();
 
 		LatLngBounds targetBounds =
-				c.c.b.a.i.g.a.b_2.a(center, getResources().getInteger(R.integer.preferences__charging_station_radius_default),
+				MapHelper.expandLatLngBounds(center, getResources().getInteger(R.integer.preferences__charging_station_radius_default),
 						AppState.getInstance(getActivity()).getCurrentCity().bounds);
 
 		sensorLoadTask = new CameraBoundsLoadTask(targetBounds,
 				AppState.getInstance(getActivity()).getCurrentCity().getService("QuaviLioList").url,
 				138, getResources().getBoolean(R.bool.parameters__use_post_method),
-				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)),
 				fromPoiSelection, center, targetBounds);
 		sensorLoadTask.execute();
 	}
@@ -348,7 +351,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		loadPoisAround(poi.getLocation(), true);
 	}
 
-	public c.c.b.a.q.b_2.g createCameraListener() {
+	public GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
 		return new CameraChangeListener();
 	}
 

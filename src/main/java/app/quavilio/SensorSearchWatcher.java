@@ -43,7 +43,7 @@ public class SensorSearchWatcher implements TextWatcher {
 			home.searchTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()) {
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onPostExecute(Object result) {
+				public void onPostExecute(ArrayList<Address> result) {
 					ArrayList<Address> resultList = (ArrayList<Address>) result;
 
 					int i = home.suggestionAdapter.items.size();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Unpaged scheduled-event list within bounds. The second constructor adds a center and a result
  * cap.
  */
-public abstract class ScheduledEventListQuery extends PoiListTask
+public abstract class ScheduledEventListQuery extends PoiListTask<ScheduledEvent>
 {
     public int eventType;
 
@@ -76,13 +76,13 @@ public abstract class ScheduledEventListQuery extends PoiListTask
     }
 
     @Override
-    public Object doInBackground(Void ... v)
+    public ArrayList<ScheduledEvent> doInBackground(Void ... v)
     {
         ArrayList<ScheduledEvent> list = null;
         // Returns null on any network or parse failure, which is distinct from an empty list.
         try
         {
-            JSONObject response = HttpClientUtil.request(query, params, includeId);
+            String response = HttpClientUtil.request(query, params, includeId);
             list = ScheduledEvent.parseList(response);
         }
         catch (Exception e) {

@@ -72,13 +72,13 @@ public abstract class ScheduledEventQuery extends PagedPoiTask
     }
 
     @Override
-    public Object doInBackground(Void ... v)
+    public Object doInBackground(Object ... v)
     {
         Pair<Integer, ArrayList<ScheduledEvent>> result = null;
         // Any network or parse failure returns null, and callers must treat null as failure.
         try
         {
-            JSONObject response = HttpClientUtil.request(query, params, includeId);
+            String response = HttpClientUtil.request(query, params, includeId);
             result = ScheduledEvent.parsePage(response);
         }
         catch (Exception e) {

@@ -9,12 +9,11 @@ import android.widget.ImageButton;
 import android.widget.ToggleButton;
 
 import app.map.AppState;
-import app.map.BaseDialogFragment;
 import app.map.task.traffic.TrafficReportWithFlags;
 
 import it.zalledor.temporealeataf.R;
 
-public class FeedbackDialogFragment extends BaseDialogFragment {
+public class FeedbackDialogFragment extends app.map.FeedbackDialogFragment {
 	private View rootView;
 	
 	/* builds the feedback report from the dialog and sends it */
@@ -22,20 +21,20 @@ public class FeedbackDialogFragment extends BaseDialogFragment {
 		// rootView has to be inflated already, so this only works once onCreateView has run.
 		TrafficReportWithFlags report= new TrafficReportWithFlags(f.getString(R.string.global__app_name));
 		
-		report.comment= ((EditText)f.rootView.findViewById(R.id.traffic_qod__comment_text)).getText().toString();
-		report.additionalInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__additional_info_button)).isChecked();
-		report.affectedRoadworks= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__affected_r_w_button)).isChecked();
-		report.positionRoadworks= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__pos_r_w_button)).isChecked();
-		report.positionTraffic= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__pos_traffic_button)).isChecked();
-		report.roadworksInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod_r_w_info_button)).isChecked();
-		report.trafficInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__traffic_info_button)).isChecked();
-		report.trafficCause= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__traffic_cause_button)).isChecked();
+		report.com= ((EditText)f.rootView.findViewById(R.id.traffic_qod__comment_text)).getText().toString();
+		report.okInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__additional_info_button)).isChecked();
+		report.okAreaRoadWork= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__affected_r_w_button)).isChecked();
+		report.okPosRoadWork= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__pos_r_w_button)).isChecked();
+		report.okPosTraffic= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__pos_traffic_button)).isChecked();
+		report.okRoadWorkInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod_r_w_info_button)).isChecked();
+		report.okTrafficInfo= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__traffic_info_button)).isChecked();
+		report.okTrafficCause= ((ToggleButton)f.rootView.findViewById(R.id.traffic_qod__traffic_cause_button)).isChecked();
 
 		// This is the traffic event id the map fragment passed in.
-		report.eventId= f.callingActivity;
+		report.reqId= f.callingActivity;
 		// The report carries the current city's center, not the event's position.
-		report.latitude= AppState.getInstance(f.getActivity()).getCurrentCity().location.latitude;
-		report.longitude= AppState.getInstance(f.getActivity()).getCurrentCity().location.longitude;
+		report.lat= AppState.getInstance(f.getActivity()).getCurrentCity().location.latitude;
+		report.lon= AppState.getInstance(f.getActivity()).getCurrentCity().location.longitude;
 		
 		// send the report to the feedback service
 		f.sendFeedback(AppState.getInstance(f.getActivity()).getCurrentCity().getService("TrafficQualityFeedback").url,
@@ -58,7 +57,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment {
 		// The layout is inflated with no parent. A minimum width of 1000 applies unless the dialog
 		// is full screen.
 		rootView= inflater.inflate(R.layout.traffic_qod, null);
-		if (!fullScreen)
+		if (!hasTwoPanes)
 			rootView.setMinimumWidth(1000);
 		
 		return rootView;

@@ -25,7 +25,7 @@ public class TrafficAddressClickListener implements AdapterView.OnItemClickListe
         }
 
         // cleanup the search box
-        this.activity.searchInput.setText("");
+        this.activity.searchTextView.setText("");
         this.activity.searchMenuItem.collapseActionView();
     }
 

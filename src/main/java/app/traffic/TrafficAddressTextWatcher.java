@@ -55,7 +55,7 @@ public class TrafficAddressTextWatcher implements TextWatcher {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onPostExecute(Object result) {
+            public void onPostExecute(ArrayList<Address> result) {
                 ArrayList<Address> addresses = (ArrayList<Address>) result;
 
                 // remove all old addresses

@@ -79,12 +79,12 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 								.getInteger(R.integer.parameters__page_size), 
 								true, 511,
 								getResources().getBoolean(R.bool.parameters__use_post_method),
-								c.c.b.a.i.g.a.b_2.e(TrafficListFragment.this
+								app.gms.parcel.MapHelper.hashWithTimeBucket(TrafficListFragment.this
 										.getString(R.string.parameters__authentication_password)))
 
 				{
 					@Override
-					public void onPostExecute(Object output) {
+					public void onPostExecute(Pair<Integer, ArrayList<Traffic>> output) {
 						Pair<Integer, ArrayList<Traffic>> result = (Pair<Integer, ArrayList<Traffic>>) output;
 
 						if (result != null) {
@@ -434,7 +434,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 							getActivity().getResources().getInteger(R.integer.parameters__page_size),
 							true, 511,
 							getResources().getBoolean(R.bool.parameters__use_post_method),
-							c.c.b.a.i.g.a.b_2.e(TrafficListFragment.this
+							app.gms.parcel.MapHelper.hashWithTimeBucket(TrafficListFragment.this
 									.getString(R.string.parameters__authentication_password)));
 					
 				feedbackTask.execute();
@@ -475,13 +475,13 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 
 						Bundle args = new Bundle();
 
-						args.putString("CALLING_ACTIVITY", selectedTraffic.getIdentifier());
+						args.putString("CALLING_ACTIVITY", selectedTraffic.getId());
 
 						dialog.setArguments(args);
 
 						dialog.show(getActivity().getSupportFragmentManager(), FeedbackDialogFragment.class.getName());
 
-						dialog.listener = TrafficListFragment.this;
+						dialog.feedbackListener = TrafficListFragment.this;
 					}
 
 				}

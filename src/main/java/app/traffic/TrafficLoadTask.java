@@ -60,7 +60,7 @@ public class TrafficLoadTask extends TrafficIncidentTask {
 	}
 
 	@Override
-	public void onPostExecute(Object result) {
+	public void onPostExecute(Pair<Integer, ArrayList<Traffic>> result) {
 		
 		// onResult runs first so the spinner hides even when the fetch failed.
 		@SuppressWarnings("unchecked")

@@ -177,7 +177,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		for (int i= traffic.size()-1; i >= 0; --i) {
 			t= traffic.get(i);
 			marker= StringUtils.addMarkerWithIcon(R.drawable.traffic_pushpin,
-				new MarkerOptions().position(t.getLocation()).b(t.getDescription()), map);
+				new MarkerOptions().position(t.getLocation()).title(t.getDescription()), map);
 			
 			// an event that already has a marker keeps the old one
 			if (!MapDataCache.getInstance().traffic.cache.containsKey(t)) {

@@ -167,7 +167,7 @@ public class UserNotificationDialog extends NetworkDialogFragment {
 				questionsLayout.addView(questionView);
 				
 				TextView feedbackText = (TextView) questionView.findViewById(R.id.user_notification_question_text);
-				feedbackText.setText(question.label != null ? question.label.text : "-");
+				feedbackText.setText(question.detail != null ? question.detail.query : "-");
 
 				// The question is stored in the tag so onResume and collectAnswers can read its
 				// type and id.
@@ -209,7 +209,7 @@ public class UserNotificationDialog extends NetworkDialogFragment {
         	questionsTask = new TrafficServiceTask(bounds, AppState.getInstance(getActivity()).getCurrentCity().findSource("UserNotificationQuestionList").url, serviceId, Locale.getDefault().getDisplayLanguage(Locale.US), getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
             
                 @Override
-    			public void onPostExecute(Object result) {
+    			public void onPostExecute(ArrayList<TrafficQueryResult> result) {
     				ArrayList<TrafficQueryResult> questions = (ArrayList<TrafficQueryResult>) result;
     				
     				// On a null result nothing is cached and no rows are added, so the send button

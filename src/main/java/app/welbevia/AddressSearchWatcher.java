@@ -13,6 +13,7 @@ import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
+import app.gms.parcel.MapHelper;
 
 /**
  * Looks up addresses and, when the city supports it, bike sharing parks
@@ -60,7 +61,7 @@ public class AddressSearchWatcher implements TextWatcher {
 			        .toString().trim()) {
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onPostExecute(final Object result) {
+				public void onPostExecute(final ArrayList<Address> result) {
 					final ArrayList<Address> addresses =
 					    (ArrayList<Address>) result;
 					// drop the previous address results, keep the parks
@@ -104,18 +105,18 @@ public class AddressSearchWatcher implements TextWatcher {
 				    query.toString().trim(), AppState
 				        .getInstance(this.home).getCurrentCity()
 				        .findSource("WelbeViaSearch").url,
-				    AppState.getInstance(this.home).selectedPoi.location,
+				    AppState.getInstance(this.home).selectedPoi.position,
 				    this.home.getResources().getInteger(
 				        R.integer.parameters__bike_sharing_search_max_results),
 				    4096, this.home.getResources().getBoolean(
 				        R.bool.parameters__use_post_method),
-				    c.c.b.a.i.g.a.b_2.e(this.home
+				    MapHelper.hashWithTimeBucket(this.home
 				        .getString(R.string.parameters__authentication_password)
 				   )) {
 
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onPostExecute(final Object result) {
+					public void onPostExecute(final ArrayList<Park> result) {
 						final ArrayList<Park> parks = (ArrayList<Park>) result;
 						// On a null park result the old parks stay in the list and an error is
 						// shown instead.

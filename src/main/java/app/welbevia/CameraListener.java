@@ -9,19 +9,21 @@ import app.data.MapDataCache;
 import app.data.ServiceNames;
 
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
 
 /**
  * Loads parks on camera changes at or above the minimum zoom; below it, clears the map and caches
  * a position clamped to the minimum zoom.
  */
-public class CameraListener implements c.c.b.a.q.b_2.g {
+public class CameraListener implements GoogleMapWrapper.OnCameraChangeListener {
 	
 	WelbeViaFragment fragment;
 
 	@Override
-	public void a(CameraPosition position) {
+	public void onCameraChange(CameraPosition position) {
 		
-		fragment.map.a(fragment.createMarkerOptions());
+		fragment.map.addMarker(fragment.createMarkerOptions());
 	
 		//not the first camera change
 		if (fragment.lastZoom != -1) {				
@@ -32,8 +34,8 @@ public class CameraListener implements c.c.b.a.q.b_2.g {
 				
 				//start task
 				fragment.parksTask = fragment.new ParksLoader(
-						fragment.map.c()
-						.a().g
+						fragment.map.getProjection()
+						.getVisibleRegion().latLngBounds
 						, AppState
 						.getInstance(fragment.getActivity())
 						.getCurrentCity().getService(ServiceNames.welbeViaList).url,
@@ -43,7 +45,7 @@ public class CameraListener implements c.c.b.a.q.b_2.g {
 						
 						fragment.getResources().getBoolean(R.bool.parameters__use_post_method),
 						
-						c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+						MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
 				
 				// save camera position
 				MapDataCache.getInstance().cameraPosition = position;
@@ -73,7 +75,7 @@ public class CameraListener implements c.c.b.a.q.b_2.g {
 								fragment.getResources().getInteger(R.integer.bike_sharing__min_zoom_level), position.tilt, position.bearing);
 						
 						//clear map
-						fragment.map.a();
+						fragment.map.clear();
 					}
 				}
 			}

@@ -10,6 +10,7 @@ import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
+import app.gms.parcel.MapHelper;
 
 /**
  * Parks loader that repositions the camera once data has been retrieved
@@ -43,36 +44,34 @@ public class CameraParksLoader extends WelbeViaFragment.ParksLoader {
 		super.onPostExecute(result);
 
 		//remove camera listener to avoid possible wrong behaviors
-		fragment.map.a((c.c.b.a.q.b_2.g) null);
+		fragment.map.setOnCameraChangeListener(null);
 		
 		// Re-centers on ll keeping the cached zoom, tilt and bearing; without a cached position it
 		// fits currBounds with zero padding.
 		if (autoUpdate && MapDataCache.getInstance().cameraPosition != null) {
-			fragment.map.a(c.c.b.a.i.g.a.b_2
-					.a(new CameraPosition(ll,
+			fragment.map.moveCamera(MapHelper.newCameraPosition(new CameraPosition(ll,
 							MapDataCache.getInstance().cameraPosition.zoom,
 							MapDataCache.getInstance().cameraPosition.tilt,
 							MapDataCache.getInstance().cameraPosition.bearing)));
 		} else {
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(
+			fragment.map.moveCamera(MapHelper.newLatLngBounds(
 					currBounds, 0));
 		}
 		
 		//check zoom level
-		if(fragment.map.b().zoom < fragment.getResources().getInteger(
+		if(fragment.map.getCameraPosition().zoom < fragment.getResources().getInteger(
 				R.integer.bike_sharing__min_zoom_level)) {
 			// If the move left the zoom below the minimum, e.g. 11 with a minimum of 14, the
 			// camera goes to 14 keeping target, tilt and bearing, and that position is cached.
-			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.b().target, 
+			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.getCameraPosition().target, 
 					fragment.getResources().getInteger(R.integer.bike_sharing__min_zoom_level), 
-					fragment.map.b().tilt, 
-					fragment.map.b().bearing);
+					fragment.map.getCameraPosition().tilt, 
+					fragment.map.getCameraPosition().bearing);
 			
-			fragment.map.a(c.c.b.a.i.g.a.b_2
-        			.a(MapDataCache.getInstance().cameraPosition));
+			fragment.map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		}
 		
 		//reset camera listener
-		fragment.map.a(fragment.createCameraListener());
+		fragment.map.setOnCameraChangeListener(fragment.createCameraListener());
 	}
 }

@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import app.data.MapDataCache;
 import app.park.tasks.ParkTypeListLoadTask;
+import it.zalledor.free2move.business.park.Park;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import it.zalledor.temporealeataf.R;
+import java.util.ArrayList;
 
 /**
  * Loads the first page of parks and installs the list adapter of the
@@ -60,7 +62,7 @@ public class PagedParkTask extends ParkTypeListLoadTask {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public void onPostExecute(final Object result) {
+    public void onPostExecute(final Pair<Integer, ArrayList<Park>> result) {
         final Pair parks = (Pair)result;
         // The loading view is hidden before the result is handled, including when the result is
         // null.

@@ -27,6 +27,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Locale;
+import app.gms.parcel.MapHelper;
 
 /**
  * Lists bike sharing parks around the selected POI, paged and grouped into distance sections. A
@@ -314,13 +315,13 @@ public class ParkListFragment extends AmazingListFragment {
 			            R.integer.parameters__page_size
 			        ), true, 4096, ParkListFragment.this.getResources()
 				        .getBoolean(R.bool.parameters__use_post_method),
-				        c.c.b.a.i.g.a.b_2.e(
+				        MapHelper.hashWithTimeBucket(
 				    ParkListFragment.this.getString(
 				        R.string.parameters__authentication_password
 				    ))) {
 			    @SuppressWarnings({"unchecked", "rawtypes"})
 				@Override
-			    public void onPostExecute(final Object result) {
+			    public void onPostExecute(final Pair<Integer, ArrayList<Park>> result) {
 					final Pair parks = (Pair)result;
 	
 			    	if (parks != null) {
@@ -389,7 +390,7 @@ public class ParkListFragment extends AmazingListFragment {
 			    MapDataCache.getInstance().parkFavorites.result;
 			final LatLng location =
 			    AppState.getInstance(
-			        this.getActivity().getApplicationContext()).selectedPoi.location;
+			        this.getActivity().getApplicationContext()).selectedPoi.position;
 
 			// Recovers the number of pages already loaded by rounding up. For example, 45 cached
 			// parks with a page size of 20 give 3.
@@ -429,7 +430,7 @@ public class ParkListFragment extends AmazingListFragment {
 			// loaded and no adapter is set here.
 			final LatLng location =
 				AppState.getInstance(
-					this.getActivity().getApplicationContext()).selectedPoi.location;
+					this.getActivity().getApplicationContext()).selectedPoi.position;
 
 			// The old cached result is cleared before page 1 is requested.
 			MapDataCache.getInstance().parkFavorites.clearResult();
@@ -442,7 +443,7 @@ public class ParkListFragment extends AmazingListFragment {
 					location, 1, this.getActivity().getResources().getInteger(
 						R.integer.parameters__page_size), true, 4096, this.getResources()
 						.getBoolean(R.bool.parameters__use_post_method),
-					c.c.b.a.i.g.a.b_2.e(
+					MapHelper.hashWithTimeBucket(
 						this.getString(R.string.parameters__authentication_password))
 				);
 

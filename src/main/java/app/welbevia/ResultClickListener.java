@@ -65,6 +65,6 @@ public class ResultClickListener implements AdapterView.OnItemClickListener {
 		// This runs for every tap, including items that are neither Park nor Address.
 		WelbeViaHome.getSearchBox(this.home).setText("");
 
-        this.home.searchItem.collapseActionView();
+        this.home.searchMenuItem.collapseActionView();
     }
 }

@@ -33,6 +33,7 @@ import it.zalledor.free2move.business.directions.JourneyLocation;
 import it.zalledor.free2move.business.directions.RequestInfo;
 import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 public class WelbeViaDetailsFragment extends DialogTitleFragment {
 	public BookmarkDialogs directionsPicker;
@@ -106,7 +107,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 							AppState.getInstance(getActivity()).selectedPoi.label));
 
 				// set the park as origin
-				requestInfo.setOrigin(new JourneyLocation(park.getPosition(), park.getName()));
+				requestInfo.setOrigin(new JourneyLocation(park.getLocation(), park.getName()));
 
 				// The destination is the last selected place, set only when AppState is ready.
 				if (AppState.getInstance(getActivity()).ready)
@@ -199,7 +200,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 				@Override
 				public void onClick(View v) {
 					try {
-						AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(park.getPosition(),
+						AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(park.getLocation(),
 								park.getName());
 
 						MapDataCache.getInstance().parkFavorites.current = park;
@@ -242,7 +243,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 				// The cursor and the database are closed on every path.
 				if (c != null)
 					c.close();
-				poiBookmarks.db.close();
+				poiBookmarks.database.close();
 			}
 
 			if (forceDisable) {
@@ -254,7 +255,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 					public void onClick(View v) {
 						try {
 							directionsPicker.showAddBookmarkDialog(park.getId(), park.getName(),
-									8, park.getPosition());
+									8, park.getLocation());
 						} catch (Exception ex) {
 							ex.printStackTrace();
 						}
@@ -280,7 +281,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 						directionOptions = getResources().getStringArray(
 								R.array.directions__get_directions_from_to_array);
 						park.getId();
-						directionsPicker.showPoiOptionsDialog(park.getName(), park.getPosition());
+						directionsPicker.showPoiOptionsDialog(park.getName(), park.getLocation());
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -326,9 +327,9 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 	 */
 	public class ParkRefreshTask extends ParkLoadTask {
 		public ParkRefreshTask() {
-			super(park, AppState.getInstance(getActivity()).getCurrentCity()
+			super(WelbeViaDetailsFragment.this.park, AppState.getInstance(getActivity()).getCurrentCity()
 					.getService("DynamicWelbeVia").url, 4096,
-					getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e
+					getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket
 					(getString(R.string.parameters__authentication_password)));
 		}
 
@@ -341,14 +342,14 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 		}
 
 		@Override
-		public void onPostExecute(Object result) {
+		public void onPostExecute(Park result) {
 			// A result that is not a Park throws ClassCastException.
 			Park refresh = (Park) result;
 			if ((LinearLayout) rootView.findViewById(R.id.bike_sharing_details__loading) != null)
 				((LinearLayout) rootView.findViewById(R.id.bike_sharing_details__loading))
 						.setVisibility(View.GONE);
 
-			// A null result calls reload() instead of updating the views.
+			// A null result shows the no-network dialog instead of updating the views.
 			if (refresh != null) {
 				// indexOf relies on Park equality. If the park is not found, its fields stay
 				// unchanged but the views are still redrawn.
@@ -358,7 +359,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 					// update current object too
 					park.setCount(refresh.getCount());
 					park.setFreeSlots(refresh.getFreeSlots());
-					park.setEnabled(refresh.isEnabled());
+					park.setEnabled(refresh.getEnabled());
 					park.setRatingCount(refresh.getRatingCount());
 					park.setTimeTable(refresh.getTimeTable());
 					park.setToll(refresh.getToll());
@@ -368,7 +369,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 				}
 				updateViews();
 			} else
-				WelbeViaDetailsFragment.this.reload();
+				WelbeViaDetailsFragment.this.showNoNetworkDialog();
 		}
 	}
 

@@ -18,6 +18,10 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
+import map.parcel.MarkerIcon;
 
 /**
  * Shows and manages the bike sharing map ui fragment
@@ -49,12 +53,12 @@ public class WelbeViaFragment extends BaseMapFragment {
 		lastZoom = -1;
 		
 		// listen on camera changes
-		map.a(new CameraListener(this));
+		map.setOnCameraChangeListener(new CameraListener(this));
 
-		map.a(
-				new c.c.b.a.q.b_2.j() {
+		map.setOnMarkerClickListener(
+				new GoogleMapWrapper.OnMarkerClickListener() {
 					@Override
-					public boolean a(final c.c.b.a.q.k.b_2 marker) {
+					public boolean onMarkerClick(final MapMarker marker) {
 
 						// A marker with no matching park leaves the selection and listener
 						// untouched; details may still open below, and showParkDetails then clears
@@ -79,10 +83,10 @@ public class WelbeViaFragment extends BaseMapFragment {
 					}
 				});
 
-		map.a(
-				new c.c.b.a.q.b_2.h() {
+		map.setOnInfoWindowClickListener(
+				new GoogleMapWrapper.OnInfoWindowClickListener() {
 					@Override
-					public void a(c.c.b.a.q.k.b_2 marker) {
+					public void onInfoWindowClick(MapMarker marker) {
 						showParkDetails(marker);
 					}
 				});
@@ -100,28 +104,27 @@ public class WelbeViaFragment extends BaseMapFragment {
 				//load nearby parks and move camera
 				loadParksNear(AppState.getInstance(getActivity()).selectedPoi.position, false);
 				
-				map.a(createMarkerOptions());
+				map.addMarker(createMarkerOptions());
 			}
 		}
 		else {
 			//restore camera view?
 			if(MapDataCache.getInstance().cameraPosition != null) {
-				map.a(c.c.b.a.i.g.a.b_2
-	        			.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			}
 			else {
 				//add current list of parks and move camera accordingly
 				addParkMarkers(MapDataCache.getInstance().parkFavorites.result.second);
 				
 				//remove camera listener to avoid possible wrong behaviors
-				map.a((c.c.b.a.q.b_2.g) null);
+				map.setOnCameraChangeListener(null);
 				
 				//center on the first park?
 				if(MapDataCache.getInstance().parkFavorites.result.first == 1) {
 					// Centers on the first park only when loadedParks.first is 1; otherwise
 					// selectedPoi must be set, since its position is read without a null check.
 					MapDataCache.getInstance().cameraPosition = new CameraPosition(
-		        			MapDataCache.getInstance().parkFavorites.result.second.get(0).getPosition(),
+		        			MapDataCache.getInstance().parkFavorites.result.second.get(0).getLocation(),
 		        			getResources().getInteger(R.integer.bike_sharing__min_zoom_level), 0, 0);
 				}
 				else {
@@ -132,11 +135,10 @@ public class WelbeViaFragment extends BaseMapFragment {
 				
 				// This move runs while the camera listener is removed, so it starts no park load;
 				// the listener is set again right after.
-				map.a(c.c.b.a.i.g.a.b_2
-	        			.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 				
 				//reset camera listener
-				map.a(new CameraListener(this));
+				map.setOnCameraChangeListener(new CameraListener(this));
 			}
 		}
 	}
@@ -146,19 +148,19 @@ public class WelbeViaFragment extends BaseMapFragment {
 		super.onSaveInstanceState(outState);
 		
 		//save camera position
-		MapDataCache.getInstance().cameraPosition = map.b();
+		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 	
 	/**
 	 * tries to retrieve selected park for given marker
 	 */
-	public final Park findParkForMarker(c.c.b.a.q.k.b_2 m) {
+	public final Park findParkForMarker(MapMarker m) {
 
 		//find park of marker
 		if(!MapDataCache.getInstance().parkFavorites.cache.isEmpty() && MapDataCache.getInstance().parkFavorites.cache.containsValue(m)) {
 			// Linear scan of the markers map by value: the first entry whose marker equals m wins,
 			// and null is returned when none does.
-			for(Map.Entry<Park, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().parkFavorites.cache.entrySet()) {
+			for(Map.Entry<Park, MapMarker> e : MapDataCache.getInstance().parkFavorites.cache.entrySet()) {
 				if(e.getValue().equals(m))
 					return e.getKey();
 			}
@@ -172,12 +174,12 @@ public class WelbeViaFragment extends BaseMapFragment {
 	 */
 	public final void loadParksNear(LatLng ll, boolean notifyOnCompletion) { 
 		//clear map
-		map.a();
+		map.clear();
 
 		// Search bounds come from the default radius resource scaled by the current city's
 		// radiusScale; the same bounds are passed twice, as query area and as camera target when
 		// notifyOnCompletion is false.
-		LatLngBounds viewBounds = c.c.b.a.i.g.a.b_2.a(ll, 
+		LatLngBounds viewBounds = MapHelper.expandLatLngBounds(ll, 
 				getResources().getInteger(R.integer.preferences__bike_sharing_radius_default), 
 				AppState.getInstance((getActivity())).getCurrentCity().bounds);
 
@@ -194,7 +196,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 				
 				getResources().getBoolean(R.bool.parameters__use_post_method),
 				
-				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), 
+				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), 
 				
 				notifyOnCompletion, ll, viewBounds);
 
@@ -206,7 +208,7 @@ public class WelbeViaFragment extends BaseMapFragment {
     /**
      * Shows and manages park details
      */
-    public final void showParkDetails(c.c.b.a.q.k.b_2 m) {
+    public final void showParkDetails(MapMarker m) {
      // Cleared first so a marker without a park leaves no stale selection.
      MapDataCache.getInstance().parkFavorites.current = null;
      
@@ -233,7 +235,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 		MapDataCache.getInstance().parkFavorites.current = p;
 		// Passing true makes the loader re-center on this park instead of fitting the search
 		// bounds.
-		loadParksNear(p.getPosition(), true);
+		loadParksNear(p.getLocation(), true);
 	}
 	
 	@Override
@@ -274,8 +276,8 @@ public class WelbeViaFragment extends BaseMapFragment {
 	public final void addParkMarkers(ArrayList<Park> result) {
 		// add new markers
 
-		c.c.b.a.q.k.b_2 marker;
-		c.c.b.a.q.k.a_2 markerIcon;
+		MapMarker marker;
+		MarkerIcon markerIcon;
 
 		// Parks are processed from last to first; when a park already has an entry in markers,
 		// from an earlier load or a later position in this list, the new marker is removed and the
@@ -289,28 +291,28 @@ public class WelbeViaFragment extends BaseMapFragment {
 				// Statuses 1, 2 and 4 get dedicated pushpins; any other value, 3 included, falls
 				// back to the generic pushpin.
 				case 1:
-					markerIcon = c.c.b.a.i.g.a.b_2
-							.f(R.drawable.bike_sharing_free_pushpin);
+					markerIcon = MapHelper
+							.fromResourceId(R.drawable.bike_sharing_free_pushpin);
 					break;
 	
 				case 2:
-					markerIcon = c.c.b.a.i.g.a.b_2
-							.f(R.drawable.bike_sharing_almostfull_pushpin);
+					markerIcon = MapHelper
+							.fromResourceId(R.drawable.bike_sharing_almostfull_pushpin);
 					break;
 	
 				case 4:
-					markerIcon = c.c.b.a.i.g.a.b_2
-							.f(R.drawable.bike_sharing_full_pushpin);
+					markerIcon = MapHelper
+							.fromResourceId(R.drawable.bike_sharing_full_pushpin);
 					break;
 				default:
-					markerIcon = c.c.b.a.i.g.a.b_2
-							.f(R.drawable.bike_sharing_pushpin);
+					markerIcon = MapHelper
+							.fromResourceId(R.drawable.bike_sharing_pushpin);
 					break;
 			}
 	
-			marker = map.a(
-					new MarkerOptions().position(park.getPosition())
-							.b(park.getName()).a(markerIcon));
+			marker = map.addMarker(
+					new MarkerOptions().position(park.getLocation())
+							.title(park.getName()).icon(markerIcon));
 	
 			// handle parks map
 			if (!MapDataCache.getInstance().parkFavorites.cache.containsKey(park))
@@ -318,7 +320,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 						marker);
 			else {
 				// park already has a marker: remove the one just created
-				marker.b();
+				marker.remove();
 			}
 	
 			// Compared with equals, so a park from a fresh load matches the earlier selected
@@ -326,7 +328,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 			if(park.equals(MapDataCache.getInstance().parkFavorites.current)) {
 				//selected park
 				if(MapDataCache.getInstance().parkFavorites.cache.containsKey(park)) {
-					marker.c();		
+					marker.showInfoWindow();		
 				}
 			}
 		}
@@ -335,7 +337,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 	/**
 	 * Create the camera listener to be used with the map
 	 */
-	public c.c.b.a.q.b_2.g createCameraListener() {
+	public GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
 		return new CameraListener(this);
 	}
 }

@@ -37,7 +37,7 @@ public class AddressClickListener implements AdapterView.OnItemClickListener
 		}
 
 		// The field is cleared and the search view collapsed for any row clicked.
-		home.searchField.setText("");
+		home.searchTextView.setText("");
 		home.searchMenuItem.collapseActionView();
 	}
 }

@@ -59,7 +59,7 @@ public class AddressSearchWatcher implements TextWatcher
 			// first.
 			home.geocodingTask=new GeocodingTask(home,AppState.getInstance(home).getCurrentCity().bounds,s.toString().trim()){
 				@Override
-				public void onPostExecute(final Object result){
+				public void onPostExecute(final ArrayList<Address> result){
 					@SuppressWarnings("unchecked")
 					final ArrayList<Address> address=(ArrayList<Address>)result;
 

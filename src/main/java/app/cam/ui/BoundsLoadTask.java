@@ -25,21 +25,21 @@ public class BoundsLoadTask extends CamMapFragment.CamsLoadTask {
     public void onPostExecute(ArrayList<Cam> cams) {
         // Runs even for a null result, so the camera still moves after the no-network dialog.
         super.onPostExecute(cams);
-        this.fragment.map.a((c.c.b.a.q.b_2.g) null);
+        this.fragment.map.setOnCameraChangeListener((app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener) null);
         // Without a cached position, keepZoom falls back to fitting the bounds.
         if (this.keepZoom && MapDataCache.getInstance().cameraPosition != null) {
             // Keeps the cached zoom, tilt and bearing around the new center.
-            this.fragment.map.a(c.c.b.a.i.g.a.b_2.a(new CameraPosition(this.center, MapDataCache.getInstance().cameraPosition.d, MapDataCache.getInstance().cameraPosition.e, MapDataCache.getInstance().cameraPosition.f_3)));
+            this.fragment.map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(new CameraPosition(this.center, MapDataCache.getInstance().cameraPosition.zoom, MapDataCache.getInstance().cameraPosition.tilt, MapDataCache.getInstance().cameraPosition.bearing)));
         } else {
-            this.fragment.map.a(c.c.b.a.i.g.a.b_2.a(this.fitBounds, 0));
+            this.fragment.map.moveCamera(app.gms.parcel.MapHelper.newLatLngBounds(this.fitBounds, 0));
         }
         // Never stay below the zoom level at which cams are loaded
-        if (this.fragment.map.b().d < ((float) this.fragment.getResources().getInteger(R.integer.cam__min_zoom_level))) {
+        if (this.fragment.map.getCameraPosition().zoom < ((float) this.fragment.getResources().getInteger(R.integer.cam__min_zoom_level))) {
             // For example, a zoom of 12 with a minimum of 14 becomes 14 at the same target.
-            MapDataCache.getInstance().cameraPosition = new CameraPosition(this.fragment.map.b().c_4, (float) this.fragment.getResources().getInteger(R.integer.cam__min_zoom_level), this.fragment.map.b().e, this.fragment.map.b().f_3);
-            this.fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+            MapDataCache.getInstance().cameraPosition = new CameraPosition(this.fragment.map.getCameraPosition().target, (float) this.fragment.getResources().getInteger(R.integer.cam__min_zoom_level), this.fragment.map.getCameraPosition().tilt, this.fragment.map.getCameraPosition().bearing);
+            this.fragment.map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
         }
-        this.fragment.map.a(this.fragment.createCameraListener());
+        this.fragment.map.setOnCameraChangeListener(this.fragment.createCameraListener());
     }
 
     public BoundsLoadTask(CamMapFragment fragment2, LatLngBounds bounds, String endPoint, boolean usePost, String hash, boolean keepZoom2, LatLng center2, LatLngBounds fitBounds2) {

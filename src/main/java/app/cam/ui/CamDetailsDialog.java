@@ -236,7 +236,7 @@ public class CamDetailsDialog extends DialogTitleFragment {
             };
 
             @Override
-            public void onPostExecute(Object image) {
+            public void onPostExecute(Drawable image) {
                 // A null result means no image. The "not available" text is shown instead.
                 Drawable drawable = (Drawable) image;
 

@@ -107,8 +107,8 @@ public class CamListFragment extends AmazingListFragment {
                         .getCurrentCity().bounds, AppState.getInstance(getActivity())
                         .getCurrentCity().findSource("PagedCams").url, location, 1, getActivity()
                         .getResources().getInteger(R.integer.parameters__page_size), true,
-                        getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2
-                                .e(getString(R.string.parameters__authentication_password)));
+                        getResources().getBoolean(R.bool.parameters__use_post_method), app.gms.parcel.MapHelper
+                                .hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
                 pageLoader.execute();
 
             }
@@ -347,9 +347,9 @@ public class CamListFragment extends AmazingListFragment {
                     AppState.getInstance(getActivity()).getCurrentCity().findSource("PagedCams").url, center,
                     page, getActivity().getResources().getInteger(R.integer.parameters__page_size),
                     true, getResources().getBoolean(R.bool.parameters__use_post_method),
-                    c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
+                    app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
                 @Override
-                public void onPostExecute(Object obj) {
+                public void onPostExecute(Pair<Integer, ArrayList<Cam>> obj) {
                     Pair<Integer, ArrayList<Cam>> result = (Pair<Integer, ArrayList<Cam>>) obj;
 
                     if (result != null) {

@@ -35,10 +35,10 @@ public class CamMapFragment extends BaseMapFragment {
 		// -1 means no previous camera position, so CameraListener only records the zoom on its
 		// first callback and starts no load.
 		lastZoom = -1;
-		map.a(createCameraListener());
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnCameraChangeListener(createCameraListener());
+		map.setOnMarkerClickListener(new app.maps.delegate.GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(map.parcel.MapMarker marker) {
 				Cam cam = findCamForMarker(marker);
 				if (cam != null) {
 					// The selection is stored even when no selectionListener is set.
@@ -54,9 +54,9 @@ public class CamMapFragment extends BaseMapFragment {
 			}
 		});
 		
-		map.a(new c.c.b.a.q.b_2.h() {
+		map.setOnInfoWindowClickListener(new app.maps.delegate.GoogleMapWrapper.OnInfoWindowClickListener() {
 			@Override
-			public void a(c.c.b.a.q.k.b_2 marker) {
+			public void onInfoWindowClick(map.parcel.MapMarker marker) {
 				showCamDetails(CamMapFragment.this, marker);
 			}
 		});
@@ -68,20 +68,20 @@ public class CamMapFragment extends BaseMapFragment {
 		if (MapDataCache.getInstance().cams.result == null || MapDataCache.getInstance().cams.result.second == null || MapDataCache.getInstance().cams.result.second.size() == 0) {
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				loadCamsAt(AppState.getInstance(getActivity()).selectedPoi.latLng, false);
-				map.a(createMarkerOptions());
+				map.addMarker(createMarkerOptions());
 			}
 		} else {
 			if (MapDataCache.getInstance().cameraPosition != null) {
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
 				addMarkers(MapDataCache.getInstance().cams.result.second);
-				map.a((c.c.b.a.q.b_2.g)null);
+				map.setOnCameraChangeListener((app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener)null);
 				// This branch expects selectedPoi to be set, unlike the branch above, which checks
 				// it.
 				MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.latLng,
 						getResources().getInteger(R.integer.cam__min_zoom_level), 0, 0);
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
-				map.a(createCameraListener());
+				map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+				map.setOnCameraChangeListener(createCameraListener());
 			}
 		}
 	}	
@@ -100,14 +100,14 @@ public class CamMapFragment extends BaseMapFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Kept in the singleton cache, not in outState.
-		MapDataCache.getInstance().cameraPosition = map.b();
+		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 	
 	/**
 	 * Does nothing for a marker with no cached cam; exceptions while showing the dialog are
 	 * printed and swallowed.
 	 */
-	public static void showCamDetails(CamMapFragment cams, c.c.b.a.q.k.b_2 marker) {
+	public static void showCamDetails(CamMapFragment cams, map.parcel.MapMarker marker) {
 
 		Cam cam = cams.findCamForMarker(marker);
 		
@@ -125,10 +125,10 @@ public class CamMapFragment extends BaseMapFragment {
 	/**
 	 * Returns null when the marker is not cached; the scan compares markers with equals.
 	 */
-	public final Cam findCamForMarker(c.c.b.a.q.k.b_2 marker) {
+	public final Cam findCamForMarker(map.parcel.MapMarker marker) {
 		if (!MapDataCache.getInstance().cams.cache.isEmpty() && MapDataCache.getInstance().cams.cache.containsValue(marker)) {
-			for (Map.Entry<Cam, c.c.b.a.q.k.b_2> camMarker: MapDataCache.getInstance().cams.cache.entrySet()) {
-				c.c.b.a.q.k.b_2 m = camMarker.getValue();
+			for (Map.Entry<Cam, map.parcel.MapMarker> camMarker: MapDataCache.getInstance().cams.cache.entrySet()) {
+				map.parcel.MapMarker m = camMarker.getValue();
 				if (m.equals(marker)) return camMarker.getKey();
 			}
 		}
@@ -141,13 +141,13 @@ public class CamMapFragment extends BaseMapFragment {
 	 * requested and fitted; refreshing becomes keepZoom.
 	 */
 	public final void loadCamsAt(final LatLng latLng, final boolean refreshing) {
-		map.a();
-		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(latLng,
+		map.clear();
+		LatLngBounds bounds = app.gms.parcel.MapHelper.expandLatLngBounds(latLng,
 				getResources().getInteger(R.integer.preferences__cam_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
 		
 		loader = new BoundsLoadTask(this, bounds, AppState.getInstance(getActivity()).
 				getCurrentCity().getService(ServiceNames.camList).url, getResources().getBoolean(R.bool.parameters__use_post_method),
-				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), refreshing, latLng, bounds);
+				app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), refreshing, latLng, bounds);
 		loader.execute();
 	}
 
@@ -166,20 +166,20 @@ public class CamMapFragment extends BaseMapFragment {
 	public final void addMarkers(ArrayList<Cam> cams) {
 		for (int counter = cams.size() - 1; counter >= 0; counter--) {
 			Cam cam = cams.get(counter);
-			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(R.drawable.cam_pushpin, new MarkerOptions()
-			.a(cam.getLocation()).b(cam.getName()), map);
+			map.parcel.MapMarker marker = app.util.StringUtils.createMarker(R.drawable.cam_pushpin, new MarkerOptions()
+			.position(cam.getLocation()).title(cam.getName()), map);
 			if (!MapDataCache.getInstance().cams.cache.containsKey(cam)) {
 				MapDataCache.getInstance().cams.cache.put(cam, marker);
 			} else {
-				marker.b();
+				marker.remove();
 			}
 			if (cam.equals(MapDataCache.getInstance().cams.current) && MapDataCache.getInstance().cams.cache.containsKey(cam)) {
-				marker.c();
+				marker.showInfoWindow();
 			}
 		}
 	}
 
-	public c.c.b.a.q.b_2.g createCameraListener() {
+	public app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
 		return new CameraListener(this);
 	}
 

@@ -11,7 +11,7 @@ import app.data.ServiceNames;
 import it.zalledor.temporealeataf.R;
 
 // Reloads the cams of the visible area once the zoom is at or above the minimum level
-public class CameraListener implements c.c.b.a.q.b_2.g {
+public class CameraListener implements app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener {
 
     private final CamMapFragment fragment;
 
@@ -20,22 +20,22 @@ public class CameraListener implements c.c.b.a.q.b_2.g {
     }
 
     @Override
-    public void a(CameraPosition pos) {
-        fragment.map.a(fragment.createMarkerOptions());
+    public void onCameraChange(CameraPosition pos) {
+        fragment.map.addMarker(fragment.createMarkerOptions());
         // The cached position changes only when a load starts.
-        if (fragment.lastZoom != -1.0f && pos.d >= ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level))) {
-            fragment.loader = fragment.new CamsLoadTask(fragment.map.c().a().g, AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.camList).url, fragment.getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+        if (fragment.lastZoom != -1.0f && pos.zoom >= ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level))) {
+            fragment.loader = fragment.new CamsLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.camList).url, fragment.getResources().getBoolean(R.bool.parameters__use_post_method), app.gms.parcel.MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
             MapDataCache.getInstance().cameraPosition = pos;
             fragment.loader.execute(new Void[0]);
-        } else if (fragment.lastZoom != -1.0f && pos.d < ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level)) && pos.d != fragment.lastZoom) {
+        } else if (fragment.lastZoom != -1.0f && pos.zoom < ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level)) && pos.zoom != fragment.lastZoom) {
             if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached)) {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.global__service_not_available_zoom_level), 1).show();
             }
-            MapDataCache.getInstance().cameraPosition = new CameraPosition(pos.c_4, (float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level), pos.e, pos.f_3);
-            fragment.map.a();
+            MapDataCache.getInstance().cameraPosition = new CameraPosition(pos.target, (float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level), pos.tilt, pos.bearing);
+            fragment.map.clear();
         }
         // Set after the checks so they compare against the previous zoom.
-        fragment.lastZoom = pos.d;
+        fragment.lastZoom = pos.zoom;
     }
 }

@@ -46,7 +46,7 @@ public class NearbyCamLoader extends CamPairTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onPostExecute(final Object result) {
+    public void onPostExecute(final Pair<Integer, ArrayList<Cam>> result) {
         final Pair<Integer, ArrayList<Cam>> res = (Pair<Integer, ArrayList<Cam>>) result;
 
         // The loading view is hidden before the result is handled, including a null result.
@@ -58,7 +58,7 @@ public class NearbyCamLoader extends CamPairTask {
 
             // The new adapter replaces any previous one. It is also stored in fragment.adapter so
             // that later pages are appended to it.
-            CamListFragment.getListView(fragment).setAdapter(fragment.adapter = fragment.new CamListAdapter(res, location));
+            CamListFragment.getListView(fragment).setAdapter(fragment.adapter = fragment.new CamListAdapter(res, center));
 
             // A first value of -1 marks a retrieval error, which shows an error message instead of
             // the list.

@@ -55,6 +55,9 @@ public abstract class SourcesLoadTask extends AsyncTask<Void, Void, ArrayList<So
 
     public void onResult() {}
 
+    /** Called before cancel(true) on teardown; the task holds nothing else to free. */
+    public void abort() {}
+
     /**
      * Worker Thread
      */

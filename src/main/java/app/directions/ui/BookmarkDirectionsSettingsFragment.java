@@ -134,9 +134,9 @@ public class BookmarkDirectionsSettingsFragment extends DialogTitleFragment {
 			public void onClick(View view) {
 				// The picker opens on today's date, not on selectedDate.
 				DialogFragment df = DatePickerFragment.newInstance(getActivity(), Calendar.getInstance());
-				// dateSetListener is a static field, so each opened picker replaces the previous
+				// listener is a static field, so each opened picker replaces the previous
 				// listener.
-				DatePickerFragment.dateSetListener = new DatePickerFragment.DateSetListener() {
+				DatePickerFragment.listener = new DatePickerFragment.DateSetListener() {
 
 					@Override
 					public void onDateSet(int year, int month, int day) {

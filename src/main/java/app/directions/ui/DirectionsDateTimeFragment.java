@@ -126,7 +126,7 @@ public class DirectionsDateTimeFragment extends NetworkDialogFragment {
 				// The picker opens on today's date, not on selectedDate.
 				DialogFragment df = DatePickerFragment.newInstance(getActivity(), Calendar.getInstance());
 				// Static field: each opened picker replaces the previous listener.
-				DatePickerFragment.dateSetListener = new DatePickerFragment.DateSetListener() {
+				DatePickerFragment.listener = new DatePickerFragment.DateSetListener() {
 
 					@Override
 					public void onDateSet(int year, int month, int day) {

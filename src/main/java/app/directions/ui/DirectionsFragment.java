@@ -101,15 +101,15 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
     public final void showCallingActivityDialog() {
         QualityFeedbackDialog dialog = new QualityFeedbackDialog();
         Bundle args = new Bundle();
-        // Built as "activity;tripIndex;segmentIndex". For example, a calling activity "route", the
+        // Built as "requestId;tripIndex;segmentIndex". For example, a journey result id "route", the
         // third trip and the first segment give "route;2;0". indexOf yields -1 when the selected
         // trip is not in the journey's list.
-        String calling_activity =String.format("%s;%d;%d", MapDataCache.getInstance().tripState.tripRouteInfo.callingActivity,
+        String calling_activity =String.format("%s;%d;%d", MapDataCache.getInstance().tripState.tripRouteInfo.id,
                 MapDataCache.getInstance().tripState.tripRouteInfo.trips.indexOf(MapDataCache.getInstance().tripState.trip),
                 MapDataCache.getInstance().tripState.selectedSegment);
         args.putString("CALLING_ACTIVITY", calling_activity);
         dialog.setArguments(args);
-        dialog.listener = this;
+        dialog.feedbackListener = this;
         dialog.show(getActivity().getSupportFragmentManager(), QualityFeedbackDialog.class.getName());
 
     }
@@ -224,12 +224,12 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
                 if(next.getStop() != null) {
                     // action is a format template whose single argument is the "reach stop"
                     // phrase.
-                    String action1 = String.format(action, String.format(getString(R.string.directions__action_reach_stop), next.getStop().getStopName()));
+                    String action1 = String.format(action, String.format(getString(R.string.directions__action_reach_stop), next.getStop().getFromStop()));
                     actionTextView.setText(action1);
                 }
             }
             else {
-                String action1 = String.format(action, String.format(getString(R.string.directions__action_reach_location), MapDataCache.getInstance().tripState.tripRouteInfo.destination.getName()));
+                String action1 = String.format(action, String.format(getString(R.string.directions__action_reach_location), MapDataCache.getInstance().tripState.tripRouteInfo.to.getName()));
                 actionTextView.setText(action1);
             }
 
@@ -380,21 +380,21 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
             // Towards counts as absent when it is null, empty or the literal text "null".
             // Direction below follows the same rule.
             if(value.getStop().getTowards() != null && !value.getStop().getTowards().equals("") && !value.getStop().getTowards().equals("null")) {
-                String str1 = String.format(getString(R.string.directions__action_get_on), value.getStop().getName());
+                String str1 = String.format(getString(R.string.directions__action_get_on), value.getStop().getLine());
                 String str2 = getString(R.string.directions__action_separator);
                 String str3 = String.format(getString(R.string.directions__action_towards), value.getStop().getTowards());
                 action = str1 + str2 + str3;
             }
             else {
-                action = String.format(getString(R.string.directions__action_get_on), value.getStop().getName());
+                action = String.format(getString(R.string.directions__action_get_on), value.getStop().getLine());
             }
             actionTextView.setText(action);
             // Only some layouts carry this label, so it is checked for null.
             if(getOnTextView != null) {
-                getOnTextView.setText(String.format(getString(R.string.directions__action_get_on), value.getStop().getName()));
+                getOnTextView.setText(String.format(getString(R.string.directions__action_get_on), value.getStop().getLine()));
             }
 
-            fromTextView.setText(Html.fromHtml(String.format(getString(R.string.directions__from), value.getStop().getStopName())));
+            fromTextView.setText(Html.fromHtml(String.format(getString(R.string.directions__from), value.getStop().getFromStop())));
             if(value.getStop().getDirection() != null && !value.getStop().getDirection().equals("") && !value.getStop().getDirection().equals("null")) {
                 directionTextView.setText(String.format(getString(R.string.directions__direction), value.getStop().getDirection()));
             }
@@ -407,7 +407,7 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
 
             TextView getOffTextView = (TextView)view.findViewById(R.id.trip_item__get_off_lbl);
             TextView arrivalTimeTextView = (TextView)view.findViewById(R.id.trip_item__arrival_time_lbl);
-            getOffTextView.setText(String.format(getString(R.string.directions__get_off), value.getStop().getDropOffName()));
+            getOffTextView.setText(String.format(getString(R.string.directions__get_off), value.getStop().getToStop()));
             arrivalTimeTextView.setText(String.format(getString(R.string.directions__arrival_time), dfFrom.format(value.getStop().getArrivalTime())));
 
             if(AppState.getInstance(getActivity()).getCurrentCity().findSource("JPQualityFeedback") != null) {

@@ -129,7 +129,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
 
    // Either suggestions appear inline through an adapter, or the field opens FloatingAutocomplete
    // and the pick comes back as an activity result.
-   if (planByString || useInlineAutocomplete) {
+   if (planByString || hasTwoPanes) {
    startAdapter = new SearchResultsAdapter(getActivity(), R.layout.autocomplete_item_plus);
    startPoint.setAdapter(startAdapter);
 
@@ -237,7 +237,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
   }
 
 
-  if (planByString || useInlineAutocomplete) {
+  if (planByString || hasTwoPanes) {
    endAdapter = new SearchResultsAdapter(getActivity(), R.layout.autocomplete_item_plus);
    endPoint.setAdapter(endAdapter);
 
@@ -377,7 +377,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
      modalityChecked = true;
      MapDataCache.getInstance().tripState.requestInfo.setRequestType(modalityMask);
     }
-    boolean journeyFieldsOK = MapDataCache.getInstance().tripState.requestInfo.hasValidLocations();
+    boolean journeyFieldsOK = MapDataCache.getInstance().tripState.requestInfo.isValidRoute();
 
     // Both warnings can appear together.
     if (!modalityChecked) {
@@ -598,7 +598,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
  }
  
  public final void showTimePicker() {
-  TimePickerDialog2 newFragment = new TimePickerDialog2();
+  DirectionsDateTimeFragment newFragment = new DirectionsDateTimeFragment();
   newFragment.show(getActivity().getSupportFragmentManager(), "dialog");
  }
 

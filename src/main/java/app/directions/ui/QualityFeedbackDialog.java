@@ -63,8 +63,8 @@ public class QualityFeedbackDialog extends FeedbackDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.directions_qod, null);
-        if(!isSmallScreen){
-            // On larger screens the dialog is forced to at least 1000 px wide.
+        if(!hasTwoPanes){
+            // In single-pane mode the dialog is forced to at least 1000 px wide.
             rootView.setMinimumWidth(1000);
         }
         return rootView;

@@ -19,7 +19,7 @@ import it.zalledor.free2move.business.stoppoint.StopPoint;
  * Opens the schedule dialog for a stop of the selected trip and holds the bookmarks database
  * handle. The constructor never sets database.
  */
-public class StopPointLauncher implements TripActionHandler {
+public class StopPointLauncher implements DirectionsCallback {
 
 	/** The bookmarks database. */
 	public TripBookmarkStore database;
@@ -33,7 +33,7 @@ public class StopPointLauncher implements TripActionHandler {
 		// never set.
 		TripBookmarkStore store = sp.database;
 		if (store != null)
-			store.db.close();
+			store.database.close();
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class StopPointLauncher implements TripActionHandler {
 					.tripState
 					.trip
 					.getSegments().get(position))
-					.getVehicle().getStopName();
+					.getVehicle().getFromStop();
 			String code = ((Segment) MapDataCache.getInstance().tripState.trip
 					.getSegments().get(position))
 					.getVehicle().getStopCode();
@@ -59,7 +59,7 @@ public class StopPointLauncher implements TripActionHandler {
 
 			Bundle args = new Bundle();
 
-			PathPoligon pppor = ((Segment) MapDataCache.getInstance().tripState.trip.getSegments().get(position)).getPath();
+			PathPoligon pppor = ((Segment) MapDataCache.getInstance().tripState.trip.getSegments().get(position)).getPolygon();
 			// The city centre is the fallback position when the segment has no path.
 			LatLng latlng = AppState.getInstance(context).getCurrentCity().location;
 			if (pppor != null) {

@@ -14,12 +14,15 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import app.data.MapDataCache;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
 import app.map.BaseMapFragment;
 import it.zalledor.free2move.business.directions.KingSegment;
 import it.zalledor.free2move.business.directions.PathPoligon;
 import it.zalledor.free2move.business.directions.Segment;
 import it.zalledor.free2move.business.directions.Trip;
 import it.zalledor.temporealeataf.R;
+import map.parcel.MapMarker;
 
 import java.text.DateFormat;
 
@@ -28,11 +31,11 @@ public class TripDirectionsFragment extends BaseMapFragment {
     public void onMapLoaded() {
         // Every marker added below carries its index as String.valueOf(index); the parsed value is
         // stored in the shared cache so the selection outlasts a redraw.
-        this.map.a(new c.c.b.a.q.b_2.j() {
+        this.map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 
             @Override
-            public boolean a(c.c.b.a.q.k.b_2 marker) {
-                int index = Integer.parseInt(marker.a());
+            public boolean onMarkerClick(MapMarker marker) {
+                int index = Integer.parseInt(marker.getTitle());
                 MapDataCache.getInstance().tripState.selectedSegment = index;
                 return false;
             }
@@ -40,13 +43,13 @@ public class TripDirectionsFragment extends BaseMapFragment {
         setHasOptionsMenu(true);
 
         if(MapDataCache.getInstance().tripState != null && MapDataCache.getInstance().tripState.trip != null){
-            this.map.a(new SegmentInfoAdapter());
+            this.map.setInfoWindowAdapter(new SegmentInfoAdapter());
             Trip trip = MapDataCache.getInstance().tripState.trip;
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             double lat;
             double lng;
             int segmentId = 0;
-            c.c.b.a.q.k.b_2 selectedMarker = null;
+            MapMarker selectedMarker = null;
 
             // Points are "|"-separated "lng,lat" pairs, longitude first: "9.0,45.0|9.1,45.1" gives
             // a first point of lat 45.0, lng 9.0. The first segment must have a polygon with at
@@ -58,8 +61,8 @@ public class TripDirectionsFragment extends BaseMapFragment {
             LatLng start = new LatLng(lat, lng);
             // Segment 0's start marker is made here, outside the loop, which only adds start
             // markers for i > 0. Each segment has one marker.
-            c.c.b.a.q.k.b_2 newMarker = map.a(new MarkerOptions().position(start).b(String.valueOf(segmentId)).
-                    icon(c.c.b.a.i.g.a.b_2.f(iconForMode(trip.getSegments().get(segmentId).getType()))));
+            MapMarker newMarker = map.addMarker(new MarkerOptions().position(start).title(String.valueOf(segmentId)).
+                    icon(MapHelper.fromResourceId(iconForMode(trip.getSegments().get(segmentId).getType()))));
 
             // Restores the selection saved by the click listener, so the same marker can be
             // re-selected after the map is rebuilt.
@@ -92,8 +95,8 @@ public class TripDirectionsFragment extends BaseMapFragment {
 
                         if (i > 0) {
 
-                            newMarker = map.a(new MarkerOptions().position(actualLatLng).b(String.valueOf(i)).
-                                    icon(c.c.b.a.i.g.a.b_2.f(iconForMode(segment.getType()))));
+                            newMarker = map.addMarker(new MarkerOptions().position(actualLatLng).title(String.valueOf(i)).
+                                    icon(MapHelper.fromResourceId(iconForMode(segment.getType()))));
 
                             if (MapDataCache.getInstance().tripState.selectedSegment == i) {
                                 selectedMarker = newMarker;
@@ -139,10 +142,10 @@ public class TripDirectionsFragment extends BaseMapFragment {
                                     break;
                             }
 
-                            map.a(new PolylineOptions()
+                            map.addPolyline(new PolylineOptions()
                                     .add(previousLatLng, actualLatLng)
-                                    .a(5.0F)
-                                    .a(colorSegment));
+                                    .width(5.0F)
+                                    .color(colorSegment));
                         }
                     }
                 }
@@ -156,8 +159,8 @@ public class TripDirectionsFragment extends BaseMapFragment {
             lng = Double.parseDouble(lastPoints[lastPoints.length-1].split(",")[0]);
 
             LatLng end = new LatLng(lat, lng);
-            c.c.b.a.q.k.b_2 endMarker = this.map.a(new MarkerOptions().position(end).b(String.valueOf(last+1))
-                    .icon(c.c.b.a.i.g.a.b_2.f(R.drawable.stop_map)));
+            MapMarker endMarker = this.map.addMarker(new MarkerOptions().position(end).title(String.valueOf(last+1))
+                    .icon(MapHelper.fromResourceId(R.drawable.stop_map)));
 
             if (MapDataCache.getInstance().tripState.selectedSegment == last+1) {
                 selectedMarker = endMarker;
@@ -168,31 +171,31 @@ public class TripDirectionsFragment extends BaseMapFragment {
             // A camera position saved in onSaveInstanceState takes precedence over fitting the
             // trip bounds, so the view the user left is kept.
             if(MapDataCache.getInstance().cameraPosition != null){
-                this.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+                this.map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
             }else{
                 // Width and height are the display size minus the main layout's params. For
                 // example, 1080 - 400 = 680. A MATCH_PARENT (-1) param makes the result the full
                 // size plus one.
-                this.map.a(c.c.b.a.i.g.a.b_2.a(builder.build(),
+                this.map.moveCamera(MapHelper.newLatLngBoundsPadded(builder.build(),
                         getActivity().getWindowManager().getDefaultDisplay().getWidth()-layout.getLayoutParams().width,
                         getActivity().getWindowManager().getDefaultDisplay().getHeight()-layout.getLayoutParams().height, 100));
             }
             // -1 means no marker is selected.
             if (MapDataCache.getInstance().tripState.selectedSegment != -1 && selectedMarker != null) {
-                selectedMarker.c();
+                selectedMarker.showInfoWindow();
             }
             // The saved position is applied again after the selection step, so it is the last
             // camera change made here.
             if (MapDataCache.getInstance().cameraPosition != null) {
-                this.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+                this.map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
             }
         }
 
         // Schedules are wired only when this resource flag is set.
         if (getResources().getBoolean(R.bool.parameters__show_schedules_in_directions)) {
-            this.map.a(new c.c.b.a.q.b_2.h() {
+            this.map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
                 @Override
-                public void a(c.c.b.a.q.k.b_2 marker) {
+                public void onInfoWindowClick(MapMarker marker) {
                     // Only a real segment with transit data opens the stop dialog. Walking,
                     // driving and similar segments are skipped.
                     int segmentId = MapDataCache.getInstance().tripState.selectedSegment;
@@ -212,11 +215,11 @@ public class TripDirectionsFragment extends BaseMapFragment {
      * Builds marker content from the cached trip. Index == segment count is the destination; any
      * other index is a segment position.
      */
-    public class SegmentInfoAdapter implements c.c.b.a.q.b_2.f {
+    public class SegmentInfoAdapter implements GoogleMapWrapper.InfoWindowAdapter {
 
         @Override
-        public View b(c.c.b.a.q.k.b_2 marker) {
-            int index = Integer.parseInt(marker.a());
+        public View getInfoContents(MapMarker marker) {
+            int index = Integer.parseInt(marker.getTitle());
             if (index == MapDataCache.getInstance().tripState.trip.getSegments()
                     .size()) {
                 TextView tv = new TextView(getActivity());
@@ -364,7 +367,7 @@ public class TripDirectionsFragment extends BaseMapFragment {
         }
 
         @Override
-        public View a(c.c.b.a.q.k.b_2 marker) {
+        public View getInfoWindow(MapMarker marker) {
             return null;
         }
 
@@ -412,7 +415,7 @@ public class TripDirectionsFragment extends BaseMapFragment {
         super.onSaveInstanceState(outState);
         if (map != null) {
             // Saved in the shared cache rather than the Bundle; onMapLoaded reads it back.
-            MapDataCache.getInstance().cameraPosition = map.b();
+            MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
         }
     }
 

@@ -25,6 +25,7 @@ import com.foound.widget.AmazingListView;
 import app.data.MapDataCache;
 import app.data.ResultListener;
 import app.data.ServiceNames;
+import app.gms.parcel.MapHelper;
 import app.map.AmazingListFragment;
 import app.map.AppState;
 import app.request.directions.DirectionsTask;
@@ -194,7 +195,7 @@ public class TripListFragment extends AmazingListFragment {
                             segmentView.setTextAppearance(getActivity(),
                                     R.style.f2m_TextAppearance_Small);
                             segmentView.setPadding(0, 0, 5, 0);
-                            segmentView.setText(segment.getVehicle().getLineName());
+                            segmentView.setText(segment.getVehicle().getLine());
                         }
                         break;
 
@@ -403,8 +404,8 @@ public class TripListFragment extends AmazingListFragment {
             MapDataCache.getInstance().tripState.tripRouteInfo = null;
             requestTask = new TripSearchTask(this, getActivity(),
                     getResources().getBoolean(
-                            R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2
-                    .e(getString(R.string.parameters__authentication_password)),
+                            R.bool.parameters__use_post_method), MapHelper
+                    .hashWithTimeBucket(getString(R.string.parameters__authentication_password)),
                     requestInfo);
             // requestTask is typed DirectionsTask, so this sets that class's field, apart from the
             // one TripSearchTask got in its constructor.
@@ -429,7 +430,7 @@ public class TripListFragment extends AmazingListFragment {
                     tripSelectionListener.onTripSelected(trip);
 
                     // A new trip drops the previous index and camera position.
-                    MapDataCache.getInstance().tripState.selectedIndex = -1;
+                    MapDataCache.getInstance().tripState.selectedSegment = -1;
                     MapDataCache.getInstance().tripState.trip = trip;
                     MapDataCache.getInstance().cameraPosition = null;
 
@@ -489,7 +490,7 @@ public class TripListFragment extends AmazingListFragment {
             builder.setView(nameText);
             // The listener gets the EditText itself rather than its text at this moment.
             builder.setPositiveButton(helper.context.getString(R.string.global__yes),
-                    new BookmarkDialogListener(helper, origin, destination, nameText, requestType));
+                    new BookmarkSaveListener(helper, origin, destination, nameText, requestType));
             builder.setNegativeButton(helper.context.getString(R.string.global__no), null);
             builder.create().show();
         }

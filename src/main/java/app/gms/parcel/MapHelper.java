@@ -1136,6 +1136,14 @@ public class MapHelper {
         }
     }
 
+    /**
+     * String id for a scheduled event's type. The event details dialog titles an event with the
+     * traffic type strings, so the map marker of the same event uses them as well.
+     */
+    public static int getScheduledEventTypeString(int type) {
+        return getTrafficTypeString(type);
+    }
+
     public static String toSnakeCase(String propertyName) {
         StringBuffer result = new StringBuffer();
         for (int i = 0; i < propertyName.length(); i++) {

@@ -34,7 +34,7 @@ public class NewsHomeLoadTask extends SourcesLoadTask {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onPostExecute(Object pair) {
+    public void onPostExecute(ArrayList<Sources> pair) {
         // Only a non-null list reaches super.onPostExecute and the cache. A null result is passed
         // to NewsHome.handleNullResult.
         ArrayList<Sources> sources = (ArrayList<Sources>) pair;
@@ -43,9 +43,9 @@ public class NewsHomeLoadTask extends SourcesLoadTask {
             // The stored count is the list size.
             MapDataCache.getInstance().sources.setResult(new Pair<Integer, ArrayList<Sources>>(sources.size(), sources));
             // Each successful load resets the selected source to the configured default, before
-            // populate reads it.
+            // setupActionBar reads it.
             MapDataCache.getInstance().sources.current = new Sources(home.getString(R.string.parameters__news_default_source_id));
-            home.populate();
+            home.setupActionBar();
         } else {
             NewsHome.handleNullResult(home);
         }

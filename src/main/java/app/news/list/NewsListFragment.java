@@ -28,6 +28,7 @@ import it.zalledor.temporealeataf.R;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import app.gms.parcel.MapHelper;
 
 /**
  * A Fragment that shows the list of news
@@ -101,7 +102,7 @@ public class NewsListFragment extends AmazingListFragment {
                         AppState.getInstance(getActivity()).getCurrentCity().location,
                         1,
                         getActivity().getResources().getInteger(R.integer.parameters__page_size), source_id, getResources().getBoolean(R.bool.parameters__use_post_method),
-                        c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+                        MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
                 currentTask.execute();
         }
 
@@ -152,7 +153,7 @@ public class NewsListFragment extends AmazingListFragment {
      * Lets the initial load task reload the fragment's data
      */
     public static void reloadData(NewsListFragment fragment) {
-        fragment.reloadData();
+        fragment.showNoNetworkDialog();
     }
 
     /**
@@ -186,16 +187,16 @@ public class NewsListFragment extends AmazingListFragment {
             currentTask = new NewsListLoadTask(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.news).url,
                                                     location,
                                                     page,
-                                                    getActivity().getResources().getInteger(R.integer.parameters__page_size), MapDataCache.getInstance().sources.current.getId(), getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
+                                                    getActivity().getResources().getInteger(R.integer.parameters__page_size), MapDataCache.getInstance().sources.current.getId(), getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 
                 @Override
                 @SuppressWarnings("unchecked")
-                public void onPostExecute(Object result) {
+                public void onPostExecute(Pair<Integer, ArrayList<News>> result) {
 
                     // If no results
                     if (result == null) {
-                        // A null result reloads the whole fragment instead of appending anything.
-                        reloadData();
+                        // A null result shows the no-network dialog instead of appending anything.
+                        showNoNetworkDialog();
                     } else {
                         Pair<Integer, ArrayList<News>> pair = (Pair<Integer, ArrayList<News>>) result;
                         if (!isCancelled()) {

@@ -21,7 +21,7 @@ import it.zalledor.temporealeataf.R;
 public class NewsLoadTask extends NewsDetailsLoadTask {
 	private final NewsDetailFragment.NewsPagerAdapter parentAdapter;
 	private final int position;
-	private final View itemView;
+	public final View itemView;
 	private final ViewGroup container;
 	
 	public NewsLoadTask(NewsDetailFragment.NewsPagerAdapter parentAdapter, String newsId,

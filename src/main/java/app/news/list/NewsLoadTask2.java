@@ -37,7 +37,7 @@ public class NewsLoadTask2 extends NewsListLoadTask {
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onPostExecute(Object result) {
+    public void onPostExecute(Pair<Integer, ArrayList<News>> result) {
 
         // Casting a null result is legal, so the null check can come after the cast.
         Pair<Integer, ArrayList<News>> pair = (Pair<Integer, ArrayList<News>>) result;

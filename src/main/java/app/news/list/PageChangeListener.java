@@ -8,7 +8,7 @@ import app.data.MapDataCache;
  * Keeps MapDataCache.news.current in step with the pager and reports the page and count to the
  * fragment's listener.
  */
-public class PageChangeListener implements ViewPager.i {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 	private final NewsDetailFragment fragment;
 	
 	public PageChangeListener(NewsDetailFragment fragment) {
@@ -17,12 +17,12 @@ public class PageChangeListener implements ViewPager.i {
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		final int oldPosition = position;
 		// The position is checked against the loaded list, because the pager count (result.first)
 		// can exceed the list size.
@@ -33,7 +33,7 @@ public class PageChangeListener implements ViewPager.i {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		
 	}
 

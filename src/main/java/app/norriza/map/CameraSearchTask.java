@@ -10,6 +10,7 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
+import app.gms.parcel.MapHelper;
 
 /**
  * Search started from loadPoisAt. When it finishes, the camera is moved onto the results and is
@@ -51,32 +52,32 @@ public class CameraSearchTask extends NorriZaFragment.PoiSearchTask {
 		
 		// The camera listener is cleared so the moves below do not start another search, and it is
 		// restored at the end.
-		fragment.map.a((c.c.b.a.q.b_2.g) null);
+		fragment.map.setOnCameraChangeListener(null);
 		// When called from selectPoi, the camera centres on the location and keeps the cached
 		// values other than the target. Otherwise it fits the search bounds.
 		if(saveCameraPosition && MapDataCache.getInstance().cameraPosition != null)
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(
+			fragment.map.moveCamera(MapHelper.newCameraPosition(
 					new CameraPosition(
 					location, 
-						MapDataCache.getInstance().cameraPosition.d,
-						MapDataCache.getInstance().cameraPosition.e,
-						MapDataCache.getInstance().cameraPosition.f_3)));
+						MapDataCache.getInstance().cameraPosition.zoom,
+						MapDataCache.getInstance().cameraPosition.tilt,
+						MapDataCache.getInstance().cameraPosition.bearing)));
 		else
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(bounds, 0));
+			fragment.map.moveCamera(MapHelper.newLatLngBounds(bounds, 0));
 		
 		//avoid a zoom level below the minimum
-		if(fragment.map.b().d < fragment.getResources().getInteger(
+		if(fragment.map.getCameraPosition().zoom < fragment.getResources().getInteger(
 					R.integer.electronic_gate__min_zoom_level)) {
 			// Also cached, so a restored camera respects the minimum too.
-			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.b().c_4, 
+			MapDataCache.getInstance().cameraPosition = new CameraPosition(fragment.map.getCameraPosition().target, 
 					fragment.getResources().getInteger(
-							R.integer.electronic_gate__min_zoom_level), fragment.map.b().e,
-							fragment.map.b().f_3);
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+							R.integer.electronic_gate__min_zoom_level), fragment.map.getCameraPosition().tilt,
+							fragment.map.getCameraPosition().bearing);
+			fragment.map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		}
 			
 		// A fresh listener is attached. lastZoom lives on the fragment, so the listener does not
 		// reset it.
-		fragment.map.a(fragment.createCameraListener());
+		fragment.map.setOnCameraChangeListener(fragment.createCameraListener());
 	}
 }

@@ -18,6 +18,9 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 
 /**
  * Map screen that shows the POIs of the NorriZaList service as markers, keeping markers,
@@ -39,11 +42,11 @@ public class NorriZaFragment extends BaseMapFragment {
 	 * Does nothing when the marker belongs to no cached POI. Any exception from creating or
 	 * showing the dialog is printed and dropped.
 	 */
-	public static void showPoiDetails(NorriZaFragment fragment, c.c.b.a.q.k.b_2 marker) {
+	public static void showPoiDetails(NorriZaFragment fragment, MapMarker marker) {
 		GenericGeoPOI poi = fragment.findPoi(marker);
 		if(poi != null) {
 			try {
-				androidx.fragment.app.DialogFragment dialog = NorriZaDetailsDialog.newInstance();
+				androidx.fragment.app.DialogFragment dialog = NorriZaDetailsFragment.newInstance();
 				// The dialog gets the POI only through the cache, so it must be stored before
 				// show().
 				MapDataCache.getInstance().poiExtras.current = poi;
@@ -61,11 +64,11 @@ public class NorriZaFragment extends BaseMapFragment {
 		// without starting a search.
 		lastZoom = -1;
 	
-		map.a(new CameraMoveListener (this));
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnCameraChangeListener(new CameraMoveListener (this));
+		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 			
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(MapMarker marker) {
 				GenericGeoPOI poi = findPoi(marker);
 				if(poi != null) {
 					MapDataCache.getInstance().poiExtras.current = poi;
@@ -84,10 +87,10 @@ public class NorriZaFragment extends BaseMapFragment {
 			}
 		});
 		
-		map.a(new c.c.b.a.q.b_2.h() {
+		map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
 			
 			@Override
-			public void a(c.c.b.a.q.k.b_2 marker) {
+			public void onInfoWindowClick(MapMarker marker) {
 				showPoiDetails(NorriZaFragment.this, marker);
 			}
 		});
@@ -100,25 +103,24 @@ public class NorriZaFragment extends BaseMapFragment {
 		if (MapDataCache.getInstance().poiExtras.items != null && MapDataCache.getInstance().poiExtras.result.second != null && MapDataCache.getInstance().poiExtras.result.second.size() != 0) {
 			// Only the camera is restored on this path. No markers are added from the cache here.
 			if(MapDataCache.getInstance().cameraPosition != null)
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			else {
 				addMarkers(MapDataCache.getInstance().poiExtras.result.second);
 				// The camera listener is cleared while the camera is moved in code, so that move
 				// starts no search, and it is attached again afterwards.
-				map.a((c.c.b.a.q.b_2.g) null);
+				map.setOnCameraChangeListener(null);
 				MapDataCache.getInstance().cameraPosition = new CameraPosition(
 						AppState
-								.getInstance(getActivity().getApplicationContext()).selectedPoi.location,
+								.getInstance(getActivity().getApplicationContext()).selectedPoi.position,
 						getResources().getInteger(
 								R.integer.electronic_gate__min_zoom_level), 0, 0);
-				map.a(c.c.b.a.i.g.a.b_2
-						.a(MapDataCache.getInstance().cameraPosition));
-				map.a(new CameraMoveListener(this));
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+				map.setOnCameraChangeListener(new CameraMoveListener(this));
 			}
 		}
 		else if(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
-			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
-			map.a(createMarkerOptions());
+			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
+			map.addMarker(createMarkerOptions());
 		}
 	}
 
@@ -127,7 +129,7 @@ public class NorriZaFragment extends BaseMapFragment {
 		// Reloads when the marker cache was emptied while paused. This assumes AppState still
 		// holds a selectedPoi.
 		if(map != null && MapDataCache.getInstance().poiExtras.cache.isEmpty())
-			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
+			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 
 		super.onResume();
 	}
@@ -138,16 +140,16 @@ public class NorriZaFragment extends BaseMapFragment {
 		
 		// onMapLoaded restores this position on the next load instead of re-centring on the
 		// selected POI.
-		MapDataCache.getInstance().cameraPosition = map.b();
+		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 
 	/**
 	 * Reverse lookup by linear scan of the POI-to-marker map. Returns null when the marker is not
 	 * cached.
 	 */
-	public final GenericGeoPOI findPoi(c.c.b.a.q.k.b_2 marker) {
+	public final GenericGeoPOI findPoi(MapMarker marker) {
 		if(!MapDataCache.getInstance().poiExtras.cache.isEmpty() &&  MapDataCache.getInstance().poiExtras.cache.containsValue(marker)) {
-			for(Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache.getInstance().poiExtras.cache.entrySet())
+			for(Map.Entry<GenericGeoPOI, MapMarker> e : MapDataCache.getInstance().poiExtras.cache.entrySet())
 				if(e.getValue().equals(marker))
 					return e.getKey();
 		}
@@ -156,18 +158,18 @@ public class NorriZaFragment extends BaseMapFragment {
 
 	@SuppressWarnings("deprecation")
 	public final void loadPoisAt(LatLng location, boolean saveCameraPosition) {
-		map.a();
+		map.clear();
 		
 		// Search area is built around the location with the default radius, in the current city's
 		// distance unit.
-		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(
+		LatLngBounds bounds = MapHelper.expandLatLngBounds(
 				location, 
 				getResources().getInteger(R.integer.preferences__electronic_gate_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
 		searchTask = new CameraSearchTask(this, bounds, 
 				AppState.getInstance(getActivity()).getCurrentCity().getService("NorriZaList").url, 
 				122, 
 				getResources().getBoolean(R.bool.parameters__use_post_method), 
-				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)),
 				saveCameraPosition, location, bounds);
 		searchTask.execute();
 	}
@@ -199,7 +201,7 @@ public class NorriZaFragment extends BaseMapFragment {
 			if(result != null)
 				addMarkers(result);
 			else
-				onSearchFailed();
+				showNoNetworkDialog();
 		}
 		
 	}
@@ -209,25 +211,25 @@ public class NorriZaFragment extends BaseMapFragment {
 		// Walks the results from last to first.
 		for(int i = result.size(); --i >= 0;) {
 			GenericGeoPOI poi = result.get(i);
-			c.c.b.a.q.k.b_2 m = app.util.StringUtils.createMarker(
+			MapMarker m = app.util.StringUtils.createMarker(
 					R.drawable.electronic_gate_pushpin, 
-					new MarkerOptions().a(poi.getLocation()).b(poi.getName()), 
+					new MarkerOptions().position(poi.getLocation()).title(poi.getName()), 
 					map);
 			// The marker cache keeps the first marker stored for each POI. A marker made for an
 			// already cached POI is not stored.
 			if(!MapDataCache.getInstance().poiExtras.cache.containsKey(poi))
 				MapDataCache.getInstance().poiExtras.cache.put(poi, m);
 			else
-				m.b();
+				m.remove();
 			
 			// Only the selected POI's marker gets this extra call.
 			if(poi.equals(MapDataCache.getInstance().poiExtras.current))
 				if(MapDataCache.getInstance().poiExtras.cache.containsKey(poi))
-					m.c();
+					m.showInfoWindow();
 		}
 	}
 
-	public c.c.b.a.q.b_2.g createCameraListener() {
+	public GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
 		return new CameraMoveListener(this);
 	}
  

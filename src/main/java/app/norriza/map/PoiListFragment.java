@@ -18,7 +18,7 @@ import app.map.AmazingListFragment;
 import app.map.AppState;
 import app.request.poi.PoiPairTask;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
@@ -97,7 +97,7 @@ public class PoiListFragment extends AmazingListFragment {
 					true,
 					122,
 					getResources().getBoolean(R.bool.parameters__use_post_method),
-					b_2.e(getString(R.string.parameters__authentication_password)));
+					MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 			pageLoadTask.execute();
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -161,7 +161,7 @@ public class PoiListFragment extends AmazingListFragment {
 					page,
 					getActivity().getResources().getInteger(R.integer.parameters__page_size), true, 122,
 					getResources().getBoolean(R.bool.parameters__use_post_method),
-					b_2.e(getString(R.string.parameters__authentication_password))) {
+					MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 
 				@SuppressWarnings({ "unchecked"})
 				@Override
@@ -172,7 +172,7 @@ public class PoiListFragment extends AmazingListFragment {
 						if (!isCancelled()) {
 							items.addAll(pair.second);
 							((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiExtras.result.second).addAll(pair.second);
-							refreshItems();
+							nextPage();
 					       	listView.requestLayout();
 							if (hasMorePages(pair.first, page)) {
 								listView.getLoadingView().setVisibility(View.VISIBLE);

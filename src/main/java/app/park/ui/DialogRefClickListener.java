@@ -14,6 +14,6 @@ public class DialogRefClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ParkNewDataDialog.submit(this.dialog);
+        ParkNewDataDialog.send(this.dialog);
     }
 }

@@ -201,9 +201,9 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
             callingActivity = args.getString("CALLING_ACTIVITY");
         }
 
-        // The map button appears when the inherited mapAllowed flag is off, or when the dialog was
+        // The map button appears when the inherited hasTwoPanes flag is off, or when the dialog was
         // opened from BookmarksHome or Home.
-        if (!mapAllowed || callingActivity != null && (callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || callingActivity.equalsIgnoreCase(Home.class.getName()))) {
+        if (!hasTwoPanes || callingActivity != null && (callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || callingActivity.equalsIgnoreCase(Home.class.getName()))) {
             ImageView imageMap = (ImageView) getDialog().findViewById(R.id.park_details__map);
             imageMap.setVisibility(View.VISIBLE);
             imageMap.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                 }
 
                 // Closed in finally so the database is released even when the lookup throws.
-                poiBookmarkAdapter.db.close();
+                poiBookmarkAdapter.database.close();
             }
 
             // An existing bookmark greys the button and leaves it without a listener, so no
@@ -296,7 +296,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                         // this array.
                         directionTypes = getResources().getStringArray(R.array.directions__get_directions_from_to_array);
 
-                        directionsPicker.showDirectionsOptions(park.getName(), park.getLocation());
+                        directionsPicker.showPoiOptionsDialog(park.getName(), park.getLocation());
                     }
 
                     catch (Exception e) {
@@ -323,7 +323,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                     dialog.setArguments(parameters);
 
                     // The feedback result comes back through onJsonResponse.
-                    dialog.listener = ParkDetailsFragment.this;
+                    dialog.feedbackListener = ParkDetailsFragment.this;
                     dialog.show(getActivity().getSupportFragmentManager(), ParkQualityDialog.class.getName());
                 }
             });
@@ -369,7 +369,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
      * Used when an update returns no park. It shows the load error in place of refreshed details.
      */
     public static void reloadDetails(ParkDetailsFragment parkDetailsFragment) {
-        parkDetailsFragment.showLoadError();
+        parkDetailsFragment.showNoNetworkDialog();
     }
 
     /**
@@ -392,7 +392,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
         }
 
         @Override
-        public void onPostExecute(Object result) {
+        public void onPostExecute(Park result) {
             Park updatedPark = (Park) result;
 
             LinearLayout pb = (LinearLayout) mParent.findViewById(R.id.park_details__loading);

@@ -220,7 +220,7 @@ public class ParkListFragment extends AmazingListFragment {
 							R.integer.parameters__page_size), true, getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onPostExecute(Object result) {
+				public void onPostExecute(Pair<Integer, ArrayList<Park>> result) {
 					Pair<Integer, ArrayList<Park>> vector = (Pair<Integer, ArrayList<Park>>) result;
 					if (vector != null) {						
 						if(!isCancelled()){
@@ -309,7 +309,7 @@ public class ParkListFragment extends AmazingListFragment {
 			if(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				LatLng location = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location;
 				MapDataCache.getInstance().parks.clearResult();
-				parkLoader = new ParkListFirstPageTask(this, AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedParks").url, location, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size),
+				parkLoader = new ParkListTask(this, AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedParks").url, location, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size),
 						true, getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 				parkLoader.execute();
 			}

@@ -45,10 +45,10 @@ public class ParkListTask extends ParkTypeListLoadTask {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onPostExecute(final Object object) {
+	public void onPostExecute(final Pair<Integer, ArrayList<Park>> object) {
 		// The pair's first value is -1 on error and 0 when nothing was found; any other value
 		// takes the filled-list branch. The second value holds the items.
-		final Pair<Integer, ArrayList<? extends Object>> pair = (Pair<Integer, ArrayList<? extends Object>>) object;
+		final Pair<Integer, ArrayList<Park>> pair = object;
 
 		// The loader is hidden before any branch, so it also disappears on error and empty
 		// results.
@@ -62,7 +62,7 @@ public class ParkListTask extends ParkTypeListLoadTask {
 			// The adapter is rebuilt for every non-null result, error and empty included, so the
 			// list always reflects this result.
 			ParkListFragment.listViewOf(fragment).setAdapter(
-					fragment.adapter = fragment.new ParkAdapter(pair, point));
+					fragment.adapter = fragment.new ParkListAdapter(pair, center));
 
 			// retrieve error
 			if ((int) pair.first == -1) {

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.google.android.gms.maps.GoogleMap;
+import app.maps.delegate.GoogleMapWrapper;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.Marker;
+import map.parcel.MapMarker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import app.data.MapDataCache;
@@ -68,7 +68,7 @@ public class ParkMapFragment extends BaseMapFragment {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onPostExecute(Object execute) {
+		public void onPostExecute(ArrayList<GenericGeoPOI> execute) {
 			ArrayList<GenericGeoPOI> results = (ArrayList<GenericGeoPOI>) execute;
 			if (results != null) {
 				addPoiMarkers(results);
@@ -87,23 +87,23 @@ public class ParkMapFragment extends BaseMapFragment {
 			Park park = meters.get(i);
 			int icon = MapHelper.getParkPushpin(park.getType(),
 					park.getStatus());
-			Marker marker = map
+			MapMarker marker = map
 					.addMarker(new MarkerOptions()
-							.a(park.getLocation())
-							.b(park.getName())
-							.a(MapHelper.fromResourceId(icon)));
+							.position(park.getLocation())
+							.title(park.getName())
+							.icon(MapHelper.fromResourceId(icon)));
 			// Only the first marker for a park is cached. Markers for an equal park that is
 			// already cached are never stored, so clicks on them find no park.
 			if (!MapDataCache.getInstance().parks.cache.containsKey(park)) {
 				MapDataCache.getInstance().parks.cache.put(park, marker);
 			} else {
-				marker.b();
+				marker.remove();
 			}
 
 			// show selected pushpin
 			if (park.equals(MapDataCache.getInstance().parks.current)
 					&& MapDataCache.getInstance().parks.cache.containsKey(park)) {
-				marker.c();
+				marker.showInfoWindow();
 			}
 		}
 	}
@@ -113,20 +113,20 @@ public class ParkMapFragment extends BaseMapFragment {
 		for (int i = meters.size(); --i >= 0;) {
 			GenericGeoPOI park = meters.get(i);
 			int icon = R.drawable.parking_meter;
-			Marker marker = app.util.StringUtils.createMarker(
+			MapMarker marker = app.util.StringUtils.createMarker(
 					icon,
-					new MarkerOptions().a(park.getLocation()).b(park.getName())
-							.a(getString(R.string.global__more_info)), map);
+					new MarkerOptions().position(park.getLocation()).title(park.getName())
+							.snippet(getString(R.string.global__more_info)), map);
 			if (!MapDataCache.getInstance().poiFavorites.cache.containsKey(park)) {
 				MapDataCache.getInstance().poiFavorites.cache.put(park, marker);
 			} else {
-				marker.b();
+				marker.remove();
 			}
 			// show selected pushpin
 			if (park.equals(MapDataCache.getInstance().poiFavorites.current)
 					&& MapDataCache.getInstance().poiFavorites.cache
 							.containsKey(park)) {
-				marker.c();
+				marker.showInfoWindow();
 			}
 		}
 	}
@@ -140,9 +140,9 @@ public class ParkMapFragment extends BaseMapFragment {
 
 		map.setOnCameraChangeListener(new CameraChangeListener(this));
 
-		map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(Marker marker) {
+			public boolean onMarkerClick(MapMarker marker) {
 
 				// parks
 				Park park = findParkByMarker(marker);
@@ -183,9 +183,9 @@ public class ParkMapFragment extends BaseMapFragment {
 				return false;
 			}
 		});
-		map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
+		map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
 			@Override
-			public void onInfoWindowClick(Marker marker) {
+			public void onInfoWindowClick(MapMarker marker) {
 
 				// parks
 				Park park = findParkByMarker(marker);
@@ -240,7 +240,7 @@ public class ParkMapFragment extends BaseMapFragment {
 			loadParksAt(
 					AppState.getInstance(getActivity()).selectedPoi.position,
 					false);
-			map.setOnCameraChangeListener(createMarkerOptions());
+			map.addMarker(createMarkerOptions());
 		}
 	}
 
@@ -266,12 +266,12 @@ public class ParkMapFragment extends BaseMapFragment {
 		}
 	}
 
-	public final Park findParkByMarker(Marker marker) {
+	public final Park findParkByMarker(MapMarker marker) {
 
 		// The cache maps item to marker, so a reverse lookup scans every entry. Returns null when
 		// the marker is not cached.
 		if (!MapDataCache.getInstance().parks.cache.isEmpty() && MapDataCache.getInstance().parks.cache.containsValue(marker)) {
-			for (Map.Entry<Park, Marker> entry : MapDataCache.getInstance().parks.cache.entrySet()) {
+			for (Map.Entry<Park, MapMarker> entry : MapDataCache.getInstance().parks.cache.entrySet()) {
 				if (entry.getValue().equals(marker)) {
 					return entry.getKey();
 				}
@@ -280,9 +280,9 @@ public class ParkMapFragment extends BaseMapFragment {
 		return null;
 	}
 
-	public final GenericGeoPOI findPoiByMarker(Marker marker) {
+	public final GenericGeoPOI findPoiByMarker(MapMarker marker) {
 		if (!MapDataCache.getInstance().poiFavorites.cache.isEmpty() && MapDataCache.getInstance().poiFavorites.cache.containsValue(marker)) {
-			for (Map.Entry<GenericGeoPOI, Marker> entry : MapDataCache.getInstance().poiFavorites.cache.entrySet()) {
+			for (Map.Entry<GenericGeoPOI, MapMarker> entry : MapDataCache.getInstance().poiFavorites.cache.entrySet()) {
 				if (entry.getValue().equals(marker)) {
 					return entry.getKey();
 				}
@@ -346,7 +346,7 @@ public class ParkMapFragment extends BaseMapFragment {
 	}
 
 	// gives the separate task class access to the inherited map
-	public static GoogleMap getMap(ParkMapFragment fragment) {
+	public static GoogleMapWrapper getMap(ParkMapFragment fragment) {
 		return fragment.map;
 	}
 
@@ -357,12 +357,12 @@ public class ParkMapFragment extends BaseMapFragment {
 		}
 	}
 
-	public GoogleMap.OnCameraChangeListener createCameraListener() {
+	public GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
 		return new CameraChangeListener(this);
 	}
 
 	public class CameraChangeListener implements
-			GoogleMap.OnCameraChangeListener {
+			GoogleMapWrapper.OnCameraChangeListener {
 		final ParkMapFragment mapFragment;
 
 		public CameraChangeListener(ParkMapFragment parkMapFragment) {
@@ -372,7 +372,7 @@ public class ParkMapFragment extends BaseMapFragment {
 		@Override
 		public void onCameraChange(CameraPosition position) {
 
-			mapFragment.map.setOnCameraChangeListener(mapFragment
+			mapFragment.map.addMarker(mapFragment
 					.createMarkerOptions());
 
 			// zoom level high enough: search parks in the visible area
@@ -380,7 +380,7 @@ public class ParkMapFragment extends BaseMapFragment {
 					&& position.zoom >= getResources().getInteger(
 							R.integer.park__min_zoom_level)) {
 				mapFragment.parkSearchTask = new ParkSearchTask(
-						mapFragment.map.getProjection().a().g, AppState.getInstance(
+						mapFragment.map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(
 								mapFragment.getActivity()).getCurrentCity()
 								.getService(ServiceNames.parkList).url, mapFragment
 								.getResources().getBoolean(

@@ -98,7 +98,7 @@ public class ParkNewDataDialog extends NetworkDialogFragment {
 		feedback = new ParkInfoRequest(getString(R.string.global__app_name));
 		
 		field = (EditText)rootView.findViewById(R.id.park_new_data__comment_text);
-		feedback.comment = field.getText().toString();
+		feedback.com = field.getText().toString();
 		feedback.park = park;		
 	}
 
@@ -125,7 +125,7 @@ public class ParkNewDataDialog extends NetworkDialogFragment {
 		capacitySeekBar = (SeekBar) rootView.findViewById(R.id.park_new_data__real_time_capacity);
 		// The listener is attached before setMax and setProgress, so it also sees the initial
 		// values.
-		capacitySeekBar.setOnSeekBarChangeListener(new CapacitySeekBarListener(this));
+		capacitySeekBar.setOnSeekBarChangeListener(new CapacitySeekListener(this));
 		// The max is set before the progress because SeekBar clamps progress to the current max.
 		capacitySeekBar.setMax(this.park.getCount());
 		capacitySeekBar.setProgress(this.park.getRatingCount());

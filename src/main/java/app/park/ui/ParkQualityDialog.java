@@ -26,7 +26,7 @@ public class ParkQualityDialog extends FeedbackDialogFragment {
 
 		final ParkFilterOptions options = new ParkFilterOptions(
 				dialog.getString(R.string.global__app_name));
-		options.comment = ((EditText) dialog.dialogView.findViewById(
+		options.com = ((EditText) dialog.dialogView.findViewById(
 				R.id.park_qod__comment_text)).getText().toString();
 		// Flags with no toggle in this layout are always sent as true.
 		options.vehicleOk = true;
@@ -45,11 +45,11 @@ public class ParkQualityDialog extends FeedbackDialogFragment {
 		options.typeOk = ((ToggleButton) dialog.dialogView.findViewById(
 				R.id.park_qod__type_button)).isChecked();
 
-		options.callingActivity = dialog.callingActivity;
+		options.reqId = dialog.callingActivity;
 		// The coordinates are those of the selected POI, which must be set.
-		options.latitude = AppState.getInstance(dialog.getActivity())
+		options.lat = AppState.getInstance(dialog.getActivity())
 				.selectedPoi.position.latitude;
-		options.longitude = AppState.getInstance(dialog.getActivity())
+		options.lon = AppState.getInstance(dialog.getActivity())
 				.selectedPoi.position.longitude;
 
 		// send feedback
@@ -75,8 +75,8 @@ public class ParkQualityDialog extends FeedbackDialogFragment {
 			Bundle savedInstanceState) {
 		// With a null parent, the layout root's layout params are not applied.
 		dialogView = inflater.inflate(R.layout.park_qod, null);
-		if (!keepDefaultWidth) {
-			// This minimum width, in pixels, applies only when keepDefaultWidth is false.
+		if (!hasTwoPanes) {
+			// This minimum width, in pixels, applies only when hasTwoPanes is false.
 			dialogView.setMinimumWidth(1000);
 		}
 		return dialogView;

@@ -41,7 +41,7 @@ public class ParkSearchWatcher implements TextWatcher{
 			home.addressTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()){
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onPostExecute(Object result) {
+				public void onPostExecute(ArrayList<Address> result) {
 					ArrayList<Address> addresses = (ArrayList<Address>) result;
 					int size = home.searchAdapter.items.size();
 					// Walks backwards so removals don't shift indices still to be visited. Each
@@ -71,7 +71,7 @@ public class ParkSearchWatcher implements TextWatcher{
 				home.parkTask = new ParkListRequest(AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim(), AppState.getInstance(home).getCurrentCity().getService(ServiceNames.parkSearch).url, home.getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(home.getString(R.string.parameters__authentication_password))){
 					@SuppressWarnings("unchecked")
 					@Override
-					public void onPostExecute(Object result) { 	
+					public void onPostExecute(ArrayList<Park> result) { 	
 						ArrayList<Park> poiList = (ArrayList<Park>) result;
 						if(poiList!=null){
 														
@@ -86,7 +86,7 @@ public class ParkSearchWatcher implements TextWatcher{
 							home.searchAdapter.items.addAll(poiList);
 						    home.searchAdapter.notifyDataSetChanged();
 						}else {
-							ParkHome.showSearchError(home);
+							home.showNoNetworkDialog();
 						}
 					};
 				};

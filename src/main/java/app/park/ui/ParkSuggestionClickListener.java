@@ -44,11 +44,11 @@ public class ParkSuggestionClickListener implements AdapterView.OnItemClickListe
 			dialog.show(home.getSupportFragmentManager(), "dialog");
 		} else if (arg0.getItemAtPosition(pos) instanceof Address
 				&& arg0.getItemAtPosition(pos) != null) {
-			ParkHome.selectAddress(home,(Address) arg0.getItemAtPosition(pos));
+			ParkHome.handleAddress(home,(Address) arg0.getItemAtPosition(pos));
 		}
 
 		// Runs for every click, including items that are neither Park nor Address.
-		ParkHome.getSearchField(home).setText("");
-		home.searchItem.collapseActionView();
+		ParkHome.getSearchView(home).setText("");
+		home.searchMenuItem.collapseActionView();
 	}
 }

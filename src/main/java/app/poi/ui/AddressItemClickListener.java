@@ -28,7 +28,7 @@ public class AddressItemClickListener implements AdapterView.OnItemClickListener
 			home.selectAddress((Address)parent.getItemAtPosition(position));
 		}
 
-		home.searchField.setText("");
+		home.searchTextView.setText("");
 		home.searchMenuItem.collapseActionView();
 	}
 

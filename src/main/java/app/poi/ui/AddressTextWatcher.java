@@ -44,7 +44,7 @@ public class AddressTextWatcher implements TextWatcher {
 			home.geocodingTask = new GeocodingTask(home,
 					AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()) {
 				@Override
-				public void onPostExecute(Object result) {
+				public void onPostExecute(ArrayList<Address> result) {
 					ArrayList addresses = (ArrayList) result;
 					int i = home.addressAdapter.items.size();
 

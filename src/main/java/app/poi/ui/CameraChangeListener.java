@@ -23,7 +23,7 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
 	@Override
 	public void onCameraChange(CameraPosition position)
 	{
-	    PoiMapFragment.getMap(mapFragment).setOnCameraChangeListener(mapFragment.getCameraChangeListener());
+	    PoiMapFragment.getMap(mapFragment).setOnCameraChangeListener(mapFragment.createCameraListener());
 	    
 	    // The first change, with lastZoom at -1, only records the zoom. After that, loading
 	    // happens only at or above the minimum zoom.

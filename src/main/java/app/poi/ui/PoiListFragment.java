@@ -68,7 +68,7 @@ public class PoiListFragment extends AmazingListFragment
             // Nothing is loaded unless a selected POI supplies the centre of the search.
             if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null)
             {
-            	LatLng center = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location;
+            	LatLng center = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
                 // The cached result is cleared before page 1 is requested. PoiListTask stores the
                 // fresh result when it arrives.
                 MapDataCache.getInstance().genericPois.clearResult();
@@ -85,7 +85,7 @@ public class PoiListFragment extends AmazingListFragment
         	Pair<Integer, ArrayList<GenericGeoPOI>> result = MapDataCache.getInstance().genericPois.result;
         	// This branch dereferences selectedPoi, so it must be set whenever cached results
         	// exist.
-        	LatLng center = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location;
+        	LatLng center = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
         	// Floating division so that a partial page counts as a whole one. For example, 45
         	// items with a page size of 20 gives ceil(2.25) = 3 pages.
         	int pageCount = (int) Math.ceil(result.second.size() / Double.valueOf(getActivity().getResources().getInteger(R.integer.parameters__page_size)));
@@ -321,7 +321,7 @@ public class PoiListFragment extends AmazingListFragment
                             // so the list can be rebuilt from the cache with every loaded page.
                             items.addAll(out.second);
                             ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second).addAll((Collection<GenericGeoPOI>) out.second);
-                            refreshItems();
+                            nextPage();
                             listView.requestLayout();
                             
                             // The total from the server and the page just loaded decide whether

@@ -24,7 +24,7 @@ public class PoiListTask extends PoiPairTask
 	public final PoiListFragment owner;
 
 	@Override
-	public void showLoading()
+	public void onBeforeFetch()
 	{
 		// The loading view may be missing from the current layout, so it is looked up and checked
 		// for null first.
@@ -35,7 +35,7 @@ public class PoiListTask extends PoiPairTask
 	}
 
 	@Override
-	public void hideLoading()
+	public void onResult()
 	{
 		if ((LinearLayout) owner.getActivity().findViewById(R.id.amazing_list_view__loading) != null)
 		{
@@ -49,7 +49,7 @@ public class PoiListTask extends PoiPairTask
 		Pair<Integer, ArrayList<GenericGeoPOI>> out = (Pair<Integer, ArrayList<GenericGeoPOI>>)result;
 		
 		// The loading view is hidden whatever the outcome.
-		hideLoading();
+		onResult();
 		
 		if (out != null)
 		{

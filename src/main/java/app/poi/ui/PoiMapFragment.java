@@ -234,8 +234,8 @@ public class PoiMapFragment extends BaseMapFragment
 		{
 		    if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null)
 		    {
-		        loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
-		        map.setOnCameraChangeListener(getCameraChangeListener());
+		        loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
+		        map.setOnCameraChangeListener(createCameraListener());
 		    }
 		}
 		else
@@ -252,7 +252,7 @@ public class PoiMapFragment extends BaseMapFragment
 				// The listener is detached during this programmatic move so that the move does not
 				// trigger a camera-change load.
 				map.setOnCameraChangeListener(null);
-				MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location, getResources().getInteger(R.integer.train_station__min_zoom_level), 0, 0);
+				MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position, getResources().getInteger(R.integer.train_station__min_zoom_level), 0, 0);
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 				map.setOnCameraChangeListener(new CameraChangeListener(this));
 			}
@@ -265,7 +265,7 @@ public class PoiMapFragment extends BaseMapFragment
 	    // Reloads when the map exists but no markers are cached. This requires a selected POI.
 	    if (map != null && MapDataCache.getInstance().genericPois.cache.isEmpty())
 	    {
-            loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
+            loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 	    }
 	    
 		super.onResume();

@@ -132,7 +132,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 // The origin stays unset while AppState is not ready.
                 if (AppState.getInstance(getActivity()).ready) {
                     AppState instance = AppState.getInstance(getActivity());
-                    this.requestInfo.setOrigin(new JourneyLocation(instance.selectedPoi.position, instance.selectedPoi.name));
+                    this.requestInfo.setOrigin(new JourneyLocation(instance.selectedPoi.position, instance.selectedPoi.label));
                 }
                 this.requestInfo.setDestination(new JourneyLocation(latLng, str));
             } else if (this.directionLabels[i].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])) {
@@ -146,7 +146,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 this.requestInfo.setOrigin(new JourneyLocation(genericGeoPOI.getLocation(), genericGeoPOI.getName()));
                 if (AppState.getInstance(getActivity()).ready) {
                     AppState instance2 = AppState.getInstance(getActivity());
-                    this.requestInfo.setDestination(new JourneyLocation(instance2.selectedPoi.position, instance2.selectedPoi.name));
+                    this.requestInfo.setDestination(new JourneyLocation(instance2.selectedPoi.position, instance2.selectedPoi.label));
                 }
             }
             MapDataCache.getInstance().tripState.requestInfo = this.requestInfo;

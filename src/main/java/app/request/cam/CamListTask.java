@@ -10,7 +10,7 @@ import it.zalledor.free2move.business.cam.Cam;
 
 import java.util.ArrayList;
 
-public abstract class CamListTask extends PoiListTask {
+public abstract class CamListTask extends PoiListTask<Cam> {
 
     public CamListTask(LatLngBounds bounds, String state, LatLng center, int maxResults, boolean includeParams, String session) {
         super(bounds, state, center, maxResults, includeParams, session);

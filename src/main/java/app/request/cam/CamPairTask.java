@@ -12,7 +12,7 @@ import it.zalledor.free2move.business.cam.Cam;
 
 import java.util.ArrayList;
 
-public abstract class CamPairTask extends PagedPoiTask {
+public abstract class CamPairTask extends PagedPoiTask<Cam> {
     public CamPairTask(LatLngBounds bounds, String url, LatLng center, int pageSize, int pageIndex, boolean hasCenter, boolean includeParams, String session) {
         super(bounds, url, center, pageSize, pageIndex, hasCenter, includeParams, session);
     }

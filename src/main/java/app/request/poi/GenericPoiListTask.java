@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Both constructors assign type and query before rebuilding params, because buildParams reads
  * type.
  */
-public abstract class GenericPoiListTask extends PoiListTask {
+public abstract class GenericPoiListTask extends PoiListTask<GenericGeoPOI> {
     public int type;
 
     public GenericPoiListTask(LatLngBounds bounds, String state, int type, boolean includeParams, String session) {

@@ -27,7 +27,7 @@ public abstract class PoiPairTask extends PagedPoiTask {
     }
 
     @Override
-    public Pair<Integer, ArrayList<GenericGeoPOI>> doInBackground(Void... params) {
+    public Pair<Integer, ArrayList<GenericGeoPOI>> doInBackground(Object... params) {
         Pair<Integer, ArrayList<GenericGeoPOI>> result = null;
 
         try {

@@ -83,7 +83,6 @@ public abstract class FeedbackActivity extends BaseSearchActivity implements Jso
         }
     }
 
-    @Override
     public void refreshData()
     {
     }

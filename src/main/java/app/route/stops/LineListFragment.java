@@ -437,10 +437,7 @@ public class LineListFragment extends ExpandableListFragment {
 		if (hasMorePages(page.first, pageCount)) {
 			adapter.onScrollStarted();
 		} else {
-			adapter.pagingEnabled = false;
-			if (adapter.pagingListener != null) {
-				adapter.pagingListener.onPagingEnded();
-			}
+			adapter.onScrollEnded();
 		}
 	}
 
@@ -520,11 +517,11 @@ public class LineListFragment extends ExpandableListFragment {
 				// the remembered route.
 				if (parent.isGroupExpanded(groupPosition)) {
 					parent.collapseGroup(groupPosition);
-					Line item = adapter.items.get(groupPosition);
+					Line item = (Line) adapter.items.get(groupPosition);
 					MapDataCache.getInstance().lines.items.remove(item);
 				} else {
 					parent.expandGroup(groupPosition);
-					Line item = adapter.items.get(groupPosition);
+					Line item = (Line) adapter.items.get(groupPosition);
 					MapDataCache.getInstance().lines.items.add(item);
 					int index = 0;
 					if (MapDataCache.getInstance().lines.current != null) {
@@ -543,7 +540,7 @@ public class LineListFragment extends ExpandableListFragment {
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 				// Without a childClickListener the click is consumed and nothing else happens.
 				if (childClickListener != null) {
-					Line g = adapter.items.get(groupPosition);
+					Line g = (Line) adapter.items.get(groupPosition);
 					childClickListener.onPageLoaded(groupPosition, childPosition, g);
 					selectChild(groupPosition, childPosition);
 					// Only ids are kept: current becomes a bare Line with the group's id and

@@ -53,8 +53,8 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
 
         request = new VehicleRequest(this.getString(R.string.global__app_name));
 
-        request.latitude = AppState.getInstance(getActivity()).selectedPoi.position.latitude;
-        request.longitude = AppState.getInstance(getActivity()).selectedPoi.position.longitude;
+        request.lat = AppState.getInstance(getActivity()).selectedPoi.position.latitude;
+        request.lon = AppState.getInstance(getActivity()).selectedPoi.position.longitude;
         request.lineId = line.getText().toString();
 
         EditText v = rootView.findViewById(R.id.pt_new_data__vehicle);
@@ -63,7 +63,7 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
         request.occupancy = occupancy;
 
         final EditText comment = rootView.findViewById(R.id.pt_new_data__comment);
-        request.comment = comment.getText().toString();
+        request.com = comment.getText().toString();
     }
 
     @Override
@@ -133,6 +133,8 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
     public void onDestroy() {
         super.onDestroy();
     }
+
+    public static void submit(OccupancyFeedbackDialog that) { that.sendFeedback(); }
 
     public final void sendFeedback() {
         try {

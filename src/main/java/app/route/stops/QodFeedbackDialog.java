@@ -20,6 +20,7 @@ import it.zalledor.temporealeataf.R;
  */
 public class QodFeedbackDialog extends FeedbackDialogFragment {
     public View dialogView;
+    public androidx.fragment.app.Fragment parentFragment;
 
     public QodFeedbackDialog ()
     {
@@ -54,16 +55,16 @@ public class QodFeedbackDialog extends FeedbackDialogFragment {
     public static void sendQualityFeedback (QodFeedbackDialog context)
     {
         StatusRequest statusRequest = new StatusRequest(context.getString(R.string.global__app_name));
-        statusRequest.comment = ((EditText) context.dialogView.findViewById(R.id.pt_qod__comment_text)).getText().toString();
+        statusRequest.com = ((EditText) context.dialogView.findViewById(R.id.pt_qod__comment_text)).getText().toString();
         statusRequest.arrivalsOk = ((ToggleButton) context.dialogView.findViewById (R.id.pt_qod__arrivals_button)).isChecked();
         statusRequest.linesOk = ((ToggleButton)context.dialogView.findViewById (R.id.pt_qod__lines_button)).isChecked();
         // Schedules are always reported as ok. No toggle is read for them.
         statusRequest.schedulesOk = true;
         statusRequest.stopsOk = ((ToggleButton)context.dialogView.findViewById (R.id.pt_qod__stop_button)).isChecked();
-        statusRequest.callingActivity = context.callingActivity;
+        statusRequest.reqId = context.callingActivity;
         // This requires a selected point with a position in AppState.
-        statusRequest.latitude = AppState.getInstance(context.getActivity()).selectedPoi.position.latitude;
-        statusRequest.longitude = AppState.getInstance(context.getActivity()).selectedPoi.position.longitude;
+        statusRequest.lat = AppState.getInstance(context.getActivity()).selectedPoi.position.latitude;
+        statusRequest.lon = AppState.getInstance(context.getActivity()).selectedPoi.position.longitude;
         // The city must define PTQualityFeedback, because its url is read without a null check.
         String url = AppState.getInstance(context.getActivity()).getCurrentCity().findSource("PTQualityFeedback").url;
         context.sendFeedback(url, statusRequest.toJson());

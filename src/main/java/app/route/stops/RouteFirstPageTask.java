@@ -66,7 +66,7 @@ public class RouteFirstPageTask extends StopPointQuery
             {
                 MapDataCache.getInstance().stopPoints.setResult(resultPair); //è stato eseguito il caching del risultato, potrebbe servire
                 // Every first page installs a new adapter, so rows already on screen are dropped.
-                StopPointListFragment.getStopListView(fragment).setAdapter(fragment.adapter = fragment.new StopsAdapter(resultPair,routeId));
+                StopPointListFragment.getStopListView(fragment).setAdapter(fragment.adapter = fragment.new StopPointSectionAdapter(resultPair,center));
 
                 // first is a status and a count: -1 marks a connection error, 0 a successful
                 // answer with no stops, and any other value the number of stops.
@@ -87,7 +87,7 @@ public class RouteFirstPageTask extends StopPointQuery
                     fragment.adapter.notifyNoMorePages();
                 }
                 //notifica il listener con la prima pagina
-                if (fragment.stopListener != null) fragment.stopListener.onPageLoaded(0, resultPair.second, resultPair.first);
+                if (fragment.resultListener != null) fragment.resultListener.onResult(0, resultPair.second, resultPair.first);
             }
             else
             {

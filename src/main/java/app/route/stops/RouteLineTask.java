@@ -72,7 +72,7 @@ class RouteLineTask extends RouteLineQuery {
                 for (int j = 1; j < path.size(); j++) {
                     owner.getMapFragment().addPolyline(
                             new PolylineOptions().add(path.get(j - 1), path.get(j))
-                                    .a(5.0F).a(Color.RED));
+                                    .width(5.0F).color(Color.RED));
                     owner.getBoundsBuilder().include(path.get(j));
                 }
 

@@ -57,9 +57,9 @@ public class RouteMapFragment extends BaseMapFragment {
 		for (int j = resp.size() - 1; j >= 0; j--) {
 			StopPoint stop = resp.get(j);
 			MapMarker marker = map.addMarker(new MarkerOptions()
-					.position(stop.getPosition())
-					.b(stop.getName())
-					.a(MapHelper.fromResourceId(MapHelper
+					.position(stop.getLocation())
+					.title(stop.getName())
+					.icon(MapHelper.fromResourceId(MapHelper
 							.getStopPointPushpin(stop.getType()))));
 			// A stop already in the shared cache keeps its earlier marker, and the newly added
 			// duplicate is taken off the map.
@@ -79,7 +79,7 @@ public class RouteMapFragment extends BaseMapFragment {
 
 				}
 			}
-			boundsBuilder.include(stop.getPosition());
+			boundsBuilder.include(stop.getLocation());
 
 		}
 

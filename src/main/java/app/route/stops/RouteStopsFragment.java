@@ -124,7 +124,7 @@ public class RouteStopsFragment extends AmazingListFragment
                             getActivity().getResources().getInteger(R.integer.parameters__page_size),
                             routeId,
                             getResources().getBoolean(R.bool.parameters__use_post_method),
-                            c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+                            app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
                 currentTask.execute();//carico il primo risultato nella lista
             }
         }
@@ -218,7 +218,7 @@ public class RouteStopsFragment extends AmazingListFragment
                 getActivity().getResources().getInteger(R.integer.parameters__page_size),
                 routeId,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)))
+                app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)))
             {
                 @SuppressWarnings("unchecked")
                 @Override

@@ -336,6 +336,7 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
     public class FetchStopsTask extends RouteStopPointQuery {
 
         public final Schedule schedule;
+        public final ScheduleAdapter outer = ScheduleAdapter.this;
 
         @Override
         public void onPreExecute ()

@@ -237,7 +237,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                 isPoiBookmark = false;
             } finally {
                 if (cursor != null) cursor.close();
-                poiBookmarkAdapter.db.close();
+                poiBookmarkAdapter.database.close();
             }
 
             if (isPoiBookmark) {
@@ -318,12 +318,12 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                 
                 @Override
                 public void onClick(View v) {
-                    QualityFeedbackDialog feedback = new QualityFeedbackDialog();
+                    QodFeedbackDialog feedback = new QodFeedbackDialog();
                     Bundle args = new Bundle();
                     args.putString("CALLING_ACTIVITY", stopPoint.getId());
                     feedback.setArguments(args);
                     feedback.parentFragment = ScheduleDetailsFragment.this;
-                    feedback.show(getActivity().getSupportFragmentManager(), QualityFeedbackDialog.class.getName());
+                    feedback.show(getActivity().getSupportFragmentManager(), QodFeedbackDialog.class.getName());
                 }
             });
         }

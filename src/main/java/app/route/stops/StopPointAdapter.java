@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class StopPointAdapter extends ArrayAdapter<StopPoint> {
 
-    public final ScheduleAdapter.Row parent;
+    public final ScheduleAdapter.FetchStopsTask parent;
 
-    public StopPointAdapter (ScheduleAdapter.Row r, Context context, int textViewResourceId, List<StopPoint> objects) {
+    public StopPointAdapter (ScheduleAdapter.FetchStopsTask r, Context context, int textViewResourceId, List<StopPoint> objects) {
         super(context, textViewResourceId, objects);
         parent = r;
     }
@@ -29,10 +29,10 @@ public class StopPointAdapter extends ArrayAdapter<StopPoint> {
         View v = convertView;
         if (v == null) {
             LayoutInflater vi;
-            // The inflater comes from the row's outer stopPointTask context. Here "parent" is the
+            // The inflater comes from the row's outer adapter's context. Here "parent" is the
             // field: the getView parameter of the same name shadows it, so this.parent is
             // required.
-            vi = (LayoutInflater)this.parent.outer.stopPointTask.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            vi = (LayoutInflater)this.parent.outer.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.travel_diary_stop_list, null);
         }
         try {

@@ -32,7 +32,7 @@ public class StopPointItemClickListener implements AdapterView.OnItemClickListen
 
         // Selection mode is set to 1 before the item type is checked, so it applies to both kinds
         // of item.
-        StopPointHome.setSelectionMode(home, 1);
+        StopPointHome.setViewMode(home, 1);
 
         StopPoint selectedPoi;
         if (parent.getItemAtPosition(position) instanceof StopPoint) {
@@ -68,11 +68,11 @@ public class StopPointItemClickListener implements AdapterView.OnItemClickListen
         } else if (parent.getItemAtPosition(position) instanceof Address) {
 
             if (parent.getItemAtPosition(position) != null) {
-                home.showAddress((Address) parent.getItemAtPosition(position));
+                home.useAddress((Address) parent.getItemAtPosition(position));
             }
         }
         // The search text is cleared after either kind of selection.
-        home.searchField.setText("");
+        home.searchTextView.setText("");
 
         // restore gone visibility of search field
         home.searchMenuItem.collapseActionView();

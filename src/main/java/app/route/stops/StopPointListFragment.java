@@ -14,7 +14,7 @@ import com.foound.widget.AmazingListView;
 import com.google.android.gms.maps.model.LatLng;
 
 import com.foound.widget.AmazingAdapter;
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import app.map.AmazingListFragment;
 import app.map.AppState;
@@ -133,7 +133,7 @@ public class StopPointListFragment extends AmazingListFragment {
                     getActivity().getResources().getInteger(R.integer.parameters__page_size),
                     true,
                     getResources().getBoolean(R.bool.parameters__use_post_method),
-                    b_2.e(getString(R.string.parameters__authentication_password)) ) {
+                    MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)) ) {
 
                 @Override
                 public void onPostExecute(Object result) {
@@ -375,7 +375,7 @@ public class StopPointListFragment extends AmazingListFragment {
             //get first page of stop points
             Pair<Integer, ArrayList<StopPoint>> stopResultPair = MapDataCache.getInstance().stopPoints.result;
             // The adapter keeps this location for the page requests it makes later.
-            LatLng point = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location;
+            LatLng point = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
 
             // Counts the pages already held in the cache. For example, 45 stops with page size 20
             // give ceil(45 / 20.0) = 3. Dividing by a Double keeps the fraction; integer division
@@ -413,7 +413,7 @@ public class StopPointListFragment extends AmazingListFragment {
         //no pois coming from other activities, so reload with user position
         {
             if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
-                LatLng point = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.location;
+                LatLng point = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
 
                 // The cached result is cleared before page 1 is requested for the user's position.
                 MapDataCache.getInstance().stopPoints.clearResult();
@@ -429,7 +429,7 @@ public class StopPointListFragment extends AmazingListFragment {
                         true,
                         getResources().getBoolean(
                                 R.bool.parameters__use_post_method),
-                        b_2.e(getString(R.string.parameters__authentication_password)));
+                        MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 
                 loadTask.execute();
             }

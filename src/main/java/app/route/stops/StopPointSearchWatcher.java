@@ -9,7 +9,7 @@ import app.data.GeocodingTask;
 import app.data.ServiceNames;
 import app.transit.query.StopPointAreaQuery;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.free2move.stoppoint.StopPointHome;
@@ -51,7 +51,7 @@ public class StopPointSearchWatcher implements TextWatcher {
                     .getCurrentCity().bounds, s.toString().trim()) {
 
                 @Override
-                public void onPostExecute(Object result) {
+                public void onPostExecute(ArrayList<Address> result) {
                     ArrayList<Address> addresses = ((ArrayList<Address>) result);
 
                     // The loop walks backwards so removing by index does not skip items. Only
@@ -90,7 +90,7 @@ public class StopPointSearchWatcher implements TextWatcher {
                                 .getService(ServiceNames.stopPointSearch).url,
                         home.getResources().getBoolean(
                                 R.bool.parameters__use_post_method),
-                        b_2.e(home
+                        MapHelper.hashWithTimeBucket(home
                                 .getString(R.string.parameters__authentication_password))) {
 
                     @Override

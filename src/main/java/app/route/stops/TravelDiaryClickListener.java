@@ -13,7 +13,7 @@ import app.map.AppState;
 import app.data.HttpClientUtil;
 import app.data.NamedLatLng;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.temporealeataf.R;
@@ -29,10 +29,10 @@ import org.json.JSONObject;
  * entry for the trip from the current stop to the chosen one.
  */
 public class TravelDiaryClickListener implements DialogInterface.OnClickListener {
-    public final ScheduleAdapter.Row parent;
+    public final ScheduleAdapter.FetchStopsTask parent;
     public final ArrayAdapter adapter;
 
-    public TravelDiaryClickListener(ScheduleAdapter.Row r, ArrayAdapter a) {
+    public TravelDiaryClickListener(ScheduleAdapter.FetchStopsTask r, ArrayAdapter a) {
         parent = r;
         adapter = a;
     }
@@ -42,53 +42,53 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
             // which is the index of the tapped row, so it must refer to the adapter the choice
             // list was built from.
             final StopPoint dest = (StopPoint) adapter.getItem(which);
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent.outer.stopPointTask, R.style.AppTheme_Dialog_Alert_F2m);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(parent.outer.context, R.style.AppTheme_Dialog_Alert_F2m);
             builder.setTitle(R.string.travel_diary);
             // The confirmation text takes the origin stop name first and the destination name
             // second.
-            String msg = parent.outer.stopPointTask.getResources().getString(R.string.travel_diary_confirm, parent.outer.stopPoint.getName(), dest.getName());
+            String msg = parent.outer.context.getResources().getString(R.string.travel_diary_confirm, parent.outer.stopPoint.getName(), dest.getName());
             builder.setMessage(msg);
             builder.setPositiveButton(R.string.travel_diary_send,
                     new DialogInterface.OnClickListener() {
                         public void onClick(
                                 final DialogInterface dialog,
                                 int which) {
-                            NamedLatLng selectedPoi = AppState.getInstance(parent.outer.stopPointTask).selectedPoi;
-                            LatLng appPosition = AppState.getInstance(parent.outer.stopPointTask).getCurrentCity().location;
+                            NamedLatLng selectedPoi = AppState.getInstance(parent.outer.context).selectedPoi;
+                            LatLng appPosition = AppState.getInstance(parent.outer.context).getCurrentCity().location;
                             if (selectedPoi != null) {
-                                LatLng userPosition = selectedPoi.location;
+                                LatLng userPosition = selectedPoi.position;
                             }
 
                             // token is the url returned for "TravelDiaryInsert"; the request below
                             // is posted to it.
                             final String token = app.util.StringUtils.getServiceConfig(
-                                    parent.outer.stopPointTask, "TravelDiaryInsert").url;
+                                    parent.outer.context, "TravelDiaryInsert").url;
                             final JSONObject params = new JSONObject();
                             try {
                                 params.put("ssi", parent.outer.stopPoint.getId());
                                 params.put("ssn", parent.outer.stopPoint.getName());
                                 params.put("esi", dest.getId());
                                 params.put("esn", dest.getName());
-                                params.put("lc", parent.outer.getLineCode(parent.outer.stopPoint.getId(), parent.lineStop.toJson()));
-                                params.put("ri", parent.lineStop.getLastUpdate());
-                                // td is formatted from getDistance().getTime(), used here as a
+                                params.put("lc", parent.outer.buildDestinationLabel(parent.outer.stopPoint.getId(), parent.schedule.getLabel()));
+                                params.put("ri", parent.schedule.getRouteId());
+                                // td is formatted from getDate().getTime(), the departure, as a
                                 // timestamp. The pattern has no zone, so the default time zone's
                                 // local time is sent.
-                                Date dd = new Date(parent.lineStop.getDistance().getTime());
+                                Date dd = new Date(parent.schedule.getDate().getTime());
                                 params.put("eslon", dest.getLocation().longitude);
                                 params.put("eslat", dest.getLocation().latitude);
                                 params.put("td", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(dd));
                                 // sc is sent as the string "true", not as a JSON boolean.
                                 params.put("sc", "true");
-                                params.put("ids", parent.lineStop.getId());
+                                params.put("ids", parent.schedule.getId());
 
-                                final String sent = parent.outer.stopPointTask.getString(R.string.travel_diary_sent);
-                                final String notSent = parent.outer.stopPointTask.getString(R.string.travel_diary_not_sent);
+                                final String sent = parent.outer.context.getString(R.string.travel_diary_sent);
+                                final String notSent = parent.outer.context.getString(R.string.travel_diary_not_sent);
                                 // Handler bound to the main looper, so the worker thread can show
                                 // the result toast on the UI thread.
                                 final Handler mainHandler = new Handler(Looper.getMainLooper());
                                 // remember when the travel diary was last sent
-                                AppState appState = AppState.getInstance(parent.outer.stopPointTask);
+                                AppState appState = AppState.getInstance(parent.outer.context);
                                 // The last-send time is stored before the request starts, so it is
                                 // recorded even when sending later fails. commit writes
                                 // synchronously.
@@ -98,8 +98,8 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
                                 editor.commit();
                                 // The request runs on its own thread because Android forbids
                                 // network calls on the main thread. The thread is also kept in
-                                // callingActivity.
-                                parent.outer.callingActivity = new Thread() {
+                                // refreshThread.
+                                parent.outer.refreshThread = new Thread() {
                                     @Override
                                     public void run() {
                                         // success stays false when the request throws or the reply
@@ -121,7 +121,7 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        b_2.a(parent.outer.stopPointTask, msgOk, Toast.LENGTH_SHORT);
+                                                        MapHelper.showCustomToast(parent.outer.context, msgOk, Toast.LENGTH_SHORT);
                                                     } catch(Exception ex) {ex.printStackTrace();}
                                                 }
                                             });
@@ -129,7 +129,7 @@ public class TravelDiaryClickListener implements DialogInterface.OnClickListener
                                     }
                                 };
 
-                                parent.outer.callingActivity.start();
+                                parent.outer.refreshThread.start();
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -32,7 +32,7 @@ public class AddressClickListener implements AdapterView.OnItemClickListener {
         }
 
         /** Clear the search text and collapse the search action view. */
-        home.searchText.setText("");
-        home.searchItem.collapseActionView();
+        home.searchTextView.setText("");
+        home.searchMenuItem.collapseActionView();
     }
 }

@@ -45,7 +45,7 @@ public class AddressSearchWatcher implements TextWatcher {
                     home.addressTask.cancel(true);
                 home.addressTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()) {
                     @Override
-                    public void onPostExecute(Object result) {
+                    public void onPostExecute(ArrayList<Address> result) {
                         @SuppressWarnings("unchecked") ArrayList<Address> addresses = ((ArrayList<Address>) result);
                         // Walks backwards so that removing an entry does not shift indexes still
                         // to be visited. Only Address entries are dropped; other suggestions stay.

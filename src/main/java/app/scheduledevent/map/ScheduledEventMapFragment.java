@@ -25,6 +25,9 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 
 public class ScheduledEventMapFragment extends BaseMapFragment implements JsonListener {
 	public ScheduledEventListQuery eventsTask;
@@ -34,17 +37,17 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 	public void showEvent(ScheduledEvent event) {
 		// The selection is cached before loading, so addMarkers can highlight its marker.
 		MapDataCache.getInstance().scheduledEvents.current = event;
-		loadEventsAround(event.getPosition(), true);
+		loadEventsAround(event.getLocation(), true);
 	}
 
 	@Override
 	public void onMapLoaded() {
 		lastZoom = -1;
-		map.a(createCameraListener());
+		map.setOnCameraChangeListener(createCameraListener());
 
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(MapMarker marker) {
 				ScheduledEvent sched = findEventByMarker(marker);
 				if (sched != null) {
 					MapDataCache.getInstance().scheduledEvents.current = sched;
@@ -60,9 +63,9 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 			}
 		});
 
-		map.a(new c.c.b.a.q.b_2.h() {
+		map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
 			@Override
-			public void a(c.c.b.a.q.k.b_2 marker) {
+			public void onInfoWindowClick(MapMarker marker) {
 				showEventDetails(marker);
 			}
 		});
@@ -77,21 +80,21 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 				|| MapDataCache.getInstance().scheduledEvents.result.second.size() == 0) {
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
 				loadEventsAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
-				map.a(createMarkerOptions());
+				map.addMarker(createMarkerOptions());
 			}
 		} else {
 			if ( MapDataCache.getInstance().cameraPosition != null) {
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
 				addMarkers(MapDataCache.getInstance().scheduledEvents.result.second);
 
 				// move the camera without triggering the camera listener
-				map.a((c.c.b.a.q.b_2.g) null);
+				map.setOnCameraChangeListener(null);
 				MapDataCache.getInstance().cameraPosition 
 				= new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position, 
 						getResources().getInteger(R.integer.scheduled_event__min_zoom_level), 0, 0);
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
-				map.a(createCameraListener());
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+				map.setOnCameraChangeListener(createCameraListener());
 			}
 		}
 	}
@@ -107,8 +110,8 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 	}
 
 	public final void loadEventsAround(LatLng location, boolean recenterToEvents) {
-		map.a();
-		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(location, 
+		map.clear();
+		LatLngBounds bounds = MapHelper.expandLatLngBounds(location, 
 				this.getResources().getInteger(R.integer.preferences__scheduled_event_radius_default), 
 				AppState.getInstance(getActivity()).getCurrentCity().bounds);
 
@@ -116,7 +119,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 				AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.scheduledEvents).url, 
 				511, 
 				getResources().getBoolean(R.bool.parameters__use_post_method), 
-				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)), recenterToEvents, location, bounds);
+				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), recenterToEvents, location, bounds);
 		eventsTask.execute();
 	}
 
@@ -125,24 +128,24 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		super.onSaveInstanceState(outState);
 		if (map != null) {
 			// The camera is kept in the shared cache, not in the bundle.
-			MapDataCache.getInstance().cameraPosition = map.b();
+			MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 		}
 	}
 
-	public final ScheduledEvent findEventByMarker(c.c.b.a.q.k.b_2 marker) {
+	public final ScheduledEvent findEventByMarker(MapMarker marker) {
 		// Returns null for a marker the cache does not hold. Lookup is a linear scan.
 		if (!MapDataCache.getInstance().scheduledEvents.cache.isEmpty() && MapDataCache.getInstance().scheduledEvents.cache.containsValue(marker)) {
-			Iterator<Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>> it = MapDataCache.getInstance().scheduledEvents.cache.entrySet().iterator();
+			Iterator<Map.Entry<ScheduledEvent, MapMarker>> it = MapDataCache.getInstance().scheduledEvents.cache.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2> pairs = (Map.Entry<ScheduledEvent, c.c.b.a.q.k.b_2>)it.next();
-				if (((c.c.b.a.q.k.b_2)pairs.getValue()).equals(marker))
+				Map.Entry<ScheduledEvent, MapMarker> pairs = (Map.Entry<ScheduledEvent, MapMarker>)it.next();
+				if (((MapMarker)pairs.getValue()).equals(marker))
 					return pairs.getKey();
 			}
 		}
 		return null;
 	}
 
-	private void showEventDetails(c.c.b.a.q.k.b_2 marker) {
+	private void showEventDetails(MapMarker marker) {
 		ScheduledEvent event = findEventByMarker(marker);
 		if (event != null) {
 			try {
@@ -200,33 +203,33 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 			// no-network dialog was shown.
 			super.onPostExecute(events);
 
-			map.a((c.c.b.a.q.b_2.g) null);
+			map.setOnCameraChangeListener(null);
 			// With keepZoom the camera centres on the requested point and keeps the cached zoom,
 			// tilt and bearing. Without it, or with no cached position, it fits the load bounds
 			// with zero padding.
 			if (keepZoom && MapDataCache.getInstance().cameraPosition != null) 
-				map.a(c.c.b.a.i.g.a.b_2.a(
+				map.moveCamera(MapHelper.newCameraPosition(
 						new CameraPosition(center, 
-								MapDataCache.getInstance().cameraPosition.d, 
-								MapDataCache.getInstance().cameraPosition.e, 
-								MapDataCache.getInstance().cameraPosition.f_3)));
+								MapDataCache.getInstance().cameraPosition.zoom, 
+								MapDataCache.getInstance().cameraPosition.tilt, 
+								MapDataCache.getInstance().cameraPosition.bearing)));
 			else 
-				map.a(c.c.b.a.i.g.a.b_2.a(viewBounds, 0));
+				map.moveCamera(MapHelper.newLatLngBounds(viewBounds, 0));
 
 			// Enforces the minimum zoom after positioning, so a wide bounds fit cannot leave the
 			// camera below the level that loads events.
-			if (map.b().d < getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+			if (map.getCameraPosition().zoom < getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
 				MapDataCache.getInstance().cameraPosition 
-				= new CameraPosition(map.b().c_4, 
+				= new CameraPosition(map.getCameraPosition().target, 
 						getResources().getInteger(R.integer.scheduled_event__min_zoom_level), 
-						map.b().e, 
-						map.b().f_3);
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+						map.getCameraPosition().tilt, 
+						map.getCameraPosition().bearing);
+				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			}
 			 
 			// The listener is registered again only after the moves above, so they do not start
 			// another load.
-			map.a(createCameraListener());
+			map.setOnCameraChangeListener(createCameraListener());
 		}
 	}
 
@@ -234,21 +237,21 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		// Iterates from the last event to the first.
 		for (int i = events.size() - 1; i >= 0; i--) {
 			ScheduledEvent sched = events.get(i);
-			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(
+			MapMarker marker = app.util.StringUtils.createMarker(
 					R.drawable.scheduled_event_pushpin, 
-					new MarkerOptions().a(sched.getPosition())
-					.b(sched.getDescription() + " - " + getString(c.c.b.a.i.g.a.b_2.d(sched.getType()))), 
+					new MarkerOptions().position(sched.getLocation())
+					.title(sched.getDescription() + " - " + getString(MapHelper.getScheduledEventTypeString(sched.getType()))), 
 					map);
 
 			// The cache keeps at most one marker per event, and the first one stored wins. A
 			// marker for an event already present is not stored.
 			if (!MapDataCache.getInstance().scheduledEvents.cache.containsKey(sched)) 
 				MapDataCache.getInstance().scheduledEvents.cache.put(sched, marker);
-			else marker.b();
+			else marker.remove();
 
 			if (sched.equals(MapDataCache.getInstance().scheduledEvents.current)
 					&& MapDataCache.getInstance().scheduledEvents.cache.containsKey(sched))
-				marker.c();
+				marker.showInfoWindow();
 		}
 	}
 
@@ -274,30 +277,30 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 		});
 	}
 
-	public class CameraMoveListener implements c.c.b.a.q.b_2.g {
+	public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListener {
 		@Override
-		public void a(CameraPosition position) {
-			map.a(createMarkerOptions());
+		public void onCameraChange(CameraPosition position) {
+			map.addMarker(createMarkerOptions());
 
 			// The -1 sentinel, set in onMapLoaded, makes the first camera callback only record the
 			// zoom, so it neither loads events nor shows the zoom toast.
 			if (lastZoom != -1 
-					&& position.d >= getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
-				eventsTask = new ScheduledEventsLoadTask(map.c().a().g, 
+					&& position.zoom >= getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+				eventsTask = new ScheduledEventsLoadTask(map.getProjection().getVisibleRegion().latLngBounds, 
 						AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.scheduledEvents).url, 
 						511, 
 						getResources().getBoolean(R.bool.parameters__use_post_method), 
-						c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+						MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 				// The position is cached before the load starts, so saved state matches the area
 				// being requested.
 				MapDataCache.getInstance().cameraPosition = position;
 				eventsTask.execute();
 			} else if (lastZoom != -1 
-					&& position.d < getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+					&& position.zoom < getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
 
 				// Only a zoom change below the minimum triggers the toast and the stored camera
 				// reset, so panning at a low zoom does not repeat the toast.
-				if (position.d != lastZoom) {
+				if (position.zoom != lastZoom) {
 					if (getResources().getBoolean(R.bool.parameters__show_zoom_level_reached))
 						Toast.makeText(getActivity(), 
 								getResources().getString(R.string.global__service_not_available_zoom_level), 
@@ -306,19 +309,19 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 					// The cached position is raised to the minimum zoom but the camera itself is
 					// not moved here.
 					MapDataCache.getInstance().cameraPosition 
-					= new CameraPosition(position.c_4, 
+					= new CameraPosition(position.target, 
 							getResources().getInteger(R.integer.scheduled_event__min_zoom_level), 
-							position.e, 
-							position.f_3);
-					map.a();
+							position.tilt, 
+							position.bearing);
+					map.clear();
 				}
 			}
 
-			lastZoom = position.d;
+			lastZoom = position.zoom;
 		}
 	}
 
-	public c.c.b.a.q.b_2.g createCameraListener() { return new CameraMoveListener(); }
+	public GoogleMapWrapper.OnCameraChangeListener createCameraListener() { return new CameraMoveListener(); }
 
 	@Override
 	public void onDestroy() {

@@ -14,6 +14,12 @@ import app.cam.ui.CamDetailsDialog;
 import app.chargingstation.ChargingStationDetailsFragment;
 import app.data.MapBoundsListener;
 import app.map.AppState;
+import app.map.BaseMapFragment;
+import app.map.ActivityInfoWindowAdapter;
+import app.map.TextInfoWindowAdapter;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 import app.data.MapDataCache;
 import app.data.PoiCategory;
 import app.data.ResultHolder;
@@ -105,7 +111,7 @@ public class BaseMapScreen extends BaseMapFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (map != null) {
-            CameraPosition position = map.b();
+            CameraPosition position = map.getCameraPosition();
             MapDataCache.getInstance().cameraPosition = position;
         }
     }
@@ -122,8 +128,8 @@ public class BaseMapScreen extends BaseMapFragment {
         // With zoom 12 and minZoom 15 the target zoom is 15; with zoom 17 it stays 17. At or above
         // minZoom, CameraChangeListener keeps the selected categories loaded rather than clearing
         // them.
-        CameraPosition cameraPoi = new CameraPosition(poi.getLocation(), Math.max(map.b().zoom, minZoom), map.b().tilt, map.b().bearing);
-        c.c.b.a.q.k.b_2 marker;
+        CameraPosition cameraPoi = new CameraPosition(poi.getLocation(), Math.max(map.getCameraPosition().zoom, minZoom), map.getCameraPosition().tilt, map.getCameraPosition().bearing);
+        MapMarker marker;
 
         if (poi instanceof StopPoint) {
             MapDataCache.getInstance().stopPoints.current = (StopPoint)poi;
@@ -173,7 +179,7 @@ public class BaseMapScreen extends BaseMapFragment {
                 // A GenericGeoPOI with any other type has no holder, so only the camera moves and
                 // no marker is touched.
                 MapDataCache.getInstance().cameraPosition = cameraPoi;
-                map.a(c.c.b.a.i.g.a.b_2.a(cameraPoi));
+                map.moveCamera(MapHelper.newCameraPosition(cameraPoi));
                 return;
             }
 
@@ -184,17 +190,17 @@ public class BaseMapScreen extends BaseMapFragment {
             // A POI of none of the listed classes is handled like an unknown generic type: camera
             // move only.
             MapDataCache.getInstance().cameraPosition = cameraPoi;
-            map.a(c.c.b.a.i.g.a.b_2.a(cameraPoi));
+            map.moveCamera(MapHelper.newCameraPosition(cameraPoi));
             return;
         }
         // The POI must already have a marker in its holder's cache, put there by the matching
         // update method. get returns null for a POI that has not been drawn.
-        marker.c();
+        marker.showInfoWindow();
         // cameraPosition is stored before the camera is moved. When the move ends exactly at
         // cameraPoi, CameraChangeListener finds the stored and new positions equal and skips the
         // whole reload pass.
         MapDataCache.getInstance().cameraPosition = cameraPoi;
-        map.a(c.c.b.a.i.g.a.b_2.a(cameraPoi));
+        map.moveCamera(MapHelper.newCameraPosition(cameraPoi));
     }
 
     /**
@@ -246,7 +252,7 @@ public class BaseMapScreen extends BaseMapFragment {
         BaseGeoPOI poi = (BaseGeoPOI) basePOI;
         // The zoom is kept as it is, with no minZoom floor as in showPoi, so selecting a marker
         // does not change how far in the map is.
-        CameraPosition cameraPoi = new CameraPosition(poi.getLocation(), map.b().zoom, map.b().tilt, map.b().bearing);
+        CameraPosition cameraPoi = new CameraPosition(poi.getLocation(), map.getCameraPosition().zoom, map.getCameraPosition().tilt, map.getCameraPosition().bearing);
         MapDataCache.getInstance().cameraPosition = cameraPoi;
 
     }
@@ -271,14 +277,14 @@ public class BaseMapScreen extends BaseMapFragment {
             // The usable area is the display size minus the raw layout params of
             // main_layout__main. With a 1080 px wide display and a 360 px wide panel, 720 px are
             // passed as width. These params are plain pixel values, not measured sizes.
-            map.a(c.c.b.a.i.g.a.b_2.a(boundsBuilder.build(),
+            map.moveCamera(MapHelper.newLatLngBoundsPadded(boundsBuilder.build(),
                     getActivity().getWindowManager().getDefaultDisplay().getWidth() - mainLayout.getLayoutParams().width,
                     getActivity().getWindowManager().getDefaultDisplay().getHeight() - mainLayout.getLayoutParams().height, Math.min(height, width) * 2));
 
 
             // Stored so that later calls and the CameraChangeListener comparison start from the
             // fitted position.
-            MapDataCache.getInstance().cameraPosition = map.b();
+            MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
         }
 
     }
@@ -302,10 +308,10 @@ public class BaseMapScreen extends BaseMapFragment {
             // marker added to the map.
             for (int k = stopPoints.size() - 1; k >= 0; k--) {
                 StopPoint s = stopPoints.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(s.getLocation())
-                        .b(s.getName())
-                        .a((c.c.b.a.i.g.a.b_2.f(c.c.b.a.i.g.a.b_2.a(s.getType())))));
+                        .title(s.getName())
+                        .icon((MapHelper.fromResourceId(MapHelper.getStopPointPushpin(s.getType())))));
                 // put replaces the marker kept for an equal StopPoint, so the cache holds at most
                 // one marker per stop as defined by StopPoint.equals.
                 MapDataCache.getInstance().stopPoints.cache.put(s, m);
@@ -313,7 +319,7 @@ public class BaseMapScreen extends BaseMapFragment {
                 // makes, so a redraw keeps that state.
                 if (s.equals(MapDataCache.getInstance().stopPoints.current)) {
                     if (MapDataCache.getInstance().stopPoints.cache.containsKey(s)) {
-                        MapDataCache.getInstance().stopPoints.cache.get(s).c();
+                        MapDataCache.getInstance().stopPoints.cache.get(s).showInfoWindow();
                     }
                 }
                 // Each point is added together with its mirror image around the selected POI. The
@@ -321,13 +327,13 @@ public class BaseMapScreen extends BaseMapFragment {
                 this.boundsBuilder.include(s.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, s.getLocation()));
             }
-            this.map.a(new ActivityInfoWindowAdapter(getActivity()));
+            this.map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             // Deselected: every listed stop has its marker's b() called and its cache entry
             // removed, and then the list is emptied. Each stop in pois is expected to have a
             // marker in the cache.
             for (int k = stopPoints.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().stopPoints.cache.get(stopPoints.get(k)).b();
+                MapDataCache.getInstance().stopPoints.cache.get(stopPoints.get(k)).remove();
                 MapDataCache.getInstance().stopPoints.cache.remove(stopPoints.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("StopCount"))).pois.clear();
@@ -345,23 +351,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.park__min_zoom_level));
             for (int k = parks.size() - 1; k >= 0; k--) {
                 Park p = parks.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(p.getLocation())
-                        .b(p.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(c.c.b.a.i.g.a.b_2.a(p.getType(), p.getStatus()))));
+                        .title(p.getName())
+                        .icon(MapHelper.fromResourceId(MapHelper.getParkPushpin(p.getType(), p.getStatus()))));
                 MapDataCache.getInstance().parks.cache.put(p, m);
                 if (p.equals(MapDataCache.getInstance().parks.current)) {
                     if (MapDataCache.getInstance().parks.cache.containsKey(p)) {
-                        MapDataCache.getInstance().parks.cache.get(p).c();
+                        MapDataCache.getInstance().parks.cache.get(p).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(p.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, p.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = parks.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().parks.cache.get(parks.get(k)).b();
+                MapDataCache.getInstance().parks.cache.get(parks.get(k)).remove();
                 MapDataCache.getInstance().parks.cache.remove(parks.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount"))).pois.clear();
@@ -379,23 +385,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.bike_sharing__min_zoom_level));
             for (int k = parks.size() - 1; k >= 0; k--) {
                 Park p = parks.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(p.getLocation())
-                        .b(p.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.bike_sharing_pushpin)));
+                        .title(p.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.bike_sharing_pushpin)));
                 MapDataCache.getInstance().parkFavorites.cache.put(p, m);
                 if (p.equals(MapDataCache.getInstance().parkFavorites.current)) {
                     if (MapDataCache.getInstance().parkFavorites.cache.containsKey(p)) {
-                        MapDataCache.getInstance().parkFavorites.cache.get(p).c();
+                        MapDataCache.getInstance().parkFavorites.cache.get(p).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(p.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, p.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = parks.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().parkFavorites.cache.get(parks.get(k)).b();
+                MapDataCache.getInstance().parkFavorites.cache.get(parks.get(k)).remove();
                 MapDataCache.getInstance().parkFavorites.cache.remove(parks.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount"))).pois.clear();
@@ -412,23 +418,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.cam__min_zoom_level));
             for (int k = cams.size() - 1; k >= 0; k--) {
                 Cam cam = cams.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(cam.getLocation())
-                        .b(cam.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.cam_pushpin)));
+                        .title(cam.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.cam_pushpin)));
                 MapDataCache.getInstance().cams.cache.put(cam, m);
                 if (cam.equals(MapDataCache.getInstance().cams.current)) {
                     if (MapDataCache.getInstance().cams.cache.containsKey(cam)) {
-                        MapDataCache.getInstance().cams.cache.get(cam).c();
+                        MapDataCache.getInstance().cams.cache.get(cam).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(cam.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, cam.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = cams.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().cams.cache.get(cams.get(k)).b();
+                MapDataCache.getInstance().cams.cache.get(cams.get(k)).remove();
                 MapDataCache.getInstance().cams.cache.remove(cams.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount"))).pois.clear();
@@ -446,14 +452,14 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.traffic__min_zoom_level));
             for (int k = traffics.size() - 1; k >= 0; k--) {
                 Traffic t = traffics.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(t.getLocation())
-                        .b(t.getDescription())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.traffic_pushpin)));
+                        .title(t.getDescription())
+                        .icon(MapHelper.fromResourceId(R.drawable.traffic_pushpin)));
                 MapDataCache.getInstance().traffic.cache.put(t, m);
                 if (t.equals(MapDataCache.getInstance().traffic.current)) {
                     if (MapDataCache.getInstance().traffic.cache.containsKey(t)) {
-                        MapDataCache.getInstance().traffic.cache.get(t).c();
+                        MapDataCache.getInstance().traffic.cache.get(t).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(t.getLocation());
@@ -461,10 +467,10 @@ public class BaseMapScreen extends BaseMapFragment {
             }
             // Each update passes its own adapter to map.a. When several categories are updated in
             // one pass, the one run last is the one passed most recently.
-            map.a(new SimpleInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new TextInfoWindowAdapter(getActivity()));
         } else {
             for (int k = traffics.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().traffic.cache.get(traffics.get(k)).b();
+                MapDataCache.getInstance().traffic.cache.get(traffics.get(k)).remove();
                 MapDataCache.getInstance().traffic.cache.remove(traffics.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"))).pois.clear();
@@ -481,23 +487,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.vms__min_zoom_level));
             for (int k = vms.size() - 1; k >= 0; k--) {
                 Vms v = vms.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(v.getLocation())
-                        .b(v.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.vms_pushpin)));
+                        .title(v.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.vms_pushpin)));
                 MapDataCache.getInstance().vms.cache.put(v, m);
                 if (v.equals(MapDataCache.getInstance().vms.current)) {
                     if (MapDataCache.getInstance().vms.cache.containsKey(v)) {
-                        MapDataCache.getInstance().vms.cache.get(v).c();
+                        MapDataCache.getInstance().vms.cache.get(v).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(v.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, v.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = vms.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().vms.cache.get(vms.get(k)).b();
+                MapDataCache.getInstance().vms.cache.get(vms.get(k)).remove();
                 MapDataCache.getInstance().vms.cache.remove(vms.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount"))).pois.clear();
@@ -515,23 +521,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.train_station__min_zoom_level));
             for (int k = trainStations.size() - 1; k >= 0; k--) {
                 GenericGeoPOI gp = trainStations.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(gp.getLocation())
-                        .b(gp.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.train_station_pushpin)));
+                        .title(gp.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.train_station_pushpin)));
                 MapDataCache.getInstance().genericPois.cache.put(gp, m);
                 if (gp.equals(MapDataCache.getInstance().genericPois.current)) {
                     if (MapDataCache.getInstance().genericPois.cache.containsKey(gp)) {
-                        MapDataCache.getInstance().genericPois.cache.get(gp).c();
+                        MapDataCache.getInstance().genericPois.cache.get(gp).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(gp.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, gp.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = trainStations.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().genericPois.cache.get(trainStations.get(k)).b();
+                MapDataCache.getInstance().genericPois.cache.get(trainStations.get(k)).remove();
                 MapDataCache.getInstance().genericPois.cache.remove(trainStations.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount"))).pois.clear();
@@ -550,23 +556,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.scheduled_event__min_zoom_level));
             for (int k = scheduledEvents.size() - 1; k >= 0; k--) {
                 ScheduledEvent se = scheduledEvents.get(k);
-                c.c.b.a.q.k.b_2 m = map.a(new MarkerOptions()
+                MapMarker m = map.addMarker(new MarkerOptions()
                         .position(se.getLocation())
-                        .b(se.getDescription() + " - " + getString(c.c.b.a.i.g.a.b_2.d(se.getType())))
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.scheduled_event_pushpin)));
+                        .title(se.getDescription() + " - " + getString(MapHelper.getScheduledEventTypeString(se.getType())))
+                        .icon(MapHelper.fromResourceId(R.drawable.scheduled_event_pushpin)));
                 MapDataCache.getInstance().scheduledEvents.cache.put(se, m);
                 if (se.equals(MapDataCache.getInstance().scheduledEvents.current)) {
                     if (MapDataCache.getInstance().scheduledEvents.cache.containsKey(se)) {
-                        MapDataCache.getInstance().scheduledEvents.cache.get(se).c();
+                        MapDataCache.getInstance().scheduledEvents.cache.get(se).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(se.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, se.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = scheduledEvents.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().scheduledEvents.cache.get(scheduledEvents.get(k)).b();
+                MapDataCache.getInstance().scheduledEvents.cache.get(scheduledEvents.get(k)).remove();
                 MapDataCache.getInstance().scheduledEvents.cache.remove(scheduledEvents.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount"))).pois.clear();
@@ -600,28 +606,28 @@ public class BaseMapScreen extends BaseMapFragment {
 
 
                         GenericGeoPOI weather = genericGeoPOIs.get(k);
-                        c.c.b.a.q.k.b_2 marker = map.a(new MarkerOptions()
+                        MapMarker marker = map.addMarker(new MarkerOptions()
                                 .position(weather.getLocation())
-                                .b(weather.getName())
-                                .a(c.c.b.a.i.g.a.b_2.f(R.drawable.weather_sun_pushpin)));
+                                .title(weather.getName())
+                                .icon(MapHelper.fromResourceId(R.drawable.weather_sun_pushpin)));
                         // poiSearch is also the holder that MarkerClickListener and
                         // InfoWindowClickListener search for weather POIs, so the two sides must
                         // use the same holder.
                         MapDataCache.getInstance().poiSearch.cache.put(weather, marker);
                         if (weather.equals(MapDataCache.getInstance().poiSearch.current)) {
                             if (MapDataCache.getInstance().poiSearch.cache.containsKey(weather)) {
-                                MapDataCache.getInstance().poiSearch.cache.get(weather).c();
+                                MapDataCache.getInstance().poiSearch.cache.get(weather).showInfoWindow();
                             }
 
                         }
                         this.boundsBuilder.include(weather.getLocation());
                         this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, weather.getLocation()));
                     }
-                    map.a(new ActivityInfoWindowAdapter(getActivity()));
+                    map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
                 }
             } else {
                 for (int k = genericGeoPOIs.size() - 1; k >= 0; k--) {
-                    MapDataCache.getInstance().poiSearch.cache.get(genericGeoPOIs.get(k)).b();
+                    MapDataCache.getInstance().poiSearch.cache.get(genericGeoPOIs.get(k)).remove();
                     MapDataCache.getInstance().poiSearch.cache.remove(genericGeoPOIs.get(k));
                 }
                 MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount"))).pois.clear();
@@ -641,23 +647,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.pollution__min_zoom_level));
             for (int k = pollution.size() - 1; k >= 0; k--) {
                 GenericGeoPOI object = pollution.get(k);
-                c.c.b.a.q.k.b_2 marker = map.a(new MarkerOptions()
+                MapMarker marker = map.addMarker(new MarkerOptions()
                         .position(object.getLocation())
-                        .b(object.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.pollution_pushpin)));
+                        .title(object.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.pollution_pushpin)));
                 MapDataCache.getInstance().poiNearby.cache.put(object, marker);
                 if (object.equals(MapDataCache.getInstance().poiNearby.current)) {
                     if (MapDataCache.getInstance().poiNearby.cache.containsKey(object)) {
-                        MapDataCache.getInstance().poiNearby.cache.get(object).c();
+                        MapDataCache.getInstance().poiNearby.cache.get(object).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(object.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, object.getLocation()));
             }
-            map.a(new ActivityInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new ActivityInfoWindowAdapter(getActivity()));
         } else {
             for (int k = pollution.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().poiNearby.cache.get(pollution.get(k)).b();
+                MapDataCache.getInstance().poiNearby.cache.get(pollution.get(k)).remove();
                 MapDataCache.getInstance().poiNearby.cache.remove(pollution.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount"))).pois.clear();
@@ -674,23 +680,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.wifi__min_zoom_level));
             for (int k = wifiPois.size() - 1; k >= 0; k--) {
                 GenericGeoPOI object = wifiPois.get(k);
-                c.c.b.a.q.k.b_2 marker = map.a(new MarkerOptions()
+                MapMarker marker = map.addMarker(new MarkerOptions()
                         .position(object.getLocation())
-                        .b(object.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.wifi_pushpin)));
+                        .title(object.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.wifi_pushpin)));
                 MapDataCache.getInstance().poiRoute.cache.put(object, marker);
                 if (object.equals(MapDataCache.getInstance().poiRoute.current)) {
                     if (MapDataCache.getInstance().poiRoute.cache.containsKey(object)) {
-                        MapDataCache.getInstance().poiRoute.cache.get(object).c();
+                        MapDataCache.getInstance().poiRoute.cache.get(object).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(object.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, object.getLocation()));
             }
-            map.a(new SimpleInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new TextInfoWindowAdapter(getActivity()));
         } else {
             for (int k = wifiPois.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().poiRoute.cache.get(wifiPois.get(k)).b();
+                MapDataCache.getInstance().poiRoute.cache.get(wifiPois.get(k)).remove();
                 MapDataCache.getInstance().poiRoute.cache.remove(wifiPois.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount"))).pois.clear();
@@ -708,23 +714,23 @@ public class BaseMapScreen extends BaseMapFragment {
             this.minZoom = Math.min(this.minZoom, getResources().getInteger(R.integer.charging_station__min_zoom_level));
             for (int k = chargingStations.size() - 1; k >= 0; k--) {
                 GenericGeoPOI object = chargingStations.get(k);
-                c.c.b.a.q.k.b_2 marker = map.a(new MarkerOptions()
+                MapMarker marker = map.addMarker(new MarkerOptions()
                         .position(object.getLocation())
-                        .b(object.getName())
-                        .a(c.c.b.a.i.g.a.b_2.f(R.drawable.charging_station_pushpin)));
+                        .title(object.getName())
+                        .icon(MapHelper.fromResourceId(R.drawable.charging_station_pushpin)));
                 MapDataCache.getInstance().poiAlerts.cache.put(object, marker);
                 if (object.equals(MapDataCache.getInstance().poiAlerts.current)) {
                     if (MapDataCache.getInstance().poiAlerts.cache.containsKey(object)) {
-                        MapDataCache.getInstance().poiAlerts.cache.get(object).c();
+                        MapDataCache.getInstance().poiAlerts.cache.get(object).showInfoWindow();
                     }
                 }
                 this.boundsBuilder.include(object.getLocation());
                 this.boundsBuilder.include(reflectPoint(AppState.getInstance(getActivity()).selectedPoi.location, object.getLocation()));
             }
-            map.a(new SimpleInfoWindowAdapter(getActivity()));
+            map.setInfoWindowAdapter(new TextInfoWindowAdapter(getActivity()));
         } else {
             for (int k = chargingStations.size() - 1; k >= 0; k--) {
-                MapDataCache.getInstance().poiAlerts.cache.get(chargingStations.get(k)).b();
+                MapDataCache.getInstance().poiAlerts.cache.get(chargingStations.get(k)).remove();
                 MapDataCache.getInstance().poiAlerts.cache.remove(chargingStations.get(k));
             }
             MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount"))).pois.clear();
@@ -743,10 +749,10 @@ public class BaseMapScreen extends BaseMapFragment {
      * The holders are searched in a fixed order, and the first holder whose cache holds the marker
      * decides which POI is selected. Every path returns false, whether or not a POI was found.
      */
-    public class MarkerClickListener implements c.c.b.a.q.b_2.j {
+    public class MarkerClickListener implements GoogleMapWrapper.OnMarkerClickListener {
 
         @Override
-        public boolean a(c.c.b.a.q.k.b_2 marker) {
+        public boolean onMarkerClick(MapMarker marker) {
 
             // findPoi returns a POI from the given holder, so each cast matches the key type that
             // holder is filled with by its update method.
@@ -836,15 +842,15 @@ public class BaseMapScreen extends BaseMapFragment {
      */
     @Override
     public void onMapLoaded() {
-        map.a(new MarkerClickListener());
-        map.a(new InfoWindowClickListener());
+        map.setOnMarkerClickListener(new MarkerClickListener());
+        map.setOnInfoWindowClickListener(new InfoWindowClickListener());
 
         setHasOptionsMenu(true);
-        map.a();
+        map.clear();
 
         this.boundsBuilder = new LatLngBounds.Builder();
 
-        this.map.a(this.createMarkerOptions());
+        this.map.addMarker(this.createMarkerOptions());
         // The selected POI is always included, so boundsBuilder is never empty when fitCamera
         // builds it.
         boundsBuilder.include(AppState.getInstance(getActivity()).selectedPoi.location);
@@ -872,8 +878,8 @@ public class BaseMapScreen extends BaseMapFragment {
 
         // Initial view: the area around the selected POI with the default around-me radius in the
         // city's radiusUnit. Width, height and padding are worked out as in fitCamera.
-        map.a(c.c.b.a.i.g.a.b_2.a(
-        		c.c.b.a.i.g.a.b_2.a(AppState.getInstance(getActivity()).selectedPoi.location, 
+        map.moveCamera(MapHelper.newLatLngBoundsPadded(
+        		MapHelper.expandLatLngBounds(AppState.getInstance(getActivity()).selectedPoi.location, 
         				getResources().getInteger(R.integer.preferences__around_me_radius_default), 
         				AppState.getInstance(getActivity()).getCurrentCity().bounds), 
                         getActivity().getWindowManager().getDefaultDisplay().getWidth() - mainLayout.getLayoutParams().width,
@@ -969,20 +975,20 @@ public class BaseMapScreen extends BaseMapFragment {
             updateChargingStations();
         }
 
-        map.a(new CameraChangeListener());
+        map.setOnCameraChangeListener(new CameraChangeListener());
 
 
         // MapDataCache is a shared instance, so a position saved in onSaveInstanceState or showPoi
         // is applied again by a newly created screen.
         if (MapDataCache.getInstance().cameraPosition != null) {
-            map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+            map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
         }
 
 
         // When nothing is stored, the current camera becomes the reference that
         // CameraChangeListener compares new positions against.
         if (MapDataCache.getInstance().cameraPosition == null) {
-            MapDataCache.getInstance().cameraPosition = map.b();
+            MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
         }
 
        	// fitCamera runs only in single-pane layouts; two-pane layouts keep the camera set above.
@@ -1000,7 +1006,7 @@ public class BaseMapScreen extends BaseMapFragment {
                 isTrafficLayer = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welroRen).getParameter("UseNativeTrafficLayer").value);
 
             }
-            map.a(isTrafficLayer);
+            map.setTrafficEnabled(isTrafficLayer);
         }
 
     }
@@ -1011,9 +1017,9 @@ public class BaseMapScreen extends BaseMapFragment {
      * dialog arguments; the stop branch sets an empty Bundle. The only link to the POI is the
      * holder's current field, which is why it is set before show().
      */
-    public class InfoWindowClickListener implements c.c.b.a.q.b_2.h {
+    public class InfoWindowClickListener implements GoogleMapWrapper.OnInfoWindowClickListener {
         @Override
-        public void a(c.c.b.a.q.k.b_2 marker) {
+        public void onInfoWindowClick(MapMarker marker) {
 
             StopPoint stopPoint = (StopPoint) findPoi(marker, MapDataCache.getInstance().stopPoints);
             if (stopPoint != null) {
@@ -1140,9 +1146,9 @@ public class BaseMapScreen extends BaseMapFragment {
      * iteration order is returned. containsValue walks the map once before the loop walks it
      * again, so a lookup costs up to two passes per holder.
      */
-    public BasePOI findPoi(c.c.b.a.q.k.b_2 marker, ResultHolder<? extends BasePOI> resultHolder) {
+    public BasePOI findPoi(MapMarker marker, ResultHolder<? extends BasePOI> resultHolder) {
         if (!resultHolder.cache.isEmpty() && resultHolder.cache.containsValue(marker)) {
-            for (Map.Entry<? extends BasePOI, c.c.b.a.q.k.b_2> entry : resultHolder.cache.entrySet()) {
+            for (Map.Entry<? extends BasePOI, MapMarker> entry : resultHolder.cache.entrySet()) {
                 if (entry.getValue().equals(marker)) {
                     return entry.getKey();
                 }
@@ -1152,10 +1158,10 @@ public class BaseMapScreen extends BaseMapFragment {
     }
 
     // Reloads or hides every category when the camera moves, depending on the zoom level
-    public class CameraChangeListener implements c.c.b.a.q.b_2.g {
+    public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeListener {
 
     	@Override
-    	public void a(CameraPosition cameraPosition) {
+    	public void onCameraChange(CameraPosition cameraPosition) {
 
      		// The reload pass runs only when a position is stored and differs from the new one.
      		// This listener never stores the position itself, so each move is compared with the
@@ -1163,8 +1169,8 @@ public class BaseMapScreen extends BaseMapFragment {
      		if (MapDataCache.getInstance().getCameraPosition() != null
     				&& !MapDataCache.getInstance().getCameraPosition().equals(cameraPosition))
     		{
-	            map.a();
-	            map.a(createMarkerOptions());
+	            map.clear();
+	            map.addMarker(createMarkerOptions());
 	
 	            boolean hasTwoPanes = getResources().getBoolean(R.bool.has_two_panes);
 	         
@@ -1195,17 +1201,17 @@ public class BaseMapScreen extends BaseMapFragment {
 							// Requires the city to define ServiceNames.stopList, because loadStops
 							// reads that service's url even when only "PagedStops" satisfied the
 							// check above.
-							loadStops(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadStops(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onStopBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onStopBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("StopCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("StopCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onStopBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onStopBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1223,17 +1229,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount"))).isSelected()) {
-							loadParks(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadParks(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onParkBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onParkBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onParkBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onParkBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1251,17 +1257,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount")) != -1) {
 					if(cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount"))).isSelected()) {
-							loadCams(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadCams(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onCamBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onCamBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onCamBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onCamBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1279,17 +1285,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount")) != -1) {
 					if(cameraPosition.zoom >= minZoom) {
 				        if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount"))).isSelected()) {
-				            loadVms(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+				            loadVms(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 				        } else {
 							if (poiListener != null) {
-								poiListener.onVmsBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onVmsBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 				        }
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onVmsBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onVmsBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1307,17 +1313,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount")) != -1) {
 					if(cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"))).isSelected()) {
-							loadTraffic(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadTraffic(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onTrafficBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onTrafficBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onTrafficBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onTrafficBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1335,17 +1341,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount"))).isSelected()) {
-							loadTrainStations(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadTrainStations(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onTrainStationBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onTrainStationBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onTrainStationBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onTrainStationBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1362,17 +1368,17 @@ public class BaseMapScreen extends BaseMapFragment {
 	        			&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount")) != -1) {
 	        		if (cameraPosition.zoom >= minZoom) {
 	        			if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount"))).isSelected()) {
-	        				loadWelbeVia(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+	        				loadWelbeVia(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 	        			} else {
 	            			if (poiListener != null) {
-	            				poiListener.onWelbeViaBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+	            				poiListener.onWelbeViaBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 	            			}
 	        			}
 	        		} else {
 	        			MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount"))).setSelected(false);
 	        			MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount"))).getPois().clear();
 	        			if (poiListener != null) {
-	        				poiListener.onWelbeViaBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+	        				poiListener.onWelbeViaBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 	        			}
 	        		}
 	        	}
@@ -1390,17 +1396,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount"))).isSelected()) {
-							loadScheduledEvents(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadScheduledEvents(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onScheduledEventBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onScheduledEventBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onScheduledEventBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onScheduledEventBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1419,17 +1425,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount"))).isSelected()) {
-							loadWeather(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadWeather(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onWeatherBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onWeatherBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onWeatherBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onWeatherBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1447,17 +1453,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount"))).isSelected()) {
-							loadPollution(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadPollution(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onPollutionBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onPollutionBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onPollutionBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onPollutionBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1475,17 +1481,17 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount"))).isSelected()) {
-							loadWifi(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadWifi(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onWifiBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onWifiBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onWifiBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onWifiBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1503,17 +1509,17 @@ public class BaseMapScreen extends BaseMapFragment {
 					&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
 						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount"))).isSelected()) {
-							loadChargingStations(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							loadChargingStations(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
-								poiListener.onChargingStationBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+								poiListener.onChargingStationBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 							}
 						}
 					} else {
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount"))).setSelected(false);
 						MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount"))).getPois().clear();
 						if (poiListener != null) {
-							poiListener.onChargingStationBoundsChanged(c.c.b.a.i.g.a.b_2.a(map.c().a().g, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
+							poiListener.onChargingStationBoundsChanged(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						}
 					}
 				}
@@ -1535,9 +1541,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__charging_station_search_max_results),
                 125,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<GenericGeoPOI> o) {
                 ArrayList<GenericGeoPOI> result = (ArrayList<GenericGeoPOI>)o;
                 PoiCategory holder;
                 // A null result is treated as a network failure and only shows a dialog. An empty
@@ -1552,9 +1558,9 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateChargingStations();
                     if (poiListener != null) {
-                        // searchBounds belongs to the task and is not the bounds argument of this
+                        // bounds is the task's own field here, which hides the bounds argument of this
                         // method, so the listener receives the task's own value.
-                        poiListener.onChargingStationBoundsChanged(searchBounds);
+                        poiListener.onChargingStationBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1575,9 +1581,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__wifi_search_max_results),
                 118,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<GenericGeoPOI> o) {
                 ArrayList<GenericGeoPOI> result = (ArrayList<GenericGeoPOI>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1587,7 +1593,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateWifi();
                     if (poiListener != null) {
-                        poiListener.onWifiBoundsChanged(searchBounds);
+                        poiListener.onWifiBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1608,9 +1614,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__pollution_search_max_results),
                 140,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<GenericGeoPOI> o) {
                 ArrayList<GenericGeoPOI> result = (ArrayList<GenericGeoPOI>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1620,7 +1626,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updatePollution();
                     if (poiListener != null) {
-                        poiListener.onPollutionBoundsChanged(searchBounds);
+                        poiListener.onPollutionBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1641,9 +1647,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 AppState.getInstance(getActivity()).selectedPoi.location,
                 getResources().getInteger(R.integer.parameters__stop_search_max_results),
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<StopPoint> o) {
                 ArrayList<StopPoint> result = (ArrayList<StopPoint>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1653,7 +1659,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateStops();
                     if (poiListener != null) {
-                        poiListener.onStopBoundsChanged(searchBounds);
+                        poiListener.onStopBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1674,9 +1680,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 AppState.getInstance(getActivity()).selectedPoi.location,
                 getResources().getInteger(R.integer.parameters__park_search_max_results),
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<Park> o) {
                 ArrayList<Park> result = (ArrayList<Park>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1686,7 +1692,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateParks();
                     if (poiListener != null) {
-                        poiListener.onParkBoundsChanged(searchBounds);
+                        poiListener.onParkBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1706,9 +1712,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 AppState.getInstance(getActivity()).selectedPoi.location,
                 getResources().getInteger(R.integer.parameters__cam_search_max_results),
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<Cam> o) {
                 ArrayList<Cam> result = (ArrayList<Cam>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1718,7 +1724,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateCams();
                     if (poiListener != null) {
-                        poiListener.onCamBoundsChanged(searchBounds);
+                        poiListener.onCamBoundsChanged(bounds);
                     }
                 } else {
                 	showNoNetworkDialog();
@@ -1740,9 +1746,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__traffic_search_max_results),
                 511,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<Traffic> o) {
                 ArrayList<Traffic> result = (ArrayList<Traffic>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1752,7 +1758,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateTraffic();
                     if (poiListener != null) {
-                        poiListener.onTrafficBoundsChanged(searchBounds);
+                        poiListener.onTrafficBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1774,9 +1780,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__train_search_max_results),
                 108,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<GenericGeoPOI> o) {
                 ArrayList<GenericGeoPOI> result = (ArrayList<GenericGeoPOI>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1786,7 +1792,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateTrainStations();
                     if (poiListener != null) {
-                        poiListener.onTrainStationBoundsChanged(searchBounds);
+                        poiListener.onTrainStationBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1806,9 +1812,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 AppState.getInstance(getActivity()).selectedPoi.location,
                 getResources().getInteger(R.integer.parameters__vms_search_max_results),
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<Vms> o) {
                 ArrayList<Vms> result = (ArrayList<Vms>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1818,7 +1824,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateVms();
                     if (poiListener != null) {
-                        poiListener.onVmsBoundsChanged(searchBounds);
+                        poiListener.onVmsBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1840,9 +1846,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__weather_search_max_results),
                 139,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<GenericGeoPOI> o) {
                 ArrayList<GenericGeoPOI> result = (ArrayList<GenericGeoPOI>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1852,7 +1858,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateWeather();
                     if (poiListener != null) {
-                        poiListener.onWeatherBoundsChanged(searchBounds);
+                        poiListener.onWeatherBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1875,10 +1881,10 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__bike_sharing_search_max_results),
                 4096,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
 
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<Park> o) {
                 PoiCategory holder;
                 ArrayList<Park> result = (ArrayList<Park>)o;
                 if (result != null) {
@@ -1888,7 +1894,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateWelbeVia();
                     if (poiListener != null) {
-                        poiListener.onWelbeViaBoundsChanged(searchBounds);
+                        poiListener.onWelbeViaBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();
@@ -1911,9 +1917,9 @@ public class BaseMapScreen extends BaseMapFragment {
                 getResources().getInteger(R.integer.parameters__scheduled_event_search_max_results),
                 511,
                 getResources().getBoolean(R.bool.parameters__use_post_method),
-                c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+                MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
             @Override
-            public void onPostExecute(Object o) {
+            public void onPostExecute(ArrayList<ScheduledEvent> o) {
                 ArrayList<ScheduledEvent> result = (ArrayList<ScheduledEvent>)o;
                 PoiCategory holder;
                 if (result != null) {
@@ -1923,7 +1929,7 @@ public class BaseMapScreen extends BaseMapFragment {
                     holder.id = result.size();
                     updateScheduledEvents();
                     if (poiListener != null) {
-                        poiListener.onScheduledEventBoundsChanged(searchBounds);
+                        poiListener.onScheduledEventBoundsChanged(bounds);
                     }
                 } else {
                     showNoNetworkDialog();

@@ -64,7 +64,7 @@ public abstract class LineListTask extends AsyncTask
         ArrayList<Line> result = null;
         try
         {
-            JSONObject response = HttpClientUtil.request(lineId, params, full);
+            String response = HttpClientUtil.request(lineId, params, full);
             result = Line.parseJsonList(response);
         }
         catch (Exception e)

@@ -67,7 +67,7 @@ public abstract class LineQuery extends RequestTask
         // Returns null on any network or parse failure.
         try
         {
-            JSONObject response = HttpClientUtil.request(lineId, params, active);
+            String response = HttpClientUtil.request(lineId, params, active);
             result = Line.parsePage(response);
         }
         catch (Exception e) {

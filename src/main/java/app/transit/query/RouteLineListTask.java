@@ -62,7 +62,7 @@ public abstract class RouteLineListTask extends AsyncTask {
         // A failure is logged and yields null.
         try
         {
-            JSONObject response = HttpClientUtil.request(routeId, params, active);
+            String response = HttpClientUtil.request(routeId, params, active);
             result = RouteLine.parseJsonList(response);
         }
         catch (Exception e)

@@ -62,7 +62,7 @@ public abstract class RouteLineQuery extends AsyncTask
         // A failure is logged and yields null.
         try
         {
-            JSONObject response = HttpClientUtil.request(lineId, params, active);
+            String response = HttpClientUtil.request(lineId, params, active);
             result = RouteLine.parseSingle(response);
         }
         catch (Exception e)

@@ -62,7 +62,7 @@ public abstract class RouteStopPointQuery extends RequestTask
         // Returns null on any network or parse failure.
         try
         {
-            JSONObject response = HttpClientUtil.request(lineId, params, active);
+            String response = HttpClientUtil.request(lineId, params, active);
             result = StopPoint.parsePage(response);
         }
         catch (Exception e) {

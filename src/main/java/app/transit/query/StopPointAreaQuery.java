@@ -22,13 +22,13 @@ public abstract class StopPointAreaQuery extends BaseRequest
     }
 
     @Override
-    public Object doInBackground(Void ... v)
+    public Object doInBackground(Object ... v)
     {
         // Returns null on any network or parse failure.
         ArrayList<StopPoint> list = null;
         try
         {
-            JSONObject response = HttpClientUtil.request(label, params, enabled);
+            String response = HttpClientUtil.request(label, params, enabled);
             list = StopPoint.parseJsonList(response);
         }
         catch (Exception e) {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Unpaged stop points within bounds. The second constructor also passes a center and n.
  */
-public abstract class StopPointBoundsQuery extends PoiListTask
+public abstract class StopPointBoundsQuery extends PoiListTask<StopPoint>
 {
     public StopPointBoundsQuery(LatLngBounds bounds, String method, boolean getId, String t)
     {
@@ -33,13 +33,13 @@ public abstract class StopPointBoundsQuery extends PoiListTask
     }
 
     @Override
-    public Object doInBackground(Void ... v)
+    public ArrayList<StopPoint> doInBackground(Void ... v)
     {
         // Returns null on any network or parse failure, which is distinct from an empty list.
         ArrayList<StopPoint> list = null;
         try
         {
-            JSONObject response = HttpClientUtil.request(query, params, includeId);
+            String response = HttpClientUtil.request(query, params, includeId);
             list = StopPoint.parseJsonList(response);
         }
         catch (Exception e) {

@@ -60,7 +60,7 @@ public abstract class StopPointListTask extends AsyncTask
         ArrayList<StopPoint> result = null;
         try
         {
-            JSONObject response = HttpClientUtil.request(stopId, params, active);
+            String response = HttpClientUtil.request(stopId, params, active);
             result = StopPoint.parseJsonList(response);
         }
         catch (Exception e) { }

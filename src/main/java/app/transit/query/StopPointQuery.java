@@ -32,14 +32,14 @@ public abstract class StopPointQuery extends PagedPoiTask
     }
 
     @Override
-    public Object doInBackground(Void ... v)
+    public Object doInBackground(Object ... v)
     {
         // Parsed as an integer paired with stop points. Any network or parse failure returns null
         // instead.
         Pair<Integer, ArrayList<StopPoint>> result = null;
         try
         {
-            JSONObject response = HttpClientUtil.request(query, params, includeId);
+            String response = HttpClientUtil.request(query, params, includeId);
             result = StopPoint.parsePage(response);
         }
         catch (Exception e) {

@@ -58,7 +58,7 @@ public class StopPointTask extends AsyncTask
         // Returns null on any network or parse failure.
         try
         {
-            JSONObject response = HttpClientUtil.request(stopId, params, active);
+            String response = HttpClientUtil.request(stopId, params, active);
             result = StopPoint.parseSingle(response);
         }
         catch (Exception e) { }

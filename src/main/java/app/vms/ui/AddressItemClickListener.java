@@ -27,8 +27,8 @@ public class AddressItemClickListener implements AdapterView.OnItemClickListener
 		if((parent.getItemAtPosition(position) instanceof Address) && parent.getItemAtPosition(position) != null){
 			home.selectAddress((Address) parent.getItemAtPosition(position) );
 		}
-		home.searchField.setText("");
+		home.searchTextView.setText("");
 
-		home.searchItem.collapseActionView();
+		home.searchMenuItem.collapseActionView();
 	}
 }

@@ -45,7 +45,7 @@ public class AddressSearchWatcher implements TextWatcher{
 			
 			home.addressTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()){
 				@Override
-				public void onPostExecute(Object data) {
+				public void onPostExecute(ArrayList<Address> data) {
 					ArrayList<Address> list = (ArrayList<Address>) data;
 					// Walks backwards so removals don't shift indices not yet visited. Only
 					// Address rows are dropped and other items stay. The list is notified even

@@ -36,30 +36,30 @@ class CameraFitTask extends VmsMapFragment.VmsLoadTask {
 		// The camera moves even when results are null.
 		super.onPostExecute(results);
 		// Detached so the moves below start no new request; it is reattached at the end.
-		VmsMapFragment.getMapView(fragment).a((c.c.b.a.q.b_2.g) null);
+		VmsMapFragment.getMapView(fragment).setOnCameraChangeListener((app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener) null);
 		if (keepZoom && MapDataCache.getInstance().cameraPosition != null) {
-			fragment.map.a(
-					c.c.b.a.i.g.a.b_2.a(
+			fragment.map.moveCamera(
+					app.gms.parcel.MapHelper.newCameraPosition(
 							new CameraPosition(center, 
-									MapDataCache.getInstance().cameraPosition.d, 
-									MapDataCache.getInstance().cameraPosition.e, 
-									MapDataCache.getInstance().cameraPosition.f_3)));
+									MapDataCache.getInstance().cameraPosition.zoom, 
+									MapDataCache.getInstance().cameraPosition.tilt, 
+									MapDataCache.getInstance().cameraPosition.bearing)));
 		} else {
-			fragment.map.a(
-					c.c.b.a.i.g.a.b_2.a(fitBounds, 
+			fragment.map.moveCamera(
+					app.gms.parcel.MapHelper.newLatLngBounds(fitBounds, 
 							0));
 		}
 		// A fit below the minimum zoom is raised to the minimum, both in the cache and on the map.
-		if (fragment.map.b().d < 
+		if (fragment.map.getCameraPosition().zoom < 
 				fragment.getResources().getInteger(R.integer.vms__min_zoom_level)) {
 			// just update camera position to reflect the minimum zoom level
 			MapDataCache.getInstance().cameraPosition = new CameraPosition(
-					fragment.map.b().c_4, 
+					fragment.map.getCameraPosition().target, 
 					fragment.getResources().getInteger(R.integer.vms__min_zoom_level), 
-					fragment.map.b().e, 
-					fragment.map.b().f_3);
-			fragment.map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+					fragment.map.getCameraPosition().tilt, 
+					fragment.map.getCameraPosition().bearing);
+			fragment.map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		}
-		fragment.map.a(fragment.createCameraListener());
+		fragment.map.setOnCameraChangeListener(fragment.createCameraListener());
 	}
 }

@@ -80,10 +80,10 @@ public class VmsDetailsDialog extends DialogTitleFragment {
 				try{
 				// Refresh fetches by id and position from the current city's "SingleVms" service.
 				// Only the message of the reply is used; name and position stay as opened.
-				detailsTask = new VmsTask(vms.getId(), vms.getPosition(), 
+				detailsTask = new VmsTask(vms.getId(), vms.getLocation(), 
 							AppState.getInstance(getActivity()).getCurrentCity().getService("SingleVms").url, 
 							getResources().getBoolean(R.bool.parameters__use_post_method),
-							c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+							app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
 					
 					@Override
 					public void beforeFetch() {
@@ -101,7 +101,7 @@ public class VmsDetailsDialog extends DialogTitleFragment {
 					}
 					
 					@Override
-					public void onPostExecute(Object data){
+					public void onPostExecute(Vms data){
 					    // This local shadows the field. The shown entry is updated through
 					    // VmsDetailsDialog.this.vms.
 					    Vms vms = (Vms) data;
@@ -146,7 +146,7 @@ public class VmsDetailsDialog extends DialogTitleFragment {
 		        	try{
 		        		// VmsMapActivity receives its target through shared state rather than
 		        		// intent extras, so both fields are set before starting it.
-		        		AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(vms.getPosition(), vms.getName());
+		        		AppState.getInstance(getActivity()).selectedPoi = new NamedLatLng(vms.getLocation(), vms.getName());
 		        		MapDataCache.getInstance().vms.current = vms;
 		        		Intent intent = new Intent(getActivity(), VmsMapActivity.class);
 		                VmsDetailsDialog.this.startActivity(intent);
@@ -200,7 +200,7 @@ public class VmsDetailsDialog extends DialogTitleFragment {
 			        @Override
 			        public void onClick(View view) {
 				        	try{
-				        		bookmarks.showAddBookmarkDialog(vms.getId(), vms.getName(), 5, vms.getPosition());			        		
+				        		bookmarks.showAddBookmarkDialog(vms.getId(), vms.getName(), 5, vms.getLocation());			        		
 				        	}catch (Exception e){
 				        		e.printStackTrace();
 				        	}

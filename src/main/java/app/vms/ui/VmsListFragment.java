@@ -93,7 +93,7 @@ public class VmsListFragment extends AmazingListFragment{
 					AppState.getInstance(getActivity()).getCurrentCity().bounds, AppState.getInstance(getActivity()).getCurrentCity().getService("PagedVms").url , 
 					location , 1, getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
 					getResources().getBoolean(R.bool.parameters__use_post_method),
-					c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));	
+					app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));	
 			pendingLoad.execute();
 		}
 		
@@ -193,10 +193,10 @@ public class VmsListFragment extends AmazingListFragment{
 							this.origin , page, 
 							getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
 							getResources().getBoolean(R.bool.parameters__use_post_method),
-							c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))){
+							app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
 				
 				@Override	
-				public void onPostExecute(Object data) {				
+				public void onPostExecute(Pair<Integer, ArrayList<Vms>> data) {				
 					Pair<Integer, ArrayList<Vms>> result = (Pair<Integer, ArrayList<Vms>>) data;
 					if(result!=null){
 						getAdapter(VmsListFragment.this).notifyDataSetChanged();

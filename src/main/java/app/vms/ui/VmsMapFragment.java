@@ -72,11 +72,11 @@ public class VmsMapFragment extends BaseMapFragment {
 		lastZoom = -1F;
 
 		// register the camera listener that will reload the data
-		map.a(new CameraChangeListener(this));
+		map.setOnCameraChangeListener(new CameraChangeListener(this));
 
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnMarkerClickListener(new app.maps.delegate.GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(map.parcel.MapMarker marker) {
 				Vms vms = findVmsByMarker(VmsMapFragment.this, marker);
 				if (vms != null) {
 					MapDataCache.getInstance().vms.current = vms;
@@ -93,10 +93,10 @@ public class VmsMapFragment extends BaseMapFragment {
 				return false;
 			}
 		});
-		map.a(new c.c.b.a.q.b_2.h()
+		map.setOnInfoWindowClickListener(new app.maps.delegate.GoogleMapWrapper.OnInfoWindowClickListener()
 		{
 			@Override
-			public void a(c.c.b.a.q.k.b_2 marker) {
+			public void onInfoWindowClick(map.parcel.MapMarker marker) {
 				showDetails(VmsMapFragment.this, marker);
 			}
 		});
@@ -111,25 +111,25 @@ public class VmsMapFragment extends BaseMapFragment {
 				// if no data is already available, load data for the target position 
 				loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 				// now move the camera
-				map.a(createMarkerOptions());
+				map.addMarker(createMarkerOptions());
 			}
 		} else {
 			// This branch only moves the camera and adds no markers. The else branch needs a
 			// non-null selectedPoi, unlike the branch above.
 			if (MapDataCache.getInstance().cameraPosition != null) { 
 				// restore latest camera position
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
+				map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
 				// add markers
 				addMarkers(MapDataCache.getInstance().vms.result.second);
 				// unregister camera listener avoid triggering a new request at this time
-				map.a((c.c.b.a.q.b_2.g) null);	
+				map.setOnCameraChangeListener((app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener) null);	
 				// move camera to the selected position and register listener
 				MapDataCache.getInstance().cameraPosition = new CameraPosition(
 						AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position, 
 						getResources().getInteger(R.integer.vms__min_zoom_level), 0.0F, 0.0F);
-				map.a(c.c.b.a.i.g.a.b_2.a(MapDataCache.getInstance().cameraPosition));
-				map.a(new CameraChangeListener(this));	
+				map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+				map.setOnCameraChangeListener(new CameraChangeListener(this));	
 			}
 		}
 
@@ -157,7 +157,7 @@ public class VmsMapFragment extends BaseMapFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// onMapLoaded and CameraFitTask read this back, so map must already be set.
-		MapDataCache.getInstance().cameraPosition = map.b();
+		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 
 	/**
@@ -167,34 +167,34 @@ public class VmsMapFragment extends BaseMapFragment {
 	public final void addMarkers(ArrayList<Vms> results) {
 		for (int i = results.size() - 1; i >= 0; --i) {
 			Vms vms = results.get(i);
-			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(R.drawable.vms_pushpin,
-					new MarkerOptions().a(vms.getLocation()).b(vms.getName()), map);
+			map.parcel.MapMarker marker = app.util.StringUtils.createMarker(R.drawable.vms_pushpin,
+					new MarkerOptions().position(vms.getLocation()).title(vms.getName()), map);
 			
 			if (!MapDataCache.getInstance().vms.cache.containsKey(vms)) {
 				MapDataCache.getInstance().vms.cache.put(vms, marker);
 			} else {
-				marker.b();
+				marker.remove();
 			}
 			if (vms.equals(MapDataCache.getInstance().vms.current) && 
 					MapDataCache.getInstance().vms.cache.containsKey(vms)) {
-				marker.c();
+				marker.showInfoWindow();
 			}
 		}
 	}
 
 	public static Vms findVmsByMarker(VmsMapFragment vmsMapFragment,
-			c.c.b.a.q.k.b_2 marker) {
+			map.parcel.MapMarker marker) {
 		return vmsMapFragment.findVms(marker);
 	}
 
 	/**
 	 * Reverse lookup by value. A marker that is not in the cache yields null.
 	 */
-	public final Vms findVms(c.c.b.a.q.k.b_2 marker) {
+	public final Vms findVms(map.parcel.MapMarker marker) {
 		if (MapDataCache.getInstance().vms.cache.isEmpty() || !MapDataCache.getInstance().vms.cache.containsValue(marker)) {
 			return null;
 		}
-		for (Map.Entry<Vms, c.c.b.a.q.k.b_2> entry: MapDataCache.getInstance().vms.cache.entrySet()) {
+		for (Map.Entry<Vms, map.parcel.MapMarker> entry: MapDataCache.getInstance().vms.cache.entrySet()) {
 			if (entry.getValue().equals(marker)) {
 				return entry.getKey();
 			}
@@ -209,7 +209,7 @@ public class VmsMapFragment extends BaseMapFragment {
 	 * exception is only printed.
 	 */
 	public static void showDetails(VmsMapFragment vmsMapFragment,
-			c.c.b.a.q.k.b_2 marker) {
+			map.parcel.MapMarker marker) {
 		Vms vms = vmsMapFragment.findVms(marker);
 		if (vms != null) {
 			try {
@@ -230,13 +230,13 @@ public class VmsMapFragment extends BaseMapFragment {
 	 * afterwards. The previous task in loadTask is replaced, not cancelled.
 	 */
 	public final void loadVmsAt(LatLng center, boolean strictCameraPositioning) {
-		map.a();
-		LatLngBounds bounds = c.c.b.a.i.g.a.b_2.a(center, 
+		map.clear();
+		LatLngBounds bounds = app.gms.parcel.MapHelper.expandLatLngBounds(center, 
 				getResources().getInteger(R.integer.preferences__vms_radius_default), 
 				AppState.getInstance(getActivity()).getCurrentCity().bounds);
 		loadTask = 
 				new CameraFitTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.vmsList).url,
-						getResources().getBoolean(R.bool.parameters__use_post_method), c.c.b.a.i.g.a.b_2.e(
+						getResources().getBoolean(R.bool.parameters__use_post_method), app.gms.parcel.MapHelper.hashWithTimeBucket(
 								getString(R.string.parameters__authentication_password)), 
 								strictCameraPositioning, center, bounds);
 		loadTask.execute();
@@ -250,11 +250,11 @@ public class VmsMapFragment extends BaseMapFragment {
 		vmsMapFragment.showNoNetworkDialog();
 	}
 
-	public static c.c.b.a.q.b_2 getMap(VmsMapFragment vmsMapFragment) {
+	public static app.maps.delegate.GoogleMapWrapper getMap(VmsMapFragment vmsMapFragment) {
 		return vmsMapFragment.map;
 	}
 	
-	public static c.c.b.a.q.b_2 getMapView(VmsMapFragment vmsMapFragment) {
+	public static app.maps.delegate.GoogleMapWrapper getMapView(VmsMapFragment vmsMapFragment) {
 		return vmsMapFragment.map;
 	}
 
@@ -267,7 +267,7 @@ public class VmsMapFragment extends BaseMapFragment {
 	/** 
 	 * Load or reload data if zoom is changed.
 	 */
-	static class CameraChangeListener implements c.c.b.a.q.b_2.g {
+	static class CameraChangeListener implements app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener {
 		
 		private final VmsMapFragment fragment;
 		
@@ -283,43 +283,43 @@ public class VmsMapFragment extends BaseMapFragment {
 		 * 10.5 warns again.
 		 */
 		@Override
-		public void a(CameraPosition cameraPosition) {
-			getMap(fragment).a(fragment.createMarkerOptions());
+		public void onCameraChange(CameraPosition cameraPosition) {
+			getMap(fragment).addMarker(fragment.createMarkerOptions());
 
 			if (fragment.lastZoom != -1F && 
-					cameraPosition.d >= 
+					cameraPosition.zoom >= 
 				fragment.getResources().getInteger(R.integer.vms__min_zoom_level)) {
 					fragment.loadTask = fragment.new VmsLoadTask(
-							fragment.map.c().a().g, 
+							fragment.map.getProjection().getVisibleRegion().latLngBounds, 
 							AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.vmsList).url,
 							fragment.getResources().getBoolean(R.bool.parameters__use_post_method), 
-							c.c.b.a.i.g.a.b_2.e(fragment.getString(R.string.parameters__authentication_password)));
+							app.gms.parcel.MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
 					// The camera is cached only when a request is started.
 					MapDataCache.getInstance().cameraPosition = cameraPosition;	
 					fragment.loadTask.execute();
 			} else if (fragment.lastZoom != -1F && 
-					cameraPosition.d < fragment.getResources().getInteger(R.integer.vms__min_zoom_level) && 
-					cameraPosition.d != fragment.lastZoom) {
+					cameraPosition.zoom < fragment.getResources().getInteger(R.integer.vms__min_zoom_level) && 
+					cameraPosition.zoom != fragment.lastZoom) {
 				if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached))
 					Toast.makeText(fragment.getActivity(), 
 							fragment.getResources().getString(R.string.global__service_not_available_zoom_level), 
 							Toast.LENGTH_LONG).show();
 				// just update camera position to reflect the minimum zoom level
 				MapDataCache.getInstance().cameraPosition = new CameraPosition(
-						cameraPosition.c_4, 
+						cameraPosition.target, 
 						fragment.getResources().getInteger(R.integer.vms__min_zoom_level), 
-						cameraPosition.e, cameraPosition.f_3);
-				fragment.map.a();
+						cameraPosition.tilt, cameraPosition.bearing);
+				fragment.map.clear();
 			}
 			// Updated last so the checks above compare against the previous zoom.
-			fragment.lastZoom = cameraPosition.d;
+			fragment.lastZoom = cameraPosition.zoom;
 		}
 	}
 	
 	/** Create an instance of a camera listener. If needed it may be overridden to
 	 * return a custom listener.
 	 */
-	public c.c.b.a.q.b_2.g createCameraListener() {
+	public app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
 		// CameraFitTask reattaches its listener through this method; onMapLoaded builds
 		// CameraChangeListener directly instead.
 		return new CameraChangeListener(this);

@@ -30,7 +30,7 @@ public class VmsPagedLoadTask extends VmsSearchTask{
 	   	}
 	
 	  @Override
-		public void onPostExecute(Object data) {
+		public void onPostExecute(Pair<Integer, ArrayList<Vms>> data) {
 			Pair<Integer, ArrayList<Vms>> result = (Pair<Integer, ArrayList<Vms>>) data;
 			// Hides the loading row before the null check, so it also clears on failure.
 			onResult();
@@ -38,7 +38,7 @@ public class VmsPagedLoadTask extends VmsSearchTask{
 				// The cache is set first because later pages append to this cached list.
 				MapDataCache.getInstance().vms.setResult(result);
 				VmsListFragment.getListView(fragment).setAdapter(
-						fragment.adapter = fragment.new VmsListAdapter(result, this.location));
+						fragment.adapter = fragment.new VmsListAdapter(result, this.center));
 				// -1 shows the retrieval error text and 0 shows the empty notice; in both cases no
 				// further pages are offered. Any other value hides the notice and keeps loading
 				// on.

@@ -46,7 +46,7 @@ public class AddressTextWatcher implements TextWatcher {
 					AppState.getInstance(home).getCurrentCity().bounds, 
 					s.toString().trim()) {
 				@Override
-				public void onPostExecute(Object param) {
+				public void onPostExecute(ArrayList<Address> param) {
 					ArrayList<Address> addresses = (ArrayList<Address>) param;
 					// Removes only Address rows, walking backwards so removals don't shift
 					// unvisited indices; other rows stay. A null result clears the old addresses

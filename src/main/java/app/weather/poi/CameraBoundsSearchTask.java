@@ -10,6 +10,7 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
+import app.gms.parcel.MapHelper;
 
 /**
  * Adds camera placement after the parent draws the results or resets the search.
@@ -25,41 +26,41 @@ public class CameraBoundsSearchTask extends WeatherMapFragment.PoiSearchTask {
 		public void onPostExecute(ArrayList<GenericGeoPOI> pois) {
 			super.onPostExecute(pois);
 	
-			owner.map.a((c.c.b.a.q.b_2.g) null);
+			owner.map.setOnCameraChangeListener(null);
 			// keepZoom with a cached position centres on position and reuses the cached zoom, tilt
 			// and bearing; any other case fits fitBounds.
 			if (keepZoom
 					&& MapDataCache
 							.getInstance().cameraPosition != null) {
 	
-				owner.map.a(
-						c.c.b.a.i.g.a.b_2.a(new CameraPosition(
+				owner.map.moveCamera(
+						MapHelper.newCameraPosition(new CameraPosition(
 								position,
 								MapDataCache.getInstance().cameraPosition.zoom,
 			MapDataCache.getInstance().cameraPosition.tilt, MapDataCache
 					.getInstance().cameraPosition.bearing)));
 			} else {
-				owner.map.a(
-						c.c.b.a.i.g.a.b_2.a(fitBounds, 0));
+				owner.map.moveCamera(
+						MapHelper.newLatLngBounds(fitBounds, 0));
 			}
 
 			// If the placed camera ends below the minimum weather zoom, it is placed again at that
 			// minimum with the same target, tilt and bearing, and that position is cached.
-			if (owner.map.b().zoom < owner
+			if (owner.map.getCameraPosition().zoom < owner
 					.getResources().getInteger(R.integer.weather__min_zoom_level)) {
 				MapDataCache
 						.getInstance().cameraPosition = new CameraPosition(
-						owner.map.b().target,
+						owner.map.getCameraPosition().target,
 						owner.getResources().getInteger(
 								R.integer.weather__min_zoom_level), owner
-								.map.b().tilt, owner
-								.map.b().bearing);
+								.map.getCameraPosition().tilt, owner
+								.map.getCameraPosition().bearing);
 
-				owner.map.a(
-						c.c.b.a.i.g.a.b_2.a(MapDataCache
+				owner.map.moveCamera(
+						MapHelper.newCameraPosition(MapDataCache
 								.getInstance().cameraPosition));
 			}
-			owner.map.a(owner.createCameraListener());
+			owner.map.setOnCameraChangeListener(owner.createCameraListener());
 		}
 
 		public CameraBoundsSearchTask(WeatherMapFragment weatherMapFragment,

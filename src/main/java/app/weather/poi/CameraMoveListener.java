@@ -9,8 +9,10 @@ import app.data.MapDataCache;
 import app.data.ServiceNames;
 
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
 
-public class CameraMoveListener implements c.c.b.a.q.b_2.g {
+public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListener {
 	
 	public final WeatherMapFragment	owner;
 
@@ -25,20 +27,20 @@ public class CameraMoveListener implements c.c.b.a.q.b_2.g {
 	 * lastZoom is always updated last.
 	 */
 	@Override
-	public void a(CameraPosition cameraPosition) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 			
 			//show the selected poi marker
-			owner.map.a(owner.createMarkerOptions());
+			owner.map.addMarker(owner.createMarkerOptions());
 			
 			if (owner.lastZoom != -1
 					&& cameraPosition.zoom >= owner.getResources()
 							.getInteger(R.integer.weather__min_zoom_level)) {
 				owner.searchTask = owner.new PoiSearchTask(
-					owner.map.c().a().g,
+					owner.map.getProjection().getVisibleRegion().latLngBounds,
 								AppState.getInstance(owner.getActivity()).getCurrentCity().getService(ServiceNames.weatherList).url,
 								139, owner.getResources().getBoolean(
 										R.bool.parameters__use_post_method),
-					c.c.b.a.i.g.a.b_2.e(owner.getString(R.string.parameters__authentication_password)));
+					MapHelper.hashWithTimeBucket(owner.getString(R.string.parameters__authentication_password)));
 
 				MapDataCache
 						.getInstance().cameraPosition = cameraPosition;
@@ -64,7 +66,7 @@ public class CameraMoveListener implements c.c.b.a.q.b_2.g {
 						owner.getResources().getInteger(
 								R.integer.weather__min_zoom_level),
 						cameraPosition.tilt, cameraPosition.bearing);
-				owner.map.a();
+				owner.map.clear();
 			}
 			owner.lastZoom = cameraPosition.zoom;
 			

@@ -28,6 +28,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import app.gms.parcel.MapHelper;
 
 /**
  * Shows weather POIs in distance bands with pinned band headers. Pages load on demand, and loaded
@@ -102,7 +103,7 @@ public class PoiListFragment extends AmazingListFragment {
 					true,//close
 					139,//serial 
 					getResources().getBoolean(R.bool.parameters__use_post_method),
-					c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)
+					MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)
 					))
 			{
 				@Override
@@ -339,7 +340,7 @@ public class PoiListFragment extends AmazingListFragment {
 								R.integer.parameters__page_size), true,
 						139,
 						getResources().getBoolean(R.bool.parameters__use_post_method),
-						c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+						MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 				pagedTask.execute();
 			}
 		}

@@ -55,7 +55,7 @@ public class PoiListLoadTask extends PoiPairTask {
 			// Cached before the adapter is built, so a recreated fragment restores these rows.
 			MapDataCache.getInstance().poiSearch.setResult(genericPOIs);
 			PoiListFragment.getListView(owner).setAdapter(owner.adapter = owner.
-					new PoiSectionAdapter(genericPOIs,userPoint));
+					new PoiSectionAdapter(genericPOIs,center));
 
 			// A count of -1 means the request failed and 0 means nothing was found. Both show
 			// no_items_found.

@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import app.gms.parcel.MapHelper;
 
 /**
  * Weather details for the POI selected in poiSearch. Every value comes from the JSON in its
@@ -70,7 +71,7 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 		bindWeatherData();
 		bookmarkHelper = new BookmarkDialogs(getActivity()) {
 			@Override
-			public void addBookmark(String poiName, LatLng poiLatLng,
+			public void onPlaceSelected(String poiName, LatLng poiLatLng,
 					int poiType) {
 
 			}
@@ -92,9 +93,9 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 							poi.getLocation(),
 							AppState.getInstance(getActivity()).getCurrentCity().getService("SingleWeather").url, 
 							getResources().getBoolean(R.bool.parameters__use_post_method), 
-							c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password))) {
+							MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 						@Override
-						public void onPostExecute(Object result) {
+						public void onPostExecute(GenericGeoPOI result) {
 							GenericGeoPOI pois = (GenericGeoPOI) result;
 							dialogView.findViewById(R.id.weather_details__loading).
 								setVisibility(View.GONE);

@@ -21,6 +21,9 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONObject;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
+import map.parcel.MapMarker;
 
 public class WeatherMapFragment extends BaseMapFragment {
 
@@ -34,12 +37,12 @@ public class WeatherMapFragment extends BaseMapFragment {
 	 * Returns the POI whose cached marker equals the given one. It returns null when the cache is
 	 * empty or holds no such marker, and it scans every cached entry to find it.
 	 */
-	public final GenericGeoPOI getPoiForMarker(c.c.b.a.q.k.b_2 marker) {
+	public final GenericGeoPOI getPoiForMarker(MapMarker marker) {
 		if (!MapDataCache
 				.getInstance().poiSearch.cache.isEmpty()) {
 			if (MapDataCache
 					.getInstance().poiSearch.cache.containsValue(marker))
-				for (Map.Entry<GenericGeoPOI, c.c.b.a.q.k.b_2> e : MapDataCache
+				for (Map.Entry<GenericGeoPOI, MapMarker> e : MapDataCache
 						.getInstance().poiSearch.cache.entrySet())
 					if (e.getValue().equals(marker)) {
 						return e.getKey();
@@ -50,8 +53,8 @@ public class WeatherMapFragment extends BaseMapFragment {
 
 	public final void searchPoisAt(LatLng centerPoint, boolean fitToBounds) {
 		// Prepare query and search
-		map.a();
-		LatLngBounds searchBounds = c.c.b.a.i.g.a.b_2.a(centerPoint,
+		map.clear();
+		LatLngBounds searchBounds = MapHelper.expandLatLngBounds(centerPoint,
 				getResources().getInteger(
 						R.integer.preferences__weather_radius_default),
 				AppState
@@ -72,7 +75,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 				139,
 				getResources().getBoolean(
 						R.bool.parameters__use_post_method),
-				c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)),
+				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)),
 				fitToBounds, centerPoint, searchBounds);
 		searchTask.execute();
 	}
@@ -87,11 +90,11 @@ public class WeatherMapFragment extends BaseMapFragment {
 
 		@Override
 		public void onPostExecute(ArrayList<GenericGeoPOI> pois) {
-			// A null list resets the search instead of drawing anything.
+			// A null list shows the no-network dialog instead of drawing anything.
 			if(pois!=null){
 				showSearchResults(pois);
 			}else{
-				resetSearch();
+				showNoNetworkDialog();
 			}
 		}
 
@@ -120,8 +123,8 @@ public class WeatherMapFragment extends BaseMapFragment {
 			}
 
 			MarkerOptions markerOptions = new MarkerOptions().position(
-					poi.getLocation()).b(poi.getName());
-			c.c.b.a.q.k.b_2 marker = app.util.StringUtils.createMarker(markerIdentifier,
+					poi.getLocation()).title(poi.getName());
+			MapMarker marker = app.util.StringUtils.createMarker(markerIdentifier,
 					markerOptions, map);
 			// add new poi to map
 
@@ -130,7 +133,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 				// on that map.
 				MapDataCache.getInstance().poiSearch.cache.put(poi, marker);
 			} else {
-				marker.b();
+				marker.remove();
 			}
 
 			// if the selected poi is in this search, update its marker
@@ -139,14 +142,14 @@ public class WeatherMapFragment extends BaseMapFragment {
 				if (MapDataCache
 						.getInstance().poiSearch.cache
 						.containsKey(poi)) {
-					marker.c();
+					marker.showInfoWindow();
 				}
 			}
 		}
 
 	}
 	
-	public c.c.b.a.q.b_2.g createCameraListener(){
+	public GoogleMapWrapper.OnCameraChangeListener createCameraListener(){
 		return new CameraMoveListener(this);
 	}
 
@@ -161,11 +164,11 @@ public class WeatherMapFragment extends BaseMapFragment {
 		lastZoom = -1;
 
 		// Configure map
-		map.a(createCameraListener());
-		map.a(new c.c.b.a.q.b_2.j() {
+		map.setOnCameraChangeListener(createCameraListener());
+		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 
 			@Override
-			public boolean a(c.c.b.a.q.k.b_2 marker) {
+			public boolean onMarkerClick(MapMarker marker) {
 				GenericGeoPOI poi = getPoiForMarker(marker);
 				if (poi != null) {
 					MapDataCache.getInstance().poiSearch.current = poi;
@@ -186,10 +189,10 @@ public class WeatherMapFragment extends BaseMapFragment {
 				return false;
 			}
 		});
-		map.a(new c.c.b.a.q.b_2.h() {
+		map.setOnInfoWindowClickListener(new GoogleMapWrapper.OnInfoWindowClickListener() {
 
 			@Override
-			public void a(c.c.b.a.q.k.b_2 marker) {
+			public void onInfoWindowClick(MapMarker marker) {
 				showPoiDetails(WeatherMapFragment.this, marker);
 			}
 		});
@@ -211,7 +214,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 								getActivity()).selectedPoi.position,
 						false); 
 				// add poi marker at selected position
-				map.a(createMarkerOptions());
+				map.addMarker(createMarkerOptions());
 			}
 			return;
 		}
@@ -220,22 +223,20 @@ public class WeatherMapFragment extends BaseMapFragment {
 		// camera goes to the selected POI at the minimum weather zoom, which requires AppState's
 		// selectedPoi to be set.
 		if (MapDataCache.getInstance().cameraPosition != null) {
-			map.a(c.c.b.a.i.g.a.b_2
-					.a(MapDataCache
+			map.moveCamera(MapHelper.newCameraPosition(MapDataCache
 							.getInstance().cameraPosition));
 		} else {
 			showSearchResults(MapDataCache
 					.getInstance().poiSearch.result.second);
-			map.a((c.c.b.a.q.b_2.g) null);
+			map.setOnCameraChangeListener(null);
 			MapDataCache.getInstance().cameraPosition = new CameraPosition(
 					AppState.getInstance(
 							getActivity().getApplicationContext()).selectedPoi.position,
 					getResources().getInteger(
 							R.integer.weather__min_zoom_level), 0, 0);
-			map.a(c.c.b.a.i.g.a.b_2
-					.a(MapDataCache
+			map.moveCamera(MapHelper.newCameraPosition(MapDataCache
 							.getInstance().cameraPosition));
-			map.a(new CameraMoveListener(this));
+			map.setOnCameraChangeListener(new CameraMoveListener(this));
 
 		}
 	}
@@ -265,13 +266,13 @@ public class WeatherMapFragment extends BaseMapFragment {
 		// The camera is kept in the shared MapDataCache rather than the Bundle, so onMapLoaded can
 		// restore it.
 		MapDataCache.getInstance().cameraPosition = map
-				.b();
+				.getCameraPosition();
 	}
 
 	/**
 	 * Shows the details dialog of the poi bound to the given marker.
 	 */
-	public static void showPoiDetails(WeatherMapFragment fragment, c.c.b.a.q.k.b_2 marker) {
+	public static void showPoiDetails(WeatherMapFragment fragment, MapMarker marker) {
 		// Markers with no cached POI show nothing. The POI becomes the selection before the dialog
 		// shows, and a failure while showing it is only printed.
 		GenericGeoPOI poi = fragment.getPoiForMarker(marker);

@@ -4,7 +4,7 @@ import app.map.AppState;
 import app.map.BaseMapFragment;
 import app.data.ServiceNames;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.temporealeataf.R;
 
@@ -24,12 +24,12 @@ public class SegmentsFragment extends BaseMapFragment {
 		}
 
 		
-		map.setMarkerOptions(createMarkerOptions());
+		map.addMarker(createMarkerOptions());
 		
 
 		// The camera goes to the app-wide selected point, at the zoom taken from
 		// wifi__min_zoom_level.
-		map.moveCamera(b_2.a(AppState.getInstance(getActivity()).selectedPoi.position,
+		map.moveCamera(MapHelper.newLatLngZoom(AppState.getInstance(getActivity()).selectedPoi.position,
 				getResources().getInteger(R.integer.wifi__min_zoom_level)));
 	}
 

@@ -43,7 +43,7 @@ public class SegmentsSearchWatcher implements TextWatcher {
 			home.searchTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()) {
 				@SuppressWarnings("unchecked")
 				@Override
-				public void onPostExecute(Object result) {
+				public void onPostExecute(ArrayList<Address> result) {
 					ArrayList<Address> resultList = (ArrayList<Address>) result;
 
 					// Runs backwards so a removal does not shift the indexes still to visit; only

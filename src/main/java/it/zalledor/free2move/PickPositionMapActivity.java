@@ -6,8 +6,8 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
+import app.gms.parcel.MapHelper;
+import app.maps.delegate.GoogleMapWrapper;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -22,10 +22,10 @@ import it.zalledor.temporealeataf.R;
  */
 public class PickPositionMapActivity
         extends SherlockFragmentActivity
-        implements GoogleMap.OnMapClickListener
+        implements GoogleMapWrapper.OnMapClickListener
 {
     /** GoogleMap che mostra la mappa */
-    public GoogleMap map;
+    public GoogleMapWrapper map;
 
     /** Coordinate del punto selezionato dall'utente */
     public LatLng selectedPosition = null;
@@ -64,7 +64,7 @@ public class PickPositionMapActivity
                 // before this activity opens. The camera is centred there at zoom 15.
                 this.map.addMarker(new MarkerOptions().position(this.selectedPosition));
 
-                this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedPosition,15f));
+                this.map.moveCamera(MapHelper.newLatLngZoom(selectedPosition,15f));
             }
         }
     }

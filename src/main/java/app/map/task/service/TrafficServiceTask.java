@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class TrafficServiceTask extends PoiListTask<ArrayList<TrafficQueryResult>>
+public abstract class TrafficServiceTask extends PoiListTask<TrafficQueryResult>
 {
 	public int serviceId;
 	public String language;

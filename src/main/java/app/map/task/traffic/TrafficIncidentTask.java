@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Fetches one page of traffic incidents; the result pairs an Integer with the page's items, as
  * returned by Traffic.parsePage.
  */
-public abstract class TrafficIncidentTask extends PagedPoiTask<Pair<Integer, ArrayList<Traffic>>>
+public abstract class TrafficIncidentTask extends PagedPoiTask<Traffic>
 {
 	public int trafficType;
 
@@ -31,7 +31,7 @@ public abstract class TrafficIncidentTask extends PagedPoiTask<Pair<Integer, Arr
 
 		try
 		{
-			traffic = Traffic.parsePage(HttpClientUtil.request(query, params, includeId));
+			traffic = Traffic.parsePagedList(HttpClientUtil.request(query, params, includeId));
 		}
 		catch (Exception e)
 		{

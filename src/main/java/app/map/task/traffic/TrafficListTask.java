@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public abstract class TrafficListTask extends PoiListTask<ArrayList<Traffic>>
+public abstract class TrafficListTask extends PoiListTask<Traffic>
 {
 	public int trafficType;
 

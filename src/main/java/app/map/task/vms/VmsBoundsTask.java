@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Fetches signs inside the bounds; null on any failure.
  */
-public abstract class VmsBoundsTask extends PoiListTask<ArrayList<Vms>>
+public abstract class VmsBoundsTask extends PoiListTask<Vms>
 {
 	@Override
 	public ArrayList<Vms> doInBackground(Void... params)

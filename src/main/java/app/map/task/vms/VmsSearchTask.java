@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Fetches one page of message signs; the Pair comes straight from Vms.parsePage.
  */
-public abstract class VmsSearchTask extends PagedPoiTask<Pair<Integer, ArrayList<Vms>>>
+public abstract class VmsSearchTask extends PagedPoiTask<Vms>
 {
 	@Override
 	public Pair<Integer, ArrayList<Vms>> doInBackground(Void... params)
@@ -25,7 +25,7 @@ public abstract class VmsSearchTask extends PagedPoiTask<Pair<Integer, ArrayList
 		try
 		{
 			String rawResult = HttpClientUtil.request(query, this.params, includeId);
-			vmsFound = Vms.parsePage(rawResult);
+			vmsFound = Vms.parsePagedList(rawResult);
 		}
 		catch (Exception e)
 		{

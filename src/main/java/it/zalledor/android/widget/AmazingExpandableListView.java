@@ -79,7 +79,7 @@ public class AmazingExpandableListView extends ExpandableListView implements Sec
 
 		// state 0: no pinned header, 1: header at the top,
 		// 2: header may be pushed up by the first visible child
-		switch (adapter.getPinnedHeaderState(firstVisibleGroupPos)) {
+		switch (adapter.getHeaderState(firstVisibleGroupPos)) {
 		case 0:
 			pinnedHeaderVisible = false;
 			break;

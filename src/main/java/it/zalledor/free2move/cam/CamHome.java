@@ -26,17 +26,17 @@ import it.zalledor.temporealeataf.R;
 /**
  * Cam screen that shows a map or a list in one pane, or both side by side when hasTwoPanes is set.
  */
-public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueListener {
+public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueListener<Cam> {
 
     public SearchResultsAdapter searchAdapter = null;
-    public GeocodingTask task = null;
+    public GeocodingTask geocodingTask = null;
     public CamListFragment listFragment;
     public CamMapFragment detailFragment;
 
     /**
      * Moves the map to the item and records it as the shared selection in MapDataCache.
      */
-    public void showDetail(Cam item) {
+    public void onPoiSelected(Cam item) {
         detailFragment.selectCam(item);
         MapDataCache.getInstance().cams.current = item;
     }
@@ -110,7 +110,7 @@ public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueL
                 showMainFragment();
                 break;
             case 9:
-                c.c.b.a.i.g.a.b_2.d(this);
+                app.gms.parcel.MapHelper.startVoiceRecognition(this);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -172,6 +172,10 @@ public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueL
         }
     }
 
+    public static void setMode(CamHome home, int mode) {
+        home.viewMode = mode;
+    }
+
     public void setupActionBar() {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle(AppState.getInstance(this).getCurrentCity().name);
@@ -184,7 +188,7 @@ public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueL
     * @see app.data.PoiListener#onResult(java.lang.Object)
     */
     @Override
-    public void onResult(Cam item) {
+    public void onValue(Cam item) {
         // Map selections only update the shared selection and the list highlight; the map itself
         // is not moved again.
         selectCam(item);
@@ -208,10 +212,10 @@ public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueL
     }
     @Override
     public void onDestroy() {
-        if (task != null) {
+        if (geocodingTask != null) {
             // Stops any geocoding still running so that it does not report back to a destroyed
             // activity.
-            task.cancel(true);
+            geocodingTask.cancel(true);
         }
         super.onDestroy();
     }

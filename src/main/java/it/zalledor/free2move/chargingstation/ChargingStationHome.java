@@ -25,6 +25,7 @@ import app.database.PreferredServiceAdapter;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * Charging-station screen with a list fragment and a map fragment. With hasTwoPanes both are
@@ -36,16 +37,16 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 	
 	public ChargingStationMapFragment mapFragment;
 	public PoiListFragment listFragment;
-	public SearchResultsAdapter searchAdapter = null;
+	public SearchResultsAdapter addressAdapter = null;
 
-	public GeocodingTask poiTask = null;
+	public GeocodingTask addressTask = null;
 	
 	
 	/**
 	 * Moves the map to the POI, then stores it as the shared selection in MapDataCache so the
 	 * other views see the same POI.
 	 */
-	public void setSelectedPoi(GenericGeoPOI poi)
+	public void onPoiSelected(GenericGeoPOI poi)
 	{
 		mapFragment.selectPoi(poi);
 		MapDataCache.getInstance().poiAlerts.current = poi;
@@ -53,7 +54,7 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 
 	
 	/**
-	 * Reached through onPoiSelected. The map gets this activity as its selection listener only in
+	 * Reached through onValue. The map gets this activity as its selection listener only in
 	 * two-pane mode, and that is also where listFragment is created, so listFragment is non-null
 	 * on this path.
 	 */
@@ -77,10 +78,10 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 		// reused on every menu rebuild.
 		if (searchTextView != null)
 		{
-			if (searchAdapter == null)
-				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if (addressAdapter == null)
+				addressAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 		
-			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setAdapter(addressAdapter);
 			searchTextView.setHint(R.string.charging_station__hint_search);
 			searchTextView.addTextChangedListener(new AddressTextWatcher(this));
 			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
@@ -141,7 +142,7 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 				break;
 			
 			case 9:
-				c.c.b.a.i.g.a.b_2.d(this);
+				MapHelper.startVoiceRecognition(this);
 				break;
 			
 			case 106:
@@ -245,6 +246,15 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 	}
 		
 	
+	/**
+	 * Sets the view mode (1 map, 2 list) that updateView shows next.
+	 */
+	public static void setSearchMode(ChargingStationHome home, int mode)
+	{
+		home.viewMode = mode;
+	}
+
+
 	public void setupActionBar()
 	{
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -256,7 +266,7 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 	
 		
 	@Override
-	public void onPoiSelected(Object poi)
+	public void onValue(Object poi)
 	{
 		// Throws ClassCastException if the listener is given anything other than a GenericGeoPOI.
 		selectPoiAndRefresh((GenericGeoPOI) poi);
@@ -293,8 +303,8 @@ public class ChargingStationHome extends BaseMapActivity implements PoiListener<
 	public void onDestroy()
 	{
 		// Cancels any pending geocoding lookup before teardown.
-		if (poiTask != null)
-			poiTask.cancel(true);
+		if (addressTask != null)
+			addressTask.cancel(true);
 	
 		super.onDestroy();
 	}

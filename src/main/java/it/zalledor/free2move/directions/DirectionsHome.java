@@ -51,7 +51,7 @@ public class DirectionsHome extends BaseMapActivity implements OnTripSelectedLis
 		if (hasTwoPanes)
 		{
 			MapDataCache.getInstance().tripState.trip = result.get(i);
-			showTripDetails(result.get(i));
+			onTripSelected(result.get(i));
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class DirectionsHome extends BaseMapActivity implements OnTripSelectedLis
 			ft.commit();
 		}
 		tripSearchFragment = new TripListFragment();
-		tripSearchFragment.listener = this;
+		tripSearchFragment.tripSelector = this;
 		tripSearchFragment.tripSelectionListener = this;
 		
 		// The intent extras are passed to the search fragment only when they contain
@@ -287,7 +287,7 @@ public class DirectionsHome extends BaseMapActivity implements OnTripSelectedLis
 	
 	
 	@Override
-	public void showTripDetails(Trip trip)
+	public void onTripSelected(Trip trip)
 	{
 		if (hasTwoPanes)
 		{

@@ -24,6 +24,7 @@ import app.news.list.NewsListFragment;
 import it.zalledor.free2move.business.news.News;
 import it.zalledor.free2move.business.news.Sources;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * News list per source. With more than one source, the user switches sources through tabs in
@@ -57,7 +58,7 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 					AppState.getInstance(NewsHome.this)
 							.getCurrentCity().getService("NewsSources").url, 
 								getResources().getBoolean(R.bool.parameters__use_post_method),
-								c.c.b.a.i.g.a.b_2.e(getString(R.string.parameters__authentication_password)));
+								MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 			newsTask.execute();
 		} else {
 			setupActionBar();
@@ -122,7 +123,17 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 	}
 
 	public static void dismissProgress(NewsHome home) {
-		home.dismissProgress();
+		if (home.progressDialog != null && home.progressDialog.isShowing()) {
+			home.progressDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The sources could not be loaded: any progress is dismissed and the no-network dialog shown.
+	 */
+	public static void handleNullResult(NewsHome home) {
+		dismissProgress(home);
+		home.showNoNetworkDialog();
 	}
 
 	@Override
@@ -149,11 +160,11 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 
 		listFragment = new NewsListFragment();
 
-		// Only the two-pane list reports results back to fill the details pane. itemListener is
-		// set in both modes.
-		if (hasTwoPanes == true) { listFragment.resultListener = this; }
+		// Only the two-pane list reports results back to fill the details pane. selectionListener
+		// is set in both modes.
+		if (hasTwoPanes == true) { listFragment.callback = this; }
 
-		listFragment.itemListener = this;
+		listFragment.selectionListener = this;
 
 		androidx.fragment.app.FragmentTransaction listTransaction = getSupportFragmentManager().beginTransaction();
 		listTransaction.replace(R.id.main_layout__main, listFragment);
@@ -196,7 +207,7 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 	}
 
 	@Override
-	public void onItemSelected(News article) {
+	public void onPoiSelected(News article) {
 		// Two-pane mode replaces the details pane. Single-pane mode opens ArticleActivity, which
 		// reads the article list and selection from MapDataCache.
 		if (hasTwoPanes == true) {
@@ -224,7 +235,7 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 		// position must be a valid index into the cached articles, and listFragment must exist.
 		MapDataCache.getInstance().news.current = (News) ((ArrayList) MapDataCache.getInstance().news.result
 				.second).get(position);
-		listFragment.updateSelection();
+		listFragment.highlightSelected();
 	}
 
 	@Override

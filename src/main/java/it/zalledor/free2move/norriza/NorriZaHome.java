@@ -26,6 +26,7 @@ import app.norriza.map.PoiListFragment;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * Lists gate points of interest beside a detail pane. List selections arrive through PoiListener
@@ -37,13 +38,13 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 
 	public NorriZaFragment detailFragment;
 
-	public SearchResultsAdapter searchAdapter = null;
+	public SearchResultsAdapter adapter = null;
 
 	/**
 	 * Kept only so onDestroy can cancel it. It stays null until something outside this class
 	 * assigns it.
 	 */
-	public GeocodingTask loadTask = null;
+	public GeocodingTask searchTask = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 	@Override
 	public void updateView() {
 		// Listeners are wired only on the two-pane path. Fragments created in single-pane mode
-		// never get itemListener or valueListener set.
+		// never get poiSelectionListener or selectionListener set.
 		if (hasTwoPanes == true) {
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 				androidx.fragment.app.FragmentTransaction typeTransaction = getSupportFragmentManager().beginTransaction();
@@ -87,12 +88,12 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 			}
 
 			detailFragment = new NorriZaFragment();
-			detailFragment.valueListener = this;
+			detailFragment.selectionListener = this;
 			androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
 			detailTransaction.replace(R.id.main_layout__details, detailFragment);
 			detailTransaction.commit();
 
-			listFragment.itemListener = this;
+			listFragment.poiSelectionListener = this;
 		} else {
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 				androidx.fragment.app.FragmentTransaction typeTransaction = getSupportFragmentManager().beginTransaction();
@@ -137,7 +138,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 	 * Static setter that also returns the value, so a caller can assign and use it in one
 	 * expression.
 	 */
-	public static int setViewMode(NorriZaHome home, int viewMode) {
+	public static int setSearchMode(NorriZaHome home, int viewMode) {
 		home.viewMode = viewMode;
 		return viewMode;
 	}
@@ -149,10 +150,10 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 		// searchTextView can be null after addSearchItem. The adapter is created once and reused on
 		// later menu rebuilds, but a new watcher and click listener are attached on every rebuild.
 		if (searchTextView != null) {
-			if (searchAdapter == null) {
-				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if (adapter == null) {
+				adapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setAdapter(adapter);
 			searchTextView.setHint(R.string.electronic_gate__hint_search);
 			searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
 			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
@@ -165,7 +166,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 	 * detailFragment is used without a null check, so a detail fragment must exist before a list
 	 * selection arrives.
 	 */
-	public void onItemSelected(GenericGeoPOI poi) {
+	public void onPoiSelected(GenericGeoPOI poi) {
 		detailFragment.selectPoi(poi);
 		MapDataCache.getInstance().poiExtras.current = poi;
 	}
@@ -180,7 +181,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 	}
 
 	@Override
-	public void onSelected(Object object) {
+	public void onValue(Object object) {
 		// Throws ClassCastException if the value is not a GenericGeoPOI.
 		showPoi((GenericGeoPOI) object);
 	}
@@ -193,7 +194,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 				loadData();
 				break;
 			case 9: // voice search
-				c.c.b.a.i.g.a.b_2.d(this);
+				MapHelper.startVoiceRecognition(this);
 				break;
 			case 3: // overview
 				// viewMode is updated before the fragments change and before the menu is
@@ -270,8 +271,8 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 	public void onDestroy() {
 		
 		// A load still running when the activity is destroyed is cancelled first.
-		if (loadTask != null) {
-			loadTask.cancel(true);
+		if (searchTask != null) {
+			searchTask.cancel(true);
 		}
 		
 		super.onDestroy();

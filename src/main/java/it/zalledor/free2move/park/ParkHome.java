@@ -54,15 +54,15 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
      */
     public SearchResultsAdapter searchAdapter = null;
 
-    public GeocodingTask loadTask = null;
+    public GeocodingTask addressTask = null;
 
-    public ParkListRequest secondaryTask = null;
+    public ParkListRequest parkTask = null;
 
     /**
      * Updates the map fragment before the shared cache. parkDetailFragment must already be set,
      * otherwise this throws a NullPointerException.
      */
-    public void setSelectedPoi(Park park) {
+    public void onPoiSelected(Park park) {
         parkDetailFragment.selectPark(park);
         MapDataCache.getInstance().parks.current = park;
     }
@@ -152,7 +152,7 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
                 loadContent();
                 break;
             case 9:
-                c.c.b.a.i.g.a.b_2.d(this);
+                app.gms.parcel.MapHelper.startVoiceRecognition(this);
                 break;
             case 13:
                 // The "ParkQoS" argument tells the dialog which screen opened it.
@@ -283,11 +283,11 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
                 progressDialog.dismiss();
         }
 
-        if (loadTask != null)
-            loadTask.cancel(true);
+        if (addressTask != null)
+            addressTask.cancel(true);
 
-        if (secondaryTask != null)
-            secondaryTask.cancel(true);
+        if (parkTask != null)
+            parkTask.cancel(true);
 
         super.onDestroy();
     }
@@ -297,7 +297,7 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
      * a NullPointerException.
      */
     public static void reloadContent(ParkHome object) {
-        object.reloadContent();
+        object.checkLocationPermission();
     }
 
     public static void handleAddress(ParkHome object, Address address) {

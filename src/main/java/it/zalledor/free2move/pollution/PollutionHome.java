@@ -18,10 +18,11 @@ import app.database.PreferredServiceAdapter;
 import app.pollution.AddressItemClickListener;
 import app.pollution.AddressTextWatcher;
 import app.pollution.PollutionListFragment;
-import app.core.common.pollution.PollutionMapFragment;
+import app.pollution.PollutionMapFragment;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * Home of the pollution service. It mirrors ParkHome, but selections go to MapDataCache.poiNearby
@@ -43,16 +44,16 @@ public class PollutionHome extends BaseSearchActivity
     /**
      * Adapter for suggesting addresses based on partial user input
      */
-    public SearchResultsAdapter pollutionSearchAdapter = null;
+    public SearchResultsAdapter suggestionAdapter = null;
 
-    public GeocodingTask loadTask = null;
+    public GeocodingTask geocodingTask = null;
 
 
     /**
      * The cache is written before the map is told, the opposite order to ParkHome.
      * pollutionMapFragment must be non-null.
      */
-    public void setSelectedPoi(GenericGeoPOI poi) {
+    public void onPoiSelected(GenericGeoPOI poi) {
         MapDataCache.getInstance().poiNearby.current = poi;
         pollutionMapFragment.selectPoi(poi);
     }
@@ -70,11 +71,11 @@ public class PollutionHome extends BaseSearchActivity
         super.addSearchMenuItems(menu);
 
         if (searchTextView != null) {
-            if (pollutionSearchAdapter == null)
-                pollutionSearchAdapter = new SearchResultsAdapter(this,
+            if (suggestionAdapter == null)
+                suggestionAdapter = new SearchResultsAdapter(this,
                         R.layout.ab_autocomplete_item_plus);
 
-            searchTextView.setAdapter(pollutionSearchAdapter);
+            searchTextView.setAdapter(suggestionAdapter);
             searchTextView.setHint(R.string.pollution__hint_search);
             searchTextView.addTextChangedListener(new AddressTextWatcher(this));
             searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
@@ -124,7 +125,7 @@ public class PollutionHome extends BaseSearchActivity
                 break;
 
             case 9:
-                c.c.b.a.i.g.a.b_2.d(this);
+                MapHelper.startVoiceRecognition(this);
                 break;
 
             case 6:
@@ -223,8 +224,8 @@ public class PollutionHome extends BaseSearchActivity
      */
     @Override
     public void onDestroy() {
-        if (loadTask != null)
-            loadTask.cancel(true);
+        if (geocodingTask != null)
+            geocodingTask.cancel(true);
 
         super.onDestroy();
     }
@@ -233,7 +234,7 @@ public class PollutionHome extends BaseSearchActivity
      * Sets mode on the given activity without rebuilding the view and returns the same value. A
      * null object throws a NullPointerException.
      */
-    public static int setCurrentMode(PollutionHome object, int mode) {
+    public static int setSearchMode(PollutionHome object, int mode) {
         object.viewMode = mode;
         return mode;
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.map.AppState;
 import app.map.BaseSearchActivity;
 import app.data.MapDataCache;
-import app.core.common.pollution.PollutionMapFragment;
+import app.pollution.PollutionMapFragment;
 
 import it.zalledor.temporealeataf.R;
 

@@ -28,6 +28,7 @@ import app.quavilio.QuaviLioMapFragment;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * List and map of sensors. In dual pane both are shown and kept in step through the listener
@@ -36,14 +37,14 @@ import it.zalledor.temporealeataf.R;
 public class QuaviLioHome extends BaseSearchActivity implements PoiListener<GenericGeoPOI>, ValueListener {
 	public QuaviLioListFragment listFragment;
  	public QuaviLioMapFragment detailFragment;
- 	public SearchResultsAdapter searchAdapter = null;
-	public GeocodingTask loadTask = null;
+ 	public SearchResultsAdapter suggestionAdapter = null;
+	public GeocodingTask searchTask = null;
  	
 	/**
 	 * Throws NullPointerException if detailFragment has not been created. In single pane it is
-	 * only created by menu item 2 or by viewState 1.
+	 * only created by menu item 2 or by viewMode 1.
 	 */
-	public void setSelectedPoi(GenericGeoPOI poi) {
+	public void onPoiSelected(GenericGeoPOI poi) {
 		detailFragment.selectPoi(poi);
 		MapDataCache cache = MapDataCache.getInstance();
 		cache.poiOther.current = poi;
@@ -65,10 +66,10 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 		// are removed.
 		super.setupSearchMenu(menu);
 		if (searchTextView!=null) {
-			if (searchAdapter==null) {
-				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if (suggestionAdapter==null) {
+				suggestionAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setAdapter(suggestionAdapter);
 			searchTextView.setHint(R.string.traffic_sensor__hint_search);
 			searchTextView.addTextChangedListener(new SensorSearchWatcher(this));
 			searchTextView.setOnItemClickListener(new SensorResultClickListener(this));
@@ -80,9 +81,9 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case 2:
-				// viewState 1 means map and 2 means list. These must match the cases in
+				// viewMode 1 means map and 2 means list. These must match the cases in
 				// updateView, which rebuilds from this value.
-				viewState = 1;
+				viewMode = 1;
 		        if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 					ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -96,11 +97,11 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 				ft.replace(R.id.main_layout__main, detailFragment);
 				ft.addToBackStack((String) null);
 			    ft.commit();
-			    // The menu is rebuilt so it reflects the new viewState.
+			    // The menu is rebuilt so it reflects the new viewMode.
 			    getSherlock().dispatchInvalidateOptionsMenu();
 				break;
 			case 3:
-				viewState = 2;
+				viewMode = 2;
 				if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 					FragmentTransaction oldFt = getSupportFragmentManager().beginTransaction();
 					oldFt.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -121,7 +122,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 				refresh();
 				break;
 			case 9:
-				c.c.b.a.i.g.a.b_2.d(this);
+				MapHelper.startVoiceRecognition(this);
 				break;
 			case 106:
 				// Show the service info in a dialog
@@ -153,7 +154,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	}
  	
 	@Override
-	public void onPoiSelected(Object obj) {
+	public void onValue(Object obj) {
 		onPoiClicked((GenericGeoPOI) obj);
 	}
 	
@@ -202,9 +203,9 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	            ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
 	            ft.commit();
 	        }
-			// For any viewState other than 1 or 2 the old fragment is removed and the main column
+			// For any viewMode other than 1 or 2 the old fragment is removed and the main column
 			// is left empty.
-			switch (viewState) {
+			switch (viewMode) {
 				case 1:
 					// Create a new Fragment to be placed in the activity layout
 			        detailFragment = new QuaviLioMapFragment();
@@ -237,8 +238,8 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	}
 
 	// Lets the search listeners update the view state.
-	public static int setViewState(QuaviLioHome home, int viewState) {
-		home.viewState = viewState;
+	public static int setSearchMode(QuaviLioHome home, int viewState) {
+		home.viewMode = viewState;
 		return viewState;
 	}
 	
@@ -264,7 +265,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	@Override
 	public void onDestroy() {
 		// Cancel the currently running reloading task
-		if(loadTask != null) loadTask.cancel(true);
+		if(searchTask != null) searchTask.cancel(true);
 		super.onDestroy();
 	}
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import app.map.BaseMapActivity;
+import app.map.BaseSearchActivity;
 import app.map.AppState;
 import app.map.SearchResultsAdapter;
 import app.data.GeocodingTask;
@@ -29,10 +29,10 @@ import it.zalledor.temporealeataf.R;
  * chosen by viewMode (1 map, 2 list). In two pane, the list sits in main and the map in
  * details.
  */
-public class ScheduledEventHome extends BaseMapActivity implements PoiListener<ScheduledEvent>, ValueListener {
+public class ScheduledEventHome extends BaseSearchActivity implements PoiListener<ScheduledEvent>, ValueListener {
 	
-	public SearchResultsAdapter searchAdapter = null;
-	public GeocodingTask asyncTask = null;
+	public SearchResultsAdapter suggestionAdapter = null;
+	public GeocodingTask addressTask = null;
     public ScheduledEventMapFragment detailFragment;
     public ScheduledEventListFragment listFragment;
 	
@@ -40,12 +40,12 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
 	public void onDestroy(){
 		// Cancels a geocoding task still running, interrupting it if needed, before the activity
 		// is torn down.
-		if (asyncTask != null)
-			asyncTask.cancel(true);
+		if (addressTask != null)
+			addressTask.cancel(true);
 	    super.onDestroy();
 	}
 
-	public void selectEvent(ScheduledEvent poi){
+	public void onPoiSelected(ScheduledEvent poi){
 		// Needs detailFragment to be set. The map shows the event first, then the shared cache
 		// records it as the selection.
 		detailFragment.showEvent(poi);
@@ -72,10 +72,10 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
 		if (searchTextView != null){
 			// The adapter is created once and reused each time the menu is rebuilt, e.g. after
 			// dispatchInvalidateOptionsMenu.
-			if (searchAdapter == null)
-				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if (suggestionAdapter == null)
+				suggestionAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 		
-			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setAdapter(suggestionAdapter);
 			searchTextView.setHint(R.string.scheduled_event__hint_search);
 			searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
 			searchTextView.setOnItemClickListener(new AddressClickListener(this));
@@ -91,7 +91,7 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
 		
 	    switch (item.getItemId()){
         
-	    	case R.id.menu__scheduledevent__map:
+	    	case 2:
 	    		// Remembered so restoreFragments rebuilds the same view (1 map, 2 list).
 	    		viewMode = 1;
 		    	// Empties the container first so the new fragment does not stack on top of the old
@@ -115,7 +115,7 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
 	
 		        return super.onOptionsItemSelected(item);
 	
-	    	case R.id.menu__scheduledevent__list:
+	    	case 3:
 	    		viewMode = 2;
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null){
 		            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
@@ -133,11 +133,11 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
 	
 		        return super.onOptionsItemSelected(item);
 
-            case R.id.menu_home:
+            case 6:
                 showInitialScreen();
                 return super.onOptionsItemSelected(item);
 
-		    case R.id.menu_voice_search:
+		    case 9:
 		    	MapHelper.startVoiceRecognition(this);
 			    return super.onOptionsItemSelected(item);
 		    	
@@ -217,6 +217,13 @@ public class ScheduledEventHome extends BaseMapActivity implements PoiListener<S
 
     }
     
+    /**
+     * Sets the view mode (1 map, 2 list) that restoreFragments shows next.
+     */
+    public static void setSearchState(ScheduledEventHome home, int mode) {
+        home.viewMode = mode;
+    }
+
     /**
      * Adds custom title to ActionBar
      * 

@@ -25,7 +25,7 @@ public class SpeakScheduledEventHome extends ScheduledEventHome implements Resul
         // listFragment is null when single pane was in map mode, so no result listener is set
         // then.
         if(listFragment != null)
-            listFragment.resultListener = this;
+            listFragment.pageListener = this;
 	}
     
     
@@ -64,8 +64,8 @@ public class SpeakScheduledEventHome extends ScheduledEventHome implements Resul
     	   speechText =  sb.toString().trim();
            // A new engine is made for each result, with this activity as its init listener.
            // speechText is set before it is created.
-           tts = new TextToSpeech(this, this);
-           tts.setSpeechRate(1.3f);
+           textToSpeech = new TextToSpeech(this, this);
+           textToSpeech.setSpeechRate(1.3f);
     	   
     }
 }

@@ -60,6 +60,25 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 	}
 	
 	/**
+	 * Adds the map and list items that switch the details pane (handled in onOptionsItemSelected).
+	 */
+	public void addRouteMenu(Menu menu){
+		menu.add(0, R.id.menu__new__selectroute__map, 2, R.string.menu_map_view).setIcon(R.drawable.ic_menu_map_mode)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(0, R.id.menu__new__selectroute__list, 3, R.string.menu_list_view).setIcon(R.drawable.ic_menu_list)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+	}
+
+	/**
+	 * Adds the voice search item under the id LineListFragment handles.
+	 */
+	@Override
+	public void addVoiceMenu(Menu menu){
+		menu.add(0, R.id.menu_voice_recognition, 9, R.string.menu_speak).setIcon(R.drawable.ic_menu_speak)
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+	}
+
+	/**
 	 * Shows the selected route, in a new activity or in the details pane
 	 * 
 	 */

@@ -21,7 +21,7 @@ import app.transit.query.RouteLineListTask;
 import app.transit.query.TimeRange;
 
 import com.foound.widget.AmazingAdapter;
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.stoppoint.Line;
 import it.zalledor.free2move.business.stoppoint.RouteLine;
@@ -112,10 +112,10 @@ public class ScheduledTimeActivity extends BaseMapActivity {
 						.getService("RoutesByLine").url, line,
 				getResources().getBoolean(
 						R.bool.parameters__use_post_method),
-				b_2.e(getString(R.string.parameters__authentication_password)));
+				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
 		routesTask.setStops(false);
 		routesTask.setSchedules(true);
-		routesTask.setRealTime(false);
+		routesTask.setActive(false);
 		routesTask.setDate(currentDate.getTime());
 		routesTask.setStopId(stopPoint.getId());
 		routesTask.execute();
@@ -163,7 +163,7 @@ public class ScheduledTimeActivity extends BaseMapActivity {
 			try {
 				params.put("lat", this.location.latitude);
 				params.put("lon", this.location.longitude);
-				params.put("s", b_2.e(this.context.getString(R.string.parameters__authentication_password)));
+				params.put("s", MapHelper.hashWithTimeBucket(this.context.getString(R.string.parameters__authentication_password)));
 
 			} catch (Exception ex) {
 				ex.getMessage();
@@ -450,10 +450,10 @@ public class ScheduledTimeActivity extends BaseMapActivity {
 		if (getResources().getBoolean(R.bool.parameters__show_help)) {
 			addHelpItem(menu);
 		}
-		// The voice item needs both a VoiceRecognition service for the city and b_2.c(this) to
+		// The voice item needs both a VoiceRecognition service for the city and MapHelper.isSpeechRecognitionAvailable(this) to
 		// return true.
 		if (AppState.getInstance(this).getCurrentCity().getService("VoiceRecognition") != null
-				&& b_2.c(this))
+				&& MapHelper.isSpeechRecognitionAvailable(this))
 			addVoiceSearchItem(menu);
 		addSettingsItem(menu);
 		// The layer item appears only in single-pane layouts with viewMode 1.

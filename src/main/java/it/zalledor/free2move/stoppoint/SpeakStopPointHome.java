@@ -26,7 +26,7 @@ public class SpeakStopPointHome extends StopPointHome implements
 	public void updateView() {
 		super.updateView();
 		if (mainFragment != null)
-			mainFragment.stopListener = this;
+			mainFragment.resultListener = this;
 	}
 
 	/**

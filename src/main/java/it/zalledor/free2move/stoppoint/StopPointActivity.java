@@ -12,7 +12,7 @@ import app.map.BaseMapActivity;
 import app.route.stops.RouteMapFragment;
 import app.route.stops.RouteStopsFragment;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.temporealeataf.R;
 
@@ -89,7 +89,7 @@ public class StopPointActivity extends BaseMapActivity {
 			addHelpItem(menu);
 		}
 		if (AppState.getInstance(this).getCurrentCity().getService("VoiceRecognition") != null
-				&& b_2.c(this))
+				&& MapHelper.isSpeechRecognitionAvailable(this))
 			addVoiceSearchItem(menu);
 		addSettingsItem(menu);
 		if (!hasTwoPanes

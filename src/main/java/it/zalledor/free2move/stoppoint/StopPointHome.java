@@ -21,7 +21,7 @@ import app.route.stops.StopPointItemClickListener;
 import app.route.stops.StopPointListFragment;
 import app.route.stops.StopPointSearchWatcher;
 
-import app.gms.parcel.b_2;
+import app.gms.parcel.MapHelper;
 
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.temporealeataf.R;
@@ -37,11 +37,11 @@ public class StopPointHome extends FeedbackActivity implements
 	/** detail */
 	public MapStopsFragment detailFragment;
 	/** search suggestions list */
-	public SearchResultsAdapter suggestionAdapter = null;
+	public SearchResultsAdapter searchAdapter = null;
 	/** search suggestions trigger */
-	public GeocodingTask pendingTask = null;
+	public GeocodingTask geocodingTask = null;
 	/** loading stop points task */
-	public StopPointAreaQuery loadingTask = null;
+	public StopPointAreaQuery stopSearchTask = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -72,12 +72,12 @@ public class StopPointHome extends FeedbackActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.addSearchItem(menu);
 		if (searchTextView != null) {
-			if (suggestionAdapter == null) {
-				suggestionAdapter = new SearchResultsAdapter(this,
+			if (searchAdapter == null) {
+				searchAdapter = new SearchResultsAdapter(this,
 						R.layout.ab_autocomplete_item_plus);
 			}
 			searchTextView
-					.setAdapter(suggestionAdapter);
+					.setAdapter(searchAdapter);
 
 			searchTextView.setHint(R.string.stop_point__hint_search);
 			searchTextView
@@ -105,6 +105,10 @@ public class StopPointHome extends FeedbackActivity implements
 		return viewMode;
 	}
 
+	public static void showSearchError(StopPointHome home) {
+		home.showNoNetworkDialog();
+	}
+
 	public static void updateContent(StopPointHome home) {
 		home.updateView();
 	}
@@ -119,11 +123,11 @@ public class StopPointHome extends FeedbackActivity implements
 	 */
 	@Override
 	public void onDestroy() {
-		if (pendingTask != null) {
-			pendingTask.cancel(true);
+		if (geocodingTask != null) {
+			geocodingTask.cancel(true);
 		}
-		if (loadingTask != null) {
-			loadingTask.cancel(true);
+		if (stopSearchTask != null) {
+			stopSearchTask.cancel(true);
 		}
 		super.onDestroy();
 	}
@@ -251,7 +255,7 @@ public class StopPointHome extends FeedbackActivity implements
 			refresh();
 			return super.onOptionsItemSelected(item);
 		case 9:
-			b_2.d(this);
+			MapHelper.startVoiceRecognition(this);
 			return super.onOptionsItemSelected(item);
 		default:
 			return super.onOptionsItemSelected(item);
@@ -279,4 +283,8 @@ public class StopPointHome extends FeedbackActivity implements
 		MapDataCache.getInstance().stopPoints.current = stop;
 		detailFragment.focusStop(stop);
 	}
+
+	/** A stop tapped in the two-pane list is focused on the map. */
+	@Override
+	public void onPoiSelected(StopPoint stop) { selectStopPoint(stop); }
 }

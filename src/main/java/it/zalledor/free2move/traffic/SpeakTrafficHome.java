@@ -52,7 +52,7 @@ public class SpeakTrafficHome extends TrafficHome implements ResultListener<Traf
             sBuilder.append(' ');
         }
         // trim drops the spaces left after the last item.
-        message = sBuilder.toString().trim();
+        speechText = sBuilder.toString().trim();
 
         // A new engine is created on every result. message is assigned before it is created.
         textToSpeech = new TextToSpeech(this, this);

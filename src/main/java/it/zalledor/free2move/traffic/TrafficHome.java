@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import android.widget.Toast;
 
 import app.map.AppState;
-import app.map.BaseMapActivity;
+import app.map.VoiceSearchActivity;
 import app.map.ListScreenBase;
 import app.map.SearchResultsAdapter;
 import app.data.BooleanListener;
@@ -35,20 +35,20 @@ import it.zalledor.temporealeataf.R;
  * Instantiates Traffic-related fragments in a single or double panel layout.
  *
  */
-public class TrafficHome extends BaseMapActivity implements PoiListener<Traffic>, ValueListener, BooleanListener, FlagListener {
+public class TrafficHome extends VoiceSearchActivity implements PoiListener<Traffic>, ValueListener, BooleanListener, FlagListener {
 
     public TrafficListFragment listFragment;
     public TrafficMapFragment detailsFragment;
 
     public SearchResultsAdapter searchAdapter = null;
-    public GeocodingTask feedbackTask = null;
+    public GeocodingTask geocodingTask = null;
 
     /**
      * Selects the specified Traffic on the map and stores it as the current one
      *
      * @param t The Traffic to focus on
      */
-    public void selectTraffic(Traffic t) {
+    public void onPoiSelected(Traffic t) {
         // Requires detailsFragment. In single-pane list mode it is never created here.
         detailsFragment.selectTraffic(t);
         MapDataCache.getInstance().traffic.current = t;
@@ -155,7 +155,7 @@ public class TrafficHome extends BaseMapActivity implements PoiListener<Traffic>
                     ListScreenBase qosDialog = new ListScreenBase();
                     // The QoS dialog uses the same tag as the feedback dialog.
                     qosDialog.show(getSupportFragmentManager(), TrafficNewDataDialog.class.getName());
-                    qosDialog.callback = TrafficHome.this;
+                    qosDialog.listener = TrafficHome.this;
                     Bundle  args = new Bundle();
                     args.putString("CALLING_ACTIVITY", "TrafficQoS");
                     qosDialog.setArguments(args);
@@ -256,6 +256,10 @@ public class TrafficHome extends BaseMapActivity implements PoiListener<Traffic>
         }
     }
 
+    public static void setMode(TrafficHome home, int mode) {
+        home.viewMode = mode;
+    }
+
     public void setupActionBar() {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
@@ -287,7 +291,7 @@ public class TrafficHome extends BaseMapActivity implements PoiListener<Traffic>
     @Override
     public void onDestroy() {
         // A pending geocoding task is cancelled so it does not outlive the activity.
-        if (feedbackTask != null) feedbackTask.cancel(true);
+        if (geocodingTask != null) geocodingTask.cancel(true);
         super.onDestroy();
     }
 
@@ -314,12 +318,12 @@ public class TrafficHome extends BaseMapActivity implements PoiListener<Traffic>
     public void onFlags(final boolean state, boolean speak) {
         // The runnable reads the message field when it runs, not when it is posted. The same field
         // is what the engine created below will use.
-        message = TrafficHome.this.getString((state) ?
+        speechText = TrafficHome.this.getString((state) ?
                 R.string.global__feedback_sent : R.string.global__feedback_not_sent);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(TrafficHome.this, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(TrafficHome.this, speechText, Toast.LENGTH_SHORT).show();
             }
         });
         if (speak) textToSpeech = new TextToSpeech(this, this);

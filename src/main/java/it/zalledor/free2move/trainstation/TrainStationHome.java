@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * Train Station main activity
@@ -30,14 +31,14 @@ import it.zalledor.temporealeataf.R;
 public class TrainStationHome extends BaseSearchActivity implements PoiListener<GenericGeoPOI>, ValueListener{
 	
 	/**
-	 * currentPage 1 means the map page and 2 the list page. In single-pane mode only the fragment
+	 * viewMode 1 means the map page and 2 the list page. In single-pane mode only the fragment
 	 * for that page is created, so the other field keeps its old value or stays null.
 	 */
 	public PoiListFragment stationList;
 	public PoiMapFragment stationMap;
 
-    public SearchResultsAdapter searchAdapter = null;
-    public GeocodingTask loadTask = null;
+    public SearchResultsAdapter addressAdapter = null;
+    public GeocodingTask geocodingTask = null;
 
     
     
@@ -45,7 +46,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
      * Callback from the map. stationMap must already be set, otherwise this throws
      * NullPointerException. The POI is also written to the shared cache.
      */
-    public void selectPoi(GenericGeoPOI poi) {
+    public void onPoiSelected(GenericGeoPOI poi) {
     	stationMap.selectPoi(poi);
     	// store the information in the MapDataCache singleton
     	MapDataCache.getInstance().genericPois.current=poi;
@@ -69,12 +70,12 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 		// When searchTextView is null the search wiring is skipped and only the base menu is built.
 		if (searchTextView != null) {			
 			// Prepare the adapter for autocomplete suggestions
-			if (searchAdapter == null)
-				searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if (addressAdapter == null)
+				addressAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 
 			// The adapter is created once and reused each time the menu is rebuilt, for example
 			// after dispatchInvalidateOptionsMenu.
-			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setAdapter(addressAdapter);
 			searchTextView.setHint(R.string.park__hint_search);
 			searchTextView.addTextChangedListener(new AddressTextWatcher(this));
 			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
@@ -88,11 +89,11 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 		switch (item.getItemId()) {
-		// Item 2 shows the map page (currentPage 1) and item 3 the list page (currentPage 2).
+		// Item 2 shows the map page (viewMode 1) and item 3 the list page (viewMode 2).
 		// updateView reads the same numbers, so the two must stay in step.
 		case 2:
 			// show the map page
-			currentPage = 1;
+			viewMode = 1;
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -113,7 +114,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 
 		case 3:
 			// show the list page
-			currentPage = 2;
+			viewMode = 2;
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -135,7 +136,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 			break;	
 
 		case 9:
-			c.c.b.a.i.g.a.b_2.d(this);
+			MapHelper.startVoiceRecognition(this);
 			break;
 
 		default:
@@ -198,7 +199,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 			}
 
 			// create the fragment relative to the current page
-			switch (currentPage) {
+			switch (viewMode) {
 			case 1: 
 				stationMap = new PoiMapFragment();
 				FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
@@ -221,6 +222,13 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 	
 
 	/**
+	 * Sets the page (1 map, 2 list) that updateView shows next.
+	 */
+	public static void setMode(TrainStationHome home, int mode) {
+		home.viewMode = mode;
+	}
+
+	/**
 	 * Setup the action bar of this activity.
 	 */
 	public void setupActionBar() {
@@ -233,7 +241,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 	}
 
 	@Override
-	public void onSelectionChanged(Object value) {
+	public void onValue(Object value) {
 		// value must be a GenericGeoPOI or the cast throws ClassCastException; null passes the
 		// cast and reaches showPoi.
 		GenericGeoPOI poi=(GenericGeoPOI) value;
@@ -272,8 +280,8 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 	@Override
 	public void onDestroy() {
 		// Cancel the task, if active
-		if(loadTask!=null)
-			loadTask.cancel(true);
+		if(geocodingTask!=null)
+			geocodingTask.cancel(true);
 
 		super.onDestroy();
 	}

@@ -42,12 +42,12 @@ public class SpeakVmsHome extends VmsHome implements ResultListener<Vms>{
 			sb.append(' ');
 		}
 		
-		textToSpeak = sb.toString().trim();
+		speechText = sb.toString().trim();
 		// textToSpeak is set before the engine is created, because this activity is also the
 		// engine's init listener.
-		tts = new TextToSpeech(this, this);
+		textToSpeech = new TextToSpeech(this, this);
 		// 1.3 is 30% above the normal rate of 1.0.
-		tts.setSpeechRate(1.3f);
+		textToSpeech.setSpeechRate(1.3f);
 	}
 
 }

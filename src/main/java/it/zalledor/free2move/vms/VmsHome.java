@@ -42,14 +42,14 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 	 * for that page is created, so the other field keeps its old value or stays null.
 	 */
 	public SearchResultsAdapter searchAdapter = null;
-	public GeocodingTask loadTask = null;
+	public GeocodingTask addressTask = null;
 
 
 	/**
 	 * Callback from the map. vmsMap must already be set, otherwise this throws
 	 * NullPointerException. The VMS is also written to the shared cache.
 	 */
-	public void selectPoi(Vms vms) {
+	public void onPoiSelected(Vms vms) {
 		vmsMap.selectVms(vms);
 		// store the information in the MapDataCache singleton
 		MapDataCache.getInstance().vms.current=vms;
@@ -98,7 +98,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 		// updateView reads the same numbers, so the two must stay in step.
 		case 2:
 			// show the map page
-			currentPage = 1;
+			viewMode = 1;
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -118,7 +118,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 
 		case 3:
 			// show the list page
-			currentPage = 2;
+			viewMode = 2;
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -140,7 +140,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 			break;	
 
 		case 9:
-			c.c.b.a.i.g.a.b_2.d(this);
+			app.gms.parcel.MapHelper.startVoiceRecognition(this);
 			break;
 
 		default:
@@ -204,7 +204,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 			}
 	
 			// create the fragment relative to the current page
-			switch (currentPage) {
+			switch (viewMode) {
 			case 1: 
 				vmsMap = new VmsMapFragment();
 				FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
@@ -229,6 +229,10 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 	/**
 	 * Setup the action bar of this activity.
 	 */
+	public static void setState(VmsHome home, int mode) {
+		home.viewMode = mode;
+	}
+
 	public void setupActionBar() {
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		// getCurrentCity() must return a city; a null city throws here during onCreate.
@@ -241,7 +245,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 
 
 	@Override
-	public void onSelectionChanged(Object value) {
+	public void onValue(Object value) {
 		// value must be a Vms or the cast throws ClassCastException; null passes the cast and
 		// reaches showPoi.
 		Vms vms=(Vms) value;
@@ -281,8 +285,8 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 	@Override
 	public void onDestroy() {
 		// Cancel the task, if active
-		if(loadTask!=null)
-			loadTask.cancel(true);
+		if(addressTask!=null)
+			addressTask.cancel(true);
 
 		super.onDestroy();
 	}

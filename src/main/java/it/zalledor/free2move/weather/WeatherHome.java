@@ -33,11 +33,11 @@ import it.zalledor.temporealeataf.R;
 public class WeatherHome extends BaseMapActivity implements PoiListener<GenericGeoPOI>, ValueListener{
 	public PoiListFragment listFragment;
 	public WeatherMapFragment detailFragment;
-	public SearchResultsAdapter searchAdapter=null;
-	public GeocodingTask task=null;
+	public SearchResultsAdapter addressAdapter=null;
+	public GeocodingTask addressTask=null;
 	
 	/**
-	 * Values for currentTab in the single-pane layout; updateView uses them to
+	 * Values for viewMode in the single-pane layout; updateView uses them to
 	 * choose which fragment to rebuild.
 	 */
 	static final int LIST=2;
@@ -46,8 +46,8 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 	/**
 	 * Static setter that returns the id it stored, so the call can be used inside an expression.
 	 */
-	public static int setCurrentTab(WeatherHome home, int id){
-		home.currentTab=id;
+	public static int setSelectionState(WeatherHome home, int id){
+		home.viewMode=id;
 		return id;
 	}
 	
@@ -107,7 +107,7 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 			tx2.replace(R.id.main_layout__details, detailFragment);
 			tx2.commit();			
 
-			listFragment.valueListener=this;
+			listFragment.selectionListener=this;
 
 		}else{
 			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
@@ -116,9 +116,9 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 				tx.commit();
 			}
 
-			// Single-pane layout: only the fragment for currentTab is created. Any other value
+			// Single-pane layout: only the fragment for viewMode is created. Any other value
 			// leaves the main pane empty and keeps the old field values.
-			switch(currentTab){
+			switch(viewMode){
 			case MAP:
 				detailFragment=new WeatherMapFragment();
 				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
@@ -143,7 +143,7 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 	 * shared cache.
 	 */
 	@Override
-	public void selectPoi(GenericGeoPOI poi) {
+	public void onPoiSelected(GenericGeoPOI poi) {
 		detailFragment.selectPoi(poi);
 		MapDataCache.getInstance().poiSearch.current=poi;		
 	}
@@ -153,9 +153,9 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 	 * Requires listFragment to be set. The cache is written before the list refresh.
 	 */
 	@Override
-	public void onPoiSelected(GenericGeoPOI poi) {
-		MapDataCache.getInstance().poiSearch.current=poi;
-		listFragment.refresh();
+	public void onValue(Object poi) {
+		MapDataCache.getInstance().poiSearch.current=(GenericGeoPOI) poi;
+		listFragment.highlightSelectedItem();
 
 	}
 	
@@ -166,10 +166,10 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 		// searchView may be null after setupBaseMenu. The adapter is created once and reused each
 		// time the menu is rebuilt.
 		if(searchTextView!=null){
-			if(searchAdapter==null){
-				searchAdapter=new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if(addressAdapter==null){
+				addressAdapter=new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchTextView.setAdapter(searchAdapter);		
+			searchTextView.setAdapter(addressAdapter);		
 			searchTextView.setHint(R.string.weather__hint_search);
 			searchTextView.addTextChangedListener(new AddressTextWatcher(this));
 			searchTextView.setOnItemClickListener(new AddressItemClickListener(this));
@@ -188,8 +188,8 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 
 		// list view
 		case 3:
-			// currentTab is set first so that a recreated activity rebuilds the same view.
-			currentTab=LIST;
+			// viewMode is set first so that a recreated activity rebuilds the same view.
+			viewMode=LIST;
 			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
 				FragmentTransaction tx=getSupportFragmentManager().beginTransaction();
 				tx.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -208,7 +208,7 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 
 		// map view
 		case 2:
-			currentTab=MAP;
+			viewMode=MAP;
 			if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main)!=null ){
 				FragmentTransaction tx2=getSupportFragmentManager().beginTransaction();
 				tx2.remove((Fragment)getSupportFragmentManager().findFragmentById(R.id.main_layout__main));
@@ -239,8 +239,8 @@ public class WeatherHome extends BaseMapActivity implements PoiListener<GenericG
 	 */
 	@Override
 	public void onDestroy() {
-		if(task!=null){
-			task.cancel(true);
+		if(addressTask!=null){
+			addressTask.cancel(true);
 		}
 		super.onDestroy();
 	}

@@ -35,9 +35,9 @@ implements PoiListener<Park>, ValueListener {
 	public ParkListFragment homeFragment;
 	public WelbeViaFragment detailsFragment;
 	public ProgressDialog progressDialog = null;
-	public SearchResultsAdapter suggestionAdapter = null;
-	public GeocodingTask searchTask = null;
-	public ParkListRequest routeTask = null;
+	public SearchResultsAdapter searchAdapter = null;
+	public GeocodingTask addressTask = null;
+	public ParkListRequest parkTask = null;
 	
 	 /**
      * Rebuild the view.
@@ -68,7 +68,7 @@ implements PoiListener<Park>, ValueListener {
 			}
 			
 			this.detailsFragment = new WelbeViaFragment();
-			// In two-pane mode this activity is the listener for both fragments. onParkChosen and
+			// In two-pane mode this activity is the listener for both fragments. onPoiSelected and
 			// setSelectedPark depend on both fields being set.
 			this.detailsFragment.parkListener = this;
 			FragmentTransaction fragTransaction3 = getSupportFragmentManager().beginTransaction();
@@ -154,7 +154,7 @@ implements PoiListener<Park>, ValueListener {
 		}
 	}
 	
-	public void onParkChosen(Park park)
+	public void onPoiSelected(Park park)
 	{
 		// detailsFragment must be non-null. In single-pane mode it is set only while the map is
 		// shown.
@@ -176,11 +176,11 @@ implements PoiListener<Park>, ValueListener {
 		if (this.searchTextView != null)
 		{
 			// set the autocomplete adapter for the search field
-			if (this.suggestionAdapter == null){
-				this.suggestionAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
+			if (this.searchAdapter == null){
+				this.searchAdapter = new SearchResultsAdapter(this, R.layout.ab_autocomplete_item_plus);
 			}
 
-			this.searchTextView.setAdapter(this.suggestionAdapter);
+			this.searchTextView.setAdapter(this.searchAdapter);
 			this.searchTextView.setHint(R.string.bike_sharing__hint_search);
 			this.searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
 			this.searchTextView.setOnItemClickListener(new ResultClickListener(this));
@@ -281,14 +281,18 @@ implements PoiListener<Park>, ValueListener {
 	}
 	
 	public static void restartFragments(WelbeViaHome activity) {
-		activity.resetSearch();
+		activity.updateView();
 	}
 	
-	public static void forwardAddress(WelbeViaHome activity, Address address) {
+	public static void showSearchError(WelbeViaHome activity) {
+		activity.showNoNetworkDialog();
+	}
+	
+	public static void selectAddress(WelbeViaHome activity, Address address) {
 		activity.useAddress(address);
 	}
 	
-	public static AutoCompleteTextView getSearchField(WelbeViaHome activity) {
+	public static AutoCompleteTextView getSearchBox(WelbeViaHome activity) {
 		return activity.searchTextView;
 	}
 
@@ -299,13 +303,13 @@ implements PoiListener<Park>, ValueListener {
 			this.progressDialog.dismiss();
 		}
 		
-		if (this.searchTask != null){
+		if (this.addressTask != null){
 			// Pending work is cancelled so nothing reports back to a destroyed activity.
-			this.searchTask.cancel(true);
+			this.addressTask.cancel(true);
 		}
 		
-		if (this.routeTask != null){
-			this.routeTask.cancel(true);
+		if (this.parkTask != null){
+			this.parkTask.cancel(true);
 		}
 		
 		super.onDestroy();

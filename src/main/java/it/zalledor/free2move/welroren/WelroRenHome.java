@@ -18,14 +18,15 @@ import app.welroren.search.SegmentsResultClickListener;
 import app.welroren.search.SegmentsSearchWatcher;
 
 import it.zalledor.temporealeataf.R;
+import app.gms.parcel.MapHelper;
 
 /**
  * Shows a single SegmentsFragment; in dual-pane layouts only the details column is used.
  */
 public class WelroRenHome extends BaseSearchActivity {
  	public SegmentsFragment mainFragment;
- 	public SearchResultsAdapter searchAdapter = null;
-	public GeocodingTask loadTask = null;
+ 	public SearchResultsAdapter suggestionAdapter = null;
+	public GeocodingTask searchTask = null;
  
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -36,10 +37,10 @@ public class WelroRenHome extends BaseSearchActivity {
 		super.setupSearchMenu(menu);
 		if (searchTextView!=null) {
 			// The adapter is created once and reused each time the menu is rebuilt.
-			if (searchAdapter==null) {
-				searchAdapter = new SearchResultsAdapter(WelroRenHome.this, R.layout.ab_autocomplete_item_plus);
+			if (suggestionAdapter==null) {
+				suggestionAdapter = new SearchResultsAdapter(WelroRenHome.this, R.layout.ab_autocomplete_item_plus);
 			}
-			searchTextView.setAdapter(searchAdapter);
+			searchTextView.setAdapter(suggestionAdapter);
 			searchTextView.setHint(R.string.traffic__hint_search);
 			searchTextView.addTextChangedListener(new SegmentsSearchWatcher(this));
 			searchTextView.setOnItemClickListener(new SegmentsResultClickListener(this));
@@ -104,8 +105,8 @@ public class WelroRenHome extends BaseSearchActivity {
 	}
 
 	// Lets the search listeners update the view state.
-	public static int setViewState(WelroRenHome home, int viewState) {
-		home.viewState = viewState;
+	public static int setSearchMode(WelroRenHome home, int viewState) {
+		home.viewMode = viewState;
 		return viewState;
 	}
 	
@@ -139,7 +140,7 @@ public class WelroRenHome extends BaseSearchActivity {
 				refresh();
 				break;
 			case 9:
-				c.c.b.a.i.g.a.b_2.d(this);
+				MapHelper.startVoiceRecognition(this);
 				break;
 		}
 		// The base class also sees every item, including those handled here.

@@ -41,7 +41,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
      * Shows the POI on the map fragment and records it as the current route target in the shared
      * MapDataCache.
      */
-    public void showPoi(GenericGeoPOI poi)
+    public void onPoiSelected(GenericGeoPOI poi)
     {
 
         detailsFragment.selectPoi(poi);
@@ -50,7 +50,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
 
 
     /**
-     * Counterpart of showPoi, called when the map reports a selection: it stores the POI, then
+     * Counterpart of onPoiSelected, called when the map reports a selection: it stores the POI, then
      * scrolls the list to it.
      */
     public void selectPoi(GenericGeoPOI poi)
@@ -62,7 +62,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     /**
      * Built once and reused each time the options menu is recreated.
      */
-    public SearchResultsAdapter searchAdapter = null;
+    public SearchResultsAdapter suggestionsAdapter = null;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -71,11 +71,11 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
         super.setupSearchMenu(menu);
 
         if (searchTextView != null) {
-            if (searchAdapter == null)
-                searchAdapter = new SearchResultsAdapter(this,
+            if (suggestionsAdapter == null)
+                suggestionsAdapter = new SearchResultsAdapter(this,
                         R.layout.ab_autocomplete_item_plus);
 
-            searchTextView.setAdapter(searchAdapter);
+            searchTextView.setAdapter(suggestionsAdapter);
             searchTextView.setHint(R.string.wifi__hint_search);
 
             searchTextView.addTextChangedListener(new AddressSearchWatcher(this));
@@ -144,7 +144,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     public void updateView() {
         // Landscape always shows both panes, list in main and map in details, regardless of
         // viewMode.
-        if(isLandscape)//横向布局
+        if(hasTwoPanes)//横向布局
         {
 
             if(getSupportFragmentManager().findFragmentById(R.id.main_layout__main) != null)
@@ -221,13 +221,13 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     /**
      * Returns the mode it was given, so it can be used inline.
      */
-    public static int setDisplayMode(WiFiHome home, int mode) {
+    public static int setSearchMode(WiFiHome home, int mode) {
         home.viewMode = mode;
         return mode;
     }
 
 //任务
-    public GeocodingTask task = null;
+    public GeocodingTask geocodingTask = null;
     @Override
     public void onValue(Object object) {
         // Any value that is not a GenericGeoPOI throws ClassCastException here.
@@ -260,8 +260,8 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
     public void onDestroy() {
 
             // The task may never have been started, so it is cancelled only when present.
-            if (task != null)
-                task.cancel(true);
+            if (geocodingTask != null)
+                geocodingTask.cancel(true);
 
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ public class WiFiMapActivity extends BaseSearchActivity {
 
     @Override
     public void updateView() {
-        if(isLandscape)//横向布局
+        if(hasTwoPanes)//横向布局
         {
 
             // In landscape the main container is hidden, so only the details pane shows the map.

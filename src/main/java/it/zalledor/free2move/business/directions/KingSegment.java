@@ -103,6 +103,10 @@ public class KingSegment implements Parcelable  {
 		return vehicle;
 	}
 
+	public Vehicle getStop() { return vehicle; }
+
+	public Vehicle getTransit() { return vehicle; }
+
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(distance);
 		dest.writeInt(duration);

@@ -19,7 +19,7 @@ public class Vehicle implements Parcelable {
 	public String status;
 	public String sessionId;
 
-	public String getStationName() {
+	public String getToStop() {
 		return stationName;
 	}
 
@@ -77,27 +77,27 @@ public class Vehicle implements Parcelable {
 		return 0;
 	}
 
-	public String getVehicleName() {
+	public String getDirection() {
 		return vehicleName;
 	}
 
-	public Date getEndTime() {
+	public Date getArrivalTime() {
 		return endTime;
 	}
 
-	public String getStatus() {
+	public String getFromStop() {
 		return status;
 	}
 
-    public String getSessionId() {
+    public String getStopCode() {
         return sessionId;
     }
 
-    public String getLabel() {
+    public String getLine() {
 		return label;
 	}
 
-	public Date getStartTime() {
+	public Date getDepartureTime() {
 		return startTime;
 	}
 
@@ -121,7 +121,7 @@ public class Vehicle implements Parcelable {
 			return new Vehicle[size];
 		} 
 	};
-	public String getType() {
+	public String getTowards() {
 		return type;
 	}
 }

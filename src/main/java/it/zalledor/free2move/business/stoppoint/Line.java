@@ -161,6 +161,8 @@ public class Line extends BasePOI {
     return 0;
   }
 
+  public String getLineId() { return getId(); }
+
   public String getName() {
     return this.name;
   }

@@ -130,6 +130,10 @@ public class RouteLine extends BasePOI {
     return this.name;
   }
 
+  public String getRouteId() {
+    return this.routeId;
+  }
+
   public String getPath() {
     return this.path;
   }

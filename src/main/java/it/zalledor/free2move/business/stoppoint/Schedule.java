@@ -119,6 +119,13 @@ public class Schedule extends BasePOI {
     return this.recurring;
   }
 
+  // The names the stop-point widget reads these fields by.
+  public Date getDepartureTime() { return getDate(); }
+  public boolean isRealTime() { return isRecurring(); }
+  public String getWaitingTime() { return getDetailLink(); }
+  public String getDestination() { return getTime(); }
+  public String getLine() { return getLabel(); }
+
   /**
    * Order must match readFromParcel: name, routeId, date, recurring, time, detailLink.
    */

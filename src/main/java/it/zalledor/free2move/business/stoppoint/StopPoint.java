@@ -190,6 +190,13 @@ public class StopPoint extends BaseGeoPOI implements Comparable<StopPoint> {
     return this.name;
   }
 
+  /**
+   * The stop's code is its id: SingleStop takes either as the stop to fetch.
+   */
+  public String getCode() {
+    return this.id;
+  }
+
   public int getType() {
     return this.type;
   }

@@ -38,6 +38,15 @@ public class Vms extends BaseGeoPOI  implements Comparable<Vms> {
         this.type = type;
     }
 
+    /** The sign's message is its "t" text, held in type. */
+    public String getMessage() {
+        return getType();
+    }
+
+    public void setMessage(String message) {
+        setType(message);
+    }
+
     @Override
     public void readFromJson(JSONObject jsonObject) throws JSONException {
         super.readFromJson(jsonObject);

@@ -55,7 +55,7 @@ public class ParkWidgetConfiguration extends Activity {
 		try{
 			if(dbHelper==null)dbHelper=new WidgetDatabase(this);
 			dbHelper.open();
-			dbHelper.insertWidget(widgetId, selectedPark.getId(), selectedPark.getName().toString(), 1,selectedPark.getType());
+			dbHelper.insertWidget(widgetId, selectedPark.getId(), selectedPark.getName().toString(), 1,selectedPark.getLocation());
 			String.format("Insert %d - %s - %s", widgetId, selectedPark.getId(), selectedPark.getName());
 
 		}catch(Exception e){
@@ -117,7 +117,7 @@ public class ParkWidgetConfiguration extends Activity {
 				// passes. searchTask keeps the latest request so onDestroy can cancel it.
 				searchTask=new ParkListRequest(MapHelper.readBoundsFromResources(ParkWidgetConfiguration.this), s.toString().trim(), getResources().getString(R.string.widget_parameters__park_search_url),getResources().getBoolean(R.bool.parameters__use_post_method),MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
 					@Override
-					public void onPostExecute(Object object) {
+					public void onPostExecute(ArrayList<Park> object) {
 						ArrayList items=(ArrayList)object;
 						if(items!=null){
 							// Removes only earlier Park results and keeps other adapter items. The

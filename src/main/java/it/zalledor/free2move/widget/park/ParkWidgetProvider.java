@@ -85,7 +85,7 @@ public class ParkWidgetProvider extends AppWidgetProvider {
 					// view can still show it.
 					loadTask=new ParkDetailLoadTask(poiId,position,context.getString(R.string.widget_parameters__park_single_url),context.getResources().getBoolean(R.bool.parameters__use_post_method),MapHelper.hashWithTimeBucket(context.getString(R.string.parameters__authentication_password))){
 						@Override
-						public void onPostExecute(Object object) {
+						public void onPostExecute(Park object) {
 							Park item=(Park)object;
 							// A null result is shown as a no-network message under the stored
 							// name.

@@ -119,7 +119,7 @@ public class TrafficWidgetConfiguration extends Activity {
 				addressSearchTask = new GeocodingTask(TrafficWidgetConfiguration.this,
 						MapHelper.readBoundsFromResources(TrafficWidgetConfiguration.this), s
 								.toString().trim()) {
-					public void onPostExecute(Object result) {
+					public void onPostExecute(ArrayList<Address> result) {
 						ArrayList<Address> addresses = (ArrayList<Address>) result;
 						if (addresses != null) {
 							// Replace the previous address suggestions, keeping the other items
@@ -220,7 +220,7 @@ public class TrafficWidgetConfiguration extends Activity {
 				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onPostExecute(Object result) {
+			public void onPostExecute(ArrayList<Traffic> result) {
 				ArrayList<Traffic> items = (ArrayList<Traffic>) result;
 				if (items != null) {
 					String.format("Traffic onPostExecute %s", items.size());					
@@ -254,7 +254,7 @@ public class TrafficWidgetConfiguration extends Activity {
 
 	private void closeDatabase() {
 		if (this.database != null) {
-			this.database.db.close();
+			this.database.database.close();
 		}
 	}
 

@@ -88,7 +88,7 @@ public class TrafficWidgetProvider extends AppWidgetProvider {
 									.hashWithTimeBucket(context.getString(R.string.parameters__authentication_password))) {
 						@SuppressWarnings("unchecked")
 						@Override
-						public void onPostExecute(Object result) {
+						public void onPostExecute(ArrayList<Traffic> result) {
 							ArrayList<Traffic> items = (ArrayList<Traffic>) result;
 							// A failed load puts the error on every id in this batch, using this
 							// widget's name. A successful load updates only this widget.
@@ -220,7 +220,7 @@ public class TrafficWidgetProvider extends AppWidgetProvider {
 
 	private void closeDatabase() {
 		if (this.database != null) {
-			this.database.db.close();
+			this.database.database.close();
 		}
 	}
 

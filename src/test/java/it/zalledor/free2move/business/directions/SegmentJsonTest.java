@@ -30,8 +30,8 @@ public class SegmentJsonTest {
         assertEquals(2, segments.size());
         Segment bus = segments.get(0);
         assertEquals(600, bus.getDuration());
-        assertEquals("Bus 4", bus.getVehicle().getVehicleName());
-        assertEquals(600000, bus.getVehicle().getEndTime().getTime() - bus.getVehicle().getStartTime().getTime());
+        assertEquals("Bus 4", bus.getVehicle().getDirection());
+        assertEquals(600000, bus.getVehicle().getArrivalTime().getTime() - bus.getVehicle().getDepartureTime().getTime());
         assertEquals("Piazza", bus.getPaths().get(1).name);
         assertEquals(1, bus.getPaths().get(0).realTimeCode);
         assertEquals(3, bus.getPaths().get(1).realTimeCode);
@@ -45,8 +45,8 @@ public class SegmentJsonTest {
         Segment copy = Segment.CREATOR.createFromParcel(parcel);
         assertEquals(1200, copy.distance);
         assertEquals("_p~iF~ps|U_ulLnnqC", copy.getPolygon().encodedPoints);
-        assertEquals("4", copy.getVehicle().getLabel());
-        assertEquals(bus.getVehicle().getStartTime(), copy.getVehicle().getStartTime());
+        assertEquals("4", copy.getVehicle().getLine());
+        assertEquals(bus.getVehicle().getDepartureTime(), copy.getVehicle().getDepartureTime());
         assertEquals(2, copy.getPaths().size());
         assertEquals(43.78, copy.getPaths().get(1).lat, 1e-9);
     }

@@ -1,0 +1,72 @@
+package it.zalledor.free2move.widget.park;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import app.widget.db.WidgetDatabase;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import it.zalledor.temporealeataf.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.DataServer;
+
+/** Park widget refresh: the update broadcast reloads the stored park from the data server and redraws the widget. */
+@RunWith(RobolectricTestRunner.class)
+public class ParkWidgetProviderTest {
+	Context context;
+	DataServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		server = new DataServer(context.getString(R.string.parameters__authentication_password));
+		server.start(Uri.parse(context.getString(R.string.parameters__registry_url)).getPort());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void updateShowsTheStoredParkWithItsFreeSpaces() throws Exception {
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		int widgetId = shadowOf(manager).createWidget(ParkWidgetProvider.class, R.layout.park_widget_box);
+		WidgetDatabase database = new WidgetDatabase(context).open();
+		database.insertWidget(widgetId, "PK01", "Parcheggio Stazione", 1, new LatLng(43.7770, 11.2470));
+		database.database.close();
+
+		// what a tap on the widget sends, delivered to the provider it names
+		new ParkWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setClass(context, ParkWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+
+		View view = shadowOf(manager).getViewFor(widgetId);
+		TextView capacity = view.findViewById(R.id.park_widget_box__capacity);
+		for (int i = 0; i < 100 && capacity.getText().length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			view = shadowOf(manager).getViewFor(widgetId);
+			capacity = view.findViewById(R.id.park_widget_box__capacity);
+		}
+		assertEquals("Parcheggio Stazione", ((TextView) view.findViewById(R.id.park_widget_box__name)).getText().toString());
+		assertEquals(String.format(context.getString(R.string.park__capacity), 212, 600), capacity.getText().toString());
+		assertTrue(((TextView) view.findViewById(R.id.park_widget_box__last_update)).getText().length() > 0);
+	}
+}

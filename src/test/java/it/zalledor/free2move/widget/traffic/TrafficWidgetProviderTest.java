@@ -1,0 +1,78 @@
+package it.zalledor.free2move.widget.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.widget.db.WidgetDatabase;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import it.zalledor.temporealeataf.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.DataServer;
+
+/** Traffic widget refresh: the update broadcast loads the events around the stored address and lists their descriptions. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficWidgetProviderTest {
+	Context context;
+	DataServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		server = new DataServer(context.getString(R.string.parameters__authentication_password));
+		server.start(Uri.parse(context.getString(R.string.parameters__registry_url)).getPort());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void updateListsTheEventsAroundTheStoredAddress() throws Exception {
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		int widgetId = shadowOf(manager).createWidget(TrafficWidgetProvider.class, R.layout.traffic_widget_box);
+		WidgetDatabase database = new WidgetDatabase(context).open();
+		database.insertWidget(widgetId, "", "Piazza della Stazione", 4, new LatLng(43.7770, 11.2470));
+		database.database.close();
+
+		// what a tap on the widget sends, delivered to the provider it names
+		new TrafficWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setClass(context, TrafficWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+
+		View view = shadowOf(manager).getViewFor(widgetId);
+		for (int i = 0; i < 100 && ((TextView) view.findViewById(R.id.traffic_widget_box__last_update)).getText().length() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			view = shadowOf(manager).getViewFor(widgetId);
+		}
+		assertEquals("Piazza della Stazione", ((TextView) view.findViewById(R.id.traffic_widget_box__name)).getText().toString());
+		assertEquals(View.GONE, view.findViewById(R.id.traffic_widget_box__no_items).getVisibility());
+		ViewGroup items = view.findViewById(R.id.traffic_widget_box__items);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < items.getChildCount(); i++)
+			shown.add(((TextView) items.getChildAt(i).findViewById(R.id.widget_traffic_item__description)).getText().toString());
+		assertTrue(shown.toString(), shown.contains("Incidente in Viale Belfiore, una corsia chiusa"));
+	}
+}
