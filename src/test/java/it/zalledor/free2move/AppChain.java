@@ -1,0 +1,90 @@
+package it.zalledor.free2move;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.MapDataCache;
+import app.map.AppState;
+import app.map.BaseMapActivity;
+import it.zalledor.temporealeataf.R;
+import server.DataServer;
+
+/**
+ * The host's part for tests and the start command: the stand-in data server on the port that the registry URL names,
+ * the launcher activity that the manifest names, and each activity the app starts, built as Android would build it.
+ */
+public class AppChain implements AutoCloseable {
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final DataServer server;
+
+	public AppChain() throws IOException {
+		this(new File(DataServer.DATA_DIR));
+	}
+
+	public AppChain(File dataDir) throws IOException {
+		// a new process: the app's singletons start empty
+		AppState.instance = null;
+		MapDataCache.instance = null;
+		BaseMapActivity.enabledPageCount = 0;
+		server = new DataServer(dataDir, app.getString(R.string.parameters__authentication_password));
+		server.start(Uri.parse(app.getString(R.string.parameters__registry_url)).getPort());
+	}
+
+	/** Starts the activity that the manifest names as launcher. */
+	public Activity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+		return start(main.setClassName(app, info.activityInfo.name));
+	}
+
+	/** Builds, starts and resumes the activity an intent names. */
+	public Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the app starts an activity, then starts it; null when none came within millis. */
+	public Activity next(long millis) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, millis);
+		return started[0] == null ? null : start(started[0]);
+	}
+
+	/** Runs the main looper (and lets background threads work) until the condition holds or millis pass. */
+	public boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public void close() {
+		server.stop();
+	}
+}
