@@ -33,7 +33,7 @@ import it.zalledor.free2move.Help;
 import it.zalledor.free2move.Home;
 import it.zalledor.free2move.Preferences;
 import it.zalledor.free2move.welbevia.WelbeViaHome;
-import it.zalledor.free2move.business.scheduledevent.ScheduledEvent;
+import it.zalledor.free2move.scheduledvent.ScheduledEventHome;
 import it.zalledor.free2move.cam.CamHome;
 import it.zalledor.free2move.directions.DirectionsHome;
 import it.zalledor.free2move.news.NewsHome;
@@ -784,7 +784,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
             ||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.scheduledEvents) != null)
         ) {
         	enabledPageCount++;
-            activityClass = ScheduledEvent.class;
+            activityClass = ScheduledEventHome.class;
         }
 
         if (	(app.util.StringUtils.getServiceConfig(context, "PagedWelbeVia") != null)

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.data.MapDataCache;
 import app.map.AppState;
@@ -29,6 +33,8 @@ import server.DataServer;
 public class AppChain implements AutoCloseable {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final DataServer server;
+	/** The splash screen of the last home() walk. */
+	public Activity splash;
 
 	public AppChain() throws IOException {
 		this(new File(DataServer.DATA_DIR));
@@ -58,6 +64,39 @@ public class AppChain implements AutoCloseable {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Called with each screen that the startup chain shows (an activity's window or a dialog's). */
+	public interface Screens {
+		void shown(View root, Activity owner) throws Exception;
+	}
+
+	/** A first run as a user makes it: terms accepted, the splash's go-on link, city number cityIndex; gives Home. */
+	public Activity home(int cityIndex) throws Exception {
+		return home(cityIndex, (root, owner) -> {
+		});
+	}
+
+	public Activity home(int cityIndex, Screens screens) throws Exception {
+		Activity screen = launch();
+		View confirm = screen.findViewById(R.id.term_of_use__confirm_btn);
+		if (!screen.isFinishing() && confirm != null) {
+			screens.shown(screen.getWindow().getDecorView(), screen);
+			screen.findViewById(R.id.term_of_use__accept).performClick();
+			confirm.performClick();
+		}
+		splash = next(5000);
+		View goOn = splash.findViewById(R.id.splash_screen__go_on);
+		waitFor(() -> goOn.getVisibility() == View.VISIBLE, 20000);
+		screens.shown(splash.getWindow().getDecorView(), splash);
+		goOn.performClick();
+		Dialog cities = ShadowDialog.getLatestDialog();
+		if (cities != null && cities.isShowing()) {
+			screens.shown(cities.getWindow().getDecorView(), splash);
+			ListView list = ((androidx.appcompat.app.AlertDialog) cities).getListView();
+			list.performItemClick(list.getChildAt(cityIndex), cityIndex, cityIndex);
+		}
+		return next(5000);
 	}
 
 	/** Runs the main looper until the app starts an activity, then starts it; null when none came within millis. */

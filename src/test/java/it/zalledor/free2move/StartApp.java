@@ -30,19 +30,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		try (AppChain chain = new AppChain()) {
-			Activity terms = chain.launch();
-			show(terms.getWindow().getDecorView(), terms);
-			terms.findViewById(it.zalledor.temporealeataf.R.id.term_of_use__accept).performClick();
-			terms.findViewById(it.zalledor.temporealeataf.R.id.term_of_use__confirm_btn).performClick();
-			Activity splash = chain.next(5000);
-			show(splash.getWindow().getDecorView(), splash);
-			Activity screen = chain.next(20000);
-			Dialog cities = ShadowDialog.getLatestDialog();
-			if (screen == null && cities != null) {
-				show(cities.getWindow().getDecorView(), splash);
-				((androidx.appcompat.app.AlertDialog) cities).getListView().performItemClick(null, 0, 0);
-				screen = chain.next(5000);
-			}
+			Activity screen = chain.home(0, this::show);
 			show(screen.getWindow().getDecorView(), screen);
 			String button = System.getProperty("button");
 			if (button != null && !button.isEmpty()) {
@@ -61,7 +49,7 @@ public class StartApp {
 	}
 
 	void show(View root, Activity owner) throws Exception {
-		chainIdle(root);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File out = new File("target/start/" + (++shot) + "-" + owner.getClass().getSimpleName() + ".png");
@@ -72,10 +60,6 @@ public class StartApp {
 		StringBuilder texts = new StringBuilder();
 		texts(root, texts);
 		System.out.println("== " + owner.getClass().getSimpleName() + " (" + out + ")" + texts);
-	}
-
-	static void chainIdle(View root) {
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static void texts(View view, StringBuilder out) {
