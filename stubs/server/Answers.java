@@ -47,6 +47,12 @@ public class Answers {
 
 	/** Services answered from one data file: name -> {name, form, file}. */
 	static final Map<String, String[]> SERVICES = new HashMap<String, String[]>();
+	/** The POI type that each generic-POI service (its name without Paged/Single/List/Count) serves. */
+	static final Map<String, String> POI_TYPES = new HashMap<String, String>();
+	static {
+		for (String pair : "TrainStation 108,WiFi 118,ChargingStation 125,NorriZa 122,QuaviLio 138,Weather 139,Pollution 140,ParkingMeter 124".split(","))
+			POI_TYPES.put(pair.split(" ")[0], pair.split(" ")[1]);
+	}
 	static {
 		String table = "StopList list stops,ParkList list parks,WelbeViaList list bikes,CamList list cams,"
 				+ "VmsList list vms,TrafficSearch list traffic,ScheduledEvents list events,TrainStationList list pois,"
@@ -69,7 +75,7 @@ public class Answers {
 	}
 
 	final JSONArray cities;
-	final Map<String, JSONObject> files = new HashMap<String, JSONObject>();
+	public final Map<String, JSONObject> files = new HashMap<String, JSONObject>();
 
 	public Answers(File dir) throws IOException {
 		try {
@@ -121,6 +127,10 @@ public class Answers {
 	public String answer(String city, String service, Map<String, String> p, String base) throws Exception {
 		String[] entry = SERVICES.get(service);
 		if (entry != null) {
+			// a POI service serves its own kind of POI, whatever type is asked
+			String own = POI_TYPES.get(service.replaceAll("^(Paged|Single)|(List|Count)$", ""));
+			if (own != null)
+				p.put("type", own);
 			List<JSONObject> found = select(entry[2], city, p, base);
 			switch (entry[1]) {
 			case "list":
@@ -172,7 +182,10 @@ public class Answers {
 		case "News":
 			return news(city, p);
 		case "NewsLink":
+		case "LinkNewsPiuBus":
 			return newsPage(city);
+		case "LinkTimetablesAtaf":
+			return timetablePage(city);
 		case "UserNotificationQuestionList":
 			return questions(city, p);
 		case "JourneyPlanner":
@@ -453,12 +466,24 @@ public class Answers {
 		return Long.parseLong(date.substring(date.indexOf('(') + 1, date.indexOf(')') - 5));
 	}
 
+	/** Web pages that link sources open in a browser: they are read without a session value. */
+	public static final List<String> PAGES = java.util.Arrays.asList("NewsLink", "LinkNewsPiuBus", "LinkTimetablesAtaf");
+
 	/** The page that the NewsLink source opens: the city's article titles. */
 	String newsPage(String city) throws JSONException {
 		StringBuilder html = new StringBuilder("<html><body><ul>");
 		JSONArray all = items("news", city);
 		for (int i = 0; i < all.length(); i++)
 			html.append("<li>").append(all.getJSONObject(i).getString("t")).append("</li>");
+		return html.append("</ul></body></html>").toString();
+	}
+
+	/** The page that the LinkTimetablesAtaf source opens: each line with its service hours. */
+	String timetablePage(String city) throws JSONException {
+		StringBuilder html = new StringBuilder("<html><body><ul>");
+		JSONArray all = items("lines", city);
+		for (int i = 0; i < all.length(); i++)
+			html.append("<li>").append(all.getJSONObject(i).getString("ln")).append(' ').append(all.getJSONObject(i).getString("tw")).append("</li>");
 		return html.append("</ul></body></html>").toString();
 	}
 
@@ -576,9 +601,10 @@ public class Answers {
 				}
 				int du = hops * route.optInt("_hop", 2) * 60;
 				long st = walk.getInt("du") * 1000L;
-				JSONObject vehicle = new JSONObject().put("d", "Bus " + lines.getJSONObject(i).getString("ln"))
-						.put("s", "in orario").put("e", b.getString("n")).put("l", lines.getJSONObject(i).getString("ln"))
-						.put("t", route.optString("t")).put("st", st).put("et", st + du * 1000L).put("sid", a.getString("id"));
+				JSONArray all = route.getJSONArray("_stops");
+				JSONObject vehicle = new JSONObject().put("d", route.getString("n"))
+						.put("s", a.getString("n")).put("e", b.getString("n")).put("l", lines.getJSONObject(i).getString("ln"))
+						.put("t", stopById(city, all.getString(all.length() - 1)).getString("n")).put("st", st).put("et", st + du * 1000L).put("sid", a.getString("id"));
 				JSONObject ride = new JSONObject().put("d", d).put("du", du).put("t", 32)
 						.put("po", new JSONObject().put("c", path.toString())).put("v", vehicle);
 				return new JSONArray().put(walk).put(ride).put(leg(1, pb, to, b.getString("n"), toName, 1.3));

@@ -10,6 +10,7 @@
  *   GET  base/<cityId>/CamImage/<camId>                          a camera picture (PNG)
  * The session value (s, or session in the registry and in feedback bodies) must be the SHA-1 hex
  * of the 900 s UTC time bucket followed by the password; the bucket before and after also pass.
+ * Web pages that link sources open in a browser (Answers.PAGES) are read without it.
  */
 package server;
 
@@ -155,7 +156,7 @@ public class DataServer {
 				Map<String, String> p = params(ex, body);
 				if (!answers.offers(path[0], service)) {
 					fail(ex, 404);
-				} else if (!validSession(p.get("s"))) {
+				} else if (!validSession(p.get("s")) && !Answers.PAGES.contains(service)) {
 					fail(ex, 403);
 				} else {
 					String answer = answers.answer(path[0], service, p, base);

@@ -19,8 +19,8 @@ public class BookmarkLongClickListener3 implements View.OnLongClickListener {
   @Override
   public boolean onLongClick(View v) {
     BookmarksRequestInfo info = (BookmarksRequestInfo)v.getTag();
-    if (MapDataCache.getInstance().tripState.bookmarks.contains(info)) {
-      MapDataCache.getInstance().tripState.bookmarks.remove(info);
+    if (MapDataCache.getInstance().tripState.bookmarkRequests.contains(info)) {
+      MapDataCache.getInstance().tripState.bookmarkRequests.remove(info);
       v.setBackgroundResource(R.drawable.bookmark_box_border);
       if(owner.hasNoBookmarks()){
         if (owner.actionMode != null) {
@@ -33,7 +33,7 @@ public class BookmarkLongClickListener3 implements View.OnLongClickListener {
       if(owner.hasNoBookmarks()){
         owner.showActionMode();
       }
-      MapDataCache.getInstance().tripState.bookmarks.add(info);
+      MapDataCache.getInstance().tripState.bookmarkRequests.add(info);
       v.setBackgroundResource(R.drawable.bookmark_box_border_selected);
     }
     return true;

@@ -160,7 +160,8 @@ public class BookmarksActivity extends BaseMapActivity
 				&& MapDataCache.getInstance().tripState.
 					bookmarkRequests.isEmpty() 
 				&& MapDataCache.getInstance().vms.items.isEmpty() && 
-				MapDataCache.getInstance().poiSearch.items.isEmpty();
+				MapDataCache.getInstance().poiSearch.items.isEmpty() && MapDataCache.getInstance().parkFavorites.items.isEmpty()
+				&& MapDataCache.getInstance().poiNearby.items.isEmpty();
 	}
 
 	

@@ -896,9 +896,9 @@ public abstract class HomeActivity extends DetailScreenBase {
 											.parseDouble(qrCodeFields[3]);
 									double longitude = Double
 											.parseDouble(qrCodeFields[4]);
-									stopPoint = new StopPoint(stopPointName,
+									stopPoint = new StopPoint(stopPointCode,
 											new LatLng(latitude, longitude),
-											stopPointCode);
+											stopPointName);
 								} else {
 									isValidQrCode = false;
 								}
@@ -923,6 +923,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 					MapDataCache.getInstance().stopPoints.current = stopPoint;
 					detailScreen
 							.setArguments(stopPointDetailsParameters);
+					detailScreen.show(getSupportFragmentManager(), "dialog");
 				}
 			} else {
 				Toast.makeText(this,

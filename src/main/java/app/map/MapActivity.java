@@ -55,8 +55,8 @@ public abstract class MapActivity extends BaseMapActivity implements
 	public void onResume() {
 		super.onResume();
 		// The flag defaults to true, so the first resume with no stored value also clears the
-		// cache and rebuilds the view.
-		if (AppState.getInstance(this).prefs.getBoolean("PREF_KEY__IS_DIRTY", true)) {
+		// cache and rebuilds the view, once a position has been chosen.
+		if (AppState.getInstance(this).prefs.getBoolean("PREF_KEY__IS_DIRTY", true) && AppState.getInstance(this).selectedPoi != null) {
 			SharedPreferences.Editor editor = AppState.getInstance(this).prefs.edit();
 			// The flag is cleared before the cache is emptied, so the rebuild runs once per dirty
 			// marking rather than on every resume. commit writes synchronously, so the cleared

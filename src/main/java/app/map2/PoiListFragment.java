@@ -85,7 +85,7 @@ public class PoiListFragment extends AmazingListFragment {
             MapDataCache.getInstance().poiRoute.clearResult();
 
             loadTask = new PoiPageTask(this, AppState.getInstance(getActivity()).getCurrentCity().bounds,
-                    AppState.getInstance(getActivity()).getCurrentCity().getService("PagedTrainStation").url,
+                    AppState.getInstance(getActivity()).getCurrentCity().getService("PagedWiFi").url,
                     startingPosition, 1, getActivity().getResources().getInteger(R.integer.parameters__page_size), true,
                     118,
                     getResources().getBoolean(R.bool.parameters__use_post_method),

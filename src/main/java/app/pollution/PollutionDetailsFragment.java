@@ -106,7 +106,7 @@ public class PollutionDetailsFragment extends DialogTitleFragment {
 							@Override
 							public void onPostExecute(GenericGeoPOI result) {
 								
-								GenericGeoPOI poi = (GenericGeoPOI) result;
+								poi = result != null ? result : poi;
 								
 								getRootView(PollutionDetailsFragment.this).findViewById(R.id.pollution_details__loading).setVisibility(View.GONE);
 								

@@ -43,10 +43,8 @@ class MyLocationClickListener implements View.OnClickListener {
                         JourneyLocation startLocation = new JourneyLocation(new LatLng(loc.getLatitude(), loc
                                 .getLongitude()), host.getString(R.string.global__my_position));
 
-                        // The user's position is stored as the shared trip start, not in this
-                        // dialog.
-                        MapDataCache.getInstance().tripState.requestInfo
-                                .setOrigin(startLocation);
+                        // The user's position becomes the report's position.
+                        host.position = startLocation.location;
 
                         host.locationInput.setHint(host.getString(R.string.global__my_position));
                     } else {

@@ -498,7 +498,7 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
                     String feedback;
                     // If SendJpdataFeedbackResult is missing or not a boolean, the call throws and
                     // only a stack trace is printed, with no toast.
-                    if(value.getBoolean("SendJpdataFeedbackResult")) {
+                    if(value != null && value.getBoolean("SendJpdataFeedbackResult")) {
                         feedback = getString(R.string.global__feedback_sent);
                     }
                     else {

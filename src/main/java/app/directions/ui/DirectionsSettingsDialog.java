@@ -188,7 +188,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
     @Override public void onClick(View v) {
      Intent i = new Intent(getActivity(), FloatingAutocomplete.class);
      // request code for the start address picker
-     startActivityForResult(i, 49373);
+     startActivityForResult(i, 49372);
     }
    });
   }
@@ -284,7 +284,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
     @Override public void onClick(View v) {
      Intent i = new Intent(getActivity(), FloatingAutocomplete.class);
      // request code for the end address picker
-     startActivityForResult(i, 49372);
+     startActivityForResult(i, 49373);
     }
    });
   }

@@ -76,9 +76,9 @@ public class StopPointLauncher implements DirectionsCallback {
 			}
 
 			MapDataCache.getInstance().stopPoints.current = new StopPoint(
-					stopPointTitle,
+					code,
 					latlng,
-					code);
+					stopPointTitle);
 			fragment.setArguments(args);
 
 			fragment.show(

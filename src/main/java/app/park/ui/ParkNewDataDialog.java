@@ -81,7 +81,7 @@ public class ParkNewDataDialog extends NetworkDialogFragment {
 	public final void readForm() {
 		
 		// Progress is within 0..park.getCount(), the max set in onActivityCreated.
-		park.setCount(capacitySeekBar.getProgress());
+		park.setRatingCount(capacitySeekBar.getProgress());
 		
 		TextView field = (TextView)rootView.findViewById(R.id.park_new_data__disabled_capacity);
 		// Non-numeric text makes Integer.valueOf throw. sendFeedback catches it before the thread

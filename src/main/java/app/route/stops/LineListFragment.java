@@ -141,6 +141,7 @@ public class LineListFragment extends ExpandableListFragment {
 									expandableListView.getLoadingView().setVisibility(View.VISIBLE);
 									onScrollStarted();
 								} else {
+									expandableListView.getLoadingView().setVisibility(View.GONE);
 									onScrollEnded();
 								}
 							}

@@ -46,6 +46,7 @@ public class QodFeedbackDialog extends FeedbackDialogFragment {
 
         ImageButton sendButton = (ImageButton) dialogView.findViewById(R.id.pt_qod__send_button);
         sendButton.setOnClickListener(new QodSendClickListener(this));
+        feedbackListener = (app.data.JsonListener) parentFragment;
     }
 
     /**

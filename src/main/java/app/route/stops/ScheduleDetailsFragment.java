@@ -302,6 +302,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                                     if(which == 0) openLineHome(ScheduleDetailsFragment.this);
                                     else {
                                         MapDataCache.getInstance().stopPoints.current = stopPoint;
+                                        MapDataCache.getInstance().lines.current = line;
                                         openScheduledTimes();
                                     }
                                 } );

@@ -96,7 +96,7 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 							MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 						@Override
 						public void onPostExecute(GenericGeoPOI result) {
-							GenericGeoPOI pois = (GenericGeoPOI) result;
+							poi = result != null ? result : poi;
 							dialogView.findViewById(R.id.weather_details__loading).
 								setVisibility(View.GONE);
 							bindWeatherData();

@@ -99,10 +99,14 @@ public class AppChain implements AutoCloseable {
 		return next(5000);
 	}
 
-	/** Runs the main looper until the app starts an activity, then starts it; null when none came within millis. */
+	/**
+	 * Runs the main looper until the app starts one of its own activities, then starts it; null when none came within
+	 * millis. Intents for other apps (the TTS data check, a browser) on the way are passed over.
+	 */
 	public Activity next(long millis) {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, millis);
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null && started[0].getComponent() != null,
+				millis);
 		return started[0] == null ? null : start(started[0]);
 	}
 

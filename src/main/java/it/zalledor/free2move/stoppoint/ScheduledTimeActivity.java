@@ -330,7 +330,7 @@ public class ScheduledTimeActivity extends BaseMapActivity {
 				sb.append(DateFormat
 						.getTimeInstance(DateFormat.SHORT)
 						.format(((Schedule) this.routes.get(position).getSchedules().get(i))
-								.getTime()));
+								.getDate()));
 				sb.append(' ');
 			}
 			((TextView) convertView

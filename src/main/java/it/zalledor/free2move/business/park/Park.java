@@ -298,6 +298,19 @@ public class Park extends BaseGeoPOI implements Comparable<Park> {
         this.count = c;
     }
 
+    /** The keys readFromJson reads, so that an edited park is sent whole. */
+    @Override
+    public JSONObject toJson() {
+        JSONObject json = super.toJson();
+        try {
+            json.put("c", count).put("dc", freeSlots).put("n", name).put("ta", timeTable == null ? "null" : timeTable)
+                    .put("ty", type).put("rc", ratingCount).put("st", status);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
     @Override
     public void readFromParcel(Parcel in) {
         // Must run first, to consume the base values written ahead of count.
