@@ -180,7 +180,7 @@ public class Answers {
 		case "NewsSources":
 			return items("newssources", city).toString();
 		case "News":
-			return news(city, p);
+			return news(city, p, base);
 		case "NewsLink":
 		case "LinkNewsPiuBus":
 			return newsPage(city);
@@ -441,15 +441,15 @@ public class Answers {
 
 	// ---- news and questions
 
-	/** One article (id), or a page of the articles of a source (all when sources names none), by start date. */
-	String news(String city, Map<String, String> p) throws JSONException {
+	/** One article (id), or a page of the articles of a source (all when sources names none), by start date; links to "/" paths in a body point at this server. */
+	String news(String city, Map<String, String> p, String base) throws JSONException {
 		JSONArray all = items("news", city);
 		boolean known = items("newssources", city).toString().contains("\"id\":\"" + p.get("sources") + "\"");
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject item = all.getJSONObject(i);
 			if (p.containsKey("id") ? item.getString("id").equals(p.get("id")) : !known || item.getString("_src").equals(p.get("sources")))
-				out.add(copy(item, null));
+				out.add(copy(item, null).put("c", item.getString("c").replace("href=\"/", "href=\"" + base + "/")));
 		}
 		if (p.containsKey("id"))
 			return out.isEmpty() ? null : out.get(0).toString();

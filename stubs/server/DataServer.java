@@ -8,6 +8,7 @@
  *   POST base/<cityId>/<service>Post  (JSON body, same keys)     the same, in the app's POST form
  *   POST base/<cityId>/<feedback service>  (JSON body)           feedback, stored in memory
  *   GET  base/<cityId>/CamImage/<camId>                          a camera picture (PNG)
+ *   GET  base/<cityId>/NewsFile/<name>                           a file that an article links, sent for download
  * The session value (s, or session in the registry and in feedback bodies) must be the SHA-1 hex
  * of the 900 s UTC time bucket followed by the password; the bucket before and after also pass.
  * Web pages that link sources open in a browser (Answers.PAGES) are read without it.
@@ -146,6 +147,9 @@ public class DataServer {
 					reply(ex, 200, "application/json", answers.registry(base).toString());
 			} else if (path.length == 3 && path[1].equals("CamImage") && !post && answers.offers(path[0], "CamList")) {
 				reply(ex, 200, "application/octet-stream", camImage(path[2]));
+			} else if (path.length == 3 && path[1].equals("NewsFile") && !post && answers.offers(path[0], "News")) {
+				ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + path[2]);
+				reply(ex, 200, "text/plain", "File " + path[2] + " of the news of city " + path[0] + "\n");
 			} else if (path.length == 2 && post && Answers.FEEDBACK.containsKey(path[1]) && answers.offers(path[0], path[1])) {
 				feedback(ex, path[0], path[1], new JSONObject(body));
 			} else if (path.length == 2) {

@@ -72,7 +72,7 @@ public class UserNotificationTest {
 			((app.map.HomeActivity) home).notificationClickListener.onClick(null);
 			androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			ListView items = menu.getListView();
-			assertEquals(3, items.getAdapter().getCount());
+			assertEquals(5, items.getAdapter().getCount());
 			items.performItemClick(null, 0, 0);
 			chain.waitFor(() -> line(home) != null && spinner(line(home)).getAdapter() != null && spinner(line(home)).getAdapter().getCount() > 1
 					&& questions(line(home)).getChildCount() == 2, 5000);

@@ -136,6 +136,18 @@ public class NewsDetailFragment extends SherlockFragment {
 			((ViewPager) container).removeView((View) object);
 		}
 	
+		/** The page is inflated at once and NewsLoadTask loads its article (by id from News), binds it and adds it. */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View page = getActivity().getLayoutInflater().inflate(R.layout.news_details_view, container, false);
+			app.map.AppState state = app.map.AppState.getInstance(getActivity());
+			newsLoader = new NewsLoadTask(this, position < MapDataCache.getInstance().news.result.second.size() ? MapDataCache.getInstance().news.result.second.get(position).getId() : null,
+					state.getCurrentCity().location, state.getCurrentCity().getService(app.data.ServiceNames.news).url, getResources().getBoolean(R.bool.parameters__use_post_method),
+					app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), page, container, position);
+			newsLoader.execute();
+			return page;
+		}
+
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
 			return view == (View) object;

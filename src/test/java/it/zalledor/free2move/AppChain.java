@@ -14,11 +14,17 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.data.MapDataCache;
 import app.map.AppState;
@@ -35,6 +41,13 @@ public class AppChain implements AutoCloseable {
 	public final DataServer server;
 	/** The splash screen of the last home() walk. */
 	public Activity splash;
+	/**
+	 * The app's AsyncTasks, one at a time as on a device, on a thread of this chain's own: a task that one test leaves
+	 * running neither delays the next test's tasks nor ends in it.
+	 */
+	final ExecutorService tasks = Executors.newSingleThreadExecutor();
+	/** The threads that were there before this chain; close() waits for the app's threads started since. */
+	final Set<Thread> before = Thread.getAllStackTraces().keySet();
 
 	public AppChain() throws IOException {
 		this(new File(DataServer.DATA_DIR));
@@ -45,6 +58,7 @@ public class AppChain implements AutoCloseable {
 		AppState.instance = null;
 		MapDataCache.instance = null;
 		BaseMapActivity.enabledPageCount = 0;
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		server = new DataServer(dataDir, app.getString(R.string.parameters__authentication_password));
 		server.start(Uri.parse(app.getString(R.string.parameters__registry_url)).getPort());
 	}
@@ -126,8 +140,22 @@ public class AppChain implements AutoCloseable {
 		return true;
 	}
 
+	/** What the test started ends in it: its AsyncTasks, then the app's threads (the splash's wait), then the server. */
 	@Override
 	public void close() {
+		try {
+			tasks.submit(() -> {
+			}).get(10, TimeUnit.SECONDS);
+			long end = System.currentTimeMillis() + 5000;
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (!before.contains(t) && t.getClass().getClassLoader() == AppChain.class.getClassLoader())
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+		} catch (Exception e) {
+			// left to end on their own
+		}
+		tasks.shutdownNow();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		GeocoderTable.places = new ArrayList<android.location.Address>();
 		server.stop();
 	}
 }

@@ -13,8 +13,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The device's geocoder for tests (Robolectric's own answers only the listener form, which the app does not call): the
- * places of a small table whose address line holds the first word asked. Use with @Config(shadows = GeocoderTable.class)
- * and fill places first.
+ * places of a small table whose address line holds the first word asked. Every test has it (robolectric.properties),
+ * with an empty table that AppChain.close() empties again; a test fills places first.
  */
 @Implements(Geocoder.class)
 public class GeocoderTable {

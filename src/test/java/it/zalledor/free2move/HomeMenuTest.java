@@ -9,21 +9,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.Process;
+import android.database.Cursor;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuBuilder;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import app.database.PreferredServiceAdapter;
 import app.map.AppState;
 import it.zalledor.temporealeataf.R;
 
@@ -37,6 +44,22 @@ public class HomeMenuTest {
 			Activity home = chain.home(0);
 			home.onOptionsItemSelected(menu(home).findItem(102));
 			PreferenceActivity prefs = (PreferenceActivity) chain.next(5000);
+			// parks and stops were used; "Reset most used services", confirmed, sets their counts back to 0
+			new PreferredServiceAdapter(prefs).recordUsage(1);
+			new PreferredServiceAdapter(prefs).recordUsage(0);
+			new PreferredServiceAdapter(prefs).recordUsage(0);
+			Preference reset = null;
+			for (int i = 0; i < prefs.getPreferenceScreen().getPreferenceCount(); i++)
+				if ("Reset most used services".equals(String.valueOf(prefs.getPreferenceScreen().getPreference(i).getTitle())))
+					reset = prefs.getPreferenceScreen().getPreference(i);
+			reset.getOnPreferenceClickListener().onPreferenceClick(reset);
+			AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Clear the usage counts of all services?",
+					((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+			confirm.getButton(Dialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Usage counts cleared", ShadowToast.getTextOfLatestToast());
+			assertEquals(Arrays.asList(0, 0), counts(prefs, 0, 1));
 			ListPreference city = (ListPreference) prefs.findPreference("PREF_KEY__CURRENT_CITY");
 			assertEquals("Current city: Firenze", city.getSummary().toString());
 			assertEquals("Prato", city.getEntries()[1].toString());
@@ -49,6 +72,18 @@ public class HomeMenuTest {
 			mapType.setValue("2");
 			assertEquals("Current map type: Satellite", mapType.getSummary().toString());
 		}
+	}
+
+	/** The usage counts that the app keeps for the services. */
+	static List<Integer> counts(Activity activity, int... services) {
+		PreferredServiceAdapter db = new PreferredServiceAdapter(activity).open();
+		List<Integer> out = new ArrayList<Integer>();
+		for (int service : services)
+			try (Cursor row = db.queryCount(service)) {
+				out.add(row.moveToFirst() ? row.getInt(1) : null);
+			}
+		db.dbHelper.close();
+		return out;
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.location.Address;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -32,15 +33,21 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.data.MapDataCache;
+import app.directions.ui.DirectionsSettingsDialog;
 import app.map.HomeActivity;
+import app.map.SearchResultsAdapter;
 import app.route.stops.ScheduleDetailsFragment;
 import app.usernotification.LineSelectionFragment;
 import app.usernotification.UserNotificationDialog;
+import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.free2move.park.ParkHome;
+import it.zalledor.free2move.weather.WeatherTest;
 import it.zalledor.temporealeataf.R;
 
 /** The jobs of the Home screen: its grid, links, ticket, notification menu, voice command and QR scan. */
@@ -231,6 +238,91 @@ public class HomeTest {
 		}
 	}
 
+	@Test
+	@Config(shadows = GeocoderTable.class)
+	public void searchBoxOffersAddressesParksBikesStopsAndLinesAndAPickOpensIt() throws Exception {
+		GeocoderTable.places(street("Via della Stazione", "Firenze", 43.7760, 11.2480),
+				street("Piazza della Stazione", "Prato", 43.8790, 11.1010));
+		try (AppChain chain = new AppChain()) {
+			HomeActivity home = (HomeActivity) chain.home(0);
+			home.searchMenuItem.expandActionView();
+			home.searchTextView.setText("Stazione");
+			SearchResultsAdapter rows = home.suggestionAdapter;
+			chain.waitFor(() -> rows.getCount() == 5, 10000);
+			// the address in Prato lies outside the city and is not offered
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < rows.getCount(); i++)
+				shown.add(((TextView) rows.getView(i, null, null).findViewById(R.id.autocomplete_item_plus__item)).getText().toString());
+			assertEquals(Arrays.asList("Via della Stazione, Firenze", "Parcheggio Stazione", "Bici Stazione",
+					"Stazione Santa Maria Novella", "1"), shown);
+
+			ListView list = new ListView(home);
+			list.setAdapter(rows);
+			String[][] dialogs = { { "Parcheggio Stazione", "app.park.ui.ParkDetailDialog" },
+					{ "Bici Stazione", "app.welbevia.WelbeViaDetailsFragment" },
+					{ "Stazione Santa Maria Novella", "app.route.stops.ScheduleDetailsFragment" } };
+			for (String[] open : dialogs) {
+				home.searchTextView.getOnItemClickListener().onItemClick(list, null, shown.indexOf(open[0]), 0);
+				chain.waitFor(() -> fragment(home, "dialog") != null, 5000);
+				assertEquals(open[0], open[1], fragment(home, "dialog").getClass().getName());
+				assertTrue(((androidx.fragment.app.DialogFragment) fragment(home, "dialog")).getDialog().isShowing());
+				((androidx.fragment.app.DialogFragment) fragment(home, "dialog")).dismiss();
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals("", home.searchTextView.getText().toString());
+			}
+			assertEquals("Stazione Santa Maria Novella", ((StopPoint) MapDataCache.getInstance().stopPoints.current).getName());
+
+			home.searchTextView.getOnItemClickListener().onItemClick(list, null, 0, 0);
+			assertEquals(43.7760, app.map.AppState.getInstance(home).selectedPoi.position.latitude, 1e-6);
+			assertEquals("Via della Stazione, Firenze", app.map.AppState.getInstance(home).selectedPoi.name);
+
+			// a line: its routes are fetched, then the line screen opens with them
+			home.searchTextView.getOnItemClickListener().onItemClick(list, null, 4, 0);
+			Activity lines = chain.next(10000);
+			assertEquals("it.zalledor.free2move.stoppoint.LineHome", lines.getClass().getName());
+			chain.waitFor(() -> WeatherTest.texts(lines.findViewById(R.id.amazing_expandable_list_view__list)).size() > 2, 5000);
+			assertEquals(Arrays.asList("1", "Stazione Santa Maria Novella - Careggi Ospedale", "Careggi Ospedale - Stazione Santa Maria Novella"),
+					WeatherTest.texts(lines.findViewById(R.id.amazing_expandable_list_view__list)));
+		}
+	}
+
+	@Test
+	@Config(shadows = GeocoderTable.class)
+	public void addressPickerReturnsAPlaceInsideTheCityToTheDirectionsForm() throws Exception {
+		// the geocoder gives one street twice (listed once) and a square in Prato
+		GeocoderTable.places(street("Via della Stazione", "Firenze", 43.7760, 11.2480),
+				street("VIA DELLA STAZIONE", "FIRENZE", 43.7760, 11.2480), street("Piazza della Stazione", "Prato", 43.8790, 11.1010));
+		try (AppChain chain = new AppChain()) {
+			Activity home = chain.home(0);
+			button(home, "DIRECTIONS_TAG").performClick();
+			chain.waitFor(() -> fragment(home, DirectionsSettingsDialog.class.getName()) != null, 2000);
+			DirectionsSettingsDialog form = (DirectionsSettingsDialog) fragment(home, DirectionsSettingsDialog.class.getName());
+			form.endPoint.performClick();
+			IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+			FloatingAutocomplete picker = (FloatingAutocomplete) chain.start(asked.intent);
+			picker.addressField.setText("Stazione");
+			SearchResultsAdapter rows = picker.addressAdapter;
+			chain.waitFor(() -> rows.getCount() == 4, 10000);
+			// the Prato address is not offered; parks, the bike station and the stop are
+			List<String> shown = new ArrayList<String>();
+			for (int i = 0; i < rows.getCount(); i++)
+				shown.add(((TextView) rows.getView(i, null, null).findViewById(R.id.autocomplete_item_plus__item)).getText().toString());
+			assertEquals(Arrays.asList("Via della Stazione, Firenze", "Parcheggio Stazione", "Bici Stazione",
+					"Stazione Santa Maria Novella"), shown);
+			ListView list = new ListView(picker);
+			list.setAdapter(rows);
+			picker.addressField.getOnItemClickListener().onItemClick(list, null, 0, 0);
+			assertTrue(picker.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+			Intent place = shadowOf(picker).getResultIntent();
+			assertEquals(43.7760, place.getDoubleExtra("LATITUDE", 0), 1e-6);
+			assertEquals(11.2480, place.getDoubleExtra("LONGITUDE", 0), 1e-6);
+			shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, place);
+			assertEquals("Via della Stazione, Firenze", form.endPoint.getText().toString());
+			assertEquals(43.7760, MapDataCache.getInstance().tripState.requestInfo.getDestination().getLocation().latitude, 1e-6);
+		}
+	}
+
 	// ---- helpers
 
 	static List<Button> buttons(Activity home) {
@@ -294,6 +386,14 @@ public class HomeTest {
 
 	static Intent spoken(String... phrases) {
 		return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(phrases)));
+	}
+
+	/** A geocoder's answer for a street of a town. */
+	static Address street(String street, String town, double lat, double lon) {
+		Address address = GeocoderTable.address(street + ", " + town, lat, lon);
+		address.setThoroughfare(street);
+		address.setLocality(town);
+		return address;
 	}
 
 	static Intent scanned(String contents) {

@@ -207,7 +207,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 					t.commit();
 				}
 
-				detailFragment = new NorriZaFragment();
+				listFragment = new PoiListFragment();
 
 				androidx.fragment.app.FragmentTransaction td = getSupportFragmentManager().beginTransaction();
 				td.replace(R.id.main_layout__main, listFragment);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
@@ -24,15 +23,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -42,6 +38,7 @@ import app.data.MapDataCache;
 import app.park.ui.ParkMapFragment;
 import com.google.android.gms.maps.internal.RendererMap;
 import it.zalledor.free2move.AppChain;
+import it.zalledor.free2move.GeocoderTable;
 import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
 
@@ -137,30 +134,6 @@ public class ParkHomeTest {
 		}
 	}
 
-	/** The geocoder host: answers a name look-up with the addresses whose feature name the text holds. */
-	@Implements(Geocoder.class)
-	public static class GeocoderHost {
-		public static final List<Address> addresses = new ArrayList<Address>();
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> found = new ArrayList<Address>();
-			for (Address a : addresses)
-				if (name.toLowerCase().contains(a.getFeatureName().toLowerCase()) && found.size() < max)
-					found.add(a);
-			return found;
-		}
-	}
-
-	public static Address address(String feature, String line, double lat, double lon) {
-		Address a = new Address(Locale.ITALY);
-		a.setFeatureName(feature);
-		a.setAddressLine(0, line);
-		a.setLatitude(lat);
-		a.setLongitude(lon);
-		return a;
-	}
-
 	/** The drop-down list under the search box, as the user taps it. */
 	static ListView suggestions(ParkHome home) {
 		ListView popup = new ListView(home);
@@ -169,11 +142,10 @@ public class ParkHomeTest {
 	}
 
 	@Test
-	@Config(shadows = GeocoderHost.class)
+	@Config(shadows = GeocoderTable.class)
 	public void searchBoxFindsParksByNameAndAddressesInTheCity() throws Exception {
-		GeocoderHost.addresses.clear();
-		GeocoderHost.addresses.add(address("Oltrarno", "Piazza della Calza, Oltrarno", 43.7641, 11.2441));
-		GeocoderHost.addresses.add(address("Oltrarno", "Via Oltrarno, Milano", 45.46, 9.19)); // outside every city
+		GeocoderTable.places(GeocoderTable.address("Piazza della Calza, Oltrarno", 43.7641, 11.2441),
+				GeocoderTable.address("Via Oltrarno, Milano", 45.46, 9.19)); // outside every city
 		try (AppChain chain = new AppChain()) {
 			ParkHome home = (ParkHome) open(chain, "PARKS_TAG");
 			list(chain, home);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.speech.tts.TextToSpeech;
@@ -26,7 +25,6 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +43,7 @@ import app.gms.parcel.MapHelper;
 import app.map.AppState;
 import app.route.stops.ScheduleDetailsFragment;
 import it.zalledor.free2move.AppChain;
+import it.zalledor.free2move.GeocoderTable;
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.temporealeataf.R;
 
@@ -100,10 +97,10 @@ public class StopPointHomeTest {
 	}
 
 	@Test
-	@Config(shadows = GeocoderHost.class)
+	@Config(shadows = GeocoderTable.class)
 	public void searchFindsStopsAndAddressesInTheCityAndAStopOpensItsSchedule() throws Exception {
-		GeocoderHost.places = Arrays.asList(address("Piazza della Signoria", 43.7696, 11.2558),
-				address("Piazza dei Miracoli, Pisa", 43.7230, 10.3966));
+		GeocoderTable.places(GeocoderTable.address("Piazza della Signoria", 43.7696, 11.2558),
+				GeocoderTable.address("Piazza dei Miracoli, Pisa", 43.7230, 10.3966));
 		try (AppChain chain = new AppChain()) {
 			StopPointHome home = open(chain);
 			home.searchMenuItem.expandActionView();
@@ -229,21 +226,6 @@ public class StopPointHomeTest {
 		return out;
 	}
 
-	/** The platform geocoder: the places whose name holds the first word asked. */
-	@Implements(Geocoder.class)
-	public static class GeocoderHost {
-		static List<Address> places;
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int max) {
-			List<Address> out = new ArrayList<Address>();
-			for (Address place : places)
-				if (place.getAddressLine(0).toLowerCase(Locale.ROOT).contains(name.split(" ")[0].toLowerCase(Locale.ROOT)))
-					out.add(place);
-			return out;
-		}
-	}
-
 	static ListView list(StopPointHome home) {
 		ListView list = new ListView(home);
 		list.setAdapter(home.searchAdapter);
@@ -255,14 +237,6 @@ public class StopPointHomeTest {
 		for (Object item : home.searchAdapter.items)
 			found.add(item instanceof Address ? ((Address) item).getAddressLine(0) : ((StopPoint) item).getName());
 		return found;
-	}
-
-	static Address address(String line, double lat, double lon) {
-		Address address = new Address(Locale.ITALY);
-		address.setAddressLine(0, line);
-		address.setLatitude(lat);
-		address.setLongitude(lon);
-		return address;
 	}
 
 	// ---- helpers

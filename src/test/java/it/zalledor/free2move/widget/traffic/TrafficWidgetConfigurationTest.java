@@ -8,52 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import it.zalledor.free2move.AppChain;
+import it.zalledor.free2move.GeocoderTable;
 import it.zalledor.temporealeataf.R;
 
 /** The traffic widget's configuration, as the widget picker starts it: an address in the widget's area, then its incidents. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrafficWidgetConfigurationTest.GeocoderHost.class)
+@Config(shadows = GeocoderTable.class)
 public class TrafficWidgetConfigurationTest {
-	/** The device's geocoder: Robolectric's own answers only the listener form, which the app does not call. */
-	@Implements(Geocoder.class)
-	public static class GeocoderHost {
-		static List<Address> known = new ArrayList<Address>();
-
-		@Implementation
-		protected List<Address> getFromLocationName(String name, int maxResults) {
-			return new ArrayList<Address>(known.subList(0, Math.min(maxResults, known.size())));
-		}
-	}
-
-	static Address address(String line, double lat, double lon) {
-		Address a = new Address(Locale.ITALY);
-		a.setAddressLine(0, line);
-		a.setLatitude(lat);
-		a.setLongitude(lon);
-		return a;
-	}
-
 	@Test
 	public void chosenAddressShowsTheIncidentsAroundIt() throws Exception {
 		try (AppChain chain = new AppChain()) {
@@ -61,8 +34,8 @@ public class TrafficWidgetConfigurationTest {
 			AppWidgetManager manager = AppWidgetManager.getInstance(chain.app);
 			int widgetId = shadowOf(manager).createWidget(TrafficWidgetProvider.class, R.layout.traffic_widget_box);
 			// the geocoder knows the station square and a street of another town, outside the widget's area
-			GeocoderHost.known = Arrays.asList(
-					address("Via Roma 1, Bologna", 44.4949, 11.3426), address("Piazza della Stazione, Firenze", 43.7770, 11.2470));
+			GeocoderTable.places(GeocoderTable.address("Piazza Maggiore, Bologna", 44.4939, 11.3428),
+					GeocoderTable.address("Piazza della Stazione, Firenze", 43.7770, 11.2470));
 
 			Activity config = chain.start(new Intent(chain.app, TrafficWidgetConfiguration.class)
 					.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
