@@ -356,6 +356,9 @@ public class TrafficNewDataDialog extends NetworkDialogFragment implements TextT
 				feedback.location = position;
 				feedback.type = type;
 
+				// read while the dialog is attached: dismiss() below detaches it before the thread may run
+				final String url = AppState.getInstance(getActivity()).getCurrentCity().getService("TrafficFeedback").url;
+				final String password = getString(R.string.parameters__authentication_password);
 				sendThread = new Thread()
 				{
 
@@ -366,10 +369,9 @@ public class TrafficNewDataDialog extends NetworkDialogFragment implements TextT
 						boolean success = false;
 						try
 						{
-							String url = AppState.getInstance(getActivity()).getCurrentCity().getService("TrafficFeedback").url;
 							JSONObject json = new JSONObject();
 							// Add the parameters.
-							json.put("session", MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
+							json.put("session", MapHelper.hashWithTimeBucket(password));
 							json.put("trafficFeedback", feedback.toJson());
 
 							// Start the request and check its success.

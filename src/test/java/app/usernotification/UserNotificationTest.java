@@ -72,7 +72,7 @@ public class UserNotificationTest {
 			((app.map.HomeActivity) home).notificationClickListener.onClick(null);
 			androidx.appcompat.app.AlertDialog menu = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
 			ListView items = menu.getListView();
-			assertEquals(5, items.getAdapter().getCount());
+			assertEquals(6, items.getAdapter().getCount());
 			items.performItemClick(null, 0, 0);
 			chain.waitFor(() -> line(home) != null && spinner(line(home)).getAdapter() != null && spinner(line(home)).getAdapter().getCount() > 1
 					&& questions(line(home)).getChildCount() == 2, 5000);
@@ -92,6 +92,39 @@ public class UserNotificationTest {
 			((app.map.HomeActivity) home).notificationClickListener.onClick(null);
 			((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 			assertEquals(home.getString(R.string.usernotification_send_too_soon), toast());
+		}
+	}
+
+	@Test
+	public void aParksDetailsSendTheAnswerToTheParksQuestion() throws Exception {
+		try (AppChain chain = new AppChain()) {
+			it.zalledor.free2move.park.ParkHome home = (it.zalledor.free2move.park.ParkHome) it.zalledor.free2move.park.ParkHomeTest.open(chain, "PARKS_TAG");
+			chain.waitFor(() -> home.findViewById(R.id.amazing_list_view__list) != null
+					&& ((ListView) home.findViewById(R.id.amazing_list_view__list)).getChildCount() > 1, 8000);
+			ListView list = home.findViewById(R.id.amazing_list_view__list);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			chain.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+					&& org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.park_details__usernotification) != null, 5000);
+			View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.park_details__usernotification);
+			assertEquals(View.VISIBLE, button.getVisibility());
+			button.performClick();
+			String tag = app.park.ui.ParkDetailDialog.class.getName();
+			chain.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) instanceof UserNotificationDialog
+					&& ((UserNotificationDialog) home.getSupportFragmentManager().findFragmentByTag(tag)).rootView != null
+					&& questions((UserNotificationDialog) home.getSupportFragmentManager().findFragmentByTag(tag)).getChildCount() == 1, 5000);
+			UserNotificationDialog dialog = (UserNotificationDialog) home.getSupportFragmentManager().findFragmentByTag(tag);
+			ViewGroup questions = questions(dialog);
+			assertEquals("Il parcheggio è aperto?", ((TextView) questions.getChildAt(0).findViewById(R.id.user_notification_question_text)).getText().toString());
+			((ToggleButton) questions.getChildAt(0).findViewById(R.id.user_notification_question_button)).setChecked(true);
+			dialog.rootView.findViewById(R.id.user_notification__send_button).performClick();
+			chain.waitFor(() -> chain.server.received("1", "UserNotificationInsert").size() == 1, 5000);
+			JSONObject sent = chain.server.received("1", "UserNotificationInsert").get(0).getJSONObject("notification");
+			assertEquals(3, sent.getInt("sid"));
+			assertEquals("PK01", sent.getString("iid"));
+			assertEquals("Parcheggio Stazione", sent.getString("in"));
+			assertEquals("true", sent.getJSONArray("uns").getJSONObject(0).getString("v"));
+			chain.waitFor(() -> home.getString(R.string.usernotification_sent).equals(toast()), 3000);
+			assertEquals(home.getString(R.string.usernotification_sent), toast());
 		}
 	}
 

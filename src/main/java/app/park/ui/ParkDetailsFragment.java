@@ -345,7 +345,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
 
         // Service id 3 is used both for the availability check and for the dialog arguments. Both
         // must stay equal.
-        if (AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().getService("UserNotificationInsert") != null && AppState.getInstance(getActivity().getApplicationContext()).shouldSendNotification(3)) {
+        if (AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().getService("UserNotificationInsert") != null && app.map.task.service.IdFilter.contains(3)) {
 
             mParent.findViewById(R.id.park_details__usernotification).setVisibility(View.VISIBLE);
             mParent.findViewById(R.id.park_details__usernotification).setOnClickListener(new View.OnClickListener() {

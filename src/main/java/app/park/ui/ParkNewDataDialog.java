@@ -181,14 +181,16 @@ public class ParkNewDataDialog extends NetworkDialogFragment {
 			// Network work runs off the UI thread. The listener is called in finally, so it always
 			// fires, with null when the request fails. It is called on this thread, not the UI
 			// thread.
+			// read while the dialog is attached: dismiss() below detaches it before the thread may run
+			final String url = AppState.getInstance(getActivity()).getCurrentCity().getService("ParkUserFeedback").url;
+			final String password = getString(R.string.parameters__authentication_password);
 			loadThread = new Thread(){
 				@Override
 				public void run() {
 					JSONObject response = null;
 					try{
-						String url = AppState.getInstance(getActivity()).getCurrentCity().getService("ParkUserFeedback").url;  
 						JSONObject data = new JSONObject();
-						data.put("session", MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)));
+						data.put("session", MapHelper.hashWithTimeBucket(password));
 						data.put("feedback", feedback.toJson());
 						data.toString();
 						response = HttpClientUtil.requestJson(url, data);

@@ -145,6 +145,9 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
 
                 // The request runs off the UI thread. The listener is called on this worker
                 // thread, so receivers must post UI work themselves.
+                // read while the dialog is attached: dismiss() below detaches it before the thread may run
+                final String url = AppState.getInstance(getActivity()).getCurrentCity().findSource("VehicleOccupancyFeedback").url;
+                final String password = getString(R.string.parameters__authentication_password);
                 this.thread = new Thread() {
                     @Override
                     public void run() {
@@ -152,10 +155,9 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
                         JSONObject result = null;
 
                         try {
-                            final String url = AppState.getInstance(getActivity()).getCurrentCity().findSource("VehicleOccupancyFeedback").url;
 
                             JSONObject params = new JSONObject();
-                            params.put("session", MapHelper.hashWithTimeBucket(OccupancyFeedbackDialog.this.getString(R.string.parameters__authentication_password)));
+                            params.put("session", MapHelper.hashWithTimeBucket(password));
                             params.put("feedback", request.toJson());
                             params.toString();
 

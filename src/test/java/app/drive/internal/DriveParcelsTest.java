@@ -2,9 +2,9 @@ package app.drive.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static app.gms.parcel.ParcelRoundTripTest.roundTrip;
 
 import android.os.Bundle;
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.drive.events.CompletionEvent;
@@ -29,16 +29,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveParcelsTest {
-
-    static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        value.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T back = creator.createFromParcel(parcel);
-        assertEquals(parcel.dataSize(), parcel.dataPosition());
-        parcel.recycle();
-        return back;
-    }
 
     static MetadataBundle titled(String title) {
         Bundle bundle = new Bundle();

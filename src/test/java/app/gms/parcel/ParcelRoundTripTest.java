@@ -28,7 +28,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class ParcelRoundTripTest {
 
-    static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
+    /** Writes value to a parcel and reads it back with creator; the read takes every byte written. */
+    public static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
         Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);

@@ -3,8 +3,8 @@ package fitness.data.codec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static app.gms.parcel.ParcelRoundTripTest.roundTrip;
 
-import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
@@ -27,16 +27,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FitnessParcelsTest {
-
-    static <T> T roundTrip(Parcelable value, Parcelable.Creator<T> creator) {
-        Parcel parcel = Parcel.obtain();
-        value.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        T back = creator.createFromParcel(parcel);
-        assertEquals(parcel.dataSize(), parcel.dataPosition());
-        parcel.recycle();
-        return back;
-    }
 
     static DataType steps() {
         return new DataType(1, "step_count.delta", new ArrayList<>(Arrays.asList(new Field(1, "steps", 1))));

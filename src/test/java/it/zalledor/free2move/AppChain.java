@@ -29,6 +29,12 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.data.MapDataCache;
 import app.map.AppState;
 import app.map.BaseMapActivity;
+import app.map.HomeActivity;
+import app.map.task.service.IdFilter;
+import app.map.task.service.QueryParam;
+import app.usernotification.LineSelectionFragment;
+import app.usernotification.UserNotificationDialog;
+import it.zalledor.free2move.business.stoppoint.Line;
 import it.zalledor.temporealeataf.R;
 import server.DataServer;
 
@@ -45,7 +51,11 @@ public class AppChain implements AutoCloseable {
 	 * The app's AsyncTasks, one at a time as on a device, on a thread of this chain's own: a task that one test leaves
 	 * running neither delays the next test's tasks nor ends in it.
 	 */
-	final ExecutorService tasks = Executors.newSingleThreadExecutor();
+	final ExecutorService tasks = Executors.newSingleThreadExecutor(task -> {
+		Thread thread = new Thread(task, "AsyncTask of AppChain");
+		thread.setDaemon(true);
+		return thread;
+	});
 	/** The threads that were there before this chain; close() waits for the app's threads started since. */
 	final Set<Thread> before = Thread.getAllStackTraces().keySet();
 
@@ -58,6 +68,14 @@ public class AppChain implements AutoCloseable {
 		AppState.instance = null;
 		MapDataCache.instance = null;
 		BaseMapActivity.enabledPageCount = 0;
+		HomeActivity.alertDialog = null;
+		IdFilter.allowedIds = new int[] {};
+		UserNotificationDialog.minQuestionValue = 0;
+		UserNotificationDialog.lastServiceId = 0;
+		UserNotificationDialog.cachedQuestions = null;
+		UserNotificationDialog.cachedAnswers = new QueryParam[0];
+		LineSelectionFragment.lines = new ArrayList<Line>();
+		LineSelectionFragment.selectedPosition = 0;
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		server = new DataServer(dataDir, app.getString(R.string.parameters__authentication_password));
 		server.start(Uri.parse(app.getString(R.string.parameters__registry_url)).getPort());
@@ -140,16 +158,20 @@ public class AppChain implements AutoCloseable {
 		return true;
 	}
 
-	/** What the test started ends in it: its AsyncTasks, then the app's threads (the splash's wait), then the server. */
+	/** What the test started ends in it: its AsyncTasks, then the app's threads, then the server. */
 	@Override
 	public void close() {
 		try {
 			tasks.submit(() -> {
 			}).get(10, TimeUnit.SECONDS);
+			// the splash's thread only waits out the splash time, then goes on unless the go-on link was tapped
+			if (splash instanceof SplashScreen)
+				((SplashScreen) splash).autoAdvance = false;
 			long end = System.currentTimeMillis() + 5000;
 			for (Thread t : Thread.getAllStackTraces().keySet())
-				if (!before.contains(t) && t.getClass().getClassLoader() == AppChain.class.getClassLoader())
-					t.join(Math.max(1, end - System.currentTimeMillis()));
+				while (!before.contains(t) && t.getClass().getClassLoader() == AppChain.class.getClassLoader()
+						&& t.getClass().getEnclosingClass() != SplashScreen.class && t.isAlive() && System.currentTimeMillis() < end)
+					Thread.sleep(10);
 		} catch (Exception e) {
 			// left to end on their own
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static it.zalledor.free2move.weather.WeatherTest.place;
 
 import android.Manifest;
 import android.app.Activity;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -144,7 +144,7 @@ public class AroundMeHomeTest {
 			assertEquals("Duomo", childText(list, 0, 0, R.id.aroundme_expandable_list_child_view__text));
 
 			// the device is now near the station and Viale Lavagnini
-			locate(chain, 43.7800, 11.2520);
+			place(chain, 43.7800, 11.2520);
 			shadowOf(around).clickMenuItem(6);
 			assertTrue(chain.waitFor(() -> counted() && !MapDataCache.getInstance().requests.get(0).pois.isEmpty(), 5000));
 			assertEquals("My position", AppState.getInstance(around).selectedPoi.name);
@@ -203,21 +203,11 @@ public class AroundMeHomeTest {
 
 	// ---- the user's side
 
-	static void locate(AppChain chain, double lat, double lon) {
-		LocationManager manager = (LocationManager) chain.app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
 	/** Home of Firenze, the location allowed and the device at lat/lon, then Home's menu 5. */
-	static MapActivity aroundMe(AppChain chain, double lat, double lon) throws Exception {
+	public static MapActivity aroundMe(AppChain chain, double lat, double lon) throws Exception {
 		Activity home = chain.home(0);
 		shadowOf(chain.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		locate(chain, lat, lon);
+		place(chain, lat, lon);
 		shadowOf(home).clickMenuItem(5);
 		MapActivity around = (MapActivity) chain.next(5000);
 		assertTrue(around instanceof AroundMeHome);

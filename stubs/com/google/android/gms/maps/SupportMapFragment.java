@@ -40,7 +40,14 @@ public class SupportMapFragment extends Fragment {
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
+        renderer.reporting = true;
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        renderer.reporting = false;
+        super.onDestroyView();
     }
 
     public GoogleMapWrapper getMap() {

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static it.zalledor.free2move.weather.WeatherTest.place;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,18 +53,8 @@ import it.zalledor.temporealeataf.R;
 public class DirectionsTest {
 	/** Home of Firenze with the device at lat, lon. */
 	static Activity home(AppChain chain, double lat, double lon) throws Exception {
-		locate(chain, lat, lon);
+		place(chain, lat, lon);
 		return chain.home(0);
-	}
-
-	static void locate(AppChain chain, double lat, double lon) {
-		LocationManager manager = (LocationManager) chain.app.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Home's directions button; gives the form. */
@@ -290,7 +278,7 @@ public class DirectionsTest {
 			assertNull(shadowOf(chain.app).getNextStartedActivity());
 
 			// my position for the destination while the device is in Rome
-			locate(chain, 41.9, 12.5);
+			place(chain, 41.9, 12.5);
 			form.rootView.findViewById(R.id.directions_settings__end_myposition_btn).performClick();
 			assertEquals(chain.app.getString(R.string.global__position_not_available), ShadowToast.getTextOfLatestToast());
 			assertEquals(chain.app.getString(R.string.directions__choose_an_address), form.endPoint.getHint().toString());

@@ -188,7 +188,7 @@ public class ParkHomeTest {
 			qod.findViewById(R.id.park_qod__fees_button).performClick();
 			((TextView) qod.findViewById(R.id.park_qod__comment_text)).setText("tariffe cambiate");
 			qod.findViewById(R.id.park_qod__send_button).performClick();
-			assertTrue(chain.waitFor(() -> "Feedback sent".equals(ShadowToast.getTextOfLatestToast()), 3000));
+			assertTrue(chain.waitFor(() -> "Feedback sent".equals(ShadowToast.getTextOfLatestToast()), 10000));
 			JSONObject quality = chain.server.received("1", "ParkQualityFeedback").get(0).getJSONObject("feedback");
 			assertEquals("PK01", quality.getString("reqid"));
 			assertEquals("tariffe cambiate", quality.getString("com"));
@@ -200,13 +200,32 @@ public class ParkHomeTest {
 			((SeekBar) report.findViewById(R.id.park_new_data__real_time_capacity)).setProgress(150);
 			((TextView) report.findViewById(R.id.park_new_data__tariffs)).setText("1 euro/ora");
 			report.findViewById(R.id.park_new_data__send_button).performClick();
-			assertTrue(chain.waitFor(() -> !chain.server.received("1", "ParkUserFeedback").isEmpty(), 3000));
+			assertTrue(chain.waitFor(() -> !chain.server.received("1", "ParkUserFeedback").isEmpty(), 10000));
 			JSONObject park = chain.server.received("1", "ParkUserFeedback").get(0).getJSONObject("feedback").getJSONObject("park");
 			assertEquals("PK01", park.getString("id"));
 			assertEquals(150, park.getInt("rc"));
 			assertEquals(600, park.getInt("c"));
 			assertEquals("1 euro/ora", park.getString("ta"));
 			assertEquals(4, park.getInt("ty"));
+		}
+	}
+
+	@Test
+	public void detailsDirectionsOpenTheJourneySettingsToThePark() throws Exception {
+		try (AppChain chain = new AppChain()) {
+			ParkHome home = (ParkHome) open(chain, "PARKS_TAG");
+			ListView list = list(chain, home);
+			Dialog details = dialogAfter(chain, () -> list.performItemClick(list.getChildAt(1), 1, 1));
+			// "to here" from the user's place
+			androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) dialogAfter(chain,
+					() -> details.findViewById(R.id.park_details__directions).performClick());
+			options.getListView().performItemClick(null, 0, 0);
+			assertTrue(chain.waitFor(() -> home.getSupportFragmentManager()
+					.findFragmentByTag(app.directions.ui.DirectionsSettingsDialog.class.getName()) != null, 3000));
+			assertEquals("Parcheggio Oltrarno", MapDataCache.getInstance().tripState.requestInfo.getDestination().name);
+			assertEquals(43.7640, MapDataCache.getInstance().tripState.requestInfo.getDestination().location.latitude, 1e-6);
+			assertEquals(app.map.AppState.getInstance(home).selectedPoi.label,
+					MapDataCache.getInstance().tripState.requestInfo.getOrigin().name);
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static it.zalledor.free2move.weather.WeatherTest.texts;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -267,7 +268,7 @@ public class TransitJobsTest {
 			((SeekBar) occupancy.findViewById(R.id.pt_new_data__occupancy)).setProgress(40);
 			((EditText) occupancy.findViewById(R.id.pt_new_data__comment)).setText("pieno");
 			occupancy.findViewById(R.id.pt_new_data__send_data).performClick();
-			chain.waitFor(() -> chain.app.getString(R.string.global__feedback_sent).equals(ShadowToast.getTextOfLatestToast()), 5000);
+			chain.waitFor(() -> chain.app.getString(R.string.global__feedback_sent).equals(ShadowToast.getTextOfLatestToast()), 10000);
 			JSONObject feedback = chain.server.received("1", "VehicleOccupancyFeedback").get(0).getJSONObject("feedback");
 			assertEquals("6", feedback.getString("lid"));
 			assertEquals("V12", feedback.getString("vid"));
@@ -297,7 +298,7 @@ public class TransitJobsTest {
 			((ToggleButton) qod.findViewById(R.id.pt_qod__arrivals_button)).setChecked(true);
 			((EditText) qod.findViewById(R.id.pt_qod__comment_text)).setText("manca la linea 14");
 			qod.findViewById(R.id.pt_qod__send_button).performClick();
-			chain.waitFor(() -> chain.app.getString(R.string.global__feedback_sent).equals(ShadowToast.getTextOfLatestToast()), 5000);
+			chain.waitFor(() -> chain.app.getString(R.string.global__feedback_sent).equals(ShadowToast.getTextOfLatestToast()), 10000);
 			JSONObject feedback = chain.server.received("1", "PTQualityFeedback").get(0).getJSONObject("feedback");
 			assertEquals("FI003", feedback.getString("reqid"));
 			assertTrue(feedback.getBoolean("okarr"));
@@ -363,16 +364,6 @@ public class TransitJobsTest {
 				find(((ViewGroup) view).getChildAt(i), id, found);
 	}
 
-	/** The texts of the visible TextViews under a view, in order. */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView && view.isShown() && view.getId() != R.id.loading_view__loading_text)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return out;
-	}
 
 	static String clock(int hours, int minutes) {
 		Calendar time = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -34,11 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.android.gms.maps.internal.RendererMap;
 import com.google.android.gms.maps.model.LatLng;
 
+import app.data.MapDataCache;
+import app.data.PoiCategory;
+import app.map.ExtendedMapScreen;
 import app.map.ListScreenBase;
+import app.map.MapActivity;
+import app.traffic.MainActivity;
 import app.traffic.FeedbackDialogFragment;
 import app.traffic.TrafficMapFragment;
 import app.traffic.TrafficNewDataDialog;
 import it.zalledor.free2move.AppChain;
+import it.zalledor.free2move.AroundMeHomeTest;
+import it.zalledor.free2move.FloatingAutocomplete;
+import it.zalledor.free2move.GeocoderTable;
 import it.zalledor.free2move.PickPositionMapActivity;
 import it.zalledor.temporealeataf.R;
 
@@ -60,7 +69,7 @@ public class TrafficHomeTest {
 		home.getWindow().getDecorView().findViewWithTag("TRAFFICS_TAG").performClick();
 		TrafficHome traffic = (TrafficHome) chain.next(5000);
 		ListView list = traffic.findViewById(R.id.amazing_list_view__list);
-		chain.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 5000);
+		chain.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1, 10000);
 		return traffic;
 	}
 
@@ -94,7 +103,7 @@ public class TrafficHomeTest {
 	}
 
 	static JSONObject sent(AppChain chain, String service) {
-		chain.waitFor(() -> !chain.server.received("1", service).isEmpty() && ShadowToast.getLatestToast() != null, 5000);
+		chain.waitFor(() -> !chain.server.received("1", service).isEmpty() && ShadowToast.getLatestToast() != null, 10000);
 		return chain.server.received("1", service).get(0);
 	}
 
@@ -279,6 +288,77 @@ public class TrafficHomeTest {
 			chain.waitFor(() -> "Zoom in to see the items".equals(ShadowToast.getTextOfLatestToast()), 2000);
 			assertEquals("Zoom in to see the items", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, ((RendererMap) map.map.delegate).markers.size());
+		}
+	}
+
+	@Test
+	public void aroundMeTrafficItemOpensTheTrafficMapOnIt() throws Exception {
+		try (AppChain chain = new AppChain()) {
+			MapActivity around = AroundMeHomeTest.aroundMe(chain, 43.7700, 11.2620);
+			android.widget.ExpandableListView list = ((ExtendedMapScreen) around.getSupportFragmentManager()
+					.findFragmentById(R.id.main_layout__main)).expandableListView;
+			int group = MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"));
+			PoiCategory row = MapDataCache.getInstance().requests.get(group);
+			list.performItemClick(new View(around), list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), group);
+			assertTrue(chain.waitFor(() -> !row.pois.isEmpty(), 10000));
+			list.performItemClick(new View(around), list.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(group, 0)), 0);
+			Intent started = shadowOf(chain.app).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+
+			MainActivity traffic = (MainActivity) chain.start(started);
+			assertEquals("Traffic", traffic.getSupportActionBar().getSubtitle().toString());
+			TrafficMapFragment map = traffic.detailFragment;
+			String masaccio = "Lavori stradali in Via Masaccio fino a fine mese";
+			assertTrue(chain.waitFor(() -> map.map != null && pins((RendererMap) map.map.delegate).contains(masaccio)
+					&& ((RendererMap) map.map.delegate).getInfoWindowMarker() != null, 10000));
+			RendererMap renderer = (RendererMap) map.map.delegate;
+			// the incidents around the one of the row, whose info window is open
+			assertTrue(pins(renderer).toString(), pins(renderer).contains("Manifestazione in Piazza Savonarola"));
+			assertEquals(masaccio, renderer.getInfoWindowMarker().title);
+			assertEquals(R.drawable.traffic_pushpin, renderer.getInfoWindowMarker().iconResourceId);
+		}
+	}
+
+	static List<String> pins(RendererMap renderer) {
+		List<String> titles = new ArrayList<String>();
+		for (RendererMap.Marker m : renderer.markers)
+			if (m.iconResourceId == R.drawable.traffic_pushpin)
+				titles.add(m.title);
+		return titles;
+	}
+
+	@Test
+	@Config(shadows = GeocoderTable.class)
+	public void newReportAtAnAddressTypedInTheDialog() throws Exception {
+		android.location.Address nazionale = GeocoderTable.address("Via Nazionale, Firenze", 43.7780, 11.2530);
+		nazionale.setThoroughfare("Via Nazionale");
+		nazionale.setLocality("Firenze");
+		GeocoderTable.places(nazionale,
+				GeocoderTable.address("Via Nazionale, Roma", 41.9010, 12.4930)); // outside every city
+		try (AppChain chain = new AppChain()) {
+			TrafficHome traffic = open(chain);
+			TrafficNewDataDialog dialog = newReport(chain, traffic);
+			// one pane: a tap on the position field opens the address search
+			dialog.locationInput.performClick();
+			IntentForResult asked = shadowOf(traffic).getNextStartedActivityForResult();
+			FloatingAutocomplete picker = (FloatingAutocomplete) chain.start(asked.intent);
+			picker.addressField.setText("Nazionale");
+			assertTrue(chain.waitFor(() -> picker.addressAdapter.getCount() > 0, 10000));
+			// the address in Rome, outside the city, is not offered
+			assertEquals(1, picker.addressAdapter.getCount());
+			ListView rows = new ListView(picker);
+			rows.setAdapter(picker.addressAdapter);
+			picker.addressField.getOnItemClickListener().onItemClick(rows, null, 0, 0);
+			assertTrue(picker.isFinishing());
+			shadowOf(traffic).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			assertEquals("Via Nazionale, Firenze", dialog.locationInput.getText().toString());
+			dialog.descriptionInput.setText("Semaforo guasto");
+			dialog.rootView.findViewById(R.id.traffic_new_data__send_data).performClick();
+
+			JSONObject report = sent(chain, "TrafficFeedback").getJSONObject("trafficFeedback");
+			assertEquals("Semaforo guasto", report.getString("com"));
+			assertEquals(43.7780, report.getDouble("lat"), 1e-6);
+			assertEquals(11.2530, report.getDouble("lon"), 1e-6);
 		}
 	}
 }

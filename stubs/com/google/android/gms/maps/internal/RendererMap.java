@@ -73,6 +73,8 @@ public final class RendererMap extends GoogleMapDelegate.Stub {
     private InfoWindowAdapterDelegate infoWindowAdapter;
     private Marker infoWindowMarker;
     private View infoWindow;
+    // False while the map's view is destroyed: a map that is off screen reports no camera moves.
+    public boolean reporting = true;
 
     public RendererMap(Context context) {
         view = new MapView(context);
@@ -213,7 +215,7 @@ public final class RendererMap extends GoogleMapDelegate.Stub {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (cameraChangeListener != null) {
+                if (cameraChangeListener != null && reporting) {
                     Parcel data = Parcel.obtain();
                     data.writeInterfaceToken("com.google.android.gms.maps.internal.IOnCameraChangeListener");
                     data.writeInt(1);

@@ -9,8 +9,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +17,7 @@ import app.widget.db.WidgetDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import it.zalledor.free2move.AppChain;
 import it.zalledor.temporealeataf.R;
 
 import org.junit.After;
@@ -27,9 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.DataServer;
 
 /**
  * Park widget: the configuration screen finds a park and stores it; the update broadcast reloads the stored park from
@@ -37,19 +33,18 @@ import server.DataServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParkWidgetProviderTest {
+	AppChain chain;
 	Context context;
-	DataServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		context = RuntimeEnvironment.getApplication();
-		server = new DataServer(context.getString(R.string.parameters__authentication_password));
-		server.start(Uri.parse(context.getString(R.string.parameters__registry_url)).getPort());
+		chain = new AppChain();
+		context = chain.app;
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		chain.close();
 	}
 
 	@Test
@@ -64,14 +59,10 @@ public class ParkWidgetProviderTest {
 		new ParkWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.setClass(context, ParkWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 
+		chain.waitFor(() -> ((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.park_widget_box__capacity))
+				.getText().length() > 0, 10000);
 		View view = shadowOf(manager).getViewFor(widgetId);
 		TextView capacity = view.findViewById(R.id.park_widget_box__capacity);
-		for (int i = 0; i < 100 && capacity.getText().length() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			view = shadowOf(manager).getViewFor(widgetId);
-			capacity = view.findViewById(R.id.park_widget_box__capacity);
-		}
 		assertEquals("Parcheggio Stazione", ((TextView) view.findViewById(R.id.park_widget_box__name)).getText().toString());
 		assertEquals(String.format(context.getString(R.string.park__capacity), 212, 600), capacity.getText().toString());
 		assertTrue(((TextView) view.findViewById(R.id.park_widget_box__last_update)).getText().length() > 0);
@@ -86,10 +77,7 @@ public class ParkWidgetProviderTest {
 				AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)).setup().get();
 		View ok = screen.findViewById(R.id.park_widget_configuration__ok);
 		screen.searchView.setText("Sant'Ambrogio");
-		for (int i = 0; i < 100 && screen.searchAdapter.items.isEmpty(); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		chain.waitFor(() -> !screen.searchAdapter.items.isEmpty(), 10000);
 		assertEquals(1, screen.searchAdapter.items.size());
 		assertTrue(!ok.isEnabled());
 		ListView suggestions = new ListView(screen);

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import app.widget.db.WidgetDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import it.zalledor.free2move.AppChain;
 import it.zalledor.temporealeataf.R;
 
 import org.junit.After;
@@ -23,26 +22,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.DataServer;
 
 /** [18] Stop-point widget: the update broadcast shows the stored stop's next departures. */
 @RunWith(RobolectricTestRunner.class)
 public class StopPointWidgetTest {
+	AppChain chain;
 	Context context;
-	DataServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		context = RuntimeEnvironment.getApplication();
-		server = new DataServer(context.getString(R.string.parameters__authentication_password));
-		server.start(Uri.parse(context.getString(R.string.parameters__registry_url)).getPort());
+		chain = new AppChain();
+		context = chain.app;
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		chain.close();
 	}
 
 	@Test
@@ -56,18 +51,15 @@ public class StopPointWidgetTest {
 		new StopPointWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.setClass(context, StopPointWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 
+		// the rows are the server's next departures at the stop, as many as the widget holds
+		org.json.JSONArray departures = new org.json.JSONObject(chain.server.answers.answer("1", "SingleStop", map("nodeID", "FI003", "getSchedule", "true"), "")).getJSONArray("s");
+		int shown = Math.min(departures.length(), context.getResources().getInteger(R.integer.widget_parameters__stop_point_max_schedules));
+		chain.waitFor(() -> ((ViewGroup) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.stop_point_widget_box__shedules))
+				.getChildCount() == shown, 10000);
 		View view = shadowOf(manager).getViewFor(widgetId);
-		for (int i = 0; i < 100 && context.getString(R.string.global__loading).equals(((TextView) view.findViewById(R.id.stop_point_widget_box__no_shedules)).getText().toString()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			view = shadowOf(manager).getViewFor(widgetId);
-		}
 		assertEquals("Duomo", ((TextView) view.findViewById(R.id.stop_point_widget_box__name)).getText().toString());
 		ViewGroup rows = view.findViewById(R.id.stop_point_widget_box__shedules);
-		// the rows are the server's next departures at the stop, as many as the widget holds
-		org.json.JSONArray departures = new org.json.JSONObject(server.answers.answer("1", "SingleStop", map("nodeID", "FI003", "getSchedule", "true"), "")).getJSONArray("s");
-		assertEquals(Math.min(departures.length(), context.getResources().getInteger(R.integer.widget_parameters__stop_point_max_schedules)),
-				rows.getChildCount());
+		assertEquals(shown, rows.getChildCount());
 		if (departures.length() > 0)
 			assertEquals(departures.getJSONObject(0).getString("n") + " " + context.getString(R.string.stop_point__widget_towards) + " "
 					+ departures.getJSONObject(0).getString("t"),

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import app.widget.db.WidgetDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import it.zalledor.free2move.AppChain;
 import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
@@ -27,26 +26,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import server.DataServer;
 
 /** Traffic widget refresh: the update broadcast loads the events around the stored address and lists their descriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficWidgetProviderTest {
+	AppChain chain;
 	Context context;
-	DataServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		context = RuntimeEnvironment.getApplication();
-		server = new DataServer(context.getString(R.string.parameters__authentication_password));
-		server.start(Uri.parse(context.getString(R.string.parameters__registry_url)).getPort());
+		chain = new AppChain();
+		context = chain.app;
 	}
 
 	@After
 	public void stopServer() {
-		server.stop();
+		chain.close();
 	}
 
 	@Test
@@ -61,12 +56,9 @@ public class TrafficWidgetProviderTest {
 		new TrafficWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				.setClass(context, TrafficWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
 
+		chain.waitFor(() -> ((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.traffic_widget_box__last_update))
+				.getText().length() > 0, 10000);
 		View view = shadowOf(manager).getViewFor(widgetId);
-		for (int i = 0; i < 100 && ((TextView) view.findViewById(R.id.traffic_widget_box__last_update)).getText().length() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			view = shadowOf(manager).getViewFor(widgetId);
-		}
 		assertEquals("Piazza della Stazione", ((TextView) view.findViewById(R.id.traffic_widget_box__name)).getText().toString());
 		assertEquals(View.GONE, view.findViewById(R.id.traffic_widget_box__no_items).getVisibility());
 		ViewGroup items = view.findViewById(R.id.traffic_widget_box__items);
