@@ -37,8 +37,12 @@ public class StartApp {
 				View target = find(screen.getWindow().getDecorView(), button);
 				if (target == null)
 					throw new IllegalArgumentException("no button showing " + button);
+				// the device: location allowed, a fix at the city's centre
+				com.google.android.gms.maps.model.LatLng centre = app.map.AppState.getInstance(screen).getCurrentCity().location;
+				it.zalledor.free2move.park.ParkHomeTest.locate(chain, centre.latitude, centre.longitude);
 				target.performClick();
 				Activity next = chain.next(5000);
+				chain.waitFor(() -> false, 4000);
 				Dialog dialog = ShadowDialog.getLatestDialog();
 				if (next != null)
 					show(next.getWindow().getDecorView(), next);
