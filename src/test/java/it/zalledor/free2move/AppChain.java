@@ -142,6 +142,22 @@ public class AppChain implements AutoCloseable {
 		return started[0] == null ? null : start(started[0]);
 	}
 
+	/**
+	 * A home-screen widget of the provider, its row stored as the configuration screen stores it, then updated as a tap
+	 * on it does (the update intent delivered to the provider it names); gives the widget id.
+	 */
+	public int widget(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout, String poiId, String name,
+			int type, com.google.android.gms.maps.model.LatLng place) throws Exception {
+		android.appwidget.AppWidgetManager manager = android.appwidget.AppWidgetManager.getInstance(app);
+		int widgetId = shadowOf(manager).createWidget(provider, layout);
+		app.widget.db.WidgetDatabase database = new app.widget.db.WidgetDatabase(app).open();
+		database.insertWidget(widgetId, poiId, name, type, place);
+		database.database.close();
+		provider.getDeclaredConstructor().newInstance().onReceive(app, new Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.setClass(app, provider).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		return widgetId;
+	}
+
 	/** Runs the main looper (and lets background threads work) until the condition holds or millis pass. */
 	public boolean waitFor(BooleanSupplier condition, long millis) {
 		long end = System.currentTimeMillis() + millis;

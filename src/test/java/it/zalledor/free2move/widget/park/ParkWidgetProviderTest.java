@@ -50,14 +50,7 @@ public class ParkWidgetProviderTest {
 	@Test
 	public void updateShowsTheStoredParkWithItsFreeSpaces() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		int widgetId = shadowOf(manager).createWidget(ParkWidgetProvider.class, R.layout.park_widget_box);
-		WidgetDatabase database = new WidgetDatabase(context).open();
-		database.insertWidget(widgetId, "PK01", "Parcheggio Stazione", 1, new LatLng(43.7770, 11.2470));
-		database.database.close();
-
-		// what a tap on the widget sends, delivered to the provider it names
-		new ParkWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.setClass(context, ParkWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		int widgetId = chain.widget(ParkWidgetProvider.class, R.layout.park_widget_box, "PK01", "Parcheggio Stazione", 1, new LatLng(43.7770, 11.2470));
 
 		chain.waitFor(() -> ((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.park_widget_box__capacity))
 				.getText().length() > 0, 10000);

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.widget.db.WidgetDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -43,13 +41,7 @@ public class StopPointWidgetTest {
 	@Test
 	public void updateShowsTheStoredStopsNextDepartures() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		int widgetId = shadowOf(manager).createWidget(StopPointWidgetProvider.class, R.layout.stop_point_widget_box);
-		WidgetDatabase database = new WidgetDatabase(context).open();
-		database.insertWidget(widgetId, "FI003", "Duomo", 8, new LatLng(43.7731, 11.2560));
-		database.database.close();
-
-		new StopPointWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.setClass(context, StopPointWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		int widgetId = chain.widget(StopPointWidgetProvider.class, R.layout.stop_point_widget_box, "FI003", "Duomo", 8, new LatLng(43.7731, 11.2560));
 
 		// the rows are the server's next departures at the stop, as many as the widget holds
 		org.json.JSONArray departures = new org.json.JSONObject(chain.server.answers.answer("1", "SingleStop", map("nodeID", "FI003", "getSchedule", "true"), "")).getJSONArray("s");

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.widget.db.WidgetDatabase;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -47,14 +45,7 @@ public class TrafficWidgetProviderTest {
 	@Test
 	public void updateListsTheEventsAroundTheStoredAddress() throws Exception {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		int widgetId = shadowOf(manager).createWidget(TrafficWidgetProvider.class, R.layout.traffic_widget_box);
-		WidgetDatabase database = new WidgetDatabase(context).open();
-		database.insertWidget(widgetId, "", "Piazza della Stazione", 4, new LatLng(43.7770, 11.2470));
-		database.database.close();
-
-		// what a tap on the widget sends, delivered to the provider it names
-		new TrafficWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				.setClass(context, TrafficWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		int widgetId = chain.widget(TrafficWidgetProvider.class, R.layout.traffic_widget_box, "", "Piazza della Stazione", 4, new LatLng(43.7770, 11.2470));
 
 		chain.waitFor(() -> ((TextView) shadowOf(manager).getViewFor(widgetId).findViewById(R.id.traffic_widget_box__last_update))
 				.getText().length() > 0, 10000);
