@@ -313,11 +313,11 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 		
         setupActionBar();
 		
-		// On a fresh start, the line list is rebuilt from cached lines, or the initial screen is
-		// shown when none are cached.
+		// On a fresh start, the line list is rebuilt from cached lines; when none are cached, the
+		// position is looked up first (as in StopPointHome) and the list shown once it is known.
 		if (savedInstanceState == null){
             if (MapDataCache.getInstance().lines.items.isEmpty())
-                restoreFragments();
+                refresh();
             else
             	restoreFragments();
 		}

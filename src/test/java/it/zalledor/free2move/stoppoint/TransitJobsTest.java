@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static it.zalledor.free2move.park.ParkHomeTest.locate;
 import static it.zalledor.free2move.weather.WeatherTest.texts;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.MapDataCache;
-import app.map.AppState;
 import app.map.DatePickerFragment;
 import app.route.stops.LineListFragment;
 import app.route.stops.ScheduleDetailsFragment;
@@ -274,6 +273,7 @@ public class TransitJobsTest {
 			assertEquals("V12", feedback.getString("vid"));
 			assertEquals(40, feedback.getDouble("occ"), 0);
 			assertEquals("pieno", feedback.getString("com"));
+			assertEquals(43.7731, feedback.getDouble("lat"), 1e-6);
 
 			shadowOf(lines).clickMenuItem(13);
 			chain.waitFor(() -> false, 200);
@@ -304,6 +304,7 @@ public class TransitJobsTest {
 			assertTrue(feedback.getBoolean("okarr"));
 			assertTrue(!feedback.getBoolean("oklin"));
 			assertEquals("manca la linea 14", feedback.getString("com"));
+			assertEquals(11.2560, feedback.getDouble("lon"), 1e-6);
 			assertEquals(chain.app.getString(R.string.global__feedback_sent), ShadowToast.getTextOfLatestToast());
 		}
 	}
@@ -312,11 +313,8 @@ public class TransitJobsTest {
 
 	static LineHome openLines(AppChain chain) throws Exception {
 		Activity home = chain.home(0);
-		// the user's position, as the app records a fix inside the city (Duomo)
-		Location fix = new Location("gps");
-		fix.setLatitude(43.7731);
-		fix.setLongitude(11.2560);
-		AppState.getInstance(home).updateSelectedPoi(fix);
+		// the device's fix inside the city (Duomo); Lines looks it up itself
+		locate(chain, 43.7731, 11.2560);
 		home.getWindow().getDecorView().findViewWithTag("LINE_TAG").performClick();
 		LineHome lines = (LineHome) chain.next(5000);
 		chain.waitFor(() -> texts(lines.findViewById(R.id.amazing_expandable_list_view__list)).contains("14")
