@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -140,6 +142,25 @@ public class AppChain implements AutoCloseable {
 		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null && started[0].getComponent() != null,
 				millis);
 		return started[0] == null ? null : start(started[0]);
+	}
+
+	/**
+	 * Home's voice command (menu item 9) with a speech recogniser on the device that hears the phrase; gives the screen
+	 * Home opens for it, or null when it opens none.
+	 */
+	public Activity say(Activity home, String phrase) {
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new android.content.pm.ActivityInfo();
+		recognizer.activityInfo.packageName = "speech.app";
+		recognizer.activityInfo.name = "speech.app.Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		shadowOf(home).clickMenuItem(9);
+		ShadowActivity.IntentForResult asked;
+		while (!RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals((asked = shadowOf(home).getNextStartedActivityForResult()).intent.getAction()))
+			;
+		shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(java.util.Arrays.asList(phrase))));
+		return next(2000);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.MapDataCache;
@@ -46,7 +48,7 @@ import app.route.stops.ScheduleDetailsFragment;
 import app.usernotification.LineSelectionFragment;
 import app.usernotification.UserNotificationDialog;
 import it.zalledor.free2move.business.stoppoint.StopPoint;
-import it.zalledor.free2move.park.ParkHome;
+import it.zalledor.free2move.park.SpeakParkHome;
 import it.zalledor.free2move.weather.WeatherTest;
 import it.zalledor.temporealeataf.R;
 
@@ -166,7 +168,7 @@ public class HomeTest {
 			IntentForResult speech = forResult(home, RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 			assertEquals(1234, speech.requestCode);
 			shadowOf(home).receiveResult(speech.intent, Activity.RESULT_OK, spoken("show me the parks", "show me the barks"));
-			assertEquals(ParkHome.class.getName(), shadowOf(chain.app).getNextStartedActivity().getComponent().getClassName());
+			assertEquals(SpeakParkHome.class.getName(), shadowOf(chain.app).getNextStartedActivity().getComponent().getClassName());
 
 			home.onOptionsItemSelected(menu.findItem(9));
 			shadowOf(home).receiveResult(forResult(home, RecognizerIntent.ACTION_RECOGNIZE_SPEECH).intent,
@@ -216,15 +218,13 @@ public class HomeTest {
 			}
 			assertEquals(null, fragment(home, "dialog"));
 
+			// a failed recognition and a command with no known screen: Home says so
 			home.onOptionsItemSelected(menu.findItem(9));
 			shadowOf(home).receiveResult(forResult(home, RecognizerIntent.ACTION_RECOGNIZE_SPEECH).intent,
 					Activity.RESULT_CANCELED, null);
-			assertEquals("Voice recognition failed", ShadowToast.getTextOfLatestToast());
-			ShadowToast.reset();
-			home.onOptionsItemSelected(menu.findItem(9));
-			shadowOf(home).receiveResult(forResult(home, RecognizerIntent.ACTION_RECOGNIZE_SPEECH).intent, Activity.RESULT_OK,
-					spoken("show me the weather"));
-			assertEquals("Voice recognition failed", ShadowToast.getTextOfLatestToast());
+			assertEquals("Voice recognition failed", said((HomeActivity) home));
+			assertEquals(null, chain.say(home, "show me the weather"));
+			assertEquals("Voice recognition failed", said((HomeActivity) home));
 
 			// a notice on subject 2 was sent a moment ago: the next one must wait
 			app.map.AppState.getInstance(home).setNotificationSent(2, System.currentTimeMillis());
@@ -382,6 +382,13 @@ public class HomeTest {
 		info.activityInfo.packageName = packageName;
 		info.activityInfo.name = packageName + ".Main";
 		shadowOf(chain.app.getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	/** What the activity's speech engine says once it is ready. */
+	static String said(HomeActivity activity) {
+		ShadowTextToSpeech tts = shadowOf(activity.textToSpeech);
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		return tts.getLastSpokenText();
 	}
 
 	static Intent spoken(String... phrases) {

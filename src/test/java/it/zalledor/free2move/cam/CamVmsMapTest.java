@@ -191,8 +191,7 @@ public class CamVmsMapTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			locate(chain, 43.7760, 11.2480);
-			// the Home's voice command for signs starts this screen when parameters__be_polite is set
-			SpeakVmsHome speak = (SpeakVmsHome) chain.start(new Intent(home, SpeakVmsHome.class));
+			SpeakVmsHome speak = (SpeakVmsHome) chain.say(home, "show me the signs");
 			assertTrue(chain.waitFor(() -> speak.textToSpeech != null, 8000));
 			ShadowTextToSpeech tts = shadowOf(speak.textToSpeech);
 			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -234,8 +233,7 @@ public class ParkHomeTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			locate(chain, 43.7760, 11.2480);
-			// the Home's voice command with parameters__be_polite starts this screen
-			SpeakParkHome speak = (SpeakParkHome) chain.start(new Intent(home, SpeakParkHome.class));
+			SpeakParkHome speak = (SpeakParkHome) chain.say(home, "show me the parks");
 			assertTrue(chain.waitFor(() -> speak.textToSpeech != null, 8000));
 			ShadowTextToSpeech tts = shadowOf(speak.textToSpeech);
 			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
@@ -110,8 +109,7 @@ public class ScheduledEventTest {
 			WeatherTest.place(chain, LAT, LON);
 			shadowOf(chain.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 			android.app.Activity start = chain.home(0);
-			// Home's voice command with parameters__be_polite starts this screen
-			SpeakScheduledEventHome speak = (SpeakScheduledEventHome) chain.start(new Intent(start, SpeakScheduledEventHome.class));
+			SpeakScheduledEventHome speak = (SpeakScheduledEventHome) chain.say(start, "find the events");
 			assertTrue(chain.waitFor(() -> speak.textToSpeech != null, 10000));
 			ShadowTextToSpeech tts = shadowOf(speak.textToSpeech);
 			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);

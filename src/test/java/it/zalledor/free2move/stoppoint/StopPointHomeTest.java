@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,6 +43,7 @@ import app.map.AppState;
 import app.route.stops.ScheduleDetailsFragment;
 import it.zalledor.free2move.AppChain;
 import it.zalledor.free2move.GeocoderTable;
+import it.zalledor.free2move.park.ParkHomeTest;
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.temporealeataf.R;
 
@@ -172,8 +172,9 @@ public class StopPointHomeTest {
 	@Test
 	public void spokenStopListSaysTheNearestStopsAndTheirDistances() throws Exception {
 		try (AppChain chain = new AppChain()) {
-			StopPointHome home = open(chain);
-			SpeakStopPointHome speaking = (SpeakStopPointHome) chain.start(new Intent(home, SpeakStopPointHome.class));
+			Activity home = chain.home(0);
+			ParkHomeTest.locate(chain, LAT, LON);
+			SpeakStopPointHome speaking = (SpeakStopPointHome) chain.say(home, "open the stops");
 			chain.waitFor(() -> speaking.textToSpeech != null, 5000);
 			ShadowTextToSpeech tts = shadowOf(speaking.textToSpeech);
 			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);

@@ -48,6 +48,7 @@ import it.zalledor.free2move.AppChain;
 import it.zalledor.free2move.AroundMeHomeTest;
 import it.zalledor.free2move.FloatingAutocomplete;
 import it.zalledor.free2move.GeocoderTable;
+import it.zalledor.free2move.park.ParkHomeTest;
 import it.zalledor.free2move.PickPositionMapActivity;
 import it.zalledor.temporealeataf.R;
 
@@ -257,9 +258,9 @@ public class TrafficHomeTest {
 	@Test
 	public void speakingHomeReadsTheNearestIncidents() throws Exception {
 		try (AppChain chain = new AppChain()) {
-			TrafficHome traffic = open(chain);
-			// what Home starts for a spoken traffic command when the app is set to speak
-			SpeakTrafficHome speak = (SpeakTrafficHome) chain.start(new Intent(traffic, SpeakTrafficHome.class));
+			Activity home = chain.home(0);
+			ParkHomeTest.locate(chain, HERE.latitude, HERE.longitude);
+			assertTrue(chain.say(home, "show me the traffic") instanceof SpeakTrafficHome);
 			chain.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 5000);
 			// the speech engine is ready
 			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
