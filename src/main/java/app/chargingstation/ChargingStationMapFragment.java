@@ -168,6 +168,8 @@ public final void addMarkers(ArrayList<GenericGeoPOI> poiList) {
 public void onMapLoaded() {
     // After a reload, the first camera event only records the zoom and does not search.
     lastZoomLevel = -1;
+    // A new map: the markers cached for an earlier one are not on it.
+    MapDataCache.getInstance().poiAlerts.cache.clear();
     map.setOnCameraChangeListener(new CameraChangeListener(this));
     map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
 
@@ -236,6 +238,13 @@ public void onResume() {
         }
     }
     super.onResume();
+}
+
+@Override
+public void onPause() {
+    // The markers leave with this map: on its return onResume draws them anew.
+    MapDataCache.getInstance().poiAlerts.cache.clear();
+    super.onPause();
 }
 
 @Override

@@ -80,6 +80,8 @@ public class PoiMapFragment extends BaseMapFragment {
 	@Override
 	public void onMapLoaded() {
 		lastZoom = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().poiRoute.cache.clear();
 		map.setOnCameraChangeListener(new CameraChangeListener(this));
 
 		// Remember the POI whose marker was clicked
@@ -138,6 +140,13 @@ public class PoiMapFragment extends BaseMapFragment {
 			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().poiRoute.cache.clear();
+		super.onPause();
 	}
 
 	@Override

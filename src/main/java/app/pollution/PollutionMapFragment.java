@@ -162,6 +162,8 @@ public class PollutionMapFragment extends BaseMapFragment {
     public void onMapLoaded() {
         // After a reload, the first camera event only records the zoom and does not search.
         lastZoomLevel = -1;
+        // A new map: the markers cached for an earlier one are not on it.
+        MapDataCache.getInstance().poiNearby.cache.clear();
         map.setOnCameraChangeListener(createCameraListener());
         map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
             @Override
@@ -213,6 +215,13 @@ public class PollutionMapFragment extends BaseMapFragment {
             searchAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
         }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        // The markers leave with this map: on its return onResume draws them anew.
+        MapDataCache.getInstance().poiNearby.cache.clear();
+        super.onPause();
     }
 
     @Override

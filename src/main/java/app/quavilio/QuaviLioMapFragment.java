@@ -228,6 +228,8 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	@Override
 	public void onMapLoaded() {
 		lastZoomLevel = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().poiOther.cache.clear();
 		map.setOnCameraChangeListener(createCameraListener());
 
 		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
@@ -296,6 +298,13 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 		}
 
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().poiOther.cache.clear();
+		super.onPause();
 	}
 
 	@Override

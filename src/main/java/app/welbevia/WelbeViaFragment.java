@@ -51,6 +51,8 @@ public class WelbeViaFragment extends BaseMapFragment {
 	@Override
 	public void onMapLoaded() {
 		lastZoom = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().parkFavorites.cache.clear();
 		
 		// listen on camera changes
 		map.setOnCameraChangeListener(new CameraListener(this));
@@ -143,6 +145,22 @@ public class WelbeViaFragment extends BaseMapFragment {
 		}
 	}
 	
+	@Override
+	public void onResume() {
+		// As its sibling maps: with no markers cached, the parks around the selected point load again.
+		if (map != null && MapDataCache.getInstance().parkFavorites.cache.isEmpty()
+				&& AppState.getInstance(getActivity()).selectedPoi != null)
+			loadParksNear(AppState.getInstance(getActivity()).selectedPoi.position, false);
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().parkFavorites.cache.clear();
+		super.onPause();
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

@@ -35,6 +35,8 @@ public class CamMapFragment extends BaseMapFragment {
 		// -1 means no previous camera position, so CameraListener only records the zoom on its
 		// first callback and starts no load.
 		lastZoom = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().cams.cache.clear();
 		map.setOnCameraChangeListener(createCameraListener());
 		map.setOnMarkerClickListener(new app.maps.delegate.GoogleMapWrapper.OnMarkerClickListener() {
 			@Override
@@ -94,6 +96,13 @@ public class CamMapFragment extends BaseMapFragment {
 			loadCamsAt(AppState.getInstance(this.getActivity()).selectedPoi.latLng, false);
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().cams.cache.clear();
+		super.onPause();
 	}
 	
 	@Override

@@ -63,6 +63,8 @@ public class NorriZaFragment extends BaseMapFragment {
 		// Resetting here makes the first camera callback after a reload only record the zoom,
 		// without starting a search.
 		lastZoom = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().poiExtras.cache.clear();
 	
 		map.setOnCameraChangeListener(new CameraMoveListener (this));
 		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener() {
@@ -132,6 +134,13 @@ public class NorriZaFragment extends BaseMapFragment {
 			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().poiExtras.cache.clear();
+		super.onPause();
 	}
 
 	@Override

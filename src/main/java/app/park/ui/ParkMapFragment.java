@@ -137,6 +137,9 @@ public class ParkMapFragment extends BaseMapFragment {
 		// After a reload, the first camera change only records the zoom instead of starting a
 		// search.
 		lastZoomLevel = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().parks.cache.clear();
+		MapDataCache.getInstance().poiFavorites.cache.clear();
 
 		map.setOnCameraChangeListener(new CameraChangeListener(this));
 
@@ -254,6 +257,14 @@ public class ParkMapFragment extends BaseMapFragment {
 					false);
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().parks.cache.clear();
+		MapDataCache.getInstance().poiFavorites.cache.clear();
+		super.onPause();
 	}
 
 	@Override

@@ -187,6 +187,8 @@ public class PoiMapFragment extends BaseMapFragment
 		// -1 makes CameraChangeListener skip loading on the first camera change after the map
 		// loads.
 		lastZoom = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().genericPois.cache.clear();
 	    map.setOnCameraChangeListener(new CameraChangeListener(this));
 
 		map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener()
@@ -269,6 +271,14 @@ public class PoiMapFragment extends BaseMapFragment
 	    }
 	    
 		super.onResume();
+	}
+
+	@Override
+	public void onPause()
+	{
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().genericPois.cache.clear();
+		super.onPause();
 	}
 
 	@Override

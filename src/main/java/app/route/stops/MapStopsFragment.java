@@ -86,6 +86,8 @@ public class MapStopsFragment extends BaseMapFragment
     {
         // Reset so the first camera change after loading only records the zoom and loads nothing.
         lastZoom = -1;
+        // A new map: the markers cached for an earlier one are not on it.
+        MapDataCache.getInstance().stopPoints.cache.clear();
         map.setOnCameraChangeListener(new CameraChangeListener(this)); //serve questo listener nel momento in cui si fa lo zoom: cambio fermate  con zoom out
 
         map.setOnMarkerClickListener(new GoogleMapWrapper.OnMarkerClickListener()
@@ -201,6 +203,14 @@ public class MapStopsFragment extends BaseMapFragment
        }
 
         super.onResume();
+    }
+
+    @Override
+    public void onPause()
+    {
+        // The markers leave with this map: on its return onResume draws them anew.
+        MapDataCache.getInstance().stopPoints.cache.clear();
+        super.onPause();
     }
 
     @Override

@@ -163,6 +163,8 @@ public class RouteMapFragment extends BaseMapFragment {
 
 		setHasOptionsMenu(true);
 		map.clear();
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().stopPoints.cache.clear();
 
 		Bundle arg = getArguments();
 		if (arg != null && arg.getString("ROUTE_ID") != null) {
@@ -230,6 +232,22 @@ public class RouteMapFragment extends BaseMapFragment {
 
 	public LatLngBounds.Builder getBoundsBuilder() {
 		return boundsBuilder;
+	}
+
+	@Override
+	public void onResume() {
+		// Back on screen after its markers left the cache: the route is drawn anew.
+		if (map != null && MapDataCache.getInstance().stopPoints.cache.isEmpty()
+				&& !MapDataCache.getInstance().stopPoints.isEmpty())
+			onMapLoaded();
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().stopPoints.cache.clear();
+		super.onPause();
 	}
 
 	@Override

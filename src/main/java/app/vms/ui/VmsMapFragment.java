@@ -70,6 +70,8 @@ public class VmsMapFragment extends BaseMapFragment {
 	@Override
 	public void onMapLoaded() {
 		lastZoom = -1F;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().vms.cache.clear();
 
 		// register the camera listener that will reload the data
 		map.setOnCameraChangeListener(new CameraChangeListener(this));
@@ -151,6 +153,13 @@ public class VmsMapFragment extends BaseMapFragment {
 			loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().vms.cache.clear();
+		super.onPause();
 	}
 
 	@Override

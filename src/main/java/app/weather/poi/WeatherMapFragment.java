@@ -162,6 +162,8 @@ public class WeatherMapFragment extends BaseMapFragment {
 		// With lastZoom at -1, the camera listener skips its first callback, so the initial
 		// placement neither searches nor shows the zoom message.
 		lastZoom = -1;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().poiSearch.cache.clear();
 
 		// Configure map
 		map.setOnCameraChangeListener(createCameraListener());
@@ -256,6 +258,13 @@ public class WeatherMapFragment extends BaseMapFragment {
 			}
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		// The markers leave with this map: on its return onResume draws them anew.
+		MapDataCache.getInstance().poiSearch.cache.clear();
+		super.onPause();
 	}
 
 	/** Saves the last camera position */

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.gms.parcel.MapHelper;
 import app.maps.delegate.GoogleMapWrapper;
@@ -183,6 +187,42 @@ public class CamVmsMapTest {
 			GoogleMapWrapper map = map(chain, () -> mapScreen.mapFragment);
 			String all = "[Viale Europa vms_pushpin, Via Senese vms_pushpin, Viale Lavagnini vms_pushpin, Viale Lavagnini pushpin]";
 			assertEquals(all, markers(chain, map, all));
+		}
+	}
+
+	@Test
+	public void theCamMapThenADetailsMapThenBackEachShowTheirCams() throws Exception {
+		try (AppChain chain = new AppChain()) {
+			CamHome home = (CamHome) open(chain, "CAM_TAG");
+			assertTrue(listShown(chain, home));
+			home.onOptionsItemSelected(new RoboMenuItem(2));
+			GoogleMapWrapper map = map(chain, () -> home.detailFragment);
+			String cams = "Viale Morgagni cam_pushpin, Piazza Beccaria cam_pushpin, Lungarno Torrigiani cam_pushpin, "
+					+ "Viale Strozzi cam_pushpin";
+			assertEquals("[" + cams + ", My position pushpin]", markers(chain, map, "[" + cams + ", My position pushpin]"));
+
+			// a pin's details, then their map button: the cam map that opens shows every cam as well
+			Dialog before = ShadowDialog.getLatestDialog();
+			((RendererMap) map.delegate).clickMarker(marker(map, "Viale Strozzi"));
+			assertTrue(chain.waitFor(() -> ShadowDialog.getLatestDialog() != before, 3000));
+			ShadowDialog.getLatestDialog().findViewById(R.id.cam_details__map).performClick();
+			Instrumentation android = ShadowInstrumentation.getInstrumentation();
+			android.callActivityOnPause(home);
+			CamMapActivity second = (CamMapActivity) chain.next(5000);
+			GoogleMapWrapper secondMap = map(chain, () -> second.detailFragment);
+			assertEquals("[" + cams + ", Viale Strozzi pushpin]", markers(chain, secondMap, "[" + cams + ", Viale Strozzi pushpin]"));
+			android.callActivityOnSaveInstanceState(home, new Bundle());
+
+			// back to the first map: its cams are drawn again around the chosen one, and a pin opens its details
+			android.callActivityOnPause(second);
+			android.callActivityOnResume(home);
+			ReflectionHelpers.callInstanceMethod(Activity.class, home, "onPostResume");
+			assertEquals("[Viale Strozzi pushpin, Viale Strozzi cam_pushpin]",
+					markers(chain, map, "[Viale Strozzi pushpin, Viale Strozzi cam_pushpin]"));
+			Dialog shown = ShadowDialog.getLatestDialog();
+			((RendererMap) map.delegate).clickMarker(((RendererMap) map.delegate).markers.get(1));
+			assertTrue(chain.waitFor(() -> ShadowDialog.getLatestDialog() != shown, 3000));
+			assertEquals("[Viale Strozzi]", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
 		}
 	}
 
