@@ -82,11 +82,6 @@ public class DataServer {
 		http.start();
 	}
 
-	/** The port listened on (start(0) takes a free one). */
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	public void stop() {
 		if (http != null)
 			http.stop(0);
