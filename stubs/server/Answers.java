@@ -280,8 +280,9 @@ public class Answers {
 				JSONObject route = line.getJSONArray("r").getJSONObject(j);
 				for (long t : departures(route, id)) {
 					serves = true;
-					if (t >= now - 60000 && (!p.containsKey("lineId") || line.getString("id").equals(p.get("lineId"))))
-						next.add(schedule(city, line, route, t, now));
+					// a departure already gone today is the next one tomorrow
+					if (!p.containsKey("lineId") || line.getString("id").equals(p.get("lineId")))
+						next.add(schedule(city, line, route, t >= now - 60000 ? t : t + DAY, now));
 				}
 			}
 			if (serves)
