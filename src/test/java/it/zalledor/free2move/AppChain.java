@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import app.data.MapDataCache;
 import app.map.AppState;
@@ -161,6 +163,15 @@ public class AppChain implements AutoCloseable {
 		shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(java.util.Arrays.asList(phrase))));
 		return next(2000);
+	}
+
+	/** What the screen's speech engine says once it is ready; null when the screen made none. */
+	public String said(BaseMapActivity screen) {
+		if (!waitFor(() -> screen.textToSpeech != null, 10000))
+			return null;
+		ShadowTextToSpeech tts = shadowOf(screen.textToSpeech);
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		return tts.getLastSpokenText();
 	}
 
 	/**

@@ -14,7 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.MapDataCache;
@@ -222,9 +220,9 @@ public class HomeTest {
 			home.onOptionsItemSelected(menu.findItem(9));
 			shadowOf(home).receiveResult(forResult(home, RecognizerIntent.ACTION_RECOGNIZE_SPEECH).intent,
 					Activity.RESULT_CANCELED, null);
-			assertEquals("Voice recognition failed", said((HomeActivity) home));
+			assertEquals("Voice recognition failed", chain.said((HomeActivity) home));
 			assertEquals(null, chain.say(home, "show me the weather"));
-			assertEquals("Voice recognition failed", said((HomeActivity) home));
+			assertEquals("Voice recognition failed", chain.said((HomeActivity) home));
 
 			// a notice on subject 2 was sent a moment ago: the next one must wait
 			app.map.AppState.getInstance(home).setNotificationSent(2, System.currentTimeMillis());
@@ -382,13 +380,6 @@ public class HomeTest {
 		info.activityInfo.packageName = packageName;
 		info.activityInfo.name = packageName + ".Main";
 		shadowOf(chain.app.getPackageManager()).addResolveInfoForIntent(intent, info);
-	}
-
-	/** What the activity's speech engine says once it is ready. */
-	static String said(HomeActivity activity) {
-		ShadowTextToSpeech tts = shadowOf(activity.textToSpeech);
-		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		return tts.getLastSpokenText();
 	}
 
 	static Intent spoken(String... phrases) {

@@ -14,7 +14,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -231,12 +229,9 @@ public class CamVmsMapTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			locate(chain, 43.7760, 11.2480);
-			SpeakVmsHome speak = (SpeakVmsHome) chain.say(home, "show me the signs");
-			assertTrue(chain.waitFor(() -> speak.textToSpeech != null, 8000));
-			ShadowTextToSpeech tts = shadowOf(speak.textToSpeech);
-			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 			assertEquals("Viale Lavagnini Lavori in corso: rallentamenti verso Piazza della Liberta  Via Senese Domenica "
-					+ "ecologica: ZTL estesa  Viale Europa Parcheggio Stazione 212 posti liberi", tts.getLastSpokenText());
+					+ "ecologica: ZTL estesa  Viale Europa Parcheggio Stazione 212 posti liberi",
+					chain.said((SpeakVmsHome) chain.say(home, "show me the signs")));
 		}
 	}
 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.MapDataCache;
@@ -233,12 +231,8 @@ public class ParkHomeTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			locate(chain, 43.7760, 11.2480);
-			SpeakParkHome speak = (SpeakParkHome) chain.say(home, "show me the parks");
-			assertTrue(chain.waitFor(() -> speak.textToSpeech != null, 8000));
-			ShadowTextToSpeech tts = shadowOf(speak.textToSpeech);
-			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 			assertEquals("Parcheggio Stazione 137m  Parcheggio Oltrarno 1.4km  Parcheggio Sant'Ambrogio 1.5km",
-					tts.getLastSpokenText());
+					chain.said((SpeakParkHome) chain.say(home, "show me the parks")));
 		}
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import app.data.MapDataCache;
@@ -109,12 +107,8 @@ public class ScheduledEventTest {
 			WeatherTest.place(chain, LAT, LON);
 			shadowOf(chain.app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 			android.app.Activity start = chain.home(0);
-			SpeakScheduledEventHome speak = (SpeakScheduledEventHome) chain.say(start, "find the events");
-			assertTrue(chain.waitFor(() -> speak.textToSpeech != null, 10000));
-			ShadowTextToSpeech tts = shadowOf(speak.textToSpeech);
-			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 			assertEquals("Chiusura al traffico per corteo storico 240m  Mercatino in piazza 719m  "
-					+ "Partita allo stadio: divieti di sosta 2.2km", tts.getLastSpokenText());
+					+ "Partita allo stadio: divieti di sosta 2.2km", chain.said((SpeakScheduledEventHome) chain.say(start, "find the events")));
 		}
 	}
 

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.internal.RendererMap;
@@ -174,11 +172,8 @@ public class StopPointHomeTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			ParkHomeTest.locate(chain, LAT, LON);
-			SpeakStopPointHome speaking = (SpeakStopPointHome) chain.say(home, "open the stops");
-			chain.waitFor(() -> speaking.textToSpeech != null, 5000);
-			ShadowTextToSpeech tts = shadowOf(speaking.textToSpeech);
-			tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-			assertEquals("Duomo 60m  Piazza San Marco 603m  Stazione Santa Maria Novella 627m", tts.getLastSpokenText());
+			assertEquals("Duomo 60m  Piazza San Marco 603m  Stazione Santa Maria Novella 627m",
+					chain.said((SpeakStopPointHome) chain.say(home, "open the stops")));
 		}
 	}
 

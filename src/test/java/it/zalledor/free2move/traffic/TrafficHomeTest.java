@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.maps.internal.RendererMap;
@@ -260,12 +258,7 @@ public class TrafficHomeTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			ParkHomeTest.locate(chain, HERE.latitude, HERE.longitude);
-			assertTrue(chain.say(home, "show me the traffic") instanceof SpeakTrafficHome);
-			chain.waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null, 5000);
-			// the speech engine is ready
-			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-			String spoken = shadowOf(tts).getLastSpokenText();
+			String spoken = chain.said((SpeakTrafficHome) chain.say(home, "show me the traffic"));
 			assertTrue(spoken, spoken.startsWith("Incidente in Viale Belfiore, una corsia chiusa 1"));
 			assertTrue(spoken, spoken.contains("Lavori stradali in Via Masaccio"));
 		}
