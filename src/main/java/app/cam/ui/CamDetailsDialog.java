@@ -219,6 +219,10 @@ public class CamDetailsDialog extends DialogTitleFragment {
      * Load the image of the current cam.
      */
     public final void loadCamImage() {
+        if (imageLoader != null) {
+            imageLoader.cancel(true);
+        }
+
         // Each call builds a new task, so a refresh repeats the whole loading, hiding and showing
         // sequence.
         imageLoader = new ImageLoadTask(getActivity()) {
