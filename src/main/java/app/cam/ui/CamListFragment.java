@@ -239,10 +239,10 @@ public class CamListFragment extends AmazingListFragment {
 
         @Override
         public int getSectionForPosition(int position) {
-            // Bounds are exclusive on both sides. When no section holds the distance, the result
-            // is 0.
+            // The lower bound is inclusive and the upper bound exclusive. When no section holds the
+            // distance, the result is 0.
             for (int i = 0; i < getSections().length; i++) {
-                if (items.get(position).getDistance() > getSections()[i].first
+                if (items.get(position).getDistance() >= getSections()[i].first
                         && items.get(position).getDistance() < getSections()[i].second) {
                     return i;
                 }
@@ -283,7 +283,7 @@ public class CamListFragment extends AmazingListFragment {
             }
 
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getDistance() > getSections()[section].first
+                if (items.get(i).getDistance() >= getSections()[section].first
                         && items.get(i).getDistance() < getSections()[section].second) {
                     return i;
                 }
@@ -311,6 +311,7 @@ public class CamListFragment extends AmazingListFragment {
             if (p.getDistance() == 0) {
                 distance.setVisibility(View.GONE);
             } else {
+                distance.setVisibility(View.VISIBLE);
                 String d = null;
 
                 // Distances over 1000 m are shown in kilometres using the decimal pattern, e.g.
@@ -371,7 +372,14 @@ public class CamListFragment extends AmazingListFragment {
                                 CamListAdapter.this.notifyNoMorePages();
                             }
 
-                            highlightSelectedCam();
+                            // Only the check state is restored here, so the scroll position is
+                            // kept. Highlighting applies only in two-pane layouts.
+                            if (MapDataCache.getInstance().cams.current != null
+                                    && getResources().getBoolean(R.bool.has_two_panes)) {
+                                listView.setItemChecked(((ArrayList<Cam>) MapDataCache.getInstance()
+                                        .cams.result.second).indexOf(MapDataCache.getInstance()
+                                        .cams.current), true);
+                            }
                         }
                     } else {
                         // A null result is treated as a network failure.
