@@ -74,6 +74,7 @@ public class CamMapFragment extends BaseMapFragment {
 			}
 		} else {
 			if (MapDataCache.getInstance().cameraPosition != null) {
+				addMarkers(MapDataCache.getInstance().cams.result.second);
 				map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
 				addMarkers(MapDataCache.getInstance().cams.result.second);
@@ -90,9 +91,10 @@ public class CamMapFragment extends BaseMapFragment {
 	
 	@Override
 	public void onResume() {
-		// Reloads only when the map exists and no markers are cached; selectedPoi must not be null
-		// here.
-		if (map != null && MapDataCache.getInstance().cams.cache.isEmpty()) {
+		// Reloads only when the map exists, no markers are cached and a point of interest is
+		// selected.
+		if (map != null && MapDataCache.getInstance().cams.cache.isEmpty()
+				&& AppState.getInstance(this.getActivity()).selectedPoi != null) {
 			loadCamsAt(AppState.getInstance(this.getActivity()).selectedPoi.latLng, false);
 		}
 		super.onResume();
@@ -109,7 +111,9 @@ public class CamMapFragment extends BaseMapFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Kept in the singleton cache, not in outState.
-		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		if (map != null) {
+			MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		}
 	}
 	
 	/**
@@ -151,9 +155,12 @@ public class CamMapFragment extends BaseMapFragment {
 	 */
 	public final void loadCamsAt(final LatLng latLng, final boolean refreshing) {
 		map.clear();
+		MapDataCache.getInstance().cams.cache.clear();
 		LatLngBounds bounds = app.gms.parcel.MapHelper.expandLatLngBounds(latLng,
 				getResources().getInteger(R.integer.preferences__cam_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
-		
+		if (loader != null) {
+			loader.cancel(true);
+		}
 		loader = new BoundsLoadTask(this, bounds, AppState.getInstance(getActivity()).
 				getCurrentCity().getService(ServiceNames.camList).url, getResources().getBoolean(R.bool.parameters__use_post_method),
 				app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), refreshing, latLng, bounds);
@@ -183,7 +190,7 @@ public class CamMapFragment extends BaseMapFragment {
 				marker.remove();
 			}
 			if (cam.equals(MapDataCache.getInstance().cams.current) && MapDataCache.getInstance().cams.cache.containsKey(cam)) {
-				marker.showInfoWindow();
+				MapDataCache.getInstance().cams.cache.get(cam).showInfoWindow();
 			}
 		}
 	}
@@ -213,7 +220,7 @@ public class CamMapFragment extends BaseMapFragment {
 	
 	@Override
 	public void onDestroy() {
-		// Only the task last stored in loader is cancelled.
+		// Each new task cancels the one it replaces, so only the latest can still be running.
 		if (loader != null) {
 			loader.cancel(true);
 		}	
