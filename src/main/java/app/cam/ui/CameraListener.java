@@ -14,6 +14,7 @@ import it.zalledor.temporealeataf.R;
 public class CameraListener implements app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener {
 
     private final CamMapFragment fragment;
+    private boolean markerAdded;
 
     public CameraListener(CamMapFragment fragment) {
         this.fragment = fragment;
@@ -21,9 +22,15 @@ public class CameraListener implements app.maps.delegate.GoogleMapWrapper.OnCame
 
     @Override
     public void onCameraChange(CameraPosition pos) {
-        fragment.map.addMarker(fragment.createMarkerOptions());
+        if (!markerAdded) {
+            fragment.map.addMarker(fragment.createMarkerOptions());
+            markerAdded = true;
+        }
         // The cached position changes only when a load starts.
         if (fragment.lastZoom != -1.0f && pos.zoom >= ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level))) {
+            if (fragment.loader != null) {
+                fragment.loader.cancel(true);
+            }
             fragment.loader = fragment.new CamsLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.camList).url, fragment.getResources().getBoolean(R.bool.parameters__use_post_method), app.gms.parcel.MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
             MapDataCache.getInstance().cameraPosition = pos;
             fragment.loader.execute(new Void[0]);
@@ -34,6 +41,8 @@ public class CameraListener implements app.maps.delegate.GoogleMapWrapper.OnCame
             }
             MapDataCache.getInstance().cameraPosition = new CameraPosition(pos.target, (float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level), pos.tilt, pos.bearing);
             fragment.map.clear();
+            MapDataCache.getInstance().cams.cache.clear();
+            markerAdded = false;
         }
         // Set after the checks so they compare against the previous zoom.
         fragment.lastZoom = pos.zoom;
