@@ -50,7 +50,7 @@ public class ChargingStationDetailsFragment extends DialogTitleFragment implemen
 	/**
 	 * Builds a directions request for the option picked in the bookmark options dialog, stores it
 	 * in the shared trip state and opens the directions settings dialog. Any exception is
-	 * swallowed, so on failure no dialog appears and nothing is reported.
+	 * printed to the log, and on failure no dialog appears.
 	 */
 	public void requestDirections(String destinationName, LatLng destination, int selectedDirectionType) {
 		try {
@@ -114,7 +114,7 @@ public class ChargingStationDetailsFragment extends DialogTitleFragment implemen
 			directionsDialog.show(getFragmentManager(),
 					DirectionsSettingsDialog.class.getName());
 		} catch (Exception e) {
-			e.getMessage();
+			e.printStackTrace();
 		}
 	}
 
