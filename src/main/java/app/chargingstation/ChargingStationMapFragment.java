@@ -159,7 +159,7 @@ public final void addMarkers(ArrayList<GenericGeoPOI> poiList) {
         }
         if (poi.equals(MapDataCache.getInstance().poiAlerts.current)
             && MapDataCache.getInstance().poiAlerts.cache.containsKey(poi)) {
-            poiMarker.showInfoWindow();
+            MapDataCache.getInstance().poiAlerts.cache.get(poi).showInfoWindow();
         }
     }
 }
@@ -212,17 +212,20 @@ public void onMapLoaded() {
         }
     } else {
         if (MapDataCache.getInstance().cameraPosition != null) {
+            addMarkers(MapDataCache.getInstance().poiAlerts.result.second);
             map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
         } else {
             addMarkers(MapDataCache.getInstance().poiAlerts.result.second);
             // Detached so this camera move does not trigger a search.
             map.setOnCameraChangeListener(null);
-            // Unlike the branch above, this branch does not check selectedPoi for null.
-            MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position,
-                                                                           getResources().getInteger(R.integer.charging_station__min_zoom_level),
-                                                                           0,
-                                                                           0);
-            map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+            // Like the branch above, the camera is centered only when there is a selected POI.
+            if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null) {
+                MapDataCache.getInstance().cameraPosition = new CameraPosition(AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position,
+                                                                               getResources().getInteger(R.integer.charging_station__min_zoom_level),
+                                                                               0,
+                                                                               0);
+                map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+            }
             map.setOnCameraChangeListener(new CameraChangeListener(this));
         }
     }
@@ -231,8 +234,8 @@ public void onMapLoaded() {
 @Override
 public void onResume() {
     // Runs only once the map exists. A new search starts only when no markers are cached.
-    // AppState's selectedPoi must be non-null here.
-    if (map != null) {
+    // Nothing is searched while AppState has no selectedPoi.
+    if (map != null && AppState.getInstance(getActivity()).selectedPoi != null) {
         if (MapDataCache.getInstance().poiAlerts.cache.isEmpty()) {
             searchAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
         }
@@ -250,8 +253,10 @@ public void onPause() {
 @Override
 public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
-    // Cached so that onMapLoaded can restore the view. map must be non-null here.
-    MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+    // Cached so that onMapLoaded can restore the view. Skipped while map is still null.
+    if (map != null) {
+        MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+    }
 }
 
 /**
@@ -261,6 +266,7 @@ public void onSaveInstanceState(Bundle outState) {
 public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeListener {
 
     private final ChargingStationMapFragment fragment;
+    private boolean markerAdded;
 
     public CameraChangeListener(ChargingStationMapFragment f) {
         fragment = f;
@@ -268,10 +274,16 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
-        // Runs on every camera event, whatever the zoom.
-        fragment.map.addMarker(fragment.createMarkerOptions());
+        // Runs on the first camera event, whatever the zoom, and again after the map is cleared.
+        if (!markerAdded) {
+            fragment.map.addMarker(fragment.createMarkerOptions());
+            markerAdded = true;
+        }
         // Skipped on the first event after load. 125 is the number of locations requested.
         if (lastZoomLevel != -1 && cameraPosition.zoom >= getResources().getInteger(R.integer.charging_station__min_zoom_level)) {
+            if (searchTask != null) {
+                searchTask.cancel(true);
+            }
             searchTask = new PoiSearchTask(map.getProjection().getVisibleRegion().latLngBounds,
                                                            AppState.getInstance(getActivity()).getCurrentCity().findSource("ChargingStationList").url,
                                                            125,
@@ -290,8 +302,10 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
                                                                             getResources().getInteger(R.integer.charging_station__min_zoom_level),
                                                                             cameraPosition.tilt,
                                                                             cameraPosition.bearing);
-            // Removes every marker from the map but leaves poiAlerts.cache untouched.
+            // Removes every marker from the map and from poiAlerts.cache.
             fragment.map.clear();
+            MapDataCache.getInstance().poiAlerts.cache.clear();
+            markerAdded = false;
         }
         // Recorded after the checks, so the next event compares against this one.
         lastZoomLevel = cameraPosition.zoom;
@@ -308,9 +322,13 @@ public GoogleMapWrapper.OnCameraChangeListener createCameraListener() {
  */
 public final void searchAround(LatLng center, boolean keepZoom) {
     map.clear();
+    MapDataCache.getInstance().poiAlerts.cache.clear();
     LatLngBounds bounds = MapHelper.expandLatLngBounds(center,
                                                  getResources().getInteger(R.integer.preferences__charging_station_radius_default),
                                                  AppState.getInstance(getActivity()).getCurrentCity().bounds);
+    if (searchTask != null) {
+        searchTask.cancel(true);
+    }
     searchTask = new CameraSearchTask(bounds,
                                                       AppState.getInstance(getActivity()).getCurrentCity().findSource("ChargingStationList").url,
                                                       125,
@@ -332,8 +350,7 @@ public void selectPoi(GenericGeoPOI poi) {
 
 @Override
 public void onDestroy() {
-    // Only the latest task is held in searchTask. Earlier tasks it replaced are not cancelled
-    // here.
+    // Each new task cancels the one it replaces, so only the latest can still be running.
     if (searchTask != null) {
         searchTask.cancel(true);
     }
