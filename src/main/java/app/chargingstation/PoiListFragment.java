@@ -84,8 +84,8 @@ public class PoiListFragment extends AmazingListFragment {
 
 
 		/**
-		 * The section index is clamped to the valid range. Bounds are exclusive, so an item
-		 * exactly on a bound matches no section. Returns 0 when no item matches.
+		 * The section index is clamped to the valid range. The lower bound is inclusive and the
+		 * upper bound exclusive. Returns 0 when no item matches.
 		 */
 		public int getPositionForSection(int section) {
 			if (section < 0) {
@@ -95,7 +95,7 @@ public class PoiListFragment extends AmazingListFragment {
 				section = getSections().length - 1;
 			}
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).getDistance() > getSections()[section].first && items.get(i).getDistance() < getSections()[section].second) {
+				if (items.get(i).getDistance() >= getSections()[section].first && items.get(i).getDistance() < getSections()[section].second) {
 						return i;
 				}
 			}
@@ -104,12 +104,11 @@ public class PoiListFragment extends AmazingListFragment {
 		}
 
 		/**
-		 * Also uses exclusive bounds. A distance of 0, or one exactly on a bound, falls back to
-		 * section 0.
+		 * Uses the same bounds. A distance outside every section falls back to section 0.
 		 */
 		public int getSectionForPosition(int position) {
 			for (int i = 0; i < getSections().length; i++) {
-				if (items.get(position).getDistance() > getSections()[i].first
+				if (items.get(position).getDistance() >= getSections()[i].first
 						&& items.get(position).getDistance() < getSections()[i].second) {
 					return i;
 				}
@@ -142,6 +141,7 @@ public class PoiListFragment extends AmazingListFragment {
 			if (feature.getDistance() == 0) {
 				distance.setVisibility(View.GONE);
 			} else {
+				distance.setVisibility(View.VISIBLE);
 				String distanceS = "";
 				if (feature.getDistance() > 1000) {
 					DecimalFormat fmt = (DecimalFormat) NumberFormat
@@ -187,14 +187,13 @@ public class PoiListFragment extends AmazingListFragment {
 					// cache.
 					if ((result != null) && (result.first > 0)) {
 
-						getAdapter(PoiListFragment.this).notifyDataSetChanged();
-
 						if (isCancelled()) {
 							return;
 						}
 
 						items.addAll(result.second);
 						MapDataCache.getInstance().poiAlerts.result.second.addAll(result.second);
+						getAdapter(PoiListFragment.this).notifyDataSetChanged();
 						PoiListAdapter.this.nextPage();
 						listView.requestLayout();
 						if (hasMorePages(result.first, page)) {
