@@ -125,6 +125,7 @@ public class HttpClientUtil {
 			
 		} catch (IOException e) {
 			e.getMessage();
+			return null;
 		}
 		finally {
 			try {
@@ -135,7 +136,7 @@ public class HttpClientUtil {
 			}
 		}
 		
-		// whatever was read before a failure is returned
+		// a failed read returns null rather than a partial body
 		return sb.toString();
 	}
 
