@@ -113,6 +113,7 @@ public class MapDataCache {
 		this.tripState.tripRouteInfo = null;
 		this.tripState.trip = null;
 		this.tripState.selectedIndex = -1;
+		this.tripState.selectedSegment = -1;
 		this.tripState.bookmarks.clear();
 		this.tripState.bookmarkRequests.clear();
 		
