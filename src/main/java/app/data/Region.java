@@ -97,8 +97,10 @@ public class Region {
 		}
 		
 		public Param findParam (String key) {
-			// Throws NullPointerException when the source was built without a pp array. Returns
+			// Returns null when the source was built without a pp array. Returns
 			// the first match, or null if none.
+			if (this.params == null)
+				return null;
 			for (Param p : this.params)  {
 				if (p.key.equals(key))
 					return p;
