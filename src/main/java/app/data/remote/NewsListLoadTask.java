@@ -101,7 +101,10 @@ public abstract class NewsListLoadTask extends AsyncTask<Void, Void, Pair<Intege
             String responseBody = HttpClientUtil.request(url, this.params, useAuth);
             result = News.parsePage(responseBody);
         }
-        catch(Exception e) { }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
         return result;
     }
 }
