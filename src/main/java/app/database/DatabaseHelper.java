@@ -145,17 +145,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // not null satisfiable when adding the column.
             case 3:
                 //add new columns
-                db.execSQL(String.format(Locale.getDefault(),
+                db.execSQL(String.format(Locale.US,
                         "alter table %s add %s numeric default %d not null;",
                         "TripBookmarks",
                         "LastUpdate",
                         System.currentTimeMillis()));
-                db.execSQL(String.format(Locale.getDefault(),
+                db.execSQL(String.format(Locale.US,
                         "alter table %s add %s numeric default %d not null;",
                         "POIBookmarks",
                         "LastUpdate",
                         System.currentTimeMillis()));
-                db.execSQL(String.format(Locale.getDefault(),
+                db.execSQL(String.format(Locale.US,
                         "alter table %s add %s numeric default %d not null;",
                         "CamBookmarks",
                         "LastUpdate",
