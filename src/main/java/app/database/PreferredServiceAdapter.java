@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
@@ -29,7 +28,6 @@ public class PreferredServiceAdapter {
 
     public final boolean updateCount(int id, int count)
     {
-        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         ContentValues cv = new ContentValues();
         // _id is written with the same value the row is matched on.
         cv.put("_id", id);
@@ -38,7 +36,7 @@ public class PreferredServiceAdapter {
         String where =
                 String.format(Locale.US, "%s=?",
                         "_id");
-        String[] whereArgs = new String[] {nf.format(id)};
+        String[] whereArgs = new String[] {String.valueOf(id)};
         // False when no row has that id; this method never inserts.
         return database.update("PreferredService", cv, where, whereArgs) > 0;
     }
@@ -54,13 +52,12 @@ public class PreferredServiceAdapter {
     }
 
     public final Cursor queryCount(int id) {
-        NumberFormat nf = NumberFormat.getInstance(Locale.US);
         String[] columns = new String[]{"_id",
                 "Count"};
         String where =
                 String.format(Locale.US, "%s=?",
                         "_id");
-        String[] whereArgs = new String[] {nf.format(id)};
+        String[] whereArgs = new String[] {String.valueOf(id)};
         Cursor c = database.query(true, "PreferredService",
                                   columns, where, whereArgs, null, null, null, null);
         return c;
