@@ -77,7 +77,7 @@ public class BookmarkDirectionsSettingsFragment extends DialogTitleFragment {
 		
 		// When the DepartureTime parameter is present it overrides the default. Only "true", in
 		// any case, enables the option.
-		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime") != null)
+		if (departureTimeEnabled && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime") != null)
 			departureTimeEnabled = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime").value);
 
 		// Departure is always added before arrival. The selection code below and the set button
@@ -87,7 +87,7 @@ public class BookmarkDirectionsSettingsFragment extends DialogTitleFragment {
 
 		boolean arrivalTimeEnabled = AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner) != null;
 		
-		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime") != null)
+		if (arrivalTimeEnabled && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime") != null)
 			arrivalTimeEnabled = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime").value);
 
 		if (arrivalTimeEnabled)
@@ -140,11 +140,12 @@ public class BookmarkDirectionsSettingsFragment extends DialogTitleFragment {
 
 					@Override
 					public void onDateSet(int year, int month, int day) {
-						selectedDate.setDate(day);
-						selectedDate.setMonth(month);
+						selectedDate.setDate(1);
 						// Date.setYear counts years from 1900, so the picker's year is reduced by
 						// 1900.
 						selectedDate.setYear(year - 1900);
+						selectedDate.setMonth(month);
+						selectedDate.setDate(day);
 						updateDateTimeButtons(BookmarkDirectionsSettingsFragment.this);
 					}
 				};	
@@ -236,7 +237,8 @@ public class BookmarkDirectionsSettingsFragment extends DialogTitleFragment {
 		int journeyPlannerModalityTypes = 15;
 		// The parameter must hold a decimal integer. Any other text makes Integer.parseInt throw
 		// NumberFormatException.
-		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("TransportModalityType") != null)
+		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner) != null
+				&& AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("TransportModalityType") != null)
 			journeyPlannerModalityTypes = Integer.parseInt(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("TransportModalityType").value);
 
 		// The modalities of the current request. They preset the toggles for every modality the
