@@ -2,6 +2,7 @@ package app.directions.ui;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -51,10 +52,7 @@ public class BookmarkSaveListener implements DialogInterface.OnClickListener {
             Toast.makeText(owner.context, owner.context.getString(R.string.global__poi_added_to_bookmarks), Toast.LENGTH_SHORT).show();
         }
         catch(Exception e) {
-            if (e.getMessage() != null) {
-                getClass().getName();
-                e.getMessage();
-            }
+            Log.e(getClass().getName(), "Could not save bookmark: " + e.getMessage(), e);
         }
         finally {
             // The cursor is null when opening the store or the lookup threw.
