@@ -68,7 +68,7 @@ public class DirectionsDateTimeFragment extends NetworkDialogFragment {
 		
 		// When the DepartureTime parameter is present it overrides the default. Only "true", in
 		// any case, enables the option.
-		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime") != null)
+		if (departureTimeEnabled && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime") != null)
 			departureTimeEnabled = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime").value);
 
 		// Departure is always added before arrival. The index-based selection and the set button
@@ -78,7 +78,7 @@ public class DirectionsDateTimeFragment extends NetworkDialogFragment {
 
 		boolean arrivalTimeEnabled = AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner) != null;
 		
-		if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime") != null)
+		if (arrivalTimeEnabled && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime") != null)
 			arrivalTimeEnabled = Boolean.parseBoolean(AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime").value);
 
 		if (arrivalTimeEnabled)
@@ -130,10 +130,11 @@ public class DirectionsDateTimeFragment extends NetworkDialogFragment {
 
 					@Override
 					public void onDateSet(int year, int month, int day) {
-						selectedDate.setDate(day);
-						selectedDate.setMonth(month);
+						selectedDate.setDate(1);
 						// Date.setYear counts years from 1900.
 						selectedDate.setYear(year - 1900);
+						selectedDate.setMonth(month);
+						selectedDate.setDate(day);
 						updateDateTimeButtons(DirectionsDateTimeFragment.this);
 					}
 				};	
@@ -172,7 +173,7 @@ public class DirectionsDateTimeFragment extends NetworkDialogFragment {
 			public void onClick(View view) {
 				// Departure stores a start time and clears the end time. Any other entry stores an
 				// end time and clears the start time.
-				if (timeSpinner.getSelectedItem().equals(getResources().getStringArray(R.array.directions__arrival_departure_time_array)[0])) {
+				if (getResources().getStringArray(R.array.directions__arrival_departure_time_array)[0].equals(timeSpinner.getSelectedItem())) {
 					MapDataCache.getInstance().tripState.requestInfo.setStartTime(selectedDate);
 					MapDataCache.getInstance().tripState.requestInfo.setEndTime(null);
 				}
