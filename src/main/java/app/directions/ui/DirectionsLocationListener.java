@@ -22,7 +22,10 @@ public class DirectionsLocationListener extends Callback {
 
     @Override
     public void onLocation(Location location) {
-        RequestInfo directionRequst = new RequestInfo();
+        RequestInfo directionRequst = MapDataCache.getInstance().tripState.requestInfo;
+        if (directionRequst == null) {
+            directionRequst = new RequestInfo();
+        }
         // Only a fix inside the current city becomes the origin. A null fix, or one in another
         // city, leaves the request without an origin and marks the state not ready.
         if (location != null && AppState.getInstance(fragment.getActivity()).getCityIdAt(location) == AppState.getInstance(fragment.getActivity()).getCurrentCity().id) {
@@ -31,10 +34,10 @@ public class DirectionsLocationListener extends Callback {
             NamedLatLng poi = AppState.getInstance(fragment.getActivity()).selectedPoi;
             directionRequst.setOrigin(new JourneyLocation(poi.position, poi.label));
         } else {
+            directionRequst.setOrigin(new JourneyLocation());
             AppState.getInstance(fragment.getActivity()).ready = false;
         }
-        // A new RequestInfo replaces the stored one on every fix, so earlier request fields are
-        // dropped.
+        // The stored RequestInfo is reused on every fix, so earlier request fields are kept.
         MapDataCache.getInstance().tripState.requestInfo = directionRequst;
         DirectionsSettingsDialog.refreshForm(fragment);
     }
