@@ -420,7 +420,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
   boolean ActivateTimePicker = false;
   if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner) != null)
    ActivateTimePicker = true;
-  if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime") != null) {
+  if (ActivateTimePicker && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime") != null) {
    String s = AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("DepartureTime").value;
    ActivateTimePicker = Boolean.parseBoolean(s);
    MapDataCache.getInstance().tripState.requestInfo.setStartTime(new Date());
@@ -429,7 +429,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
   boolean ActivateArrivalTimePicker = false;
   if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner) != null)
    ActivateArrivalTimePicker = true;
-  if (AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime") != null) {
+  if (ActivateArrivalTimePicker && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime") != null) {
    String s = AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("ArrivalTime").value;
    ActivateArrivalTimePicker = Boolean.parseBoolean(s);
    MapDataCache.getInstance().tripState.requestInfo.setEndTime(new Date());
@@ -449,7 +449,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
   // toggles are visible. A non-numeric value makes Integer.parseInt throw.
   int defaultModalityType = 15;
   if(MapDataCache.getInstance().tripState.requestInfo != null)
-   if (null != AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("TransportModalityType"))
+   if (null != AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner) && null != AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("TransportModalityType"))
    {
     String s = AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.journeyPlanner).getParameter("TransportModalityType").value;
     defaultModalityType = Integer.parseInt(s);
