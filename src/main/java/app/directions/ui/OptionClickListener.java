@@ -1,6 +1,7 @@
 package app.directions.ui;
 
 import android.content.DialogInterface;
+import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -55,7 +56,7 @@ public class OptionClickListener implements DialogInterface.OnClickListener {
                 }
             }
         } catch (Exception e){
-            e.getMessage();
+            Log.e("OptionClickListener", "Failed to handle segment option", e);
         }
     }
 }
