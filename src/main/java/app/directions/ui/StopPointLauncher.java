@@ -2,6 +2,7 @@ package app.directions.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -86,7 +87,7 @@ public class StopPointLauncher implements DirectionsCallback {
 					.getSupportFragmentManager(), "dialog");
 		} catch (Exception e) {
 
-			e.getMessage();
+			Log.e("StopPointLauncher", "Unable to show stop point dialog", e);
 		}
 	}
 
