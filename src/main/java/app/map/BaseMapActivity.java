@@ -55,8 +55,8 @@ import java.util.ArrayList;
 public abstract class BaseMapActivity extends SherlockFragmentActivity
 {
     /**
-     * Static and only ever incremented, so it counts across every startHomeActivity call in the
-     * process. A second call with one enabled page already exceeds 1 and routes to Home.
+     * Static and reset at the start of each startHomeActivity call, which then counts the enabled
+     * pages for the current city.
      */
     public static int enabledPageCount = 0;
 
@@ -161,6 +161,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
                     break;
             }
             updateView();
+            getSherlock().dispatchInvalidateOptionsMenu();
         } else {
             super.onBackPressed();
         }
@@ -615,6 +616,7 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
             }
             BaseMapActivity.this.getClass().getName();
             e.getMessage();
+            e.printStackTrace();
         }
 
     }
@@ -732,6 +734,8 @@ public abstract class BaseMapActivity extends SherlockFragmentActivity
         Intent intent = null;
 
         Class<?> activityClass = null;
+
+        enabledPageCount = 0;
 
         if (	(app.util.StringUtils.getServiceConfig(context, "PagedStops") != null)
         	||	(AppState.getInstance(context).getCurrentCity().getService(ServiceNames.stopList) != null)
