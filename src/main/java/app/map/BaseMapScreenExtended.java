@@ -82,7 +82,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	
 	/**
 	 * List-request handles, one per category, kept as fields so onDestroy can reach them. A load*
-	 * call replaces its handle without cancelling the earlier request.
+	 * call cancels the request it replaces before starting another.
 	 */
 	public StopPointBoundsQuery stopListTask;
 	public ParkBoundsListLoadTask parkListTask;
@@ -187,12 +187,12 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	
 	/**
 	 * Same steps as showCamResults for charging stations. The stale-selection check reads
-	 * poiNearby here, while clicks store the charging-station selection in poiAlerts.
+	 * poiAlerts, where clicks store the charging-station selection.
 	 */
 	public void showChargingStationResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.current, "ChargingStationCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().poiAlerts.current, "ChargingStationCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount")));
@@ -342,13 +342,13 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 	}
 	
 	/**
-	 * Same steps as showCamResults for WiFi. The stale-selection check reads poiNearby, while
-	 * clicks store the WiFi selection in poiRoute.
+	 * Same steps as showCamResults for WiFi. The stale-selection check reads poiRoute, where
+	 * clicks store the WiFi selection.
 	 */
 	public void showWifiResults() {
 		ensureAdapter();
 		
-		clearSelectionIfMissing(MapDataCache.getInstance().poiNearby.current, "WiFiCount");
+		clearSelectionIfMissing(MapDataCache.getInstance().poiRoute.current, "WiFiCount");
 		adapter.notifyDataSetChanged();
 		
 		expandableListView.expandGroup(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount")));
@@ -427,7 +427,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			int selectedIndex = MapDataCache.getInstance().requests.get(categoryIndex).pois.indexOf(
 					selectedPoi);
 			// A selected POI that is no longer in the category's list is not scrolled to.
-			if (selectedIndex != -1) {
+			if (selectedIndex != -1 && expandableListView.isGroupExpanded(categoryIndex)) {
 				// Turns the group and child index into a flat list position. Each group before
 				// this one adds one header row, plus its children when it is expanded; this group
 				// then adds its own header and the child's index. Example: target group 2, group 0
@@ -879,6 +879,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = traffic;
 		}
+		if (trafficListTask != null) {
+			trafficListTask.cancel(true);
+		}
 		trafficListTask = new TrafficListTask(traffic,
 							StringUtils.getSearchConfig(this).getService(ServiceNames.trafficSearch).url,
 							AppState.getInstance(getActivity()).selectedPoi.location,
@@ -965,6 +968,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = stops;
 		}
+		if (trainStationListTask != null) {
+			trainStationListTask.cancel(true);
+		}
 		trainStationListTask = new app.request.poi.GenericPoiListTask(stops,
 		                                                       StringUtils.getSearchConfig(this).getService(
 				                                                       ServiceNames.trainStationList).url,
@@ -1048,6 +1054,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = vms;
 		}
+		if (vmsListTask != null) {
+			vmsListTask.cancel(true);
+		}
 		vmsListTask = new VmsBoundsTask(vms,
 		                                StringUtils.getSearchConfig(this).getService(ServiceNames.vmsList).url,
 		                                AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1130,6 +1139,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = weather;
 		}
+		if (weatherListTask != null) {
+			weatherListTask.cancel(true);
+		}
 		weatherListTask = new app.request.poi.GenericPoiListTask(weather,
 		                                                  StringUtils.getSearchConfig(this).getService(ServiceNames.weatherList).url,
 		                                                  AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1211,6 +1223,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			      	                     StringUtils.getSearchConfig(this).bounds);
 		} else {
 			this.mapBounds = wifi;
+		}
+		if (wifiListTask != null) {
+			wifiListTask.cancel(true);
 		}
 		wifiListTask = new app.request.poi.GenericPoiListTask(wifi,
 		                                               StringUtils.getSearchConfig(this).getService(
@@ -1296,6 +1311,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = welbeVia;
 		}
+		if (welbeViaListTask != null) {
+			welbeViaListTask.cancel(true);
+		}
 		welbeViaListTask = new ParkBoundsListLoadTask(welbeVia,
 		                                                 StringUtils.getSearchConfig(this).getService(
 				                                                 ServiceNames.welbeViaList).url,
@@ -1377,6 +1395,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			      	                     StringUtils.getSearchConfig(this).bounds);
 		} else {
 			this.mapBounds = cams;
+		}
+		if (camListTask != null) {
+			camListTask.cancel(true);
 		}
 		camListTask = new CamListTask(cams,
 		                              StringUtils.getSearchConfig(this).getService(ServiceNames.camList).url,
@@ -1462,6 +1483,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		}
 		// Unlike the other list requests, the URL comes from the current city's
 		// "ChargingStationList" service, not from the search configuration.
+		if (chargingStationListTask != null) {
+			chargingStationListTask.cancel(true);
+		}
 		chargingStationListTask = new app.request.poi.GenericPoiListTask(chargingStation,
 				AppState.getInstance(getActivity()).getCurrentCity().getService("ChargingStationList").url,
 				AppState.getInstance(getActivity()).selectedPoi.location,
@@ -1542,6 +1566,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			      	                      StringUtils.getSearchConfig(this).bounds);
 		} else {
 			this.mapBounds = parks;
+		}
+		if (parkListTask != null) {
+			parkListTask.cancel(true);
 		}
 		parkListTask = new ParkBoundsListLoadTask(parks,
 		                                          StringUtils.getSearchConfig(this).getService(ServiceNames.parkList).url,
@@ -1626,6 +1653,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 		} else {
 			this.mapBounds = pollution;
 		}
+		if (pollutionListTask != null) {
+			pollutionListTask.cancel(true);
+		}
 		pollutionListTask = new app.request.poi.GenericPoiListTask(pollution,
 		                                                    StringUtils.getSearchConfig(this).getService(
 				                                                    ServiceNames.pollutionList).url,
@@ -1709,6 +1739,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			      	                                StringUtils.getSearchConfig(this).bounds);
 		} else {
 			this.mapBounds = scheduledEvents;
+		}
+		if (scheduledEventListTask != null) {
+			scheduledEventListTask.cancel(true);
 		}
 		scheduledEventListTask = new ScheduledEventListQuery(scheduledEvents,
 		                                                     StringUtils.getSearchConfig(this).getService(
@@ -1810,6 +1843,9 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			      	                      StringUtils.getSearchConfig(this).bounds);
 		} else {
 			this.mapBounds = stops;
+		}
+		if (stopListTask != null) {
+			stopListTask.cancel(true);
 		}
 		stopListTask = new StopPointBoundsQuery(stops,
 	                                                StringUtils.getSearchConfig(this).getService(ServiceNames.stopList).url,
@@ -2133,6 +2169,8 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 							                 getString(R.string.preferences__decimal_system_meters));
 				}
 				aroundMeChildDistance.setText(distance);
+			} else {
+				aroundMeChildDistance.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
@@ -2421,6 +2459,7 @@ public class BaseMapScreenExtended extends ExpandableListFragment {
 			wifiListTask.onResult();
 			wifiListTask.cancel(true);
 		}
+		if (chargingStationSearchTask != null) chargingStationSearchTask.cancel(true);
 		if (chargingStationListTask != null) {
 			chargingStationListTask.onResult();
 			chargingStationListTask.cancel(true);
