@@ -3,6 +3,7 @@ package app.map;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -88,7 +89,9 @@ public abstract class BookmarkDialogs implements PlaceSelectionListener {
 						} catch (Exception e) {
 							String msg = e.getMessage();
 							if (msg != null)
-								getClass().getName();
+								Log.e(getClass().getName(), msg, e);
+							else
+								Log.e(getClass().getName(), e.toString(), e);
 						} finally {
 							// Runs whether or not the insert failed. If an exception occurs, no
 							// toast is shown.
