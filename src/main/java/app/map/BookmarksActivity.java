@@ -233,6 +233,8 @@ public class BookmarksActivity extends BaseMapActivity
 					{
 						camCursorHolder.getClass().getName();
 						e.getMessage();
+						e.printStackTrace();
+						continue;
 					}
 					finally
 					{
@@ -261,6 +263,8 @@ public class BookmarksActivity extends BaseMapActivity
 					{
 						directionsCursorHolder.getClass().getName();
 						e.getMessage();
+						e.printStackTrace();
+						continue;
 					}
 					finally
 					{
@@ -637,11 +641,16 @@ public class BookmarksActivity extends BaseMapActivity
 									c.moveToFirst();
 									while(!c.isAfterLast())
 									{
-										addBookmarkRow(c);
+										try{
+											addBookmarkRow(c);
+										}catch(Exception rowError){
+											rowError.printStackTrace();
+										}
 										c.moveToNext();
 									}
 								}catch(Exception e){
 									BookmarksLoader.this.getClass().getName(); 
+									e.printStackTrace();
 								}
 									
 								finally{
