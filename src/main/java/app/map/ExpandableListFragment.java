@@ -118,7 +118,7 @@ public abstract class ExpandableListFragment extends SherlockFragment {
 
 		@Override
 		public boolean hasStableIds() {
-			return true;
+			return false;
 		}
 
 		@Override
