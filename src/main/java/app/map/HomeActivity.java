@@ -303,6 +303,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 				getClass().getName();
 				e.getMessage();
 			}
+			StringUtils.logException(HomeActivity.this, e);
 		}
 	}
 
@@ -332,6 +333,12 @@ public abstract class HomeActivity extends DetailScreenBase {
 		if (progressDialog2 != null)
 			if (progressDialog2.isShowing())
 				progressDialog2.dismiss();
+
+		if (alertDialog != null) {
+			if (alertDialog.isShowing())
+				alertDialog.dismiss();
+			alertDialog = null;
+		}
 
 		super.onDestroy();
 	}
@@ -754,6 +761,8 @@ public abstract class HomeActivity extends DetailScreenBase {
 					}
 					catch (Exception exc) {
 						String t = exc.toString();
+						((TextView) view.findViewById(R.id.usernotification_menu__text)).setText("-");
+						StringUtils.logException(HomeActivity.this, exc);
 					}
 					return view;
 				}
