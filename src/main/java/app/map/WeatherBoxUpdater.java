@@ -48,14 +48,18 @@ public class WeatherBoxUpdater extends PoiTask {
 
 		// Finds the cached entry with indexOf, so the returned POI must compare equal to the
 		// cached one.
-		GenericGeoPOI genericGeoPOI = ((ArrayList<GenericGeoPOI>) MapDataCache
-				.getInstance().poiSearch.result.second)
-				.get(((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiSearch.result.second)
-						.indexOf(poi));
-		
-		genericGeoPOI.setDescription(poi.getDescription());
-		genericGeoPOI.setUrl(poi.getUrl());
-		genericGeoPOI.setAddress(poi.getAddress());
+		int index = poi == null ? -1
+				: ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiSearch.result.second)
+						.indexOf(poi);
+		if (index >= 0) {
+			GenericGeoPOI genericGeoPOI = ((ArrayList<GenericGeoPOI>) MapDataCache
+					.getInstance().poiSearch.result.second)
+					.get(index);
+
+			genericGeoPOI.setDescription(poi.getDescription());
+			genericGeoPOI.setUrl(poi.getUrl());
+			genericGeoPOI.setAddress(poi.getAddress());
+		}
 		
 		layout.findViewById(R.id.bookmark_weather_box__loading).setVisibility(View.GONE);
 		layout.findViewById(R.id.bookmark_weather_box__rain).setVisibility(View.VISIBLE);
