@@ -68,8 +68,11 @@ public abstract class TrafficIncidentTask extends PagedPoiTask<Traffic>
 			jsonObject.put("size", pageSize);
 			jsonObject.put("index", pageIndex);
 
-			jsonObject.put("cenLat", center.latitude);
-			jsonObject.put("cenLon", center.longitude);
+			if (center != null)
+			{
+				jsonObject.put("cenLat", center.latitude);
+				jsonObject.put("cenLon", center.longitude);
+			}
 			jsonObject.put("getDist", hasDistance);
 
 			jsonObject.put("type", trafficType);
