@@ -17,6 +17,7 @@ import app.maps.delegate.GoogleMapWrapper;
  */
 public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeListener {
 	private final PoiMapFragment fragment;
+	private boolean markerAdded;
 
 	public CameraChangeListener(PoiMapFragment fragment) {
 		this.fragment = fragment;
@@ -24,11 +25,16 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
 
 	@Override
 	public void onCameraChange(CameraPosition position) {
-		fragment.map.addMarker(fragment.createMarkerOptions());
+		if (!markerAdded) {
+			fragment.map.addMarker(fragment.createMarkerOptions());
+			markerAdded = true;
+		}
 
 		// Loads the visible area only after the first event and only at or above the minimum zoom.
 		if (fragment.lastZoom != -1 && position.zoom >= fragment.getResources().getInteger(R.integer.wifi__min_zoom_level)) {
 			// Zoom level high enough: load the POIs of the visible area
+			if (fragment.loadTask != null)
+				fragment.loadTask.cancel(true);
 			fragment.loadTask = fragment.new PoiLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds,
 					AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.wifiList).url,
 					118,
@@ -49,6 +55,8 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
 					.getResources().getInteger(R.integer.wifi__min_zoom_level), position.tilt,
 					position.bearing);
 			fragment.map.clear();
+			MapDataCache.getInstance().poiRoute.cache.clear();
+			fragment.map.addMarker(fragment.createMarkerOptions());
 		}
 
 		// Remember the last zoom level
