@@ -70,7 +70,7 @@ public class PoiMapFragment extends BaseMapFragment {
 			// Show selected POI
 			if (p.equals(MapDataCache.getInstance().poiRoute.current))
 				if (MapDataCache.getInstance().poiRoute.cache.containsKey(p))
-					marker.showInfoWindow();
+					MapDataCache.getInstance().poiRoute.cache.get(p).showInfoWindow();
 		}
 	}
 
@@ -106,13 +106,11 @@ public class PoiMapFragment extends BaseMapFragment {
 		if (MapDataCache.getInstance().poiRoute.result != null
 				&& MapDataCache.getInstance().poiRoute.result.second != null
 				&& !MapDataCache.getInstance().poiRoute.result.second.isEmpty()) {
-			// With a cached camera position only the camera is restored, and no markers are added
-			// on this branch.
+			// The cached results are drawn as markers again and the camera is restored.
+			addMarkers(MapDataCache.getInstance().poiRoute.result.second);
 			if (MapDataCache.getInstance().cameraPosition != null)
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			else {
-				addMarkers(MapDataCache.getInstance().poiRoute.result.second);
-
 				// Position the map at the min zoom level
 				map.setOnCameraChangeListener(null); // disable listener
 				// Centres on the selected place at the minimum zoom with tilt 0 and bearing 0. It
@@ -185,11 +183,14 @@ public class PoiMapFragment extends BaseMapFragment {
 	 */
 	public final void loadPoisAt(LatLng center, boolean restoreCamera) {
 		map.clear();
+		MapDataCache.getInstance().poiRoute.cache.clear();
 
 		LatLngBounds bounds = MapHelper.expandLatLngBounds(center,
 				getResources().getInteger(R.integer.preferences__wifi_radius_default), AppState.getInstance(
 						getActivity()).getCurrentCity().bounds);
 
+		if (loadTask != null)
+			loadTask.cancel(true);
 		loadTask = new SearchAreaTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity()
 				.getService(ServiceNames.wifiList).url, 118, getResources().getBoolean(
 				R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), restoreCamera, center, bounds);
