@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -47,6 +49,8 @@ public class NewsDetailFragment extends SherlockFragment {
 	public NewsPagerAdapter adapter;
 	
 	public NewsDetailsLoadTask newsLoader;
+	
+	private final List<NewsDetailsLoadTask> newsLoaders = new ArrayList<NewsDetailsLoadTask>();
 	
 	public ProgressDialog progressDialog;
 	
@@ -144,6 +148,7 @@ public class NewsDetailFragment extends SherlockFragment {
 			newsLoader = new NewsLoadTask(this, position < MapDataCache.getInstance().news.result.second.size() ? MapDataCache.getInstance().news.result.second.get(position).getId() : null,
 					state.getCurrentCity().location, state.getCurrentCity().getService(app.data.ServiceNames.news).url, getResources().getBoolean(R.bool.parameters__use_post_method),
 					app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), page, container, position);
+			newsLoaders.add(newsLoader);
 			newsLoader.execute();
 			return page;
 		}
@@ -183,8 +188,10 @@ public class NewsDetailFragment extends SherlockFragment {
 
 			@Override
 			protected void onPreExecute() {
-					// Runs on the UI thread before the download starts. It is hidden in
+					// Runs on the UI thread before the download starts. It is dismissed in
 					// onPostExecute and cancelled in onDestroy.
+					if(progressDialog != null)
+						progressDialog.dismiss();
 					progressDialog = new ProgressDialog(getActivity());
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setMessage(getString(R.string.global__loading));
@@ -198,10 +205,10 @@ public class NewsDetailFragment extends SherlockFragment {
 				File path = Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_DOWNLOADS);
 				boolean result = false;
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					url = params[0];
 
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpGet get = new HttpGet(url);
 
 					HttpResponse response = client.execute(get);
@@ -212,7 +219,7 @@ public class NewsDetailFragment extends SherlockFragment {
 					if (contentHeader != null) {
 						// Takes the text after the last '='. For example, "attachment;
 						// filename=report.pdf" gives "report.pdf".
-						String filename = contentHeader.getValue().substring(contentHeader.getValue().lastIndexOf("=") + 1);
+						String filename = contentHeader.getValue().substring(contentHeader.getValue().lastIndexOf("=") + 1).replace("\"", "").trim();
 						
 						// keep only the last path component so the file stays in the download folder
 						file = new File(path.getPath(), new File(filename).getName());
@@ -229,6 +236,8 @@ public class NewsDetailFragment extends SherlockFragment {
 					    result = true;
 					}	
 				} catch (IOException e) {
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				// An IOException also leaves this false, which leads to the external-app fallback.
 				return result;
@@ -238,9 +247,9 @@ public class NewsDetailFragment extends SherlockFragment {
 			public void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 
-				// Hidden, not dismissed. onDestroy cancels it if it is still showing.
+				// Dismissed here. onDestroy cancels it if it is still showing.
 				if(progressDialog != null && progressDialog.isShowing())
-					progressDialog.hide();
+					progressDialog.dismiss();
 					
 				if (result)
 				{
@@ -283,9 +292,11 @@ public class NewsDetailFragment extends SherlockFragment {
 
 	@Override
 	public void onDestroy() {
-		// Cancels the loader and closes the spinner so neither outlives the fragment.
+		// Cancels the loaders and closes the spinner so neither outlives the fragment.
 		if(newsLoader != null)
 			newsLoader.cancel(true);
+		for (NewsDetailsLoadTask loader : newsLoaders)
+			loader.cancel(true);
 		
 		if(progressDialog != null && progressDialog.isShowing())
 			progressDialog.cancel();
