@@ -26,7 +26,7 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 		final int oldPosition = position;
 		// The position is checked against the loaded list, because the pager count (result.first)
 		// can exceed the list size.
-		if(fragment.pageListener != null && position < MapDataCache.getInstance().news.result.second.size()) {
+		if(positionOffset == 0f && fragment.pageListener != null && position < MapDataCache.getInstance().news.result.second.size()) {
 			fragment.pageListener.onPageChanged(oldPosition, MapDataCache.getInstance().news.result.first);
 			MapDataCache.getInstance().news.current = MapDataCache.getInstance().news.result.second.get(oldPosition);
 		}
