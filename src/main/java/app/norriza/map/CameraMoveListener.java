@@ -17,6 +17,7 @@ import app.maps.delegate.GoogleMapWrapper;
  */
 public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListener {
 	private final NorriZaFragment fragment;
+	private boolean markerAdded;
 	
 	public CameraMoveListener(NorriZaFragment fragment) {
 		super();
@@ -26,13 +27,18 @@ public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListen
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onCameraChange(CameraPosition position) {
-		fragment.map.addMarker(fragment.createMarkerOptions());
+		if (!markerAdded) {
+			fragment.map.addMarker(fragment.createMarkerOptions());
+			markerAdded = true;
+		}
 		
 		// Skipped on the first callback after load, because lastZoom is still -1.
 		if(fragment.lastZoom != -1 && 
 				position.zoom >= fragment.getResources().getInteger(
 				R.integer.electronic_gate__min_zoom_level)) {
-			// Replaces any earlier task reference. The earlier task is not cancelled here.
+			// Replaces any earlier task reference. The earlier task is cancelled here.
+			if (fragment.searchTask != null)
+				fragment.searchTask.cancel(true);
 			fragment.searchTask = fragment.new PoiSearchTask(
 					fragment.map.getProjection().getVisibleRegion().latLngBounds, 
 					AppState.getInstance(fragment.getActivity()).getCurrentCity().getService("NorriZaList").url, 
@@ -56,6 +62,8 @@ public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListen
 					fragment.getResources().getInteger(
 							R.integer.electronic_gate__min_zoom_level), position.tilt, position.bearing);
 			fragment.map.clear();
+			MapDataCache.getInstance().poiExtras.cache.clear();
+			markerAdded = false;
 		}
 		
 		// Updated last, so the comparisons above still see the previous zoom.
