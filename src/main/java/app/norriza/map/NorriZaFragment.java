@@ -103,11 +103,11 @@ public class NorriZaFragment extends BaseMapFragment {
 		// Cached results exist only when the list is non-null and non-empty. An empty list counts
 		// as nothing cached and triggers a fresh load.
 		if (MapDataCache.getInstance().poiExtras.items != null && MapDataCache.getInstance().poiExtras.result.second != null && MapDataCache.getInstance().poiExtras.result.second.size() != 0) {
-			// Only the camera is restored on this path. No markers are added from the cache here.
+			// The cached results are drawn as markers again and the camera is restored.
+			addMarkers(MapDataCache.getInstance().poiExtras.result.second);
 			if(MapDataCache.getInstance().cameraPosition != null)
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			else {
-				addMarkers(MapDataCache.getInstance().poiExtras.result.second);
 				// The camera listener is cleared while the camera is moved in code, so that move
 				// starts no search, and it is attached again afterwards.
 				map.setOnCameraChangeListener(null);
@@ -128,9 +128,10 @@ public class NorriZaFragment extends BaseMapFragment {
 
 	@Override
 	public void onResume() {
-		// Reloads when the marker cache was emptied while paused. This assumes AppState still
-		// holds a selectedPoi.
-		if(map != null && MapDataCache.getInstance().poiExtras.cache.isEmpty())
+		// Reloads when the marker cache was emptied while paused and AppState still holds a
+		// selectedPoi.
+		if(map != null && MapDataCache.getInstance().poiExtras.cache.isEmpty()
+				&& AppState.getInstance(getActivity()).selectedPoi != null)
 			loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 
 		super.onResume();
@@ -168,12 +169,15 @@ public class NorriZaFragment extends BaseMapFragment {
 	@SuppressWarnings("deprecation")
 	public final void loadPoisAt(LatLng location, boolean saveCameraPosition) {
 		map.clear();
+		MapDataCache.getInstance().poiExtras.cache.clear();
 		
 		// Search area is built around the location with the default radius, in the current city's
 		// distance unit.
 		LatLngBounds bounds = MapHelper.expandLatLngBounds(
 				location, 
 				getResources().getInteger(R.integer.preferences__electronic_gate_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
+		if(searchTask != null)
+			searchTask.cancel(true);
 		searchTask = new CameraSearchTask(this, bounds, 
 				AppState.getInstance(getActivity()).getCurrentCity().getService("NorriZaList").url, 
 				122, 
@@ -234,7 +238,7 @@ public class NorriZaFragment extends BaseMapFragment {
 			// Only the selected POI's marker gets this extra call.
 			if(poi.equals(MapDataCache.getInstance().poiExtras.current))
 				if(MapDataCache.getInstance().poiExtras.cache.containsKey(poi))
-					m.showInfoWindow();
+					MapDataCache.getInstance().poiExtras.cache.get(poi).showInfoWindow();
 		}
 	}
 
