@@ -168,10 +168,10 @@ public class PoiListFragment extends AmazingListFragment {
 				public void onPostExecute(Object obj) {
 					final Pair<Integer, ArrayList<GenericGeoPOI>> pair = (Pair<Integer, ArrayList<GenericGeoPOI>>) obj;
 					if (pair != null && pair.first > 0) {
-						PoiListFragment.getAdapter(PoiListFragment.this).notifyDataSetChanged();
 						if (!isCancelled()) {
 							items.addAll(pair.second);
 							((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiExtras.result.second).addAll(pair.second);
+							PoiListFragment.getAdapter(PoiListFragment.this).notifyDataSetChanged();
 							nextPage();
 					       	listView.requestLayout();
 							if (hasMorePages(pair.first, page)) {
@@ -209,6 +209,7 @@ public class PoiListFragment extends AmazingListFragment {
 			if (poi.getDistance() == 0) {
 				distanceTextView.setVisibility(View.GONE);
 			} else {
+				distanceTextView.setVisibility(View.VISIBLE);
 				double distance = poi.getDistance();
 				String label;
 				// For example, 1534.0 m is shown as 1534 / 1000 = 1.534 km, formatted with the
@@ -246,9 +247,9 @@ public class PoiListFragment extends AmazingListFragment {
 		public int getSectionForPosition(int position) {
 			int section = 0;
 			for (int i = 0; i < getSections().length; i++) {
-				// Both bounds are strict, so a distance exactly on a boundary matches no section
-				// and falls back to section 0.
-				if (items.get(position).getDistance() > getSections()[i].first && items.get(position).getDistance() < getSections()[i].second) {
+				// The lower bound is inclusive; a distance outside every section falls back to
+				// section 0.
+				if (items.get(position).getDistance() >= getSections()[i].first && items.get(position).getDistance() < getSections()[i].second) {
 					section = i;
 					break;
 				}
@@ -264,7 +265,7 @@ public class PoiListFragment extends AmazingListFragment {
 			// is returned.
 			section = (section >= getSections().length ? getSections().length - 1 : section);
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).getDistance() > getSections()[section].first && items.get(i).getDistance() < getSections()[section].second) {
+				if (items.get(i).getDistance() >= getSections()[section].first && items.get(i).getDistance() < getSections()[section].second) {
 					position = i;
 					break;
 				}
