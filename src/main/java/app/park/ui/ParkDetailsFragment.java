@@ -38,7 +38,6 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -176,8 +175,11 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Each click overwrites the field, so onDestroy can cancel only the latest
-                        // task.
+                        // Each click cancels the previous task before replacing the field, so
+                        // onDestroy has only the latest task to cancel.
+                        if (parkListLoadTask != null) {
+                            parkListLoadTask.cancel(true);
+                        }
                         parkListLoadTask = new ParkUpdateTask();
                         parkListLoadTask.execute();
                     } catch (Exception e) {
@@ -424,6 +426,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                     park.setTimeTable(updatedPark.getTimeTable());
                     park.setToll(updatedPark.getToll());
                     park.setType(updatedPark.getType());
+                    park.setDate(updatedPark.getDate());
                 }
 
                 showParkDetails();
@@ -548,7 +551,10 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
     @Override
     public void onJsonResponse(final JSONObject json) {
         // Toast and getString run on the UI thread, so this callback may arrive on any thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -562,8 +568,8 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
                     }
 
                     // When both keys are present, SendParkingResult decides. When both are absent,
-                    // the failure message is shown. A non-boolean value throws, and no toast
-                    // appears.
+                    // the failure message is shown. A failed request (no reply) or a non-boolean
+                    // value also shows it.
                     if (!json.isNull("SendParkingResult")) {
                         success = json.getBoolean("SendParkingResult");
                     }
@@ -579,8 +585,9 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
 
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -590,7 +597,7 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
     @Override
     public void onDestroy() {
         // Only the task held in the field is cancelled. Tasks started by earlier refresh clicks
-        // keep running.
+        // were already cancelled when the next click replaced them.
         if(parkListLoadTask != null) {
             parkListLoadTask.cancel(true);
         }
