@@ -103,7 +103,7 @@ public class ParkMapFragment extends BaseMapFragment {
 			// show selected pushpin
 			if (park.equals(MapDataCache.getInstance().parks.current)
 					&& MapDataCache.getInstance().parks.cache.containsKey(park)) {
-				marker.showInfoWindow();
+				MapDataCache.getInstance().parks.cache.get(park).showInfoWindow();
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public class ParkMapFragment extends BaseMapFragment {
 			if (park.equals(MapDataCache.getInstance().poiFavorites.current)
 					&& MapDataCache.getInstance().poiFavorites.cache
 							.containsKey(park)) {
-				marker.showInfoWindow();
+				MapDataCache.getInstance().poiFavorites.cache.get(park).showInfoWindow();
 			}
 		}
 	}
@@ -210,8 +210,9 @@ public class ParkMapFragment extends BaseMapFragment {
 		if (MapDataCache.getInstance().parks.result != null
 				&& MapDataCache.getInstance().parks.result.second != null
 				&& MapDataCache.getInstance().parks.result.second.size() != 0) {
-			// With a saved camera only the camera moves. Markers are not re-added on this path.
+			// With a saved camera the markers are re-added and the camera moves back.
 			if (MapDataCache.getInstance().cameraPosition != null) {
+				addParkMarkers(MapDataCache.getInstance().parks.result.second);
 				map.moveCamera(MapHelper
 						.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
@@ -251,7 +252,8 @@ public class ParkMapFragment extends BaseMapFragment {
 	public void onResume() {
 		// Reloads only once the map exists and no park markers are cached. Requires a selected
 		// POI.
-		if (map != null && MapDataCache.getInstance().parks.cache.isEmpty()) {
+		if (map != null && MapDataCache.getInstance().parks.cache.isEmpty()
+				&& AppState.getInstance(getActivity()).selectedPoi != null) {
 			loadParksAt(
 					AppState.getInstance(getActivity()).selectedPoi.position,
 					false);
@@ -306,6 +308,8 @@ public class ParkMapFragment extends BaseMapFragment {
 		// Clears every marker, parks and meters alike. The bounds are the default park radius
 		// scaled by the city's area factor.
 		map.clear();
+		MapDataCache.getInstance().parks.cache.clear();
+		MapDataCache.getInstance().poiFavorites.cache.clear();
 		LatLngBounds bounds = MapHelper.expandBounds(center, getResources()
 				.getInteger(R.integer.preferences__park_radius_default),
 				AppState.getInstance(getActivity())
@@ -425,6 +429,8 @@ public class ParkMapFragment extends BaseMapFragment {
 								R.integer.park__min_zoom_level), position.tilt,
 						position.bearing);
 				mapFragment.map.clear();
+				MapDataCache.getInstance().parks.cache.clear();
+				MapDataCache.getInstance().poiFavorites.cache.clear();
 			}
 			// Recorded last so the comparisons above see the previous zoom.
 			mapFragment.lastZoomLevel = position.zoom;
