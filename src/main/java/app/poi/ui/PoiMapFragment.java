@@ -132,7 +132,7 @@ public class PoiMapFragment extends BaseMapFragment
 			if (poi.equals(MapDataCache.getInstance().genericPois.current) 
 					&& MapDataCache.getInstance().genericPois.cache.containsKey(poi))
 			{
-				marker.showInfoWindow();
+				MapDataCache.getInstance().genericPois.cache.get(poi).showInfoWindow();
 			}
 		}
 	}
@@ -141,7 +141,10 @@ public class PoiMapFragment extends BaseMapFragment
 	{
 	    // Every marker on the map is removed before the area around the location is requested.
 	    map.clear();
+	    MapDataCache.getInstance().genericPois.cache.clear();
 	    LatLngBounds bounds = MapHelper.expandBounds(location, getResources().getInteger(R.integer.preferences__train_station_radius_default), AppState.getInstance(getActivity()).getCurrentCity().bounds);
+		if (nearbyTask != null)
+			nearbyTask.cancel(true);
 		nearbyTask = new NearbyLoadTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.trainStationList).url, 108,
 				getResources().getBoolean(R.bool.parameters__use_post_method),
 				MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), keepZoom, location, bounds);
@@ -265,7 +268,8 @@ public class PoiMapFragment extends BaseMapFragment
 	public void onResume()
 	{
 	    // Reloads when the map exists but no markers are cached. This requires a selected POI.
-	    if (map != null && MapDataCache.getInstance().genericPois.cache.isEmpty())
+	    if (map != null && MapDataCache.getInstance().genericPois.cache.isEmpty()
+	            && AppState.getInstance(getActivity()).selectedPoi != null)
 	    {
             loadPoisAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 	    }
@@ -286,7 +290,10 @@ public class PoiMapFragment extends BaseMapFragment
 	{
 		super.onSaveInstanceState(outState);
 		// Saved to the cache so that onMapLoaded can restore the view.
-		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		if (map != null)
+		{
+			MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		}
 	}
 
 	public void selectPoi(GenericGeoPOI poi)
