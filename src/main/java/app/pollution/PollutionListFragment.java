@@ -191,6 +191,7 @@ public class PollutionListFragment extends AmazingListFragment {
 			if (currentStation.getDistance() == 0.0) { 
 				distance.setVisibility(View.GONE); 
 			} else {
+				distance.setVisibility(View.VISIBLE);
 				// Set distance.
 				String dist = "";
 				// Above 1000 m the distance is shown in kilometres with the locale pattern, e.g.
@@ -251,8 +252,6 @@ public class PollutionListFragment extends AmazingListFragment {
 
 					if (trainStations != null) {
 						
-						PollutionListFragment.getAdapter(PollutionListFragment.this).notifyDataSetChanged();
-						
 						if (!isCancelled()) {
 							
 							// The new items are also added to the cached result that
@@ -261,6 +260,8 @@ public class PollutionListFragment extends AmazingListFragment {
 							
 							// Manage overall MapDataCache.
 							MapDataCache.getInstance().poiNearby.result.second.addAll(trainStations.second);
+							
+							PollutionListFragment.getAdapter(PollutionListFragment.this).notifyDataSetChanged();
 							
 							nextPage();
 							
@@ -307,11 +308,11 @@ public class PollutionListFragment extends AmazingListFragment {
 				section = getSections().length - 1;
 			}
 			
-			// Bounds are exclusive, so an item whose distance equals a bound matches neither
-			// neighbouring section. With no match the position falls back to 0.
+			// The lower bound is inclusive and the upper bound exclusive. With no match the
+			// position falls back to 0.
 			for (int i = 0; i < items.size(); i++) {
 				if (
-					items.get(i).getDistance() > getSections()[section].first &&
+					items.get(i).getDistance() >= getSections()[section].first &&
 					items.get(i).getDistance() < getSections()[section].second
 				) { selected = i; break; }
 			}
@@ -329,10 +330,10 @@ public class PollutionListFragment extends AmazingListFragment {
 			// Selected section.
 			int selected = 0;
 			
-			// An item on a bound, or outside every section, is reported as section 0.
+			// An item outside every section is reported as section 0.
 			for (int i = 0; i < getSections().length; i++) {
 				if (
-					items.get(position).getDistance() > getSections()[i].first && 
+					items.get(position).getDistance() >= getSections()[i].first && 
 					items.get(position).getDistance() < getSections()[i].second
 				) { 
 					selected = i; 
