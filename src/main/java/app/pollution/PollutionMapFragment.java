@@ -153,7 +153,7 @@ public class PollutionMapFragment extends BaseMapFragment {
             }
             if (poi.equals(MapDataCache.getInstance().poiNearby.current)
                     && MapDataCache.getInstance().poiNearby.cache.containsKey(poi)) {
-                poiMarker.showInfoWindow();
+                MapDataCache.getInstance().poiNearby.cache.get(poi).showInfoWindow();
             }
         }
     }
@@ -189,14 +189,15 @@ public class PollutionMapFragment extends BaseMapFragment {
         });
 
         setHasOptionsMenu(true);
-        // With no cached results, search around the selected point. With cached results, restore
-        // the cached camera, or redraw the markers and center on the selected point.
+        // With no cached results, search around the selected point. With cached results, redraw
+        // the markers and restore the cached camera, or center on the selected point.
         if (MapDataCache.getInstance().poiNearby.isEmpty()) {
             if (AppState.getInstance(getActivity()).selectedPoi != null) {
                 searchAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
                 map.addMarker(createMarkerOptions());
             }
         } else if (MapDataCache.getInstance().cameraPosition != null) {
+            addMarkers(MapDataCache.getInstance().poiNearby.result.second);
             map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
         } else {
             addMarkers(MapDataCache.getInstance().poiNearby.result.second);
@@ -211,7 +212,8 @@ public class PollutionMapFragment extends BaseMapFragment {
     @Override
     public void onResume() {
         // A new search starts only once the map exists and no markers are cached.
-        if (map != null && MapDataCache.getInstance().poiNearby.cache.isEmpty()) {
+        if (map != null && MapDataCache.getInstance().poiNearby.cache.isEmpty()
+                && AppState.getInstance(getActivity()).selectedPoi != null) {
             searchAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
         }
         super.onResume();
@@ -260,6 +262,7 @@ public class PollutionMapFragment extends BaseMapFragment {
                         cameraPosition.tilt,
                         cameraPosition.bearing);
                 map.clear();
+                MapDataCache.getInstance().poiNearby.cache.clear();
             }
             lastZoomLevel = cameraPosition.zoom;
         }
@@ -275,6 +278,7 @@ public class PollutionMapFragment extends BaseMapFragment {
      */
     public final void searchAround(LatLng center, boolean keepZoom) {
         map.clear();
+        MapDataCache.getInstance().poiNearby.cache.clear();
         LatLngBounds bounds = MapHelper.expandLatLngBounds(center,
                 getResources().getInteger(R.integer.preferences__pollution_radius_default),
                 AppState.getInstance(getActivity()).getCurrentCity().bounds);
