@@ -143,6 +143,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 						position.tilt,
 						position.bearing);
 				map.clear();
+				MapDataCache.getInstance().poiOther.cache.clear();
 			}
 
 			// Updated on every event, including the first, which is what enables both branches for
@@ -214,7 +215,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 			// before the load finishes.
 			if (item.equals(MapDataCache.getInstance().poiOther.current) &&
 					MapDataCache.getInstance().poiOther.cache.containsKey(item)) {
-				marker.showInfoWindow();
+				MapDataCache.getInstance().poiOther.cache.get(item).showInfoWindow();
 			}
 		}
 	}
@@ -273,6 +274,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 				map.addMarker(createMarkerOptions());
 			}
 		} else if (MapDataCache.getInstance().cameraPosition !=null) {
+			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.result.second);
 			map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		} else {
 			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.result.second);
@@ -291,9 +293,10 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 
 	@Override
 	public void onResume() {
-		// map is null until the map is ready. Reloads only when no marker is cached, and requires
-		// AppState.selectedPoi to be non-null.
-		if (map!=null && MapDataCache.getInstance().poiOther.cache.isEmpty()) {
+		// map is null until the map is ready. Reloads only when no marker is cached and a place is
+		// selected.
+		if (map!=null && MapDataCache.getInstance().poiOther.cache.isEmpty()
+				&& AppState.getInstance(getActivity()).selectedPoi!=null) {
 			loadPoisAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
 
@@ -311,8 +314,10 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	public void onSaveInstanceState(Bundle state) {
 		super.onSaveInstanceState(state);
 
-		// Saved so the next onMapLoaded can restore the view; map must be non-null by now.
-		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		// Saved so the next onMapLoaded can restore the view.
+		if (map!=null) {
+			MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		}
 	}
 
 	/**
@@ -338,6 +343,7 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 	 */
 	public final void loadPoisAround(LatLng center, boolean fromPoiSelection) {
 		map.clear();
+		MapDataCache.getInstance().poiOther.cache.clear();
 
 		LatLngBounds targetBounds =
 				MapHelper.expandLatLngBounds(center, getResources().getInteger(R.integer.preferences__charging_station_radius_default),
