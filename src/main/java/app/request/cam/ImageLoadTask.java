@@ -33,7 +33,16 @@ public abstract class ImageLoadTask extends AsyncTask<Void, Void, Drawable> {
             // Any failure, including content that is not an InputStream, yields null instead of
             // throwing.
             InputStream in = (InputStream) new URL(url).getContent();
-            return Drawable.createFromStream(in, "src");
+            try {
+                return Drawable.createFromStream(in, "src");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         } catch (IOException e) {
             return null;
         } catch (Exception ex) {
