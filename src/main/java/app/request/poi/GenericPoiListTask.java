@@ -74,7 +74,7 @@ public abstract class GenericPoiListTask extends PoiListTask<GenericGeoPOI> {
         try {
             result = GenericGeoPOI.parseList(HttpClientUtil.request(query, this.params, includeId));
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
         return result;
