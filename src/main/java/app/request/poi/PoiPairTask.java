@@ -1,5 +1,6 @@
 package app.request.poi;
 
+import android.util.Log;
 import android.util.Pair;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -34,6 +35,7 @@ public abstract class PoiPairTask extends PagedPoiTask {
             String response = HttpClientUtil.request(query, this.params, includeId);
             result = GenericGeoPOI.parsePage(response);
         } catch (Exception e) {
+            Log.e("PoiPairTask", "Paged POI request failed", e);
         }
 
         return result;
