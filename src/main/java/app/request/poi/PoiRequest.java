@@ -5,8 +5,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import app.data.PoiCountTask;
 
-import java.util.Locale;
-
 import org.json.JSONObject;
 
 public abstract class PoiRequest extends PoiCountTask {
@@ -46,7 +44,7 @@ public abstract class PoiRequest extends PoiCountTask {
             }
 
         } catch (Exception ex) {
-            label.toUpperCase(Locale.US);
+            ex.printStackTrace();
         }
         return json;
     }
