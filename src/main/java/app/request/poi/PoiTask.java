@@ -1,6 +1,7 @@
 package app.request.poi;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -52,7 +53,7 @@ public abstract class PoiTask extends AsyncTask<Void, Void, GenericGeoPOI> {
             response = HttpClientUtil.request(endpoint, this.params, this.secure);
             result = new GenericGeoPOI(new JSONObject(response));
         }catch(Exception e){
-
+            Log.e("PoiTask", "POI request failed", e);
         }
         return result;
     }
