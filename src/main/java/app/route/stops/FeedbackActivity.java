@@ -117,7 +117,7 @@ public abstract class FeedbackActivity extends BaseSearchActivity implements Jso
             @Override
             public void run () {
                 // A null result from a failed request, or a response without
-                // SendVehicleOccupancyResult, ends in the catch, and no toast is shown.
+                // SendVehicleOccupancyResult, ends in the catch, which shows the not-sent toast.
                 try {
                     String msg;
                     if (result.getBoolean("SendVehicleOccupancyResult")) {
@@ -130,6 +130,9 @@ public abstract class FeedbackActivity extends BaseSearchActivity implements Jso
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(FeedbackActivity.this,
+                            FeedbackActivity.this.getString(R.string.global__feedback_not_sent),
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
