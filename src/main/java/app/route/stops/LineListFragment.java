@@ -306,6 +306,8 @@ public class LineListFragment extends ExpandableListFragment {
 								public void onPostExecute(Object result) {
 									ArrayList<Line> suggestions = (ArrayList<Line>) result;
 									try {
+										((ProgressBar) searchItem.getActionView().findViewById(R.id.autocomplete__progress))
+												.setVisibility(View.GONE);
 										if (suggestions != null) {
 											// Walks backwards so each removal does not shift
 											// indices not yet visited. Only Line entries are
@@ -497,11 +499,15 @@ public class LineListFragment extends ExpandableListFragment {
 			MapHelper.startVoiceRecognitionFromFragment(this, REQ_CODE_SPEECH_INPUT);
 			break;
 		// Menu.FIRST + 3 is the search item added in onCreateOptionsMenu; its input view is bound
-		// again here.
+		// again here only if it is a different view.
 		case Menu.FIRST + 3:
-			searchInput = (AutoCompleteTextView) item.getActionView().findViewById(R.id.autocomplete__search_for_txt);
-			searchInput.setThreshold(getResources().getInteger(R.integer.parameters__line_completion_threshold));
-			setupSearch();
+			AutoCompleteTextView selectedInput = (AutoCompleteTextView) item.getActionView().findViewById(
+					R.id.autocomplete__search_for_txt);
+			if (selectedInput != searchInput) {
+				searchInput = selectedInput;
+				searchInput.setThreshold(getResources().getInteger(R.integer.parameters__line_completion_threshold));
+				setupSearch();
+			}
 			break;
 		}
 		return super.onOptionsItemSelected(item);
