@@ -76,7 +76,7 @@ public class MapStopsFragment extends BaseMapFragment
             //se c'era già uno stop selezionato, seleziona subito il suo marker
             if (stop.equals(MapDataCache.getInstance().stopPoints.current) && MapDataCache.getInstance().stopPoints.cache.containsKey(stop))
             {
-                marker.showInfoWindow();
+                MapDataCache.getInstance().stopPoints.cache.get(stop).showInfoWindow();
             }
         }
     }
@@ -197,7 +197,7 @@ public class MapStopsFragment extends BaseMapFragment
     {
        // An empty marker cache means nothing is drawn, so stops are reloaded around the selected
        // point of interest.
-       if (map != null && MapDataCache.getInstance().stopPoints.cache.isEmpty())
+       if (map != null && MapDataCache.getInstance().stopPoints.cache.isEmpty() && AppState.getInstance(getActivity()).selectedPoi != null)
        {
            loadStopsNear(AppState.getInstance(getActivity()).selectedPoi.position, false);
        }
@@ -239,6 +239,7 @@ public class MapStopsFragment extends BaseMapFragment
     public final void loadStopsNear(final LatLng stopPosition, final boolean keepZoom)
     {
         map.clear();
+        MapDataCache.getInstance().stopPoints.cache.clear();
 
         final LatLngBounds moveBounds;
         moveBounds = MapHelper.expandLatLngBounds(
@@ -247,6 +248,7 @@ public class MapStopsFragment extends BaseMapFragment
                 AppState.getInstance(getActivity()).getCurrentCity().bounds);
 
         // moveBounds is both the query area and the camera target once the stops arrive.
+        if (loadTask != null) loadTask.cancel(true);
         loadTask = new NearbyStopsTask(
                 this,
                 moveBounds,
