@@ -12,6 +12,8 @@ import it.zalledor.temporealeataf.R;
 
 import java.util.ArrayList;
 
+import android.util.Log;
+
 /**
  * Loads stops around a point, frames the camera on them, and then re-attaches the camera listener.
  */
@@ -69,6 +71,11 @@ public class NearbyStopsTask extends MapStopsFragment.StopsLoadTask
         }
         catch (Exception e)
         {
+            Log.e("NearbyStopsTask", "onPostExecute failed", e);
+            if (fragment.map != null)
+            {
+                fragment.map.setOnCameraChangeListener(fragment.createCameraListener());
+            }
         }
     }
 
