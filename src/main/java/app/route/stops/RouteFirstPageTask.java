@@ -96,6 +96,7 @@ public class RouteFirstPageTask extends StopPointQuery
         }
         catch (Exception e)
         {
+            e.printStackTrace();
         }
     }
 }
