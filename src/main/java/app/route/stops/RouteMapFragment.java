@@ -44,6 +44,8 @@ public class RouteMapFragment extends BaseMapFragment {
 	public void onDestroy() {
 		if (routeTask != null)
 			routeTask.cancel(true);
+		if (routeLineTask != null)
+			routeLineTask.cancel(true);
 		super.onDestroy();
 	}
 
@@ -75,7 +77,7 @@ public class RouteMapFragment extends BaseMapFragment {
 			if (stop.equals(MapDataCache.getInstance().stopPoints.current)) {
 				if (MapDataCache.getInstance().stopPoints.cache
 						.containsKey(stop)) {
-					marker.showInfoWindow();
+					MapDataCache.getInstance().stopPoints.cache.get(stop).showInfoWindow();
 
 				}
 			}
