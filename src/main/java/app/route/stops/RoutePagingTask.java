@@ -1,5 +1,6 @@
 package app.route.stops;
 
+import android.util.Log;
 import android.util.Pair;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -72,6 +73,11 @@ public class RoutePagingTask extends RouteStopPointQuery
         }
         catch (Exception e)
         {
+            Log.e("RoutePagingTask", "first page not installed", e);
+            if (owner.isAdded())
+            {
+                RouteStopsFragment.retryLoad(owner);
+            }
         }
     }
 }
