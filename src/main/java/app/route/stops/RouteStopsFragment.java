@@ -2,6 +2,7 @@ package app.route.stops;
 
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,7 +230,6 @@ public class RouteStopsFragment extends AmazingListFragment
                     {
                         if (resultPair != null)
                         {
-                            getAdapter(RouteStopsFragment.this).notifyDataSetChanged();
                             // A superseded page never appends rows.
                             if (!isCancelled())
                             {
@@ -238,6 +238,7 @@ public class RouteStopsFragment extends AmazingListFragment
                                 StopsAdapter.this.items.addAll(resultPair.second);
                                 //aggiorno i dati in cache
                                 MapDataCache.getInstance().stopPoints.result.second.addAll(resultPair.second);
+                                getAdapter(RouteStopsFragment.this).notifyDataSetChanged();
 
                                 StopsAdapter.this.nextPage();
                                 listView.requestLayout();
@@ -259,6 +260,7 @@ public class RouteStopsFragment extends AmazingListFragment
                     }
                     catch (Exception e)
                     {
+                        Log.e("RouteStopsFragment", "Failed to append stops page " + page, e);
                     }
                 }
 
