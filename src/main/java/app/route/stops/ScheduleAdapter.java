@@ -161,6 +161,8 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
                     departure = String.format(this.context.getResources().getString(R.string.stop_point__delay), fmtDate.format(date));
                     tv.setText(departure);
                 }
+            } else if (this.context.getResources().getBoolean(R.bool.parameters__show_delay)) {
+                v.findViewById(R.id.schedule_item__delay).setVisibility(View.GONE);
             }
 
             tv = (TextView) v.findViewById (R.id.schedule_item__line);
@@ -180,6 +182,8 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
             if (hasTowards) {
                 tv.setVisibility(View.VISIBLE);
                 tv.setText(schedule.getTime());
+            } else {
+                tv.setVisibility(View.GONE);
             }
         }
 
