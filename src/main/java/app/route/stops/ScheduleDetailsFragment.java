@@ -61,7 +61,6 @@ import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ScheduleDetailsFragment extends DialogTitleFragment implements
@@ -537,6 +536,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
             }
             else
             {
+                ((TableLayout) rootView.findViewById(R.id.schedule_details__schedules)).removeAllViews();
                 ((TextView)rootView.findViewById(R.id.schedule_details__next_departures_window)).setText(getString(R.string.stop_point__no_shedules));
             }
         }
@@ -585,7 +585,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
         if(stopPointTask != null)
             stopPointTask.cancel(true);
         if( progressDialog != null && progressDialog.isShowing() ){
-        	progressDialog.hide();
+        	progressDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -617,6 +617,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
             Boolean in = false;
             try {
                 FTPClient ftp = new FTPClient();
+                FileOutputStream fos = null;
 
                 try {
                     ftp.connect(host);
@@ -627,17 +628,26 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                         ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
                         ftp.enterLocalPassiveMode();
                     }
-                    FileOutputStream fos = new FileOutputStream(localPath);
+                    fos = new FileOutputStream(localPath);
                     in = ftp.retrieveFile(remoteFile, fos);
 
                     fos.close();
                     ftp.logout();
                     ftp.disconnect();
                 } catch ( IOException e ) {
-                    // transfer errors leave the last result in place
+                    // transfer errors report a failed download
+                    in = false;
+                } finally {
+                    if (fos != null) {
+                        try { fos.close(); } catch (IOException ignored) { }
+                    }
+                    if (ftp.isConnected()) {
+                        try { ftp.disconnect(); } catch (IOException ignored) { }
+                    }
                 }
             } catch (Exception e) {
-                // unexpected errors leave the last result in place
+                // unexpected errors report a failed download
+                in = false;
             }
 
             return in;
@@ -752,14 +762,18 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
 
     @Override
     public void onJsonResponse( final JSONObject response ) {
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String feedbackResult = response.getBoolean( "SendPtdataFeedbackResult" ) ? getString(R.string.global__feedback_sent) : getString(R.string.global__feedback_not_sent);
-                    Toast.makeText(getActivity(), (CharSequence) feedbackResult, Toast.LENGTH_SHORT).show();
-                } catch (JSONException e) {
+                    String feedbackResult = response.getBoolean( "SendPtdataFeedbackResult" ) ? activity.getString(R.string.global__feedback_sent) : activity.getString(R.string.global__feedback_not_sent);
+                    Toast.makeText(activity, (CharSequence) feedbackResult, Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
                 }
             }
         });
