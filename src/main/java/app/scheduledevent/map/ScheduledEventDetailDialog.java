@@ -76,7 +76,7 @@ public class ScheduledEventDetailDialog extends DialogTitleFragment {
 
         /** Setting the periodicity. */
         if (event.getPlace() != null && !event.getPlace().isEmpty()) {
-            ((TextView) detailView.findViewById(R.id.scheduled_event_details__periodicity)).setText(String.format(event.getPlace()));
+            ((TextView) detailView.findViewById(R.id.scheduled_event_details__periodicity)).setText(event.getPlace());
         }
 
         /** Setting the description. */
