@@ -80,9 +80,9 @@ public class ScheduledEventListFragment extends AmazingListFragment {
         @Override
         public int getSectionForPosition(int position) {
             for (int i = 0; i < getSections().length; ++ i) {
-                // Both bounds are exclusive. A distance exactly on a boundary, such as 500,
-                // matches no section and falls back to section 0.
-                if (items.get(position).getDistance() > getSections()[i].first && items.get(position).getDistance() < getSections()[i].second)
+                // The lower bound is inclusive and the upper bound exclusive, so a distance exactly
+                // on a boundary, such as 500, belongs to the section that starts there.
+                if (items.get(position).getDistance() >= getSections()[i].first && items.get(position).getDistance() < getSections()[i].second)
                     return i;
             }
             return 0;
@@ -96,7 +96,7 @@ public class ScheduledEventListFragment extends AmazingListFragment {
             if (section >= getSections().length)
                 section = getSections().length - 1;
             for (int i = 0; i < items.size(); ++ i) {
-                if (items.get(i).getDistance() > getSections()[section].first && items.get(i).getDistance() < getSections()[section].second)
+                if (items.get(i).getDistance() >= getSections()[section].first && items.get(i).getDistance() < getSections()[section].second)
                     return i;
             }
             // Returns 0 when no item lies inside the section.
@@ -144,15 +144,13 @@ public class ScheduledEventListFragment extends AmazingListFragment {
                 public void onPostExecute(final Object result) {
                     Pair<Integer, ArrayList<ScheduledEvent>> events = (Pair<Integer, ArrayList<ScheduledEvent>>) result;
                     if (events != null) {
-                        // This runs before the cancellation check, so it also runs for a cancelled
-                        // loader.
-                        getAdapter(ScheduledEventListFragment.this).notifyDataSetChanged();
                         if (!isCancelled())
                         {
                             // Appended pages also go into the cache, so a recreated fragment can
                             // rebuild the list without fetching again.
                             ScheduledEventAdapter.this.items.addAll(events.second);
                             MapDataCache.getInstance().scheduledEvents.result.second.addAll(events.second);
+                            getAdapter(ScheduledEventListFragment.this).notifyDataSetChanged();
                             ScheduledEventAdapter.this.nextPage();
                             listView.requestLayout();
                             if (hasMorePages(events.first, pageNumber)) {
@@ -186,6 +184,7 @@ public class ScheduledEventListFragment extends AmazingListFragment {
             if (poi.getDistance() == 0.0) {
                 distance.setVisibility(View.GONE);
             } else {
+                distance.setVisibility(View.VISIBLE);
                 String distanceText;
                 // Distances above 1000 m are shown in km with the configured pattern; 1534 becomes
                 // 1534 / 1000 = 1.534 before formatting. Exactly 1000 is shown as 1000 m.
