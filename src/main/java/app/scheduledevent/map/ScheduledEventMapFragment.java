@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import app.gms.parcel.MapHelper;
 import app.maps.delegate.GoogleMapWrapper;
@@ -72,9 +71,10 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 		setHasOptionsMenu(true);
 
-		// With no cached events, a load starts only when a POI is selected. With cached events, a
-		// cached camera is restored. Otherwise markers are redrawn and the camera is placed on the
-		// selected POI at the minimum zoom, so a POI must be selected.
+		// With no cached events, a load starts only when a POI is selected. With cached events and a
+		// cached camera, the markers are redrawn and the camera restored. Otherwise markers are
+		// redrawn and the camera is placed on the selected POI at the minimum zoom, so a POI must be
+		// selected.
 		if (MapDataCache.getInstance().scheduledEvents.result == null 
 				|| MapDataCache.getInstance().scheduledEvents.result.second == null
 				|| MapDataCache.getInstance().scheduledEvents.result.second.size() == 0) {
@@ -84,6 +84,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 			}
 		} else {
 			if ( MapDataCache.getInstance().cameraPosition != null) {
+				addMarkers(MapDataCache.getInstance().scheduledEvents.result.second);
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
 				addMarkers(MapDataCache.getInstance().scheduledEvents.result.second);
@@ -101,7 +102,8 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	@Override
 	public void onResume() {
-		if (map != null && MapDataCache.getInstance().scheduledEvents.cache.isEmpty()) {
+		if (map != null && MapDataCache.getInstance().scheduledEvents.cache.isEmpty()
+				&& AppState.getInstance(getActivity()).selectedPoi != null) {
 			// map is null until the map has loaded. The reload needs a selected POI.
 			loadEventsAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
@@ -111,6 +113,8 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	public final void loadEventsAround(LatLng location, boolean recenterToEvents) {
 		map.clear();
+		if (eventsTask != null)
+			eventsTask.cancel(true);
 		LatLngBounds bounds = MapHelper.expandLatLngBounds(location, 
 				this.getResources().getInteger(R.integer.preferences__scheduled_event_radius_default), 
 				AppState.getInstance(getActivity()).getCurrentCity().bounds);
@@ -243,11 +247,10 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 					.title(sched.getDescription() + " - " + getString(MapHelper.getScheduledEventTypeString(sched.getType()))), 
 					map);
 
-			// The cache keeps at most one marker per event, and the first one stored wins. A
-			// marker for an event already present is not stored.
-			if (!MapDataCache.getInstance().scheduledEvents.cache.containsKey(sched)) 
-				MapDataCache.getInstance().scheduledEvents.cache.put(sched, marker);
-			else marker.remove();
+			// The cache keeps at most one marker per event, and the latest one stored wins. The
+			// marker previously stored for the event is removed.
+			MapMarker previous = MapDataCache.getInstance().scheduledEvents.cache.put(sched, marker);
+			if (previous != null) previous.remove();
 
 			if (sched.equals(MapDataCache.getInstance().scheduledEvents.current)
 					&& MapDataCache.getInstance().scheduledEvents.cache.containsKey(sched))
@@ -257,35 +260,46 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	@Override
 	public void onJsonResponse(final JSONObject json) {
-		// The toast is posted to the UI thread. A missing result key is logged and no toast is
-		// shown.
-		getActivity().runOnUiThread(new Runnable() {
+		// The toast is posted to the UI thread. A failed request or a missing result key shows the
+		// not-sent toast.
+		final android.app.Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					Toast.makeText(getActivity(), json.getBoolean("SendTmdataFeedbackResult")?
-							getString(R.string.global__feedback_sent)
+					Toast.makeText(activity, json.getBoolean("SendTmdataFeedbackResult")?
+							activity.getString(R.string.global__feedback_sent)
 							:
-								getString(R.string.global__feedback_not_sent)
+								activity.getString(R.string.global__feedback_not_sent)
 							,
 							Toast.LENGTH_SHORT).show();
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
 
 	public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListener {
+		private boolean markerAdded;
+
 		@Override
 		public void onCameraChange(CameraPosition position) {
-			map.addMarker(createMarkerOptions());
+			if (!markerAdded) {
+				map.addMarker(createMarkerOptions());
+				markerAdded = true;
+			}
 
 			// The -1 sentinel, set in onMapLoaded, makes the first camera callback only record the
 			// zoom, so it neither loads events nor shows the zoom toast.
 			if (lastZoom != -1 
 					&& position.zoom >= getResources().getInteger(R.integer.scheduled_event__min_zoom_level)) {
+				if (eventsTask != null)
+					eventsTask.cancel(true);
 				eventsTask = new ScheduledEventsLoadTask(map.getProjection().getVisibleRegion().latLngBounds, 
 						AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.scheduledEvents).url, 
 						511, 
@@ -314,6 +328,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 							position.tilt, 
 							position.bearing);
 					map.clear();
+					markerAdded = false;
 				}
 			}
 
@@ -325,8 +340,7 @@ public class ScheduledEventMapFragment extends BaseMapFragment implements JsonLi
 
 	@Override
 	public void onDestroy() {
-		// Only the most recent load is tracked, so earlier loads started by camera moves are not
-		// cancelled.
+		// Each new load cancels the one before it, so only the latest can still be running.
 		if (eventsTask != null) {
 			eventsTask.cancel(true);
 		}
