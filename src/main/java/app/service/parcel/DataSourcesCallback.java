@@ -40,6 +40,23 @@ public interface DataSourcesCallback extends IInterface {
             return this;
         }
 
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = "com.google.android.gms.fitness.internal.IDataSourcesCallback";
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(descriptor);
+                return true;
+            }
+            if (code == 1) {
+                data.enforceInterface(descriptor);
+                // 0 marks a null result, 1 a result that follows.
+                DataSourcesResult result = data.readInt() != 0 ? DataSourcesResult.CREATOR.createFromParcel(data) : null;
+                onResult(result);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         public static class Proxy implements DataSourcesCallback {
             public IBinder remote;
 
