@@ -1,6 +1,7 @@
 package app.traffic;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Pair;
@@ -30,7 +31,6 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -190,8 +190,8 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 		 @Override
 		 public int getPositionForSection(int section) {
 			 
-			 // The section index is clamped into range. The result is the first item strictly
-			 // inside that band, or 0 if no item is.
+			 // The section index is clamped into range. The result is the first item inside that
+			 // band (lower bound inclusive), or 0 if no item is.
 			 int result = 0;
 		     if (section < 0)
 		            section = 0;
@@ -201,7 +201,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 
 		     for (int i=0;i<items.size();i++) {
 		    
-			    	 if(items.get(i).getDistance() > getSections()[section].first &&
+			    	 if(items.get(i).getDistance() >= getSections()[section].first &&
 			    			 items.get(i).getDistance() < getSections()[section].second) {
 			    		
 			    		 result = i;
@@ -213,8 +213,8 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 			}
 		 
 		/**
-		 * Bounds are strict on both sides, so a distance equal to a band edge matches no section
-		 * and falls back to section 0.
+		 * The lower bound is inclusive and the upper bound exclusive, so a distance equal to a
+		 * band edge belongs to the band that starts there.
 		 */
 		@Override
 		public int getSectionForPosition(int position) {
@@ -223,7 +223,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 			 
 			 for (int i=0;i<getSections().length;i++) {
 			    	   
-				    	 if(items.get(position).getDistance() > getSections()[i].first &&
+				    	 if(items.get(position).getDistance() >= getSections()[i].first &&
 				    			 items.get(position).getDistance() < getSections()[i].second) {
 				    		
 				    		 result = i;
@@ -260,6 +260,7 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 			if (poi.getDistance() == 0) {
 				stopDistance.setVisibility(View.GONE);
 			} else {
+				stopDistance.setVisibility(View.VISIBLE);
 				String distance;
 
 				// Above 1000 m the value is shown in kilometres with the locale's separators, e.g.
@@ -528,7 +529,11 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 	public void onJsonResponse(JSONObject jObj) {
 
 		// The reply may arrive off the main thread, and the Toast must be shown on it.
-		getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -541,21 +546,22 @@ public class TrafficListFragment extends AmazingListFragment implements  JsonLis
 
 					if (result) {
 
-						text = getString(R.string.global__feedback_sent);
+						text = activity.getString(R.string.global__feedback_sent);
 
 					} else {
 
-						text = getString(R.string.global__feedback_not_sent);
+						text = activity.getString(R.string.global__feedback_not_sent);
 
 					}
 
-					Toast.makeText(getActivity(),
+					Toast.makeText(activity,
 							text, Toast.LENGTH_SHORT).show();
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 
-					// If the key is missing or not a boolean, no toast is shown.
+					// A failed request, or a key that is missing or not a boolean, shows the not-sent toast.
 					e.printStackTrace();
+					Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
 				}
 
 			}

@@ -167,6 +167,14 @@ public class TrafficHomeTest {
 			assertTrue(feedback.getBoolean("oktrcause"));
 			assertTrue(!feedback.getBoolean("okadinfo"));
 			assertEquals("Feedback sent", ShadowToast.getTextOfLatestToast());
+
+			// the server out of reach: told, no crash
+			chain.server.stop();
+			list.performItemClick(list.getChildAt(1), 1, 1);
+			chain.waitFor(() -> false, 200);
+			((FeedbackDialogFragment) traffic.getSupportFragmentManager().findFragmentByTag(FeedbackDialogFragment.class.getName()))
+					.getView().findViewById(R.id.traffic_qod__send_button).performClick();
+			assertTrue(chain.waitFor(() -> chain.app.getString(R.string.global__feedback_not_sent).equals(ShadowToast.getTextOfLatestToast()), 5000));
 		}
 	}
 
