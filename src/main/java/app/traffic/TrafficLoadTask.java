@@ -36,7 +36,7 @@ public class TrafficLoadTask extends TrafficIncidentTask {
 	public void onResult() {
 		
 		// The loading view exists only in some layouts, hence the null check.
-		if (((LinearLayout) fragment.getActivity().findViewById(
+		if (fragment.getActivity() != null && ((LinearLayout) fragment.getActivity().findViewById(
 				R.id.amazing_list_view__loading)) != null) {
 
 			((LinearLayout) fragment.getActivity().findViewById(
@@ -65,6 +65,10 @@ public class TrafficLoadTask extends TrafficIncidentTask {
 		// onResult runs first so the spinner hides even when the fetch failed.
 		@SuppressWarnings("unchecked")
 		Pair<Integer, ArrayList<Traffic>> resultTraffic = (Pair<Integer, ArrayList<Traffic>>) result;
+		
+		if (fragment.getActivity() == null) {
+			return;
+		}
 		
 		onResult();
 		
