@@ -52,6 +52,8 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		// Both branches of the camera listener need lastZoom != -1, so the first camera change
 		// after loading only records the zoom. It starts no load and shows no toast.
 		lastZoom= -1F;
+		// A new map: the markers cached for an earlier one are not on it.
+		MapDataCache.getInstance().traffic.cache.clear();
 		
 		map.setOnCameraChangeListener(createCameraListener());
 		
@@ -117,8 +119,10 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 			}
 		}
 		else {
-			if (MapDataCache.getInstance().cameraPosition != null)
+			if (MapDataCache.getInstance().cameraPosition != null) {
+				addMarkers(MapDataCache.getInstance().traffic.result.second);
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
+			}
 			else {
 				addMarkers(MapDataCache.getInstance().traffic.result.second);
 
@@ -138,7 +142,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		// Before the map has loaded there is nothing to draw on. Once it has, an empty marker
 		// cache starts a reload, which needs a selected POI.
 		if (map != null) {
-			if (MapDataCache.getInstance().traffic.cache.isEmpty()) {
+			if (MapDataCache.getInstance().traffic.cache.isEmpty() && AppState.getInstance(getActivity()).selectedPoi != null) {
 				loadTrafficAt(AppState.getInstance(getActivity()).selectedPoi.location, false);
 			}
 		}
@@ -150,7 +154,8 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The camera goes into the shared cache, not the Bundle, so onMapLoaded can restore it.
-		MapDataCache.getInstance().cameraPosition= map.getCameraPosition();
+		if (map != null)
+			MapDataCache.getInstance().cameraPosition= map.getCameraPosition();
 	}
 	
 	/* search for traffic event associated with marker */
@@ -189,15 +194,18 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 			// show the info window of the selected event
 			if (t.equals(MapDataCache.getInstance().traffic.current)) {
 				if (MapDataCache.getInstance().traffic.cache.containsKey(t))
-					marker.showInfoWindow();
+					MapDataCache.getInstance().traffic.cache.get(t).showInfoWindow();
 			}
 		}
 	}
 	
 	// clears the map and loads the traffic around the given point
 	private void loadTrafficAt(LatLng center, boolean centerOnPoint) {
-		// This removes every drawn marker. The cached event-to-marker map is left as it is.
+		// This removes every drawn marker and empties the cached event-to-marker map.
 		map.clear();
+		MapDataCache.getInstance().traffic.cache.clear();
+		if (loader != null)
+			loader.cancel(true);
 
 		// The same bounds are used as the request area and as the area the camera fits after
 		// loading.
@@ -206,7 +214,6 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 		loader= new TrafficFitTask(this, bounds, AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.trafficSearch).url, 511,
 			getResources().getBoolean(R.bool.parameters__use_post_method),
 			MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password)), centerOnPoint, center, bounds);
-		// Only the latest task is kept, and onDestroy cancels that one.
 		loader.execute();
 	}
 	
@@ -220,15 +227,21 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 	// separate class to implement the gms listener
 	private static class CameraChangeListener implements OnCameraChangeListener {
 		private final TrafficMapFragment fragment;
+		private boolean markerAdded;
 		
 		@Override
 		public void onCameraChange(CameraPosition position) {
-			fragment.map.addMarker(fragment.createMarkerOptions());
+			if (!markerAdded) {
+				fragment.map.addMarker(fragment.createMarkerOptions());
+				markerAdded = true;
+			}
 			
 			// The visible region is fetched only at or above the minimum zoom, and never on the
 			// first change after load.
 			if ((fragment.lastZoom != -1F) && (position.zoom >= fragment.getResources().getInteger(R.integer.traffic__min_zoom_level))) {
 				/* get bounds for the screen and make the request */
+				if (fragment.loader != null)
+					fragment.loader.cancel(true);
 				fragment.loader= fragment.new TrafficLoader(fragment.map.getProjection().getVisibleRegion().latLngBounds,
 					AppState.getInstance(fragment.getActivity()).getCurrentCity()
 						.getService(ServiceNames.trafficSearch).url,
@@ -258,6 +271,8 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 						
 						// it has not to redraw original icons
 						fragment.map.clear();
+						MapDataCache.getInstance().traffic.cache.clear();
+						markerAdded = false;
 					}
 				}
 			}
@@ -363,26 +378,30 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 	@Override
 	public void onJsonResponse(JSONObject response) {
 		final JSONObject obj= response;
+		final android.app.Activity activity= getActivity();
+		if (activity == null)
+			return;
 		
 		// Posting to the UI thread lets the toast show whichever thread calls this.
-		getActivity().runOnUiThread(new Runnable() {
+		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
 					String text= null;
 					
-					// A missing or non-boolean key throws JSONException, which is printed, and no
-					// toast appears.
+					// A failed request, or a missing or non-boolean key, throws; the not-sent toast
+					// is shown.
 					if (obj.getBoolean("SendTmdataFeedbackResult"))
-						text= getString(R.string.global__feedback_sent);
+						text= activity.getString(R.string.global__feedback_sent);
 					else
-						text= getString(R.string.global__feedback_not_sent);
+						text= activity.getString(R.string.global__feedback_not_sent);
 
-					Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
