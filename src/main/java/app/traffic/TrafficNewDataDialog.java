@@ -261,6 +261,8 @@ public class TrafficNewDataDialog extends NetworkDialogFragment implements TextT
 					{
 						speechError = getString(R.string.global__error_voice_recognition);
 						// This dialog is the OnInitListener
+						if (speech != null)
+							speech.shutdown();
 						speech = new TextToSpeech(getActivity(), this);
 					}
 				}
@@ -313,6 +315,8 @@ public class TrafficNewDataDialog extends NetworkDialogFragment implements TextT
 	@Override
 	public void onDestroy()
 	{
+		if (speech != null)
+			speech.shutdown();
 		super.onDestroy();
 	}
 	
