@@ -83,7 +83,6 @@ public abstract class RouteStopPointQuery extends RequestTask
     @Override
     public void onPreExecute()
     {
-        beforeRequest();
         super.onPreExecute();
     }
 }
