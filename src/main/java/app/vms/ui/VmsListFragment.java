@@ -163,6 +163,7 @@ public class VmsListFragment extends AmazingListFragment{
 	        	distance.setVisibility(View.GONE);
 	        }
 	        else{	        	
+	        	distance.setVisibility(View.VISIBLE);
 	        	String text = "";
 	        	// Above 1000 m the distance is shown in kilometres using the locale pattern, e.g.
 	        	// 2350 m is formatted from 2.35. Otherwise it is shown in whole metres, truncated,
@@ -199,12 +200,12 @@ public class VmsListFragment extends AmazingListFragment{
 				public void onPostExecute(Pair<Integer, ArrayList<Vms>> data) {				
 					Pair<Integer, ArrayList<Vms>> result = (Pair<Integer, ArrayList<Vms>>) data;
 					if(result!=null){
-						getAdapter(VmsListFragment.this).notifyDataSetChanged();
 						if(!isCancelled()){		
 							// New items go into both the adapter and the cached result, so a
 							// recreated fragment sees every loaded page.
 							items.addAll(result.second);	
 							MapDataCache.getInstance().vms.result.second.addAll(result.second);
+							getAdapter(VmsListFragment.this).notifyDataSetChanged();
 							VmsListAdapter.this.nextPage();
 							VmsListFragment.this.listView.requestLayout();
 							// Compares the page just loaded with the total to decide whether to
@@ -228,11 +229,10 @@ public class VmsListFragment extends AmazingListFragment{
 		public int getSectionForPosition(int position) {
 			int sectionIndex = 0;
 			
-			// Bounds are strict. A distance equal to a boundary matches no range and falls into
-			// section 0.
+			// The lower bound is inclusive and the upper bound exclusive.
 			for(int i=0; i<getSections().length; i++)
 			{
-				if(items.get(position).getDistance() > getSections()[i].first && items.get(position).getDistance() < getSections()[i].second )
+				if(items.get(position).getDistance() >= getSections()[i].first && items.get(position).getDistance() < getSections()[i].second )
 				{
 					sectionIndex = i;
 					break;
@@ -270,7 +270,7 @@ public class VmsListFragment extends AmazingListFragment{
 			
 			for(int i=0; i<items.size(); i++)
 			{
-				if(items.get(i).getDistance() > getSections()[section].first && items.get(i).getDistance() < getSections()[section].second )
+				if(items.get(i).getDistance() >= getSections()[section].first && items.get(i).getDistance() < getSections()[section].second )
 				{
 					position = i;
 					break;
