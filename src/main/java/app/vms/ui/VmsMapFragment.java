@@ -39,7 +39,7 @@ public class VmsMapFragment extends BaseMapFragment {
 
 	@Override
 	public void onDestroy() {
-		// loadTask holds only the most recent task, so only that one is cancelled here.
+		// Each new task cancels the one before it, so only the latest can still be running.
 		if (loadTask != null) {
 			loadTask.cancel(true);
 		}
@@ -116,9 +116,10 @@ public class VmsMapFragment extends BaseMapFragment {
 				map.addMarker(createMarkerOptions());
 			}
 		} else {
-			// This branch only moves the camera and adds no markers. The else branch needs a
+			// This branch restores the camera and re-adds the cached markers. The else branch needs a
 			// non-null selectedPoi, unlike the branch above.
 			if (MapDataCache.getInstance().cameraPosition != null) { 
+				addMarkers(MapDataCache.getInstance().vms.result.second);
 				// restore latest camera position
 				map.moveCamera(app.gms.parcel.MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			} else {
@@ -148,8 +149,9 @@ public class VmsMapFragment extends BaseMapFragment {
 	
 	@Override
 	public void onResume() {
-		// Reloads only when no markers are cached, and needs a non-null selectedPoi.
-		if (map != null && MapDataCache.getInstance().vms.cache.isEmpty()) {
+		// Reloads only when no markers are cached and a selectedPoi is set.
+		if (map != null && MapDataCache.getInstance().vms.cache.isEmpty()
+				&& AppState.getInstance(getActivity()).selectedPoi != null) {
 			loadVmsAt(AppState.getInstance(getActivity()).selectedPoi.position, false);
 		}
 		super.onResume();
@@ -165,8 +167,9 @@ public class VmsMapFragment extends BaseMapFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// onMapLoaded and CameraFitTask read this back, so map must already be set.
-		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		// onMapLoaded and CameraFitTask read this back; before the map is loaded nothing is stored.
+		if (map != null)
+			MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 
 	/**
@@ -186,7 +189,7 @@ public class VmsMapFragment extends BaseMapFragment {
 			}
 			if (vms.equals(MapDataCache.getInstance().vms.current) && 
 					MapDataCache.getInstance().vms.cache.containsKey(vms)) {
-				marker.showInfoWindow();
+				MapDataCache.getInstance().vms.cache.get(vms).showInfoWindow();
 			}
 		}
 	}
@@ -236,10 +239,13 @@ public class VmsMapFragment extends BaseMapFragment {
 
 	/**
 	 * The same bounds are used for the request and, when not strict, for fitting the camera
-	 * afterwards. The previous task in loadTask is replaced, not cancelled.
+	 * afterwards. The previous task in loadTask is cancelled.
 	 */
 	public final void loadVmsAt(LatLng center, boolean strictCameraPositioning) {
 		map.clear();
+		MapDataCache.getInstance().vms.cache.clear();
+		if (loadTask != null)
+			loadTask.cancel(true);
 		LatLngBounds bounds = app.gms.parcel.MapHelper.expandLatLngBounds(center, 
 				getResources().getInteger(R.integer.preferences__vms_radius_default), 
 				AppState.getInstance(getActivity()).getCurrentCity().bounds);
@@ -279,6 +285,7 @@ public class VmsMapFragment extends BaseMapFragment {
 	static class CameraChangeListener implements app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener {
 		
 		private final VmsMapFragment fragment;
+		private boolean markerAdded;
 		
 		public CameraChangeListener(VmsMapFragment vmsMapFragment) {
 			fragment = vmsMapFragment;
@@ -293,11 +300,17 @@ public class VmsMapFragment extends BaseMapFragment {
 		 */
 		@Override
 		public void onCameraChange(CameraPosition cameraPosition) {
-			getMap(fragment).addMarker(fragment.createMarkerOptions());
+			if (!markerAdded) {
+				getMap(fragment).addMarker(fragment.createMarkerOptions());
+				markerAdded = true;
+			}
 
 			if (fragment.lastZoom != -1F && 
 					cameraPosition.zoom >= 
 				fragment.getResources().getInteger(R.integer.vms__min_zoom_level)) {
+					if (fragment.loadTask != null) {
+						fragment.loadTask.cancel(true);
+					}
 					fragment.loadTask = fragment.new VmsLoadTask(
 							fragment.map.getProjection().getVisibleRegion().latLngBounds, 
 							AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.vmsList).url,
@@ -319,6 +332,8 @@ public class VmsMapFragment extends BaseMapFragment {
 						fragment.getResources().getInteger(R.integer.vms__min_zoom_level), 
 						cameraPosition.tilt, cameraPosition.bearing);
 				fragment.map.clear();
+				MapDataCache.getInstance().vms.cache.clear();
+				markerAdded = false;
 			}
 			// Updated last so the checks above compare against the previous zoom.
 			fragment.lastZoom = cameraPosition.zoom;
