@@ -54,6 +54,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 	public final void searchPoisAt(LatLng centerPoint, boolean fitToBounds) {
 		// Prepare query and search
 		map.clear();
+		MapDataCache.getInstance().poiSearch.cache.clear();
 		LatLngBounds searchBounds = MapHelper.expandLatLngBounds(centerPoint,
 				getResources().getInteger(
 						R.integer.preferences__weather_radius_default),
@@ -65,6 +66,8 @@ public class WeatherMapFragment extends BaseMapFragment {
 		// cached, the camera centres on centerPoint at the cached zoom; otherwise it fits
 		// searchBounds. searchBounds is passed twice: once as the query area and once as the area
 		// the camera fits.
+		if (searchTask != null)
+			searchTask.cancel(true);
 		searchTask = new CameraBoundsSearchTask(this,
 				searchBounds,
 				AppState
@@ -142,7 +145,7 @@ public class WeatherMapFragment extends BaseMapFragment {
 				if (MapDataCache
 						.getInstance().poiSearch.cache
 						.containsKey(poi)) {
-					marker.showInfoWindow();
+					MapDataCache.getInstance().poiSearch.cache.get(poi).showInfoWindow();
 				}
 			}
 		}
@@ -246,12 +249,13 @@ public class WeatherMapFragment extends BaseMapFragment {
 
 	@Override
 	public void onResume() {
-		// Markers are requested again only when the map exists and the marker cache is empty; this
-		// reads AppState's selectedPoi.
+		// Markers are requested again only when the map exists, the marker cache is empty and
+		// AppState has a selected POI.
 		if (map != null) {
 			// Re-add all markers
 			if (MapDataCache
-					.getInstance().poiSearch.cache.isEmpty()) {
+					.getInstance().poiSearch.cache.isEmpty()
+					&& AppState.getInstance(getActivity()).selectedPoi != null) {
 				searchPoisAt(
 						AppState.getInstance(getActivity()).selectedPoi.position,
 						false);
