@@ -19,11 +19,15 @@ import app.maps.delegate.GoogleMapWrapper;
 public class CameraListener implements GoogleMapWrapper.OnCameraChangeListener {
 	
 	WelbeViaFragment fragment;
+	boolean markerAdded;
 
 	@Override
 	public void onCameraChange(CameraPosition position) {
 		
-		fragment.map.addMarker(fragment.createMarkerOptions());
+		if (!markerAdded) {
+			fragment.map.addMarker(fragment.createMarkerOptions());
+			markerAdded = true;
+		}
 	
 		//not the first camera change
 		if (fragment.lastZoom != -1) {				
@@ -33,6 +37,8 @@ public class CameraListener implements GoogleMapWrapper.OnCameraChangeListener {
 					R.integer.bike_sharing__min_zoom_level)){
 				
 				//start task
+				if (fragment.parksTask != null)
+					fragment.parksTask.cancel(true);
 				fragment.parksTask = fragment.new ParksLoader(
 						fragment.map.getProjection()
 						.getVisibleRegion().latLngBounds
@@ -76,6 +82,8 @@ public class CameraListener implements GoogleMapWrapper.OnCameraChangeListener {
 						
 						//clear map
 						fragment.map.clear();
+						MapDataCache.getInstance().parkFavorites.cache.clear();
+						fragment.map.addMarker(fragment.createMarkerOptions());
 					}
 				}
 			}
