@@ -256,8 +256,8 @@ public class ParkListFragment extends AmazingListFragment {
 		public int getPositionForSection(int section) {
 			int position = 0;
 			int i;
-			// An out-of-range section is clamped to the first or last one. Both bounds are strict
-			// comparisons, and position 0 is returned when no item matches.
+			// An out-of-range section is clamped to the first or last one. Position 0 is returned
+			// when no item matches.
 			if (section < 0) {
 				section = 0;
 			}
@@ -265,7 +265,7 @@ public class ParkListFragment extends AmazingListFragment {
 				section = this.getSections().length - 1;
 			}
 			for (i = 0; i < this.items.size(); i++) {
-				if (this.items.get(i).getDistance() >
+				if (this.items.get(i).getDistance() >=
 				    this.getSections()[section].first.intValue() &&
 				    this.items.get(i).getDistance() <
 				    this.getSections()[section].second.intValue()) {
@@ -283,7 +283,7 @@ public class ParkListFragment extends AmazingListFragment {
 			// Returns the first section whose bounds enclose the distance, or 0 if none does. The
 			// sections are rebuilt from resources on every call.
 			for (i = 0; i < this.getSections().length; i++) {
-				if (this.items.get(position).getDistance() >
+				if (this.items.get(position).getDistance() >=
 				    this.getSections()[i].first.intValue() &&
 				    this.items.get(position).getDistance() <
 				    this.getSections()[i].second.intValue()) {
