@@ -165,6 +165,8 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 				@Override
 				public void onClick(View v) {
 					try {
+						if (refreshTask != null)
+							refreshTask.cancel(true);
 						refreshTask = new ParkRefreshTask();
 						refreshTask.execute();
 					} catch (Exception ex) {
@@ -424,7 +426,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 
 	@Override
 	public void onDestroy() {
-		// Cancels only the most recent refresh.
+		// Cancels the most recent refresh; earlier ones are cancelled when a new one starts.
 		if (refreshTask != null)
 			refreshTask.cancel(true);
 
