@@ -112,6 +112,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 		else {
 			//restore camera view?
 			if(MapDataCache.getInstance().cameraPosition != null) {
+				addParkMarkers(MapDataCache.getInstance().parkFavorites.result.second);
 				map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 			}
 			else {
@@ -166,7 +167,8 @@ public class WelbeViaFragment extends BaseMapFragment {
 		super.onSaveInstanceState(outState);
 		
 		//save camera position
-		MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
+		if (map != null)
+			MapDataCache.getInstance().cameraPosition = map.getCameraPosition();
 	}
 	
 	/**
@@ -193,6 +195,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 	public final void loadParksNear(LatLng ll, boolean notifyOnCompletion) { 
 		//clear map
 		map.clear();
+		MapDataCache.getInstance().parkFavorites.cache.clear();
 
 		// Search bounds come from the default radius resource scaled by the current city's
 		// radiusScale; the same bounds are passed twice, as query area and as camera target when
@@ -202,6 +205,9 @@ public class WelbeViaFragment extends BaseMapFragment {
 				AppState.getInstance((getActivity())).getCurrentCity().bounds);
 
 		// show parks
+		if (parksTask != null) {
+			parksTask.cancel(true);
+		}
 		parksTask = new CameraParksLoader(
 				this,
 				viewBounds
@@ -218,8 +224,8 @@ public class WelbeViaFragment extends BaseMapFragment {
 				
 				notifyOnCompletion, ll, viewBounds);
 
-		// Kept in parksTask so onDestroy can cancel it; a newer call replaces the reference
-		// without cancelling the earlier task.
+		// Kept in parksTask so onDestroy can cancel it; a newer call cancels the earlier task
+		// before replacing the reference.
 		parksTask.execute();
 	}
 
@@ -346,7 +352,7 @@ public class WelbeViaFragment extends BaseMapFragment {
 			if(park.equals(MapDataCache.getInstance().parkFavorites.current)) {
 				//selected park
 				if(MapDataCache.getInstance().parkFavorites.cache.containsKey(park)) {
-					marker.showInfoWindow();		
+					MapDataCache.getInstance().parkFavorites.cache.get(park).showInfoWindow();		
 				}
 			}
 		}
