@@ -9,6 +9,6 @@ public class WrappedIOException extends IOException {
 
     public WrappedIOException(String message, long bytes, IOException cause)
     {
-        super(message);
+        super(message, cause);
     }
 }
