@@ -174,6 +174,8 @@ public class AmazingExpandableListView extends ExpandableListView implements Sec
 		pinnedHeaderView = view;
 		if (pinnedHeaderView != null) {
 			setFadingEdgeLength(0);
+		} else {
+			pinnedHeaderVisible = false;
 		}
 		requestLayout();
 	}
