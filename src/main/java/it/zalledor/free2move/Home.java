@@ -74,7 +74,7 @@ public class Home extends HomeActivity {
         // No listener is given, so this button only dismisses the dialog.
         builder.setNegativeButton("chiudi", null);
         builder.setIcon(android.R.drawable.ic_dialog_alert);
-        builder.show();
+        dialog = builder.show();
     
     }
 
