@@ -138,7 +138,7 @@ public class PickPositionMapActivity
     public boolean onOptionsItemSelected(final MenuItem item)
     {
         // Verifico se è stato premuto il pulsante di salvataggio della posizione
-        if (item.getItemId() == 16)
+        if (item.getItemId() == 16 && this.selectedPosition != null)
         {
             // Preparo il risultato da restituire
             final Intent intent = new Intent();
