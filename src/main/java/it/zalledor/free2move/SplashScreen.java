@@ -37,10 +37,10 @@ public class SplashScreen extends SherlockFragmentActivity {
 	public Thread splashThread;
 	public long startTimeMillis;
 	/**
-	 * Cleared when the user taps the go-on link, so the background thread does not call
-	 * continueToApp a second time after its sleep.
+	 * Cleared when the user taps the go-on link or the activity is destroyed, so the background
+	 * thread does not call continueToApp or show a dialog afterwards.
 	 */
-	public boolean autoAdvance = true;
+	public volatile boolean autoAdvance = true;
 	
 	/**
 	 * Create the application splash screen.
@@ -113,11 +113,13 @@ public class SplashScreen extends SherlockFragmentActivity {
 									      @Override
 									      public void onClick(View v) 
 									      {
-									    	  // Continues at once. The flag set below stops the
+									    	  // Continues at once. The flag set first stops the
 									    	  // waiting thread from advancing again.
+									    	  autoAdvance = false;
 									    	  continueToApp();
+									    	  // Without a current city the dialog shown needs this activity.
+									    	  if (AppState.getInstance(SplashScreen.this).getCurrentCity() != null)
 										      SplashScreen.this.finish();
-										      autoAdvance = false;
 									      }
 									   });
 								   }
@@ -134,9 +136,10 @@ public class SplashScreen extends SherlockFragmentActivity {
 							continueToApp();
 					}
 				} catch (Exception e) {
-					// Any failure above, network or JSON, ends up here. The dialog is shown only
-					// if this second request returns without throwing. If it throws, nothing is
-					// shown and the splash stays open.
+					// Any failure above, network or JSON, ends up here. Nothing is shown once the
+					// flag is cleared. Otherwise the dialog is shown whether or not this second
+					// request throws.
+					if (!autoAdvance) return;
 					try{
 						HttpClientUtil.request("https://www.google.it/",new JSONObject(),false);
 						runOnUiThread(new Runnable() {
@@ -146,6 +149,11 @@ public class SplashScreen extends SherlockFragmentActivity {
 					          }});
 					}catch(Exception e2){
 						//se è sollevata un'eccezione c'è qualcosa che non va con la connessione ad internet
+						runOnUiThread(new Runnable() {
+					          @Override
+					          public void run() {
+					        	  showNoNetworkDialog();
+					          }});
 					}
 				}
 			}
@@ -154,6 +162,13 @@ public class SplashScreen extends SherlockFragmentActivity {
 		// Start the splash screen and record the start time.
 		this.startTimeMillis = System.currentTimeMillis();
 		this.splashThread.start();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		autoAdvance = false;
+		this.splashThread.interrupt();
+		super.onDestroy();
 	}
 	
 	/**
@@ -229,7 +244,8 @@ public class SplashScreen extends SherlockFragmentActivity {
 		else if (appState.getCurrentCity() == null) {
 			this.runOnUiThread(new Runnable() {
 				public void run() {
-					showCityDialog();
+					if (appState.cities == null) showNoNetworkDialog();
+					else showCityDialog();
 				}});
 			
 			// Startup continues from the dialog's click handler instead.

@@ -11,6 +11,9 @@ import androidx.fragment.app.FragmentActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +59,16 @@ public class StartupTest {
 			assertEquals(2, AppState.getInstance(home).cities.size());
 			assertEquals("Prato", AppState.getInstance(home).getCurrentCity().name);
 			assertEquals("Prato", ((Home) home).getSupportActionBar().getSubtitle().toString());
+		}
+	}
+
+	@Test
+	public void theGoOnLinkOnAFirstRunKeepsTheSplashUnderTheCityChoice() throws Exception {
+		try (AppChain chain = new AppChain()) {
+			List<Boolean> finishing = new ArrayList<Boolean>();
+			// terms, splash, city dialog: each screen is still there while it is shown
+			assertTrue(chain.home(0, (root, owner) -> finishing.add(owner.isFinishing())) instanceof Home);
+			assertEquals(Arrays.asList(false, false, false), finishing);
 		}
 	}
 
