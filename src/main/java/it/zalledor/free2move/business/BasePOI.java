@@ -32,9 +32,14 @@ public class BasePOI implements Parcelable {
 	
 	@Override
 	public boolean equals(Object to) {
-		if (to != null)
-			return id.equals(((BasePOI)to).id);
+		if (to instanceof BasePOI)
+			return id == null ? ((BasePOI)to).id == null : id.equals(((BasePOI)to).id);
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 
 	@Override
