@@ -67,7 +67,7 @@ public class Cam extends BaseGeoPOI implements Comparable<Cam>{
 	    Integer count = json.optInt("c", 0);
 		JSONArray array = json.optJSONArray("objs");
 		ArrayList<Cam> list = new ArrayList<>();
-		for (int i = 0; i < array.length(); i++) {
+		for (int i = 0; array != null && i < array.length(); i++) {
 			JSONObject jsonObject = array.getJSONObject(i);
 			list.add(new Cam(jsonObject));
 		}
@@ -77,9 +77,9 @@ public class Cam extends BaseGeoPOI implements Comparable<Cam>{
 	@Override
 	public int compareTo(Cam another) {
  		// With a nonzero distance, this sorts by descending distance because another is compared
- 		// to this: 5.0 comes before 2.0. Equal distances, or a zero distance on this cam, fall
+ 		// to this: 5.0 comes before 2.0. Equal distances, or a zero distance on both cams, fall
  		// back to the name.
- 		if(getDistance()!=0){
+ 		if(getDistance()!=0 || another.getDistance()!=0){
 			int val = Double.valueOf(another.getDistance()).compareTo(Double.valueOf(getDistance()));
 			if(val==0) return getName().compareTo(another.getName());
 			else return	val;
