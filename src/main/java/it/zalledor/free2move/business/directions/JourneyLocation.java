@@ -43,7 +43,7 @@ public class JourneyLocation implements Parcelable{
 	}
 	public boolean hasSameName(JourneyLocation destination) {
 		// Names are compared ignoring case, and the coordinates are not compared.
-		return name.equalsIgnoreCase(destination.name);
+		return name==null ? destination.name==null : name.equalsIgnoreCase(destination.name);
 	}
 	
 	public void setName(String name) {
@@ -58,7 +58,7 @@ public class JourneyLocation implements Parcelable{
 		JourneyLocation jl=(JourneyLocation)o;
 		if(!this.location.equals(jl.location))
 			return false;
-		if(!this.name.equalsIgnoreCase(jl.name))
+		if(this.name==null ? jl.name!=null : !this.name.equalsIgnoreCase(jl.name))
 			return false;
 		return true;
 	}
