@@ -61,7 +61,7 @@ public class GenericGeoPOI extends BaseGeoPOI implements Comparable<GenericGeoPO
         Integer c = root.optInt("c", 0);
         JSONArray jarray = root.optJSONArray("objs");
         ArrayList<GenericGeoPOI> objfirts = new ArrayList<GenericGeoPOI>();
-        for(int i = 0; i<jarray.length(); i++){
+        for(int i = 0; jarray != null && i<jarray.length(); i++){
             JSONObject jobj = jarray.getJSONObject(i);
             objfirts.add(new GenericGeoPOI(jobj));
         }
@@ -79,8 +79,8 @@ public class GenericGeoPOI extends BaseGeoPOI implements Comparable<GenericGeoPO
     public int compareTo(GenericGeoPOI another) {
         int sgn = 0;
 
-        // When this distance is zero, the order falls back to names alone.
-        if (this.getDistance() != 0) {
+        // When both distances are zero, the order falls back to names alone.
+        if (this.getDistance() != 0 || another.getDistance() != 0) {
             // Operands are swapped, so the larger distance sorts first, e.g. 900 before 250. Equal
             // distances fall back to the name.
             sgn = Double.valueOf(another.getDistance()).compareTo(this.getDistance());
