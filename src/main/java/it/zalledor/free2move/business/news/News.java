@@ -44,7 +44,7 @@ public class News extends BasePOI  implements Comparable<News> {
         Integer c = root.optInt("c", 0);
         JSONArray jarray = root.optJSONArray("objs");
         ArrayList<News> objfirts = new ArrayList<News>();
-        for(int i = 0; i<jarray.length(); i++){
+        for(int i = 0; jarray != null && i<jarray.length(); i++){
             JSONObject jobj = jarray.getJSONObject(i);
             objfirts.add(new News(jobj));
         }
