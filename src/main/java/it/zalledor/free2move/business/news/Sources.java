@@ -44,8 +44,9 @@ public class Sources implements Parcelable, Comparable<Sources> {
     @Override
     public int compareTo(Sources another) {
         int sgn = 0;
-        // When the other source has no name, ids are compared instead of names.
-        if (another.getName() == null || another.getName().isEmpty())
+        // When either source has no name, ids are compared instead of names.
+        if (another.getName() == null || another.getName().isEmpty()
+                || this.getName() == null || this.getName().isEmpty())
             sgn = this.getId().compareTo(another.getId());
         else
             sgn = this.getName().compareTo(another.getName());
