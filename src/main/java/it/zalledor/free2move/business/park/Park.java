@@ -170,7 +170,7 @@ public class Park extends BaseGeoPOI implements Comparable<Park> {
 
     /**
      * Order must match readFromParcel field for field. Nullable Boolean and Double values go
-     * through writeValue to keep null. date is not written, so it is null after a round trip.
+     * through writeValue to keep null.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -209,6 +209,7 @@ public class Park extends BaseGeoPOI implements Comparable<Park> {
         out.writeString(this.images);
         out.writeString(this.booking);
         out.writeValue(this.visible);
+        out.writeSerializable(this.date);
     }
     public static final Parcelable.Creator<Park> CREATOR
             = new Parcelable.Creator<Park>() {
@@ -249,7 +250,7 @@ public class Park extends BaseGeoPOI implements Comparable<Park> {
         Integer c = root.optInt("c", 0);
         JSONArray jarray = root.optJSONArray("objs");
         ArrayList<Park> objfirts = new ArrayList<Park>();
-        for(int i = 0; i<jarray.length(); i++){
+        for(int i = 0; jarray != null && i<jarray.length(); i++){
             JSONObject jobj = jarray.getJSONObject(i);
             objfirts.add(new Park(jobj));
         }
@@ -347,6 +348,7 @@ public class Park extends BaseGeoPOI implements Comparable<Park> {
         this.images = in.readString();
         this.booking = in.readString();
         this.visible = (Boolean)in.readValue(Boolean.class.getClass().getClassLoader());
+        this.date = (Date) in.readSerializable();
     }
     public void setEnabled(Boolean enabled) {
         this.enabled = enabled;
