@@ -83,7 +83,7 @@ public class ScheduledEvent extends BaseGeoPOI {
       JSONArray objArr;
       objArr = page.optJSONArray("objs");
       rv = new ArrayList<>();
-      for (int i = 0; i < objArr.length(); i++) {
+      for (int i = 0; objArr != null && i < objArr.length(); i++) {
         JSONObject jObj = objArr.getJSONObject(i);
         rv.add(new ScheduledEvent(jObj));
       }
@@ -96,7 +96,8 @@ public class ScheduledEvent extends BaseGeoPOI {
   }
 
   /**
-   * Write order must mirror readFromParcel: the base-class part first, then description and type.
+   * Write order must mirror readFromParcel: the base-class part first, then description, type,
+   * start date, end date, location2 and place.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
@@ -106,6 +107,10 @@ public class ScheduledEvent extends BaseGeoPOI {
     dest.writeDouble(this.distance);
     dest.writeString(this.description);
     dest.writeInt(this.type);
+    dest.writeSerializable(this.startDate);
+    dest.writeSerializable(this.endDate);
+    dest.writeString(this.location2);
+    dest.writeString(this.place);
   }
 
   @Override
@@ -113,6 +118,10 @@ public class ScheduledEvent extends BaseGeoPOI {
     super.readFromParcel(source);
     this.description = source.readString();
     this.type = source.readInt();
+    this.startDate = (Date) source.readSerializable();
+    this.endDate = (Date) source.readSerializable();
+    this.location2 = source.readString();
+    this.place = source.readString();
   }
 
   /**
