@@ -101,7 +101,7 @@ public class Line extends BasePOI {
       JSONArray objArr;
       objArr = page.optJSONArray("objs");
       rv = new ArrayList<>();
-      for (int i = 0; i < objArr.length(); i++) {
+      for (int i = 0; objArr != null && i < objArr.length(); i++) {
         JSONObject jObj = objArr.getJSONObject(i);
         rv.add(new Line(jObj));
       }
