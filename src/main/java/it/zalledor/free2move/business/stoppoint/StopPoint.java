@@ -109,7 +109,7 @@ public class StopPoint extends BaseGeoPOI implements Comparable<StopPoint> {
       JSONArray objArr;
       objArr = page.optJSONArray("objs");
       rv = new ArrayList<>();
-      for (int i = 0; i < objArr.length(); i++) {
+      for (int i = 0; objArr != null && i < objArr.length(); i++) {
         JSONObject jObj = objArr.getJSONObject(i);
         rv.add(new StopPoint(jObj));
       }
@@ -122,11 +122,11 @@ public class StopPoint extends BaseGeoPOI implements Comparable<StopPoint> {
   }
 
   /**
-   * Only this stop's distance picks the mode. If it is 0.0, stops compare by name alone.
+   * If both stops' distances are 0.0, stops compare by name alone.
    */
   @Override
   public int compareTo(StopPoint o) {
-    if (getDistance() != 0.0) {
+    if (getDistance() != 0.0 || o.getDistance() != 0.0) {
       // o is compared to this, so larger distances sort first. Equal distances fall back to name
       // order.
       int compare = Double.valueOf(o.getDistance()).compareTo(this.getDistance());
