@@ -23,6 +23,36 @@ public class UrlDetail implements Parcelable {
     this.loadFromJson(poiObj);
   }
 
+  private UrlDetail(Parcel in) {
+    int typeCode = in.readInt();
+    for (AreaType t : AreaType.values()) {
+      if (t.code == typeCode) {
+        this.urlType = t;
+        break;
+      }
+    }
+    this.url = in.readString();
+    int protoCode = in.readInt();
+    for (Protocol p : Protocol.values()) {
+      if (p.code == protoCode) {
+        this.protocol = p;
+        break;
+      }
+    }
+  }
+
+  public static final Parcelable.Creator<UrlDetail> CREATOR = new Parcelable.Creator<UrlDetail>() {
+    @Override
+    public UrlDetail createFromParcel(Parcel in) {
+      return new UrlDetail(in);
+    }
+
+    @Override
+    public UrlDetail[] newArray(int size) {
+      return new UrlDetail[size];
+    }
+  };
+
   public static ArrayList<UrlDetail> parseList(JSONArray stopPointsArr) throws JSONException {
     ArrayList<UrlDetail> rv = null;
     if (stopPointsArr != null) {
@@ -58,7 +88,7 @@ public class UrlDetail implements Parcelable {
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(this.urlType.code);
     dest.writeString(this.url);
-    dest.writeInt(this.protocol.code);
+    dest.writeInt(this.protocol == null ? 0 : this.protocol.code);
   }
 
   @Override
