@@ -108,7 +108,7 @@ public class Traffic extends BaseGeoPOI {
             Integer count = json.optInt("c", 0);
             JSONArray jsonArray = json.optJSONArray("objs");
             ArrayList<Traffic> items = new ArrayList<Traffic>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Traffic item = new Traffic(jsonObject);
                 items.add(item);
