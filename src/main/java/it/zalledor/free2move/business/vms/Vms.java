@@ -143,7 +143,7 @@ public class Vms extends BaseGeoPOI  implements Comparable<Vms> {
             Integer count = json.optInt("c", 0);
             JSONArray jsonArray = json.optJSONArray("objs");
             ArrayList<Vms> items = new ArrayList<Vms>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 Vms item = new Vms(jsonObject);
                 items.add(item);
@@ -158,17 +158,17 @@ public class Vms extends BaseGeoPOI  implements Comparable<Vms> {
      */
     @Override
     public int compareTo(Vms arg0) {
-        // When this item's distance is non-zero, items sort by distance in descending order
+        // When either item's distance is non-zero, items sort by distance in descending order
         // because arg0 is compared against this. For example, 200 comes before 100, and equal
         // distances fall back to name order.
-        if (getDistance() != 0) {
+        if (getDistance() != 0 || arg0.getDistance() != 0) {
             int cmp = ((Double)arg0.getDistance()).compareTo((Double)getDistance());
             if (cmp == 0) {
                 return getName().compareTo(arg0.getName());
             }
             return cmp;
         } else {
-            // When this item's distance is exactly 0, only names are compared, in ascending order.
+            // When both distances are exactly 0, only names are compared, in ascending order.
             // getName() must not be null on either side.
             return getName().compareTo(arg0.getName());
         }
