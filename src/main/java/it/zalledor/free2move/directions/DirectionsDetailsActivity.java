@@ -48,6 +48,7 @@ public class DirectionsDetailsActivity extends BaseMapActivity implements Segmen
 					break;
 			}
 			updateView();
+			getSherlock().dispatchInvalidateOptionsMenu();
 		}
 		else
 			super.onBackPressed();
@@ -227,6 +228,7 @@ public class DirectionsDetailsActivity extends BaseMapActivity implements Segmen
 		ft3.addToBackStack(null);
 		ft3.replace(R.id.main_layout__main, routeFragment);
 		ft3.commit();
+		getSherlock().dispatchInvalidateOptionsMenu();
 	}
 
 }
