@@ -46,8 +46,8 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 		addHomeMenu(menu);
 		addSearchMenu(menu);
 		if (getResources().getBoolean(R.bool.parameters__show_help)) addHelpMenu(menu);
-		// The map/list toggle shows only in two pane while the map is displayed.
-		if (hasTwoPanes && viewMode == 1) addRouteMenu(menu);
+		// The map/list toggle shows only in two pane.
+		if (hasTwoPanes) addRouteMenu(menu);
 		
 		// Voice search needs both the city feature and speech recognition on the device.
 		if ( (AppState.getInstance( this ).getCurrentCity().findSource("VoiceRecognition")!= null) &&
@@ -199,18 +199,16 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
     	
 	    	case R.id.menu__new__selectroute__map:
 	    		viewMode = 1;
+		    	FragmentTransaction t1 = getSupportFragmentManager().beginTransaction();
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null){
-		            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
-		            t.commit();
+		            t1.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
 		    	}
 	    		
 	    		routeDetailFragment = new RouteMapFragment();
 	    		routeDetailFragment.setArguments(b);
-	            FragmentTransaction t1 = getSupportFragmentManager().beginTransaction();
 	            t1.add(R.id.main_layout__details, routeDetailFragment);
-	            // Only the add is on the back stack. Back removes the new details fragment but
-	            // does not restore the previous one.
+	            // The removal and the add are on the back stack together, so Back restores the
+	            // previous details fragment.
 	            t1.addToBackStack(null);
 	            t1.commit();
 	
@@ -220,15 +218,13 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 	
 	    	case R.id.menu__new__selectroute__list:
 	    		viewMode = 2;
+		    	FragmentTransaction t2 = getSupportFragmentManager().beginTransaction();
 		    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null){
-		            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-		            t.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
-		            t.commit();
+		            t2.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
 		    	}
 	    		
 	    		stopsFragment = new RouteStopsFragment();
 	    		stopsFragment.setArguments(b);
-	            FragmentTransaction t2 = getSupportFragmentManager().beginTransaction();
 	            t2.add(R.id.main_layout__details, stopsFragment);
 	            t2.addToBackStack(null);
 	            t2.commit();
@@ -250,15 +246,16 @@ public class LineHome extends FeedbackActivity implements ResultListener<Line>, 
 	@Override
 	public void onResult(int routeIndex, ArrayList<Line> result, int arg2) {
 		// routeIndex must lie within result, and that line's first route is shown. A null or empty
-		// result does nothing. Only routeId is updated here, not lineId.
+		// result does nothing. Both routeId and lineId are updated here.
 		if (result!= null && result.size()>0){
 			Bundle b = new Bundle();
 			b.putString("ROUTE_ID", ((RouteLine)result.get(routeIndex).getRoutes().get(0)).getRouteId());
 			b.putString("ROUTE", ((RouteLine)result.get(routeIndex).getRoutes().get(0)).getName());
 			b.putString("LineId", result.get(routeIndex).getLineId());
 			routeId = ((RouteLine)result.get(routeIndex).getRoutes().get(0)).getRouteId();
+			lineId = result.get(routeIndex).getLineId();
 			
-			// In single pane, the route id is only remembered.
+			// In single pane, the ids are only remembered.
 			if (hasTwoPanes){
 	    	if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null){
 	            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
