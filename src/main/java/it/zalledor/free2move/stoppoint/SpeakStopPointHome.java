@@ -64,6 +64,8 @@ public class SpeakStopPointHome extends StopPointHome implements
 		}
 		// speechText is set before the engine is created with this activity as its listener.
 		speechText = sb.toString().trim();
+		if (textToSpeech != null)
+			textToSpeech.shutdown();
 		textToSpeech = new TextToSpeech(this,
 				this);
 		// 1.0 is the normal rate, so 1.3 speaks 30% faster.
