@@ -45,6 +45,9 @@ public class SpeakVmsHome extends VmsHome implements ResultListener<Vms>{
 		speechText = sb.toString().trim();
 		// textToSpeak is set before the engine is created, because this activity is also the
 		// engine's init listener.
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
 		textToSpeech = new TextToSpeech(this, this);
 		// 1.3 is 30% above the normal rate of 1.0.
 		textToSpeech.setSpeechRate(1.3f);
