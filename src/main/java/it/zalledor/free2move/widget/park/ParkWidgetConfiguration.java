@@ -115,9 +115,13 @@ public class ParkWidgetConfiguration extends Activity {
 				}
 				// A request is built on every keystroke, but it runs only when the check below
 				// passes. searchTask keeps the latest request so onDestroy can cancel it.
+				if(searchTask!=null){
+					searchTask.cancel(true);
+				}
 				searchTask=new ParkListRequest(MapHelper.readBoundsFromResources(ParkWidgetConfiguration.this), s.toString().trim(), getResources().getString(R.string.widget_parameters__park_search_url),getResources().getBoolean(R.bool.parameters__use_post_method),MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))){
 					@Override
 					public void onPostExecute(ArrayList<Park> object) {
+						((ProgressBar)findViewById(R.id.autocomplete__progress)).setVisibility(View.GONE);
 						ArrayList items=(ArrayList)object;
 						if(items!=null){
 							// Removes only earlier Park results and keeps other adapter items. The
