@@ -67,6 +67,7 @@ public class ParkWidgetProvider extends AppWidgetProvider {
 			String.format("Widgets  length: %d", appWidgetIds.length);
 			for (int i = 0; i < appWidgetIds.length; i++) {
 				final int widgetId = appWidgetIds[i];
+				if(cursor!=null)cursor.close();
 				cursor = dbHelper.queryWidget(widgetId);
 				String.format("Widget id: %d - %d", appWidgetIds[i], widgetId);
 				if (cursor.moveToFirst()) {
