@@ -60,6 +60,8 @@ public class StopPointWidgetProvider extends AppWidgetProvider {
     		for( int i = 0; i < appWidgetIds.length; i++ )
 			{
 				int widgetId = appWidgetIds[i];
+				if( widgetRecords!=null )
+					widgetRecords.close();
 				widgetRecords = dbHelper.queryWidget(widgetId);
 				
 				if( BuildConfig.DEBUG )
