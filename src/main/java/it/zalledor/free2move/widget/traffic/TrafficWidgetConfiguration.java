@@ -83,6 +83,7 @@ public class TrafficWidgetConfiguration extends Activity {
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				okButton.setEnabled(false);
 				startTrafficLoad();
 			}
 		});
@@ -116,10 +117,15 @@ public class TrafficWidgetConfiguration extends Activity {
 				// A task is built on every change but runs only when the untrimmed text is longer
 				// than the threshold. For example, with a threshold of 3, four characters are
 				// needed. The progress bar uses the same test.
+				if (addressSearchTask != null) {
+					addressSearchTask.cancel(true);
+				}
 				addressSearchTask = new GeocodingTask(TrafficWidgetConfiguration.this,
 						MapHelper.readBoundsFromResources(TrafficWidgetConfiguration.this), s
 								.toString().trim()) {
 					public void onPostExecute(ArrayList<Address> result) {
+						((ProgressBar) TrafficWidgetConfiguration.this.findViewById(R.id.autocomplete__progress))
+								.setVisibility(View.GONE);
 						ArrayList<Address> addresses = (ArrayList<Address>) result;
 						if (addresses != null) {
 							// Replace the previous address suggestions, keeping the other items
@@ -239,6 +245,7 @@ public class TrafficWidgetConfiguration extends Activity {
 							AppWidgetManager.getInstance(activity),
 							widgetId,
 							AddressUtils.formatAddressLine(selectedAddress));
+					findViewById(R.id.traffic_widget_configuration__ok).setEnabled(true);
 				}
 			}
 					

@@ -45,6 +45,7 @@ public class TrafficWidgetConfigurationTest {
 			assertFalse(ok.isEnabled());
 			chain.waitFor(() -> input.getAdapter().getCount() > 0, 5000);
 			assertEquals(1, input.getAdapter().getCount());
+			assertEquals(View.GONE, config.findViewById(R.id.autocomplete__progress).getVisibility());
 
 			// a tap on the suggestion in the drop-down list
 			ListView dropDown = new ListView(config);
