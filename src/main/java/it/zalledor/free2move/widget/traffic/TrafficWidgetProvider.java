@@ -55,6 +55,9 @@ public class TrafficWidgetProvider extends AppWidgetProvider {
 			String.format("Widgets  length: %d", appWidgetIds.length);
 			for (int i = 0; i < appWidgetIds.length; i++) {
 				int widgetId = appWidgetIds[i];
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = database.queryWidget(widgetId);
 				String.format("Widget id: %d - %d", appWidgetIds[i],
 						widgetId);
@@ -90,15 +93,13 @@ public class TrafficWidgetProvider extends AppWidgetProvider {
 						@Override
 						public void onPostExecute(ArrayList<Traffic> result) {
 							ArrayList<Traffic> items = (ArrayList<Traffic>) result;
-							// A failed load puts the error on every id in this batch, using this
-							// widget's name. A successful load updates only this widget.
+							// A failed load puts the error on this widget only, using its
+							// name. A successful load updates only this widget.
 							if (items == null) {
-								for (int j = 0; j < appWidgetIds.length; j++) {
-									TrafficWidgetProvider
-											.showLoadError(context,
-													appWidgetManager,
-													appWidgetIds[j], name);
-								}
+								TrafficWidgetProvider
+										.showLoadError(context,
+												appWidgetManager,
+												widgetId, name);
 							} else {
 								String.format("Traffic onPostExecute %s",
 										items.size());
