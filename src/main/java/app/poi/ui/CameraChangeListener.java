@@ -29,6 +29,8 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
 	    // happens only at or above the minimum zoom.
 	    if (mapFragment.lastZoom != -1 && position.zoom >= mapFragment.getResources().getInteger(R.integer.train_station__min_zoom_level))
 	    {
+			if (mapFragment.nearbyTask != null)
+				mapFragment.nearbyTask.cancel(true);
 			mapFragment.nearbyTask = mapFragment.new PoiLoadTask(mapFragment.map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(mapFragment.getActivity()).getCurrentCity().getService(ServiceNames.trainStationList).url, 108, mapFragment.getResources().getBoolean(R.bool.parameters__use_post_method), MapHelper.hashWithTimeBucket(mapFragment.getString(R.string.parameters__authentication_password)));
 			MapDataCache.getInstance().cameraPosition = position;
 			mapFragment.nearbyTask.execute();
@@ -48,6 +50,7 @@ public class CameraChangeListener implements GoogleMapWrapper.OnCameraChangeList
 
 			// Markers are removed while the zoom is too low to load them.
 			mapFragment.map.clear();
+			MapDataCache.getInstance().genericPois.cache.clear();
 		}
 		
 	    // Recorded for the next change, so panning at an unchanged low zoom does not repeat the

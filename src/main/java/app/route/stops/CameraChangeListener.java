@@ -17,18 +17,24 @@ import it.zalledor.temporealeataf.R;
 public class CameraChangeListener implements app.maps.delegate.GoogleMapWrapper.OnCameraChangeListener
 {
     public final MapStopsFragment fragment;
+    private boolean markerAdded;
 
     public CameraChangeListener(MapStopsFragment fragment){this.fragment=fragment;}
 
     @Override
     public void onCameraChange(CameraPosition cameraPosition)
     {
-        MapStopsFragment.getMap(fragment).addMarker(fragment.createMarkerOptions()); //aggiungi marker
+        if (!markerAdded) {
+            MapStopsFragment.getMap(fragment).addMarker(fragment.createMarkerOptions()); //aggiungi marker
+            markerAdded = true;
+        }
 
         // Nothing loads on the first change after the map loads, because lastZoom is still -1.
         // After that, every change at or above the minimum zoom starts a new load.
         if (fragment.lastZoom != -1 && cameraPosition.zoom >= fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level) )
         {
+            if (fragment.loadTask != null)
+                fragment.loadTask.cancel(true);
             fragment.loadTask = fragment.new StopsLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds,
                     AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.stopList).url,
                     fragment.getResources().getBoolean(R.bool.parameters__use_post_method),
@@ -48,6 +54,8 @@ public class CameraChangeListener implements app.maps.delegate.GoogleMapWrapper.
             // opens where stops load.
             MapDataCache.getInstance().cameraPosition = new CameraPosition(cameraPosition.target , fragment.getResources().getInteger(R.integer.stop_point__min_zoom_level), cameraPosition.tilt, cameraPosition.bearing);
             fragment.map.clear();
+            MapDataCache.getInstance().stopPoints.cache.clear();
+            markerAdded = false;
         }
         // Updated last so the checks above compare against the previous zoom.
         fragment.lastZoom = cameraPosition.zoom;

@@ -15,6 +15,7 @@ import app.maps.delegate.GoogleMapWrapper;
 public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListener {
 	
 	public final WeatherMapFragment	owner;
+	public boolean markerAdded;
 
 	public CameraMoveListener(WeatherMapFragment weatherMapFragment) {
 		owner = weatherMapFragment;
@@ -30,11 +31,16 @@ public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListen
 	public void onCameraChange(CameraPosition cameraPosition) {
 			
 			//show the selected poi marker
-			owner.map.addMarker(owner.createMarkerOptions());
+			if (!markerAdded) {
+				owner.map.addMarker(owner.createMarkerOptions());
+				markerAdded = true;
+			}
 			
 			if (owner.lastZoom != -1
 					&& cameraPosition.zoom >= owner.getResources()
 							.getInteger(R.integer.weather__min_zoom_level)) {
+				if (owner.searchTask != null)
+					owner.searchTask.cancel(true);
 				owner.searchTask = owner.new PoiSearchTask(
 					owner.map.getProjection().getVisibleRegion().latLngBounds,
 								AppState.getInstance(owner.getActivity()).getCurrentCity().getService(ServiceNames.weatherList).url,
@@ -67,6 +73,8 @@ public class CameraMoveListener implements GoogleMapWrapper.OnCameraChangeListen
 								R.integer.weather__min_zoom_level),
 						cameraPosition.tilt, cameraPosition.bearing);
 				owner.map.clear();
+				MapDataCache.getInstance().poiSearch.cache.clear();
+				owner.map.addMarker(owner.createMarkerOptions());
 			}
 			owner.lastZoom = cameraPosition.zoom;
 			
