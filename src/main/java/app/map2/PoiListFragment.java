@@ -172,6 +172,7 @@ public class PoiListFragment extends AmazingListFragment {
             if (poi.getDistance() == 0.0) {
                 distance.setVisibility(View.GONE);
             } else {
+                distance.setVisibility(View.VISIBLE);
                 String distanceText = null;
 
                 if (poi.getDistance() > 1000.0) {
@@ -225,7 +226,7 @@ public class PoiListFragment extends AmazingListFragment {
             section = (section >= getSections().length) ? getSections().length - 1 : section;
 
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getDistance() > getSections()[section].first && items.get(i).getDistance() < getSections()[section].second) {
+                if (items.get(i).getDistance() >= getSections()[section].first && items.get(i).getDistance() < getSections()[section].second) {
                     stationForSection = i;
                     break;
                 }
@@ -239,7 +240,7 @@ public class PoiListFragment extends AmazingListFragment {
             int stationSection = 0;
 
             for (int i = 0; i < getSections().length; i++) {
-                if (items.get(position).getDistance() > getSections()[i].first && items.get(position).getDistance() < getSections()[i].second) {
+                if (items.get(position).getDistance() >= getSections()[i].first && items.get(position).getDistance() < getSections()[i].second) {
                     stationSection = i;
                     break;
                 }

@@ -228,6 +228,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 			if (items.get(position).getDistance() == 0.0)
 				distance.setVisibility(View.GONE);
 			else {
+				distance.setVisibility(View.VISIBLE);
 				boolean kilometers = false;
 				String distanceText = "";
 				if (items.get(position).getDistance() > 1000.0)
@@ -278,13 +279,13 @@ public class QuaviLioListFragment extends AmazingListFragment {
 					// A null result also sets the error text; a first value of 0 or less only
 					// shows the no-items view.
 					if (result != null && result.first > 0) {
-						adapterOf(QuaviLioListFragment.this).notifyDataSetChanged();
 						if (!this.isCancelled()) {
 							// New rows go to both the adapter and the cached list, so a recreated
 							// fragment finds every page loaded so far.
 							items.addAll(result.second);
 							MapDataCache
 							.getInstance().poiOther.result.second.addAll(result.second);
+							adapterOf(QuaviLioListFragment.this).notifyDataSetChanged();
 							PoiListAdapter.this.nextPage();
 							listView.requestLayout();
 							if (hasMorePages(result.first,
@@ -353,16 +354,11 @@ public class QuaviLioListFragment extends AmazingListFragment {
 						View.GONE);
 		}
 
-		/**
-		 * Both band limits are exclusive, so a distance exactly on a limit matches no band and
-		 * falls back to section 0; with limits 500 and 1000, a sensor at 500 sits under the first
-		 * header.
-		 */
 		@Override
 		public int getSectionForPosition(int positionInAdapter) {
 			int section = 0;
 			for (int i = 0; i < getSections().length; i++) {
-				if (items.get(positionInAdapter).getDistance() > getSections()[i].first
+				if (items.get(positionInAdapter).getDistance() >= getSections()[i].first
 						&& items.get(positionInAdapter).getDistance() < getSections()[i].second) {
 					section = i;
 					break;
@@ -382,7 +378,7 @@ public class QuaviLioListFragment extends AmazingListFragment {
 				section = getSections().length - 1;
 
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).getDistance() > getSections()[section].first
+				if (items.get(i).getDistance() >= getSections()[section].first
 						&& items.get(i).getDistance() < getSections()[section].second) {
 					position = i;
 					break;

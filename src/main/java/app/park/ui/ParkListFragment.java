@@ -44,7 +44,7 @@ public class ParkListFragment extends AmazingListFragment {
 	public ResultListener<Park> parkSource = null;
 	
 	/**
-	 * A [lower, upper] distance pair in meters. Both bounds are exclusive in the section lookups.
+	 * A [lower, upper] distance pair in meters. The lower bound is inclusive and the upper bound exclusive in the section lookups.
 	 */
 	public class SectionRange extends Pair<Integer, Integer>{
 
@@ -138,8 +138,8 @@ public class ParkListFragment extends AmazingListFragment {
 
 		@Override
 		public int getPositionForSection(int sectionIndex) {
-			// The index is clamped to the valid range. The first item strictly inside the section
-			// is returned, or 0 if none is.
+			// The index is clamped to the valid range. The first item inside the section is
+			// returned, or 0 if none is.
 			if (sectionIndex < 0) {
 				sectionIndex = 0;
 			}
@@ -148,7 +148,7 @@ public class ParkListFragment extends AmazingListFragment {
 			}
 			int position = 0;
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).getDistance() > getSections()[sectionIndex].first
+				if (items.get(i).getDistance() >= getSections()[sectionIndex].first
 						&& items.get(i).getDistance() < getSections()[sectionIndex].second) {
 					position = i;
 					break;
@@ -159,10 +159,9 @@ public class ParkListFragment extends AmazingListFragment {
 
 		@Override
 		public int getSectionForPosition(int position) {
-			// A distance equal to a bound matches no section and yields section 0.
 			int section = 0;
 			for (int i = 0; i < getSections().length; i++) {
-				if (items.get(position).getDistance() > getSections()[i].first
+				if (items.get(position).getDistance() >= getSections()[i].first
 						&& items.get(position).getDistance() < getSections()[i].second) {
 					section = i;
 					break;

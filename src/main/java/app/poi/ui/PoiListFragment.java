@@ -190,9 +190,8 @@ public class PoiListFragment extends AmazingListFragment
         public LatLng center = null;
         
         /**
-         * Scans the sections in order. Both bounds are exclusive, so a distance exactly on a
-         * boundary, such as 500 with bands 0–500 and 500–1000, matches no band and falls back to
-         * section 0.
+         * Scans the sections in order. The lower bound is inclusive and the upper bound exclusive,
+         * so a distance exactly on a boundary, such as 500, belongs to the band that starts there.
          */
         @Override
         public int getSectionForPosition(int position)
@@ -201,7 +200,7 @@ public class PoiListFragment extends AmazingListFragment
             
             for (int i = 0; i < getSections().length; i++)
             {
-                if (items.get(position).getDistance() > getSections()[i].first && items.get(position).getDistance() < getSections()[i].second)
+                if (items.get(position).getDistance() >= getSections()[i].first && items.get(position).getDistance() < getSections()[i].second)
                 {
                     out = i;
                     break;
@@ -223,7 +222,7 @@ public class PoiListFragment extends AmazingListFragment
             // Returns the first item inside the section's band, or 0 if no item falls in it.
             for (int i = 0; i < items.size(); i++)
             {
-                if (items.get(i).getDistance() > getSections()[section].first && items.get(i).getDistance() < getSections()[section].second)
+                if (items.get(i).getDistance() >= getSections()[section].first && items.get(i).getDistance() < getSections()[section].second)
                 {
                     out = i;
                     break;
@@ -311,8 +310,6 @@ public class PoiListFragment extends AmazingListFragment
 
                     if (out != null)
                     {
-                        adapter.notifyDataSetChanged();
-                        
                         // A result that arrives after cancellation is dropped, so items are never
                         // appended twice.
                         if (!isCancelled())
@@ -321,6 +318,7 @@ public class PoiListFragment extends AmazingListFragment
                             // so the list can be rebuilt from the cache with every loaded page.
                             items.addAll(out.second);
                             ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second).addAll((Collection<GenericGeoPOI>) out.second);
+                            adapter.notifyDataSetChanged();
                             nextPage();
                             listView.requestLayout();
                             

@@ -74,8 +74,7 @@ public class StopPointListFragment extends AmazingListFragment {
     }
 
     /**
-     * Distance bounds in metres. An item belongs to a section only when it lies strictly between
-     * first and second.
+     * Distance bounds in metres. An item belongs to a section when first <= distance < second.
      */
     public class StopRadiusSection extends Pair<Integer, Integer> {
         public StopRadiusSection (Integer f, Integer s) {
@@ -193,10 +192,10 @@ public class StopPointListFragment extends AmazingListFragment {
                 section = getSections().length - 1;
             }
 
-            // Returns the first item strictly inside the section. If no item matches, it falls
+            // Returns the first item inside the section. If no item matches, it falls
             // back to position 0.
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getDistance() > getSections()[section].first
+                if (items.get(i).getDistance() >= getSections()[section].first
                         && items.get(i).getDistance() < getSections()[section].second) {
                     return i;
                 }
@@ -208,10 +207,9 @@ public class StopPointListFragment extends AmazingListFragment {
         @Override
         public int getSectionForPosition(int position) {
 
-            // An item exactly on a radius value, or at distance 0, matches no section and falls
-            // back to section 0.
+            // An item matching no section falls back to section 0.
             for (int i = 0; i < getSections().length; i++) {
-                if (items.get(position).getDistance() > getSections()[i].first
+                if (items.get(position).getDistance() >= getSections()[i].first
                         && items.get(position).getDistance() < getSections()[i].second) {
                     return i;
                 }
@@ -262,6 +260,7 @@ public class StopPointListFragment extends AmazingListFragment {
                 distance.setVisibility(View.GONE);
             }
             else {
+                distance.setVisibility(View.VISIBLE);
                 // distanza in chilometri
                 if (item.getDistance() > 1000) {
                     DecimalFormat nf = (DecimalFormat) NumberFormat

@@ -73,6 +73,7 @@ public class PoiListFragment extends AmazingListFragment {
 			if(poi.getDistance()==0){
 				poiDistance.setVisibility(View.GONE);
 			}else{
+				poiDistance.setVisibility(View.VISIBLE);
 				String distanceText ="";
 				if(poi.getDistance()>1000){
 					DecimalFormat numberFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.getDefault());
@@ -113,8 +114,6 @@ public class PoiListFragment extends AmazingListFragment {
 					// A null result, or a count of 0 or less, shows no_items_found. Only a null
 					// result also switches its text to the retrieval error.
 					if(genericPoi!=null && genericPoi.first>0){
-						PoiListFragment.getPoiAdapter(PoiListFragment.this).notifyDataSetChanged();
-
 						// Rows are added to the adapter and to the cached result. The cache is
 						// what onActivityCreated rebuilds from.
 						if (!isCancelled()) {
@@ -122,6 +121,7 @@ public class PoiListFragment extends AmazingListFragment {
 							((ArrayList<GenericGeoPOI>) MapDataCache
 									.getInstance().poiSearch.result.second)
 									.addAll(genericPoi.second);
+							PoiListFragment.getPoiAdapter(PoiListFragment.this).notifyDataSetChanged();
 							PoiSectionAdapter.this.nextPage();
 							listView.requestLayout();
 							// hasMorePages decides which of the two adapter calls ends this page.
@@ -186,7 +186,7 @@ public class PoiListFragment extends AmazingListFragment {
 				section = getSections().length - 1;
 			int position = 0;
 			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).getDistance() > getSections()[section].first
+				if (items.get(i).getDistance() >= getSections()[section].first
 						&& items.get(i).getDistance() < getSections()[section].second) {
 					position = i;
 					break;
@@ -197,15 +197,11 @@ public class PoiListFragment extends AmazingListFragment {
 			return position;
 		}
 
-		/**
-		 * Both bounds are strict. A distance equal to a boundary, for example exactly 500 with
-		 * bands (0,500) and (500,1000), matches no band and falls back to section 0.
-		 */
 		@Override
 		public int getSectionForPosition(int position) {
 			int section = 0;
 			for (int i = 0; i < getSections().length; i++) {
-				if (items.get(position).getDistance() > getSections()[i].first
+				if (items.get(position).getDistance() >= getSections()[i].first
 						&& items.get(position).getDistance() < getSections()[i].second) {
 					section = i;
 					break;

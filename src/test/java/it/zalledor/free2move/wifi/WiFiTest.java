@@ -33,7 +33,7 @@ public class WiFiTest {
 		try (AppChain chain = new AppChain()) {
 			WiFiHome home = open(chain);
 			// the first page comes from PagedWiFi: no train stations among the spots
-			assertEquals(Arrays.asList("Wi-Fi Piazza della Repubblica", "0 m - 500 m", "Wi-Fi Biblioteca delle Oblate", "488 m",
+			assertEquals(Arrays.asList("0 m - 500 m", "Wi-Fi Piazza della Repubblica", "Wi-Fi Biblioteca delle Oblate", "488 m",
 					"Over 2000 m", "Wi-Fi Parco delle Cascine", "3.0 km"), WeatherTest.rows(home));
 
 			ListView list = home.findViewById(R.id.amazing_list_view__list);
