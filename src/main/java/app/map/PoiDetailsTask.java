@@ -41,19 +41,20 @@ public class PoiDetailsTask extends PoiTask
     {
         GenericGeoPOI poi = (GenericGeoPOI) result;
         ArrayList<GenericGeoPOI> list = (ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second;
-        // The result must equal an item in the cached results list (by equals). Otherwise indexOf
-        // gives -1 and get throws.
-        GenericGeoPOI bookmark = list.get(list.indexOf(poi));
-
-        bookmark.setDescription(poi.getDescription());
-        bookmark.setUrl(poi.getUrl());
-        bookmark.setAddress(poi.getAddress());
+        // The result is copied onto the cached item equal to it, if any (a failed request gives null).
+        int index = poi == null ? -1 : list.indexOf(poi);
+        if (index >= 0) {
+            GenericGeoPOI bookmark = list.get(index);
+            bookmark.setDescription(poi.getDescription());
+            bookmark.setUrl(poi.getUrl());
+            bookmark.setAddress(poi.getAddress());
+        }
 
         container.findViewById(R.id.bookmark_train_station_box__loading).setVisibility(View.GONE);
 
         // The link row is shown only when a URL came back. Otherwise it keeps its existing
         // visibility.
-        if (poi.getUrl() != null) {
+        if (poi != null && poi.getUrl() != null) {
             container.findViewById(R.id.bookmark_train_station_box__url).setVisibility(View.VISIBLE);
             TextView urlTextView = (TextView) container.findViewById(R.id.bookmark_train_station_box__url);
             String url = "<a href=\"" + poi.getUrl() + "\">" + activity.getString(R.string.train_station__url_displaytext) + "</a>";

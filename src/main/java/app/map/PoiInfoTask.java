@@ -39,9 +39,9 @@ public class PoiInfoTask extends PoiTask
 		GenericGeoPOI resultPoi = (GenericGeoPOI)result;
 		// Copies the new description into the cached entry equal to the result, so the loaded list
 		// holds the fresh data.
-		GenericGeoPOI poi = (GenericGeoPOI)(((ArrayList)MapDataCache.getInstance().poiNearby.result.second).get(((ArrayList)MapDataCache.getInstance().poiNearby.result.second).indexOf(resultPoi)));
-		
-		poi.setDescription(resultPoi.getDescription());
+		int index = resultPoi == null ? -1 : ((ArrayList)MapDataCache.getInstance().poiNearby.result.second).indexOf(resultPoi);
+		if (index >= 0)
+			((GenericGeoPOI)((ArrayList)MapDataCache.getInstance().poiNearby.result.second).get(index)).setDescription(resultPoi.getDescription());
 		
 		layout.findViewById(R.id.bookmark_pollution_box__loading)
 		.setVisibility(View.GONE);
