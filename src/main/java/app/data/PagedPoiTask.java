@@ -70,10 +70,10 @@ public abstract class PagedPoiTask<T> extends AsyncTask<Void,Void,Pair<Integer,A
 			params.put("getId", true);
 			params.put("size", this.pageSize);
 			params.put("index", this.pageIndex);
-			// A null center stops here. cenLat, cenLon, getDist and s are then missing, while size
-			// and index are already set.
-			params.put("cenLat", this.center.latitude);
-			params.put("cenLon", this.center.longitude);
+			if (this.center != null) {
+				params.put("cenLat", this.center.latitude);
+				params.put("cenLon", this.center.longitude);
+			}
 			params.put("getDist", this.hasDistance);
 			params.put("s", this.searchText);
 		} catch (Exception e) {
