@@ -31,7 +31,6 @@ import it.zalledor.temporealeataf.R;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -491,23 +490,27 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
      */
     @Override
     public void onJsonResponse(final JSONObject value) {
-        getActivity().runOnUiThread(new Runnable() {
+        final android.app.Activity activity = getActivity();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     String feedback;
                     // If SendJpdataFeedbackResult is missing or not a boolean, the call throws and
-                    // only a stack trace is printed, with no toast.
+                    // the not-sent toast is shown.
                     if(value != null && value.getBoolean("SendJpdataFeedbackResult")) {
-                        feedback = getString(R.string.global__feedback_sent);
+                        feedback = activity.getString(R.string.global__feedback_sent);
                     }
                     else {
-                        feedback = getString(R.string.global__feedback_not_sent);
+                        feedback = activity.getString(R.string.global__feedback_not_sent);
                     }
 
-                    Toast.makeText(getActivity(), feedback, Toast.LENGTH_SHORT).show();
-                } catch (JSONException e) {
+                    Toast.makeText(activity, feedback, Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
                 }
             }
         });
