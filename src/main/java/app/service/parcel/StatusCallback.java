@@ -40,6 +40,22 @@ public interface StatusCallback extends IInterface {
             return this;
         }
 
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            String descriptor = "com.google.android.gms.fitness.internal.IStatusCallback";
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(descriptor);
+                return true;
+            }
+            if (code == 1) {
+                data.enforceInterface(descriptor);
+                // 0 marks a null status, 1 a status that follows.
+                onResult(data.readInt() != 0 ? Status.CREATOR.createFromParcel(data) : null);
+                return true;
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
         public static class Proxy implements StatusCallback {
             public IBinder remote;
 
