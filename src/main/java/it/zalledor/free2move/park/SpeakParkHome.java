@@ -69,6 +69,7 @@ public class SpeakParkHome extends ParkHome implements ResultListener<Park> {
         speechText = builder.toString().trim();
         // A new TextToSpeech is created for every result set, with this activity as its init
         // listener.
+        if (textToSpeech != null) textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(this, this);
         textToSpeech.setSpeechRate(1.3f);
     }

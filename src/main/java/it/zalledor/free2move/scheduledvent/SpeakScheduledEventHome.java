@@ -64,6 +64,7 @@ public class SpeakScheduledEventHome extends ScheduledEventHome implements Resul
     	   speechText =  sb.toString().trim();
            // A new engine is made for each result, with this activity as its init listener.
            // speechText is set before it is created.
+           if (textToSpeech != null) textToSpeech.shutdown();
            textToSpeech = new TextToSpeech(this, this);
            textToSpeech.setSpeechRate(1.3f);
     	   

@@ -55,6 +55,7 @@ public class SpeakTrafficHome extends TrafficHome implements ResultListener<Traf
         speechText = sBuilder.toString().trim();
 
         // A new engine is created on every result. message is assigned before it is created.
+        if (textToSpeech != null) textToSpeech.shutdown();
         textToSpeech = new TextToSpeech(this, this);
         // 1.0 is the normal rate, so 1.3 speaks 30% faster.
         textToSpeech.setSpeechRate(1.3f);
