@@ -238,6 +238,8 @@ public class StopPointWidgetConfiguration extends Activity {
 					((ProgressBar) findViewById(R.id.autocomplete__progress)).setVisibility(ProgressBar.GONE);
 				
 				// Search the stop points matching the typed text
+				if( searchTask!=null )
+					searchTask.cancel(true);
 				searchTask = new StopPointAreaQuery(MapHelper.readBoundsFromResources(StopPointWidgetConfiguration.this),
 													readedText.toString().trim(),
 													getResources().getString( R.string.widget_parameters__stop_point_search_url ),
@@ -248,6 +250,7 @@ public class StopPointWidgetConfiguration extends Activity {
 					@Override
 					public void onPostExecute( Object result )
 					{
+						((ProgressBar) findViewById(R.id.autocomplete__progress)).setVisibility(ProgressBar.GONE);
 						ArrayList<StopPoint> list = (ArrayList<StopPoint>) result;
 						// A null result leaves the previous suggestions in place.
 						if( list!=null )
