@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's data server: the city registry and every service the app calls
- * (gaps/server-contract.md), on the JDK's com.sun.net.httpserver, on the loopback address only.
+ * Stand-in for the app's data server: the city registry and every service the app calls,
+ * on the JDK's com.sun.net.httpserver, on the loopback address only.
  * Data come from the plain JSON files in stubs/server/data; Answers computes each reply from the
  * request. URL scheme (base = http://127.0.0.1:<port>, the port of R.string.parameters__registry_url):
  *   GET  base/registry?applicationid=..&culture=..&session=..    the city list

@@ -24,7 +24,7 @@ import it.zalledor.free2move.stoppoint.StopPointHome;
 import it.zalledor.free2move.stoppoint.StopPointHomeTest;
 import it.zalledor.temporealeataf.R;
 
-/** [18] User notifications: from a stop's schedule, and per line from Home's notification menu. */
+/** User notifications: from a stop's schedule, and per line from Home's notification menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UserNotificationTest {
 

@@ -48,7 +48,7 @@ import it.zalledor.free2move.quavilio.QuaviLioMapActivity;
 import it.zalledor.free2move.weather.WeatherTest;
 import it.zalledor.temporealeataf.R;
 
-/** [23] Charging stations, electronic gates and traffic sensors from Home (Firenze): lists, maps, details, search. */
+/** Charging stations, electronic gates and traffic sensors from Home (Firenze): lists, maps, details, search. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingGateSensorTest {
 	static final double LAT = 43.7715, LON = 11.2540;

@@ -31,7 +31,7 @@ import it.zalledor.free2move.business.scheduledevent.ScheduledEvent;
 import it.zalledor.free2move.weather.WeatherTest;
 import it.zalledor.temporealeataf.R;
 
-/** [27] Scheduled events from Home (Firenze): the list by distance, the details, the map, re-locating and the spoken home. */
+/** Scheduled events from Home (Firenze): the list by distance, the details, the map, re-locating and the spoken home. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledEventTest {
 	// Between the Duomo and Santa Croce

@@ -45,7 +45,7 @@ import it.zalledor.free2move.park.ParkHomeTest;
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.temporealeataf.R;
 
-/** [16] Stop points from Home: the nearby list and the stops map, search, the schedule dialog and the spoken list. */
+/** Stop points from Home: the nearby list and the stops map, search, the schedule dialog and the spoken list. */
 @RunWith(RobolectricTestRunner.class)
 public class StopPointHomeTest {
 	/** The user stands 60 m from the stop Duomo. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** [18] Stop-point widget: the update broadcast shows the stored stop's next departures. */
+/** Stop-point widget: the update broadcast shows the stored stop's next departures. */
 @RunWith(RobolectricTestRunner.class)
 public class StopPointWidgetTest {
 	AppChain chain;
