@@ -95,9 +95,9 @@ public class NewsListFragment extends AmazingListFragment {
                 String source_id = MapDataCache.getInstance().sources.current.getId();
                 MapDataCache.getInstance().news.reset();
 
-                // The first load always asks for page 1. NewsLoadTask2 stores the result in the
+                // The first load always asks for page 1. NewsFirstPageLoadTask stores the result in the
                 // cache and builds the adapter when it finishes.
-                currentTask = new NewsLoadTask2(this,
+                currentTask = new NewsFirstPageLoadTask(this,
                         AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.news).url,
                         AppState.getInstance(getActivity()).getCurrentCity().location,
                         1,

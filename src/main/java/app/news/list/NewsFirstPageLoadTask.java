@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * News List Load Task
  */
-public class NewsLoadTask2 extends NewsListLoadTask {
+public class NewsFirstPageLoadTask extends NewsListLoadTask {
 
     public final NewsListFragment fragment;
     /**
@@ -30,7 +30,7 @@ public class NewsLoadTask2 extends NewsListLoadTask {
      * @param page
      * @param pageSize
      */
-    public NewsLoadTask2(NewsListFragment fragment, String baseUrl, LatLng location, int page, int pageSize, String source_id, boolean usePOST, String settingsPassword) {
+    public NewsFirstPageLoadTask(NewsListFragment fragment, String baseUrl, LatLng location, int page, int pageSize, String source_id, boolean usePOST, String settingsPassword) {
         super(baseUrl, location, page, pageSize, source_id, usePOST, settingsPassword);
         this.fragment = fragment;
     }
