@@ -784,7 +784,7 @@ public class BookmarksActivity extends BaseMapActivity
 					
 					bookmarkBox.setTag(park);
 					bookmarkBox.setOnClickListener(new ParkClickListener(activity, park));
-					bookmarkBox.setOnLongClickListener(new ParkLongClickListener2(activity));
+					bookmarkBox.setOnLongClickListener(new ParkBookmarkLongClickListener(activity));
 					
 					TextView parkName = (TextView) bookmarkBox.
 							findViewById(R.id.bookmark_park_box__name);

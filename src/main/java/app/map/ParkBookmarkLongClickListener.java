@@ -9,11 +9,11 @@ import it.zalledor.temporealeataf.R;
 /**
  * Toggles a park's bookmark selection on long click. The view's tag must hold the Park.
  */
-public class ParkLongClickListener2 implements View.OnLongClickListener {
+public class ParkBookmarkLongClickListener implements View.OnLongClickListener {
 
 	public final BookmarksActivity activity;
 
-	public ParkLongClickListener2(BookmarksActivity activity) {
+	public ParkBookmarkLongClickListener(BookmarksActivity activity) {
 		this.activity = activity;
 	}
 
