@@ -804,7 +804,7 @@ public class BookmarksActivity extends BaseMapActivity
 					// has zero spaces is fetched again every time.
 					if (park.getFreeSlots() == 0)
 					{
-						activity.parkTask = new ParkInfoTask2(activity, 
+						activity.parkTask = new ParkBookmarkInfoTask(activity, 
 								park.getId(), park.getLocation(), 
 							StringUtils.getServiceConfig(activity, "SinglePark").url, 
 							activity.getResources().getBoolean

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 /**
  * Loads a park's details and refreshes its bookmark box.
  */
-public class ParkInfoTask2 extends ParkDetailLoadTask {
+public class ParkBookmarkInfoTask extends ParkDetailLoadTask {
 
 	public final BookmarksActivity activity;
 	public final Park park;
 	public final RelativeLayout layout;
 
-	public ParkInfoTask2(BookmarksActivity activity, String userName, LatLng cityCenter, String baseServerUrl, boolean coordinatesConversion, String parkInfoUrl, Park park, RelativeLayout layout) {
+	public ParkBookmarkInfoTask(BookmarksActivity activity, String userName, LatLng cityCenter, String baseServerUrl, boolean coordinatesConversion, String parkInfoUrl, Park park, RelativeLayout layout) {
 		super(userName, cityCenter, baseServerUrl, coordinatesConversion, parkInfoUrl);
 		this.activity = activity;
 		this.park = park;
