@@ -883,7 +883,7 @@ public class BookmarksActivity extends BaseMapActivity
 							(R.layout.bookmark_train_station_box, null);
 
 					bookmarkBox.setTag(gpoi);
-					bookmarkBox.setOnClickListener(new GenericPoiClickListener2
+					bookmarkBox.setOnClickListener(new TrainStationClickListener
 							(activity, gpoi));
 					bookmarkBox.setOnLongClickListener(new BookmarkLongClickListener2
 							(activity));

@@ -10,12 +10,12 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 /**
  * Click listener that opens the {@link TrainStationDetailsFragment} for a generic POI.
  */
-public class GenericPoiClickListener2 implements View.OnClickListener {
+public class TrainStationClickListener implements View.OnClickListener {
 	
 	public final BookmarksActivity listFragment;
 	public final GenericGeoPOI poi;
 		
-	public GenericPoiClickListener2(BookmarksActivity listFragment, GenericGeoPOI poi) {
+	public TrainStationClickListener(BookmarksActivity listFragment, GenericGeoPOI poi) {
 		this.listFragment = listFragment;
 		this.poi = poi;
 	}
