@@ -885,7 +885,7 @@ public class BookmarksActivity extends BaseMapActivity
 					bookmarkBox.setTag(gpoi);
 					bookmarkBox.setOnClickListener(new TrainStationClickListener
 							(activity, gpoi));
-					bookmarkBox.setOnLongClickListener(new BookmarkLongClickListener2
+					bookmarkBox.setOnLongClickListener(new TrainStationBookmarkLongClickListener
 							(activity));
 					
 					TextView camName = (TextView) bookmarkBox.

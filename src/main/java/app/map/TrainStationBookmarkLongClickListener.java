@@ -10,11 +10,11 @@ import it.zalledor.temporealeataf.R;
  * Long-press toggles one bookmark view in the shared selection, switches its border to match, and
  * opens or closes the action mode around the first and last selection.
  */
-public class BookmarkLongClickListener2 implements View.OnLongClickListener
+public class TrainStationBookmarkLongClickListener implements View.OnLongClickListener
 {
     public final BookmarksActivity activity;
 
-    public BookmarkLongClickListener2(BookmarksActivity activity)
+    public TrainStationBookmarkLongClickListener(BookmarksActivity activity)
     {
         this.activity = activity;
     }
