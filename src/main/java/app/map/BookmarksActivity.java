@@ -936,7 +936,7 @@ public class BookmarksActivity extends BaseMapActivity
 						bookmarkBox.setTag(bri);
 						bookmarkBox.setOnClickListener(new RequestInfoClickListener
 								(activity));
-						bookmarkBox.setOnLongClickListener(new BookmarkLongClickListener3
+						bookmarkBox.setOnLongClickListener(new RouteBookmarkLongClickListener
 								(activity));
 						
 						TextView brName = (TextView) bookmarkBox.

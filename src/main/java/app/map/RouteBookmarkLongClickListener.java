@@ -10,9 +10,9 @@ import it.zalledor.temporealeataf.R;
  * A long press toggles the tagged bookmark in or out of the shared selection and keeps the action
  * mode in step with it.
  */
-public class BookmarkLongClickListener3 implements View.OnLongClickListener {
+public class RouteBookmarkLongClickListener implements View.OnLongClickListener {
   public final BookmarksActivity owner;
-  public BookmarkLongClickListener3(BookmarksActivity owner) {
+  public RouteBookmarkLongClickListener(BookmarksActivity owner) {
     this.owner = owner;
   }
 
