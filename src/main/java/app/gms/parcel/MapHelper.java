@@ -39,7 +39,7 @@ import maps.internal.CreatorDelegate;
 import maps.internal.CreatorLoader;
 
 import app.ads.Gender;
-import app.ads.TimePickerDialog2;
+import app.ads.AdSize;
 import app.ads.mediation.UserInfo;
 import app.adspec.AdSizeSpec;
 import app.gms.LoaderException;
@@ -307,14 +307,14 @@ public class MapHelper {
     }
 
     // Returns the matching predefined size, or a new one built from the parcel
-    public static TimePickerDialog2 getAdSize(ay adSizeParcel) {
-        TimePickerDialog2[] presets = new TimePickerDialog2[6];
-        presets[0] = TimePickerDialog2.SMART_BANNER;
-        presets[1] = TimePickerDialog2.BANNER;
-        presets[2] = TimePickerDialog2.IAB_MRECT;
-        presets[3] = TimePickerDialog2.IAB_BANNER;
-        presets[4] = TimePickerDialog2.IAB_LEADERBOARD;
-        presets[5] = TimePickerDialog2.IAB_WIDE_SKYSCRAPER;
+    public static AdSize getAdSize(ay adSizeParcel) {
+        AdSize[] presets = new AdSize[6];
+        presets[0] = AdSize.SMART_BANNER;
+        presets[1] = AdSize.BANNER;
+        presets[2] = AdSize.IAB_MRECT;
+        presets[3] = AdSize.IAB_BANNER;
+        presets[4] = AdSize.IAB_LEADERBOARD;
+        presets[5] = AdSize.IAB_WIDE_SKYSCRAPER;
         for (int i = 0; i < presets.length; i++) {
             // The first preset whose width and height both match wins, so the array order decides
             // ties. Any other size yields a new custom instance.
@@ -322,7 +322,7 @@ public class MapHelper {
                 return presets[i];
             }
         }
-        return new TimePickerDialog2(new AdSizeSpec(adSizeParcel.g, adSizeParcel.d, adSizeParcel.c_4));
+        return new AdSize(new AdSizeSpec(adSizeParcel.g, adSizeParcel.d, adSizeParcel.c_4));
     }
 
     public static UserInfo toUserInfo(av requestParcel) {
