@@ -107,12 +107,12 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
     }
 
     /**
-     * i indexes directionLabels. Option 0 plans from the app's selected place to the given place;
+     * option indexes directionLabels. Option 0 plans from the app's selected place to the given place;
      * option 1 plans from this station to the selected place. Any other option leaves origin and
      * destination unset. Any exception, including a bad TransportModalityType, ends planning
      * without showing DirectionsSettingsDialog.
      */
-    public void planJourney(String str, LatLng latLng, int i) {
+    public void planJourney(String placeName, LatLng latLng, int option) {
         try {
             this.requestInfo = new RequestInfo();
             // Bit mask of the transport modalities offered by the journey planner
@@ -125,7 +125,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
             }
             // Example with 15: option 0 sets type 8; option 1 sets 4, then adds 1, giving 5. If
             // bit 4 is clear but bit 1 is set, the earlier type is incremented instead.
-            if (this.directionLabels[i].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[0])) {
+            if (this.directionLabels[option].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[0])) {
                 if ((transportModalities & 8) > 0) {
                     this.requestInfo.setRequestType(8);
                 }
@@ -134,8 +134,8 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                     AppState instance = AppState.getInstance(getActivity());
                     this.requestInfo.setOrigin(new JourneyLocation(instance.selectedPoi.position, instance.selectedPoi.label));
                 }
-                this.requestInfo.setDestination(new JourneyLocation(latLng, str));
-            } else if (this.directionLabels[i].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])) {
+                this.requestInfo.setDestination(new JourneyLocation(latLng, placeName));
+            } else if (this.directionLabels[option].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])) {
                 if ((transportModalities & 4) > 0) {
                     this.requestInfo.setRequestType(4);
                 }
@@ -178,15 +178,15 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
             sb.append("<a href=\"");
             sb.append(this.poi.getUrl());
             sb.append("\">");
-            String str = sb.toString() + getString(R.string.train_station__url_displaytext);
-            String str2 = str + "</a>";
+            String unclosedLink = sb.toString() + getString(R.string.train_station__url_displaytext);
+            String linkHtml = unclosedLink + "</a>";
             ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setMovementMethod(LinkMovementMethod.getInstance());
-            ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setText(HtmlCompat.fromHtml(str2, 0));
+            ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setText(HtmlCompat.fromHtml(linkHtml, 0));
         }
         this.bookmarkDialogs = new BookmarkDialogs(getActivity()) {
             @Override
-            public void onPlaceSelected(String str, LatLng latLng, int i) {
-                TrainStationDetailsFragment.this.planJourney(str, latLng, i);
+            public void onPlaceSelected(String placeName, LatLng latLng, int option) {
+                TrainStationDetailsFragment.this.planJourney(placeName, latLng, option);
             }
         };
         if (AppState.getInstance(getActivity()).getCurrentCity().getService("PagedTrainStation").getParameter("Bookmarks") != null) {
@@ -195,27 +195,27 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
         if (!(arguments == null || arguments.getString("CALLING_ACTIVITY") == null)) {
             this.callingActivity = arguments.getString("CALLING_ACTIVITY");
         }
-        int i = 0;
+        int bookmarked = 0;
         // The map button shows in single-pane layouts, or when opened from BookmarksHome or Home.
         if (!this.hasTwoPanes || (this.callingActivity != null && (this.callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || this.callingActivity.equalsIgnoreCase(Home.class.getName())))) {
             (getDialog().findViewById(R.id.train_station_details__map)).setVisibility(0);
             (getDialog().findViewById(R.id.train_station_details__map)).setOnClickListener(new DisplayMapOnClickListener());
         }
         if (this.bookmarksEnabled) {
-            String str3 = this.callingActivity;
+            String caller = this.callingActivity;
             // The bookmark button is hidden when opened from BookmarksHome.
-            if (str3 == null || (str3 != null && !str3.equalsIgnoreCase(BookmarksHome.class.getName()))) {
+            if (caller == null || (caller != null && !caller.equalsIgnoreCase(BookmarksHome.class.getName()))) {
                 (getDialog().findViewById(R.id.train_station_details__bookmarks)).setVisibility(0);
                 PoiBookmarkAdapter poiBookmarkAdapter = new PoiBookmarkAdapter(getActivity());
                 Cursor cursor = null;
-                // i becomes 1 when the station is already bookmarked
+                // bookmarked becomes 1 when the station is already bookmarked
                 try {
                     // An Exception is swallowed, so a failed lookup counts as not bookmarked. Any
                     // other Throwable closes the cursor and helper, then is rethrown.
                     poiBookmarkAdapter.open();
                     cursor = poiBookmarkAdapter.fetchPoi(this.poi.getId(), 108);
                     if (cursor.getCount() != 0) {
-                        i = 1;
+                        bookmarked = 1;
                     }
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
@@ -234,20 +234,20 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 }
                 poiBookmarkAdapter.dbHelper.close();
                 // An already bookmarked station gets a color filter and no click listener.
-                if (i != 0) {
+                if (bookmarked != 0) {
                     ((ImageView) getDialog().findViewById(R.id.train_station_details__bookmarks)).setColorFilter(-7829368);
                 } else {
                     (getDialog().findViewById(R.id.train_station_details__bookmarks)).setOnClickListener(new AddBookmarkOnClickListener());
                 }
             }
         }
-        boolean z = true;
+        boolean directionsEnabled = true;
         // Directions are off when planning by string is configured or the city has no journey
         // planner service.
         if (getResources().getBoolean(R.bool.parameters__plan_a_journey_by_string) || AppState.getInstance(getActivity().getApplicationContext()).getCurrentCity().getService(ServiceNames.journeyPlanner) == null) {
-            z = false;
+            directionsEnabled = false;
         }
-        this.directionsEnabled = z;
+        this.directionsEnabled = directionsEnabled;
         if (this.directionsEnabled) {
             (getDialog().findViewById(R.id.train_station_details__directions)).setVisibility(0);
             (getDialog().findViewById(R.id.train_station_details__directions)).setOnClickListener(new DirectionsMapVisibilityOnClickListener());
