@@ -17,19 +17,19 @@ class TrafficTypeClickListener implements View.OnClickListener {
         TrafficNewDataDialog.dismissPending = false;
 
         Context context = host.getActivity();
-        String str = host.trafficTypeSpinner.getSelectedItem().toString();
+        String selectedType = host.trafficTypeSpinner.getSelectedItem().toString();
         // Each type maps to a distinct power of two; text matching no type falls back to 1, the
         // same code as abnormal traffic.
         int selectedId;
-        if (str.equals(context.getString(R.string.traffic_new_data__abnormal_traffic))) {
+        if (selectedType.equals(context.getString(R.string.traffic_new_data__abnormal_traffic))) {
             selectedId = 1;
-        } else if (str.equals(context.getString(R.string.traffic_new_data__accident))) {
+        } else if (selectedType.equals(context.getString(R.string.traffic_new_data__accident))) {
             selectedId = 2;
-        } else if (str.equals(context.getString(R.string.traffic_new_data__obstruction))) {
+        } else if (selectedType.equals(context.getString(R.string.traffic_new_data__obstruction))) {
             selectedId = 4;
-        } else if (str.equals(context.getString(R.string.traffic_new_data__road_weather))) {
+        } else if (selectedType.equals(context.getString(R.string.traffic_new_data__road_weather))) {
             selectedId = 8;
-        } else if (str.equals(context.getString(R.string.traffic_new_data__road_work))) {
+        } else if (selectedType.equals(context.getString(R.string.traffic_new_data__road_work))) {
             selectedId = 16;
         } else {
             selectedId = 1;
