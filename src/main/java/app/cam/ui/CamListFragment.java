@@ -350,15 +350,13 @@ public class CamListFragment extends AmazingListFragment {
                     true, getResources().getBoolean(R.bool.parameters__use_post_method),
                     app.gms.parcel.MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
                 @Override
-                public void onPostExecute(Pair<Integer, ArrayList<Cam>> obj) {
-                    Pair<Integer, ArrayList<Cam>> result = (Pair<Integer, ArrayList<Cam>>) obj;
-
+                public void onPostExecute(Pair<Integer, ArrayList<Cam>> result) {
                     if (result != null) {
                         if (!isCancelled()) {
                             // New cams are appended both to the adapter and to the cached result,
                             // so the cache holds every loaded page.
                             CamListAdapter.this.items.addAll(result.second);
-                            ((ArrayList<Cam>) MapDataCache.getInstance().cams.result.second)
+                            MapDataCache.getInstance().cams.result.second
                                     .addAll(result.second);
                             CamListAdapter.this.nextPage();
 

@@ -36,8 +36,7 @@ public class AddressSearchWatcher implements TextWatcher {
 			}
 			home.searchTask = new GeocodingTask(home, AppState.getInstance(home).getCurrentCity().bounds, s.toString().trim()) {
 				@SuppressWarnings({ "unchecked", "rawtypes" })
-				public void onPostExecute(ArrayList<Address> obj) {
-					ArrayList<Address> roads = (ArrayList<Address>) obj;
+				public void onPostExecute(ArrayList<Address> roads) {
 					// Drop the previous address suggestions before adding the new ones
 					for (int i = home.adapter.items.size() - 1; i >= 0; i--) {
 						// Walking backwards keeps the remaining indexes valid after each remove.

@@ -170,7 +170,7 @@ public class PoiListFragment extends AmazingListFragment {
 					if (pair != null && pair.first > 0) {
 						if (!isCancelled()) {
 							items.addAll(pair.second);
-							((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiExtras.result.second).addAll(pair.second);
+							MapDataCache.getInstance().poiExtras.result.second.addAll(pair.second);
 							PoiListFragment.getAdapter(PoiListFragment.this).notifyDataSetChanged();
 							nextPage();
 					       	listView.requestLayout();
