@@ -66,7 +66,6 @@ public class WidgetDatabase {
         NumberFormat nf = NumberFormat.getInstance(Locale.US);
         // ids must not contain grouping separators
         nf.setGroupingUsed(false);
-        String str = String.format("Id: %s", widgetId);
 
         String[] columns = new String[] {
                 "_id",

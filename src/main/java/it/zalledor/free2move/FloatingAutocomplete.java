@@ -51,7 +51,6 @@ public class FloatingAutocomplete extends Activity {
 			}
 		} catch (Exception e) {
 			// Any exception leaves the activity open with no result set.
-			String str = e.getMessage();
 		}
 	}
 	public AutoCompleteTextView addressField;
