@@ -379,10 +379,10 @@ public class DirectionsFragment extends AmazingListFragment implements JsonListe
             // Towards counts as absent when it is null, empty or the literal text "null".
             // Direction below follows the same rule.
             if(value.getStop().getTowards() != null && !value.getStop().getTowards().equals("") && !value.getStop().getTowards().equals("null")) {
-                String str1 = String.format(getString(R.string.directions__action_get_on), value.getStop().getLine());
-                String str2 = getString(R.string.directions__action_separator);
-                String str3 = String.format(getString(R.string.directions__action_towards), value.getStop().getTowards());
-                action = str1 + str2 + str3;
+                String getOn = String.format(getString(R.string.directions__action_get_on), value.getStop().getLine());
+                String separator = getString(R.string.directions__action_separator);
+                String towards = String.format(getString(R.string.directions__action_towards), value.getStop().getTowards());
+                action = getOn + separator + towards;
             }
             else {
                 action = String.format(getString(R.string.directions__action_get_on), value.getStop().getLine());
