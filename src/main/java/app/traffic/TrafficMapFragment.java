@@ -377,7 +377,6 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 	
 	@Override
 	public void onJsonResponse(JSONObject response) {
-		final JSONObject obj= response;
 		final android.app.Activity activity= getActivity();
 		if (activity == null)
 			return;
@@ -392,7 +391,7 @@ public class TrafficMapFragment extends BaseMapFragment implements JsonListener 
 					
 					// A failed request, or a missing or non-boolean key, throws; the not-sent toast
 					// is shown.
-					if (obj.getBoolean("SendTmdataFeedbackResult"))
+					if (response.getBoolean("SendTmdataFeedbackResult"))
 						text= activity.getString(R.string.global__feedback_sent);
 					else
 						text= activity.getString(R.string.global__feedback_not_sent);
