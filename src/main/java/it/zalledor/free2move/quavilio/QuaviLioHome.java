@@ -154,8 +154,8 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 	}
  	
 	@Override
-	public void onValue(Object obj) {
-		onPoiClicked((GenericGeoPOI) obj);
+	public void onValue(Object poi) {
+		onPoiClicked((GenericGeoPOI) poi);
 	}
 	
 	@Override
