@@ -176,7 +176,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 			}
 			mapScreen = new MapScreen();
 			FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-			transaction2.addToBackStack((String) null);
+			transaction2.addToBackStack(null);
 			transaction2.replace(R.id.main_layout__main, mapScreen);
 			transaction2.commit();
 			break;
@@ -190,7 +190,7 @@ public abstract class MapActivity extends BaseMapActivity implements
 			}
 			extendedScreen = new ExtendedMapScreen();
 			FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-			transaction2.addToBackStack((String) null);
+			transaction2.addToBackStack(null);
 			transaction2.replace(R.id.main_layout__main, extendedScreen);
 			transaction2.commit();
 			break;

@@ -87,7 +87,7 @@ public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueL
                 MapDataCache.getInstance().cameraPosition = null;
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout__main, detailFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 // Rebuilds the options menu so that it reflects the new mode.
                 getSherlock().dispatchInvalidateOptionsMenu();
@@ -102,7 +102,7 @@ public class CamHome extends BaseMapActivity implements PoiListener<Cam>, ValueL
                 listFragment = new CamListFragment();
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout__main, listFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;

@@ -211,7 +211,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 
 				androidx.fragment.app.FragmentTransaction td = getSupportFragmentManager().beginTransaction();
 				td.replace(R.id.main_layout__main, listFragment);
-				td.addToBackStack((String) null);
+				td.addToBackStack(null);
 				td.commit();
 
 				getSherlock().dispatchInvalidateOptionsMenu();
@@ -229,7 +229,7 @@ public class NorriZaHome extends BaseMapActivity implements PoiListener<GenericG
 
 				androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
 				detailTransaction.replace(R.id.main_layout__main, detailFragment);
-				detailTransaction.addToBackStack((String) null);
+				detailTransaction.addToBackStack(null);
 				detailTransaction.commit();
 				getSherlock().dispatchInvalidateOptionsMenu();
 				break;

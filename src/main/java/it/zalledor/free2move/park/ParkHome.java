@@ -125,7 +125,7 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
                 parkDetailFragment = new ParkMapFragment();
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout__main, parkDetailFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 // remove selected object
@@ -142,7 +142,7 @@ public class ParkHome extends VoiceSearchActivity implements PoiListener<Park>,
                 parkListFragment = new ParkListFragment();
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout__main, parkListFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 // remove selected object

@@ -104,7 +104,7 @@ public class PollutionHome extends BaseSearchActivity
                 pollutionMapFragment = new PollutionMapFragment();
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout__main, pollutionMapFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;
@@ -119,7 +119,7 @@ public class PollutionHome extends BaseSearchActivity
                 pollutionListFragment = new PollutionListFragment();
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.main_layout__main, pollutionListFragment);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 getSherlock().dispatchInvalidateOptionsMenu();
                 break;

@@ -95,7 +95,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 				// Display the fragment as the main content.
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 				ft.replace(R.id.main_layout__main, detailFragment);
-				ft.addToBackStack((String) null);
+				ft.addToBackStack(null);
 			    ft.commit();
 			    // The menu is rebuilt so it reflects the new viewMode.
 			    getSherlock().dispatchInvalidateOptionsMenu();
@@ -113,7 +113,7 @@ public class QuaviLioHome extends BaseSearchActivity implements PoiListener<Gene
 				// Display the fragment as the main content.
 				FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
 				ft2.replace(R.id.main_layout__main, listFragment);
-				ft2.addToBackStack((String) null);
+				ft2.addToBackStack(null);
 			    ft2.commit();
 			    getSherlock().dispatchInvalidateOptionsMenu();
 				break;

@@ -164,7 +164,7 @@ public class StopPointActivity extends BaseMapActivity {
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
 			transaction.replace(R.id.main_layout__main, lineFragment);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 			// Rebuilds the menu so items that depend on viewMode, such as the layer item, follow
 			// the new mode.
@@ -187,7 +187,7 @@ public class StopPointActivity extends BaseMapActivity {
 			FragmentTransaction transaction3 = getSupportFragmentManager()
 					.beginTransaction();
 			transaction3.replace(R.id.main_layout__main, routesFragment);
-			transaction3.addToBackStack((String) null);
+			transaction3.addToBackStack(null);
 			transaction3.commit();
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;

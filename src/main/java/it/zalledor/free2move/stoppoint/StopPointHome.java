@@ -230,7 +230,7 @@ public class StopPointHome extends FeedbackActivity implements
 			FragmentTransaction transaction2 = this
 					.getSupportFragmentManager().beginTransaction();
 			transaction2.replace(R.id.main_layout__main, detailFragment);
-			transaction2.addToBackStack((String) null);
+			transaction2.addToBackStack(null);
 			transaction2.commit();
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;
@@ -247,7 +247,7 @@ public class StopPointHome extends FeedbackActivity implements
 			FragmentTransaction transaction3 = this
 					.getSupportFragmentManager().beginTransaction();
 			transaction3.replace(R.id.main_layout__main, mainFragment);
-			transaction3.addToBackStack((String) null);
+			transaction3.addToBackStack(null);
 			transaction3.commit();
 			getSherlock().dispatchInvalidateOptionsMenu();
 			break;

@@ -104,7 +104,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// Replace table fragment with new fragment
 			transaction.replace(R.id.main_layout__main, stationMap);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 
 			// Rebuilds the menu so it matches the page just shown. This runs onCreateOptionsMenu
@@ -125,7 +125,7 @@ public class TrainStationHome extends BaseSearchActivity implements PoiListener<
 			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 			// Replace table fragment with new fragment
 			tx.replace(R.id.main_layout__main, stationList);
-			tx.addToBackStack((String) null);
+			tx.addToBackStack(null);
 			tx.commit();
 
 			getSherlock().dispatchInvalidateOptionsMenu();

@@ -109,7 +109,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// Replace table fragment with new fragment
 			transaction.replace(R.id.main_layout__main, vmsMap);
-			transaction.addToBackStack((String) null);
+			transaction.addToBackStack(null);
 			transaction.commit();
 
 			// Rebuilds the menu so it matches the page just shown.
@@ -129,7 +129,7 @@ public class VmsHome extends BaseSearchActivity implements PoiListener<Vms>, Val
 			FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
 			// Replace table fragment with new fragment
 			tx.replace(R.id.main_layout__main, vmsList);
-			tx.addToBackStack((String) null);
+			tx.addToBackStack(null);
 			tx.commit();
 
 			getSherlock().dispatchInvalidateOptionsMenu();

@@ -216,7 +216,7 @@ implements PoiListener<Park>, ValueListener {
 		
 				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 				fragTransaction.replace(R.id.main_layout__main, this.detailsFragment);
-				fragTransaction.addToBackStack((String) null);
+				fragTransaction.addToBackStack(null);
 				fragTransaction.commit();
 		
 				com.actionbarsherlock.ActionBarSherlock sherlock = this.getSherlock();
@@ -246,7 +246,7 @@ implements PoiListener<Park>, ValueListener {
 				this.homeFragment = new ParkListFragment();
 				FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 				fragTransaction.replace(R.id.main_layout__main, this.homeFragment);
-				fragTransaction.addToBackStack((String) null);
+				fragTransaction.addToBackStack(null);
 				fragTransaction.commit();
 		
 				com.actionbarsherlock.ActionBarSherlock sherlock = this.getSherlock();

@@ -103,7 +103,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
             detailsFragment = new PoiMapFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.main_layout__main, detailsFragment);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
            // Invalidating makes onCreateOptionsMenu run again, so the menu matches the new mode.
            getSherlock().dispatchInvalidateOptionsMenu();
@@ -120,7 +120,7 @@ public class WiFiHome extends BaseSearchActivity implements PoiListener<GenericG
             listFragment = new PoiListFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.main_layout__main, listFragment);
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
             getSherlock().dispatchInvalidateOptionsMenu();
         }
