@@ -64,7 +64,7 @@ public class SensorSearchWatcher implements TextWatcher {
 				}
 			};
 			home.searchTask
-					.execute(new Void[0]);
+					.execute();
 		}
 	}
 

@@ -33,7 +33,7 @@ public class CameraListener implements app.maps.delegate.GoogleMapWrapper.OnCame
             }
             fragment.loader = fragment.new CamsLoadTask(fragment.map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(fragment.getActivity()).getCurrentCity().getService(ServiceNames.camList).url, fragment.getResources().getBoolean(R.bool.parameters__use_post_method), app.gms.parcel.MapHelper.hashWithTimeBucket(fragment.getString(R.string.parameters__authentication_password)));
             MapDataCache.getInstance().cameraPosition = pos;
-            fragment.loader.execute(new Void[0]);
+            fragment.loader.execute();
         } else if (fragment.lastZoom != -1.0f && pos.zoom < ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level)) && pos.zoom != fragment.lastZoom) {
             if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached)) {
                 // 1 is Toast.LENGTH_LONG.

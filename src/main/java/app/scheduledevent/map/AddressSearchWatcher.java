@@ -63,7 +63,7 @@ public class AddressSearchWatcher implements TextWatcher {
                         }
                     }
                 };
-                home.addressTask.execute(new Void[0]);
+                home.addressTask.execute();
             }
         }
     }

@@ -63,7 +63,7 @@ public class SegmentsSearchWatcher implements TextWatcher {
 				}
 			};
 			home.searchTask
-					.execute(new Void[0]);
+					.execute();
 		}
 	}
 
