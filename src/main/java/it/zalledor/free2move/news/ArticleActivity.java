@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.view.Menu;
 
-import java.util.ArrayList;
-
 import app.map.BaseMapActivity;
 import app.data.MapDataCache;
 import app.news.list.NewsDetailFragment;
@@ -29,9 +27,9 @@ public class ArticleActivity extends BaseMapActivity implements NewsDetailFragme
 			// The subtitle is 1-based: if the selected article is at index 2 of 10, it shows
 			// "3/10". If the selection is not in the list, indexOf gives -1 and the subtitle shows
 			// "0/10". The article list must already be cached.
-			updateSubtitle(((ArrayList) MapDataCache.getInstance().news.result
-					.second).indexOf(MapDataCache.getInstance().news.current) + 1,
-							((Integer) MapDataCache.getInstance().news.result.first).intValue());
+			updateSubtitle(MapDataCache.getInstance().news.result
+					.second.indexOf(MapDataCache.getInstance().news.current) + 1,
+							MapDataCache.getInstance().news.result.first.intValue());
 			getSupportActionBar().setIcon(R.drawable.news);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			updateView();

@@ -22,7 +22,6 @@ import app.news.list.NewsHomeLoadTask;
 import app.news.list.NewsListFragment;
 
 import it.zalledor.free2move.business.news.News;
-import it.zalledor.free2move.business.news.Sources;
 import it.zalledor.temporealeataf.R;
 import app.gms.parcel.MapHelper;
 
@@ -68,15 +67,15 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 	public void setupActionBar() {
 		// items.first holds the count and items.second the list. With one source or none, no
 		// source navigation is shown and the fragments are set up directly.
-		if (((Integer) MapDataCache.getInstance().sources.result.first).intValue() > 1) {
+		if (MapDataCache.getInstance().sources.result.first.intValue() > 1) {
 			if (hasTwoPanes == true) {
 				getSupportActionBar().setNavigationMode(
 						ActionBar.NAVIGATION_MODE_TABS);
 				int pos;
-				for (pos = 0; pos < ((Integer) MapDataCache.getInstance().sources.result.first).intValue(); pos++) {
+				for (pos = 0; pos < MapDataCache.getInstance().sources.result.first.intValue(); pos++) {
 					ActionBar.Tab tab = getSupportActionBar().newTab();
-					tab.setText(((Sources) ((ArrayList) MapDataCache.getInstance().sources.result.second)
-							.get(pos)).getName());
+					tab.setText(MapDataCache.getInstance().sources.result.second
+							.get(pos).getName());
 					tab.setTabListener(this);
 					// Tabs are added unselected, so adding them does not fire onTabSelected. The
 					// stored selection is applied below.
@@ -86,8 +85,8 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 
 				Context c = getSupportActionBar().getThemedContext();
 				ArrayList<String> items = new ArrayList<String>();
-				for (int pos = 0; pos < ((Integer) MapDataCache.getInstance().sources.result.first).intValue(); pos++) {
-					items.add(((Sources) ((ArrayList) MapDataCache.getInstance().sources.result.second).get(pos)).getName());
+				for (int pos = 0; pos < MapDataCache.getInstance().sources.result.first.intValue(); pos++) {
+					items.add(MapDataCache.getInstance().sources.result.second.get(pos).getName());
 				}
 				ArrayAdapter<String> adapter = new ArrayAdapter<String>(c,
 						com.actionbarsherlock.R.layout.sherlock_spinner_item,
@@ -101,7 +100,7 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 			// A cached selection is restored by index. If it is missing from the list, indexOf
 			// returns -1.
 			if (!(MapDataCache.getInstance().sources.current == null)) {
-				int position = ((ArrayList) MapDataCache.getInstance().sources.result.second).indexOf(MapDataCache.getInstance().sources.current);
+				int position = MapDataCache.getInstance().sources.result.second.indexOf(MapDataCache.getInstance().sources.current);
 				getSupportActionBar().setSelectedNavigationItem(position);
 			}
 		} else {
@@ -140,10 +139,10 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 		// sources.current must be non-null here. Picking a different source clears the cached
 		// articles, while re-picking the same one keeps them. Fragments are rebuilt in both cases.
-		if (!(MapDataCache.getInstance().sources.current.equals((Sources) 
-				((ArrayList) MapDataCache.getInstance().sources.result.second).get(itemPosition)))) {
-			MapDataCache.getInstance().sources.current = (Sources) 
-					((ArrayList) MapDataCache.getInstance().sources.result.second).get(itemPosition);
+		if (!(MapDataCache.getInstance().sources.current.equals(
+				MapDataCache.getInstance().sources.result.second.get(itemPosition)))) {
+			MapDataCache.getInstance().sources.current =
+					MapDataCache.getInstance().sources.result.second.get(itemPosition);
 			MapDataCache.getInstance().news.reset();
 		}
 		updateView();
@@ -211,8 +210,8 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 		// Two-pane mode replaces the details pane. Single-pane mode opens ArticleActivity, which
 		// reads the article list and selection from MapDataCache.
 		if (hasTwoPanes == true) {
-			updateSubtitle(((ArrayList) MapDataCache.getInstance().news.result.second)
-					.indexOf(article) + 1, ((Integer) MapDataCache.getInstance().news.result.first).intValue());
+			updateSubtitle(MapDataCache.getInstance().news.result.second
+					.indexOf(article) + 1, MapDataCache.getInstance().news.result.first.intValue());
 			if (getSupportFragmentManager().findFragmentById(R.id.main_layout__details) != null) {
 				androidx.fragment.app.FragmentTransaction detailTransaction = getSupportFragmentManager().beginTransaction();
 				detailTransaction.remove(getSupportFragmentManager().findFragmentById(R.id.main_layout__details));
@@ -233,8 +232,8 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 	public void onPageChanged(int position, int totalElements) {
 		updateSubtitle(position + 1, totalElements);
 		// position must be a valid index into the cached articles, and listFragment must exist.
-		MapDataCache.getInstance().news.current = (News) ((ArrayList) MapDataCache.getInstance().news.result
-				.second).get(position);
+		MapDataCache.getInstance().news.current = MapDataCache.getInstance().news.result
+				.second.get(position);
 		listFragment.highlightSelected();
 	}
 
@@ -244,8 +243,8 @@ public class NewsHome extends BaseMapActivity implements PoiListener<News>,
 	@Override
 	public void onTabSelected(ActionBar.Tab tab, androidx.fragment.app.FragmentTransaction ft) {
 		
-		if (!(MapDataCache.getInstance().sources.current.equals(((ArrayList) MapDataCache.getInstance().sources.result.second).get(tab.getPosition())))) {
-			MapDataCache.getInstance().sources.current = (Sources) ((ArrayList) MapDataCache.getInstance().sources.result.second).get(tab.getPosition());
+		if (!(MapDataCache.getInstance().sources.current.equals(MapDataCache.getInstance().sources.result.second.get(tab.getPosition())))) {
+			MapDataCache.getInstance().sources.current = MapDataCache.getInstance().sources.result.second.get(tab.getPosition());
 			MapDataCache.getInstance().news.reset();
 		}
 
