@@ -379,10 +379,7 @@ public class TrafficNewDataDialog extends NetworkDialogFragment implements TextT
 							json.put("trafficFeedback", feedback.toJson());
 
 							// Start the request and check its success.
-							String debugMess1 = json.toString();
-
 							JSONObject response = HttpClientUtil.requestJson(url, json);
-							String debugMess = String.format("%s", response);
 							// Success only when the response holds SendTrafficResult as true. Any
 							// exception leaves it false.
 							success = response.getBoolean("SendTrafficResult");

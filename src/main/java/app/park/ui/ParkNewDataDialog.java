@@ -192,9 +192,7 @@ public class ParkNewDataDialog extends NetworkDialogFragment {
 						JSONObject data = new JSONObject();
 						data.put("session", MapHelper.hashWithTimeBucket(password));
 						data.put("feedback", feedback.toJson());
-						data.toString();
 						response = HttpClientUtil.requestJson(url, data);
-						String.format("%s",response);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}finally {

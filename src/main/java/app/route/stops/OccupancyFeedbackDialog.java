@@ -159,11 +159,7 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
                             JSONObject params = new JSONObject();
                             params.put("session", MapHelper.hashWithTimeBucket(password));
                             params.put("feedback", request.toJson());
-                            params.toString();
-
                             result = HttpClientUtil.requestJson (url, params);
-
-                            String.format("%s", result);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         } finally {
