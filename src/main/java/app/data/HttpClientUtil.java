@@ -59,7 +59,7 @@ public class HttpClientUtil {
 			// %s and then URL-encoded. A value that fails to encode is skipped.
 			Iterator<String> iter = params.keys();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
+				String key = iter.next();
 				try {
 					builder.append(String.format("%s=%s&", 
 							key, 

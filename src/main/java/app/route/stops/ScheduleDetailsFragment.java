@@ -770,7 +770,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
             public void run() {
                 try {
                     String feedbackResult = response.getBoolean( "SendPtdataFeedbackResult" ) ? activity.getString(R.string.global__feedback_sent) : activity.getString(R.string.global__feedback_not_sent);
-                    Toast.makeText(activity, (CharSequence) feedbackResult, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, feedbackResult, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(activity, activity.getString(R.string.global__feedback_not_sent), Toast.LENGTH_SHORT).show();
