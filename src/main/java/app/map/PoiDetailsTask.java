@@ -40,7 +40,7 @@ public class PoiDetailsTask extends PoiTask
     public void onPostExecute(GenericGeoPOI result)
     {
         GenericGeoPOI poi = (GenericGeoPOI) result;
-        ArrayList<GenericGeoPOI> list = (ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second;
+        ArrayList<GenericGeoPOI> list = MapDataCache.getInstance().genericPois.result.second;
         // The result is copied onto the cached item equal to it, if any (a failed request gives null).
         int index = poi == null ? -1 : list.indexOf(poi);
         if (index >= 0) {

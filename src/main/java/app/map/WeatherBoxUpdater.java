@@ -49,11 +49,11 @@ public class WeatherBoxUpdater extends PoiTask {
 		// Finds the cached entry with indexOf, so the returned POI must compare equal to the
 		// cached one.
 		int index = poi == null ? -1
-				: ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiSearch.result.second)
+				: MapDataCache.getInstance().poiSearch.result.second
 						.indexOf(poi);
 		if (index >= 0) {
-			GenericGeoPOI genericGeoPOI = ((ArrayList<GenericGeoPOI>) MapDataCache
-					.getInstance().poiSearch.result.second)
+			GenericGeoPOI genericGeoPOI = MapDataCache
+					.getInstance().poiSearch.result.second
 					.get(index);
 
 			genericGeoPOI.setDescription(poi.getDescription());

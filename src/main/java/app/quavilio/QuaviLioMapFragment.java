@@ -267,17 +267,17 @@ public class QuaviLioMapFragment extends BaseMapFragment {
 
 		if (MapDataCache.getInstance().poiOther.result==null ||
 				MapDataCache.getInstance().poiOther.result.second==null ||
-				((ArrayList<?>)MapDataCache.getInstance().poiOther.result.second).size()==0) {
+				MapDataCache.getInstance().poiOther.result.second.size()==0) {
 			// With nothing cached and no selected place, nothing is loaded.
 			if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi!=null) {
 				loadPoisAround(AppState.getInstance(getActivity()).selectedPoi.position, false);
 				map.addMarker(createMarkerOptions());
 			}
 		} else if (MapDataCache.getInstance().cameraPosition !=null) {
-			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.result.second);
+			addPoiMarkers(MapDataCache.getInstance().poiOther.result.second);
 			map.moveCamera(MapHelper.newCameraPosition(MapDataCache.getInstance().cameraPosition));
 		} else {
-			addPoiMarkers((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiOther.result.second);
+			addPoiMarkers(MapDataCache.getInstance().poiOther.result.second);
 			// Detached around the programmatic move and reattached after, as in
 			// CameraBoundsLoadTask.
 			map.setOnCameraChangeListener(null);

@@ -382,8 +382,7 @@ public class ParkListFragment extends AmazingListFragment {
 		// triggers a fresh load.
 		if (MapDataCache.getInstance().parkFavorites.result != null &&
 		    MapDataCache.getInstance().parkFavorites.result.second != null &&
-		    ((ArrayList<?>)MapDataCache.getInstance().parkFavorites.result.second
-		        ).size() != 0) {
+		    MapDataCache.getInstance().parkFavorites.result.second.size() != 0) {
 
 			// reuse the cached result
 			final Pair result =
@@ -487,8 +486,8 @@ public class ParkListFragment extends AmazingListFragment {
     public void highlightSelectedPark() {
 		int index; 
 
-		index = ((ArrayList<?>)MapDataCache.getInstance().parkFavorites
-			.result.second).indexOf(
+		index = MapDataCache.getInstance().parkFavorites
+			.result.second.indexOf(
 			MapDataCache.getInstance().parkFavorites.current
 			);
 

@@ -42,7 +42,7 @@ public class CamListFragment extends AmazingListFragment {
     @TargetApi(11)
     public void highlightSelectedCam() {
         // indexOf gives -1 when the current cam is not in the cached list.
-        int highlightedPosition = ((ArrayList<Cam>) MapDataCache.getInstance().cams.result.second)
+        int highlightedPosition = MapDataCache.getInstance().cams.result.second
                 .indexOf(MapDataCache.getInstance().cams.current);
 
         listView.setItemChecked(highlightedPosition, true);
@@ -63,7 +63,7 @@ public class CamListFragment extends AmazingListFragment {
         // A non-empty cached result is reused. Otherwise the first page is fetched.
         if (MapDataCache.getInstance().cams.result != null
                 && MapDataCache.getInstance().cams.result.second != null
-                && ((ArrayList<Cam>) MapDataCache.getInstance().cams.result.second).size() != 0) {
+                && MapDataCache.getInstance().cams.result.second.size() != 0) {
             Pair<Integer, ArrayList<Cam>> initialData = (Pair<Integer, ArrayList<Cam>>) MapDataCache
                     .getInstance().cams.result;
             LatLng location = AppState.getInstance(getActivity().getApplicationContext())
@@ -374,8 +374,8 @@ public class CamListFragment extends AmazingListFragment {
                             // kept. Highlighting applies only in two-pane layouts.
                             if (MapDataCache.getInstance().cams.current != null
                                     && getResources().getBoolean(R.bool.has_two_panes)) {
-                                listView.setItemChecked(((ArrayList<Cam>) MapDataCache.getInstance()
-                                        .cams.result.second).indexOf(MapDataCache.getInstance()
+                                listView.setItemChecked(MapDataCache.getInstance()
+                                        .cams.result.second.indexOf(MapDataCache.getInstance()
                                         .cams.current), true);
                             }
                         }

@@ -50,7 +50,7 @@ public class PoiListFragment extends AmazingListFragment {
 	@TargetApi(11)
 	public void highlightSelectedPoi() {
 		// Index of the cached current gate within the cached result list.
-		int id = ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiExtras.result.second).indexOf(MapDataCache.getInstance().poiExtras.current);
+		int id = MapDataCache.getInstance().poiExtras.result.second.indexOf(MapDataCache.getInstance().poiExtras.current);
 		listView.setItemChecked(id, true);
 		// Scrolls so the row above the checked one is at the top, which keeps one row of context.
 		// Index 0 needs no scroll.
@@ -63,7 +63,7 @@ public class PoiListFragment extends AmazingListFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setHasOptionsMenu(true);
-		if (MapDataCache.getInstance().poiExtras.result != null && MapDataCache.getInstance().poiExtras.result.second != null && ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().poiExtras.result.second).size() != 0) {
+		if (MapDataCache.getInstance().poiExtras.result != null && MapDataCache.getInstance().poiExtras.result.second != null && MapDataCache.getInstance().poiExtras.result.second.size() != 0) {
 			Pair<Integer, ArrayList<GenericGeoPOI>> pair = MapDataCache.getInstance().poiExtras.result;
 			LatLng center = AppState.getInstance(getActivity().getApplicationContext()).selectedPoi.position;
 			// Double division avoids integer truncation. For example, 45 items with a page size of

@@ -44,7 +44,7 @@ public class PoiListFragment extends AmazingListFragment
 	public void selectCheckedItem()
     {
         // The index is -1 when the current POI is not among the cached results.
-        int position = ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second).indexOf(MapDataCache.getInstance().genericPois.current);
+        int position = MapDataCache.getInstance().genericPois.result.second.indexOf(MapDataCache.getInstance().genericPois.current);
         listView.setItemChecked(position, true);   
         
         // Scrolls so that the row above the checked one sits at the top, keeping one row of
@@ -63,7 +63,7 @@ public class PoiListFragment extends AmazingListFragment
                 
         // With no cached results, the first page is requested. Otherwise the adapter is rebuilt
         // from the cache and no request is made.
-        if (MapDataCache.getInstance().genericPois.result == null || MapDataCache.getInstance().genericPois.result.second == null || ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second).size() == 0)
+        if (MapDataCache.getInstance().genericPois.result == null || MapDataCache.getInstance().genericPois.result.second == null || MapDataCache.getInstance().genericPois.result.second.size() == 0)
         {
             // Nothing is loaded unless a selected POI supplies the centre of the search.
             if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null)
@@ -317,7 +317,7 @@ public class PoiListFragment extends AmazingListFragment
                             // The page is appended both to the adapter and to the cached result,
                             // so the list can be rebuilt from the cache with every loaded page.
                             items.addAll(out.second);
-                            ((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second).addAll((Collection<GenericGeoPOI>) out.second);
+                            MapDataCache.getInstance().genericPois.result.second.addAll((Collection<GenericGeoPOI>) out.second);
                             adapter.notifyDataSetChanged();
                             nextPage();
                             listView.requestLayout();

@@ -235,7 +235,7 @@ public class PoiMapFragment extends BaseMapFragment
 		// cached and a POI is selected.
 		if (MapDataCache.getInstance().genericPois.result == null 
 				|| MapDataCache.getInstance().genericPois.result.second == null 
-				|| ((ArrayList<GenericGeoPOI>)MapDataCache.getInstance().genericPois.result.second).size() == 0)
+				|| MapDataCache.getInstance().genericPois.result.second.size() == 0)
 		{
 		    if (AppState.getInstance(getActivity().getApplicationContext()).selectedPoi != null)
 		    {
@@ -253,7 +253,7 @@ public class PoiMapFragment extends BaseMapFragment
 		    }
 		    else
 		    {
-				addMarkers(((ArrayList<GenericGeoPOI>) MapDataCache.getInstance().genericPois.result.second));
+				addMarkers(MapDataCache.getInstance().genericPois.result.second);
 				// The listener is detached during this programmatic move so that the move does not
 				// trigger a camera-change load.
 				map.setOnCameraChangeListener(null);

@@ -61,7 +61,7 @@ public class StopPointListFragment extends AmazingListFragment {
     public void highlightSelectedStop () {
 
         // position is -1 when current is not in the cached result.
-        int position = ((ArrayList<StopPoint>) MapDataCache.getInstance().stopPoints.result.second)
+        int position = MapDataCache.getInstance().stopPoints.result.second
                 .indexOf(MapDataCache.getInstance().stopPoints.current);
 
         listView.setItemChecked(position, true);
@@ -150,7 +150,7 @@ public class StopPointListFragment extends AmazingListFragment {
                                 getStopPoints(StopPointSectionAdapter.this).addAll(pair.second);
 
                                 // refresh results adding the new search results
-                                ((ArrayList<StopPoint>) MapDataCache.getInstance().stopPoints.result.second)
+                                MapDataCache.getInstance().stopPoints.result.second
                                         .addAll((ArrayList<StopPoint>) pair.second);
 
                                 StopPointSectionAdapter.this.nextPage();
@@ -369,7 +369,7 @@ public class StopPointListFragment extends AmazingListFragment {
         //if coming from a previous activity (someone has clicked on stop point tab) the result is present
         if ( MapDataCache.getInstance().stopPoints.result != null &&
                 MapDataCache.getInstance().stopPoints.result.second != null &&
-                ((ArrayList<StopPoint>) MapDataCache.getInstance().stopPoints.result.second).size() != 0 )
+                MapDataCache.getInstance().stopPoints.result.second.size() != 0 )
         {
             //get first page of stop points
             Pair<Integer, ArrayList<StopPoint>> stopResultPair = MapDataCache.getInstance().stopPoints.result;

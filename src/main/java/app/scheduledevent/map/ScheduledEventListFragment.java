@@ -310,7 +310,7 @@ public class ScheduledEventListFragment extends AmazingListFragment {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void highlightSelectedEvent() {
         /** Highlight selected event. */
-        int position = ((ArrayList<ScheduledEvent>) MapDataCache.getInstance().scheduledEvents.result.second).indexOf(MapDataCache.getInstance().scheduledEvents.current);
+        int position = MapDataCache.getInstance().scheduledEvents.result.second.indexOf(MapDataCache.getInstance().scheduledEvents.current);
         listView.setItemChecked(position, true);
         // Scrolls so that one row stays visible above the selection. Position 0 is not scrolled.
         if (position > 0)

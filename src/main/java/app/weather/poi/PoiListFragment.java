@@ -118,8 +118,8 @@ public class PoiListFragment extends AmazingListFragment {
 						// what onActivityCreated rebuilds from.
 						if (!isCancelled()) {
 							items.addAll(genericPoi.second);
-							((ArrayList<GenericGeoPOI>) MapDataCache
-									.getInstance().poiSearch.result.second)
+							MapDataCache
+									.getInstance().poiSearch.result.second
 									.addAll(genericPoi.second);
 							PoiListFragment.getPoiAdapter(PoiListFragment.this).notifyDataSetChanged();
 							PoiSectionAdapter.this.nextPage();
@@ -257,8 +257,8 @@ public class PoiListFragment extends AmazingListFragment {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void highlightSelectedItem() {
-		int itemPosition = ((ArrayList<GenericGeoPOI>) MapDataCache
-				.getInstance().poiSearch.result.second)
+		int itemPosition = MapDataCache
+				.getInstance().poiSearch.result.second
 				.indexOf(MapDataCache.getInstance().poiSearch.current);
 		//header 
 		listView.setItemChecked(itemPosition, true);
