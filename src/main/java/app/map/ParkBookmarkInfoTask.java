@@ -12,8 +12,6 @@ import app.park.tasks.ParkDetailLoadTask;
 import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
 
-import java.util.ArrayList;
-
 /**
  * Loads a park's details and refreshes its bookmark box.
  */
@@ -31,8 +29,7 @@ public class ParkBookmarkInfoTask extends ParkDetailLoadTask {
 	}
 
 	@Override
-	public void onPostExecute(Park result) {
-		Park resultPark = (Park)result;
+	public void onPostExecute(Park resultPark) {
 
 		// The loading view is hidden and capacity shown whether or not the load succeeded.
 		showContent();
@@ -41,9 +38,9 @@ public class ParkBookmarkInfoTask extends ParkDetailLoadTask {
 
 			// The cached entry is replaced by the result, while the held park is updated field by
 			// field, so both references carry the new values.
-			int position = ((ArrayList) MapDataCache.getInstance().parks.result.second).indexOf(park);
+			int position = MapDataCache.getInstance().parks.result.second.indexOf(park);
 			if(position != -1) {
-				((ArrayList) MapDataCache.getInstance().parks.result.second).set(position, resultPark);
+				MapDataCache.getInstance().parks.result.second.set(position, resultPark);
 				park.setCount(resultPark.getCount());
 				park.setFreeSlots(resultPark.getFreeSlots());
 				park.setEnabled(resultPark.getEnabled());

@@ -12,7 +12,6 @@ import it.zalledor.free2move.business.genericpoi.GenericGeoPOI;
 import it.zalledor.temporealeataf.R;
 
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -34,14 +33,13 @@ public class PoiInfoTask extends PoiTask
 	}
 
 	@Override
-	public void onPostExecute(GenericGeoPOI result)
+	public void onPostExecute(GenericGeoPOI resultPoi)
 	{
-		GenericGeoPOI resultPoi = (GenericGeoPOI)result;
 		// Copies the new description into the cached entry equal to the result, so the loaded list
 		// holds the fresh data.
-		int index = resultPoi == null ? -1 : ((ArrayList)MapDataCache.getInstance().poiNearby.result.second).indexOf(resultPoi);
+		int index = resultPoi == null ? -1 : MapDataCache.getInstance().poiNearby.result.second.indexOf(resultPoi);
 		if (index >= 0)
-			((GenericGeoPOI)((ArrayList)MapDataCache.getInstance().poiNearby.result.second).get(index)).setDescription(resultPoi.getDescription());
+			MapDataCache.getInstance().poiNearby.result.second.get(index).setDescription(resultPoi.getDescription());
 		
 		layout.findViewById(R.id.bookmark_pollution_box__loading)
 		.setVisibility(View.GONE);

@@ -11,8 +11,6 @@ import app.transit.query.StopPointTask;
 import it.zalledor.free2move.business.stoppoint.StopPoint;
 import it.zalledor.temporealeataf.R;
 
-import java.util.ArrayList;
-
 /**
  * Loads a stop's type and schedules, then refreshes its bookmark box.
  */
@@ -53,10 +51,10 @@ public class StopPointInfoTask extends StopPointTask
 			
 			// Schedules are also copied into the cached equal stop when present. If it is not
 			// found (-1), the copy is skipped.
-			int position = ((ArrayList)MapDataCache.getInstance().stopPoints.result.second).indexOf(stopPoint);
+			int position = MapDataCache.getInstance().stopPoints.result.second.indexOf(stopPoint);
 			if(position != -1)
 			{
-				StopPoint sp = (StopPoint)(((ArrayList)MapDataCache.getInstance().stopPoints.result.second).get(position));
+				StopPoint sp = MapDataCache.getInstance().stopPoints.result.second.get(position);
 				sp.setSchedules(newSP.getSchedules());
 			}
 			
