@@ -60,7 +60,7 @@ public class PoiDetailsTask extends PoiTask
             String url = "<a href=\"" + poi.getUrl() + "\">" + activity.getString(R.string.train_station__url_displaytext) + "</a>";
             urlTextView.setMovementMethod(LinkMovementMethod.getInstance());
             // parse the link markup (legacy HTML mode)
-            urlTextView.setText(androidx.core.text.HtmlCompat.fromHtml(url, 0));
+            urlTextView.setText(androidx.core.text.HtmlCompat.fromHtml(url, androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
     }
 

@@ -36,8 +36,7 @@ public class CameraListener implements app.maps.delegate.GoogleMapWrapper.OnCame
             fragment.loader.execute();
         } else if (fragment.lastZoom != -1.0f && pos.zoom < ((float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level)) && pos.zoom != fragment.lastZoom) {
             if (fragment.getResources().getBoolean(R.bool.parameters__show_zoom_level_reached)) {
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.global__service_not_available_zoom_level), 1).show();
+                Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.global__service_not_available_zoom_level), Toast.LENGTH_LONG).show();
             }
             MapDataCache.getInstance().cameraPosition = new CameraPosition(pos.target, (float) fragment.getResources().getInteger(R.integer.cam__min_zoom_level), pos.tilt, pos.bearing);
             fragment.map.clear();

@@ -4,6 +4,7 @@ import androidx.core.text.HtmlCompat;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -171,8 +172,8 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
         // The link is shown only for a non-empty URL, which is inserted into the anchor markup
         // unchanged.
         if (!(this.poi.getUrl() == null || this.poi.getUrl().equals(""))) {
-            this.mRootView.findViewById(R.id.train_station_details__link).setVisibility(0);
-            this.mRootView.findViewById(R.id.train_station_details__text).setVisibility(0);
+            this.mRootView.findViewById(R.id.train_station_details__link).setVisibility(View.VISIBLE);
+            this.mRootView.findViewById(R.id.train_station_details__text).setVisibility(View.VISIBLE);
             ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setMovementMethod(LinkMovementMethod.getInstance());
             StringBuilder sb = new StringBuilder();
             sb.append("<a href=\"");
@@ -181,7 +182,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
             String unclosedLink = sb.toString() + getString(R.string.train_station__url_displaytext);
             String linkHtml = unclosedLink + "</a>";
             ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setMovementMethod(LinkMovementMethod.getInstance());
-            ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setText(HtmlCompat.fromHtml(linkHtml, 0));
+            ((TextView) this.mRootView.findViewById(R.id.train_station_details__link)).setText(HtmlCompat.fromHtml(linkHtml, HtmlCompat.FROM_HTML_MODE_LEGACY));
         }
         this.bookmarkDialogs = new BookmarkDialogs(getActivity()) {
             @Override
@@ -198,14 +199,14 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
         int bookmarked = 0;
         // The map button shows in single-pane layouts, or when opened from BookmarksHome or Home.
         if (!this.hasTwoPanes || (this.callingActivity != null && (this.callingActivity.equalsIgnoreCase(BookmarksHome.class.getName()) || this.callingActivity.equalsIgnoreCase(Home.class.getName())))) {
-            (getDialog().findViewById(R.id.train_station_details__map)).setVisibility(0);
+            (getDialog().findViewById(R.id.train_station_details__map)).setVisibility(View.VISIBLE);
             (getDialog().findViewById(R.id.train_station_details__map)).setOnClickListener(new DisplayMapOnClickListener());
         }
         if (this.bookmarksEnabled) {
             String caller = this.callingActivity;
             // The bookmark button is hidden when opened from BookmarksHome.
             if (caller == null || (caller != null && !caller.equalsIgnoreCase(BookmarksHome.class.getName()))) {
-                (getDialog().findViewById(R.id.train_station_details__bookmarks)).setVisibility(0);
+                (getDialog().findViewById(R.id.train_station_details__bookmarks)).setVisibility(View.VISIBLE);
                 PoiBookmarkAdapter poiBookmarkAdapter = new PoiBookmarkAdapter(getActivity());
                 Cursor cursor = null;
                 // bookmarked becomes 1 when the station is already bookmarked
@@ -235,7 +236,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 poiBookmarkAdapter.dbHelper.close();
                 // An already bookmarked station gets a color filter and no click listener.
                 if (bookmarked != 0) {
-                    ((ImageView) getDialog().findViewById(R.id.train_station_details__bookmarks)).setColorFilter(-7829368);
+                    ((ImageView) getDialog().findViewById(R.id.train_station_details__bookmarks)).setColorFilter(Color.GRAY);
                 } else {
                     (getDialog().findViewById(R.id.train_station_details__bookmarks)).setOnClickListener(new AddBookmarkOnClickListener());
                 }
@@ -249,7 +250,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
         }
         this.directionsEnabled = directionsEnabled;
         if (this.directionsEnabled) {
-            (getDialog().findViewById(R.id.train_station_details__directions)).setVisibility(0);
+            (getDialog().findViewById(R.id.train_station_details__directions)).setVisibility(View.VISIBLE);
             (getDialog().findViewById(R.id.train_station_details__directions)).setOnClickListener(new DirectionsMapVisibilityOnClickListener());
         }
     }
