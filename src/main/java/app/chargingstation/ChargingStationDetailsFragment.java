@@ -1,6 +1,7 @@
 package app.chargingstation;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -144,7 +145,7 @@ public class ChargingStationDetailsFragment extends DialogTitleFragment implemen
 		String html = "-";
 		infoView.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 		getDialog().findViewById(R.id.charging_station_details__info)
-				.setBackgroundColor(0);
+				.setBackgroundColor(Color.TRANSPARENT);
 
 		bookmarkDialogs = new BookmarkDialogs(getActivity()) {
 			@Override

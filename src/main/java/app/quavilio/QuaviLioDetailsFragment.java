@@ -1,6 +1,7 @@
 package app.quavilio;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class QuaviLioDetailsFragment extends DialogTitleFragment {
 				"-", "text/html", "UTF-8", null);
 		// A transparent background lets the dialog background show through the web view.
 		this.getDialog().findViewById(R.id.traffic_sensor_details__info)
-				.setBackgroundColor(0x00000000);
+				.setBackgroundColor(Color.TRANSPARENT);
 
 		// the map button is shown on single pane, or when opened from the bookmarks or home screens
 		if (!hasTwoPanes

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class NewsDetailFragment extends SherlockFragment {
 			((TextView) view.findViewById(R.id.news_details_view__author)).setText(news.getAuthor());
 			((TextView) view.findViewById(R.id.news_details_view__creation)).setText(DateFormat.getDateInstance(DateFormat.SHORT).format(news.getStartDate()));
 			
-			((WebView) view.findViewById(R.id.news_details_view__content)).setBackgroundColor(0);
+			((WebView) view.findViewById(R.id.news_details_view__content)).setBackgroundColor(Color.TRANSPARENT);
 		}
 	
 		/**

@@ -1,6 +1,7 @@
 package app.norriza.map;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class NorriZaDetailsFragment extends DialogTitleFragment {
 				"text/html", "UTF-8", null);
 		
 		// A transparent background lets the dialog's own background show through the web view.
-		getDialog().findViewById(R.id.electronic_gate_details__info).setBackgroundColor(0x00000000);
+		getDialog().findViewById(R.id.electronic_gate_details__info).setBackgroundColor(Color.TRANSPARENT);
 		// In dual pane mode the map button is shown only when opened from the home or bookmarks screen
 		if (!hasTwoPanes || callerClassName != null
 				&& (callerClassName.equalsIgnoreCase(BookmarksHome.class.getName()) || callerClassName.equalsIgnoreCase(Home.class.getName()))) {
