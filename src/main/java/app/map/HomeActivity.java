@@ -82,8 +82,8 @@ public abstract class HomeActivity extends DetailScreenBase {
 		switch (requestCode & 0xFFFF) {
 			// QR code scanner result
 			case 49374 : {
-				// -1 is Activity.RESULT_OK. A cancelled scan is ignored without any message.
-				if (resultCode == -1)
+				// A cancelled scan is ignored without any message.
+				if (resultCode == RESULT_OK)
 					handleScanResult(requestCode, resultCode, data);
 
 				break;
@@ -91,7 +91,7 @@ public abstract class HomeActivity extends DetailScreenBase {
 
 			// voice recognition result
 			case 1234 : {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					ArrayList < String > matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					// All recognised alternatives are joined with spaces, so a key found in any
 					// alternative counts, not only in the first one.

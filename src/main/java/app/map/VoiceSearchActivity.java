@@ -13,12 +13,12 @@ public abstract class VoiceSearchActivity extends BaseSearchActivity {
 	}
 
 	/**
-	 * resultCode -1 is RESULT_OK. The first recognized phrase fills the search box.
+	 * The first recognized phrase fills the search box.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// only the low 16 bits hold the request code
-		if ((requestCode & 65535) == 1234 && resultCode == -1) {
+		if ((requestCode & 65535) == 1234 && resultCode == RESULT_OK) {
 			MenuItem searchMenuItem = this.searchMenuItem;
 
 			if (searchMenuItem != null) {

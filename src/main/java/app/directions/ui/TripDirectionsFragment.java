@@ -347,10 +347,9 @@ public class TripDirectionsFragment extends BaseMapFragment {
             } else {
                 directionLbl.setVisibility(View.GONE);
             }
-            // Style 3 is DateFormat.SHORT, giving a locale time without seconds.
             departureTimeLbl.setText(String.format(
                     getString(R.string.directions__departure_time),
-                    DateFormat.getTimeInstance(3).format(
+                    DateFormat.getTimeInstance(DateFormat.SHORT).format(
                             segment.getTransit().getDepartureTime())));
 
             TextView getOffLbl = (TextView) info
@@ -362,7 +361,7 @@ public class TripDirectionsFragment extends BaseMapFragment {
                     segment.getTransit().getToStop()));
             arrivalTimeLbl.setText(String.format(
                     getString(R.string.directions__arrival_time),
-                    DateFormat.getTimeInstance(3).format(
+                    DateFormat.getTimeInstance(DateFormat.SHORT).format(
                             segment.getTransit().getArrivalTime())));
         }
 
