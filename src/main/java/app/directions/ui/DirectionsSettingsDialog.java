@@ -212,7 +212,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
          MapDataCache.getInstance().tripState.requestInfo.setOrigin(new JourneyLocation(new LatLng(location.getLatitude(), location.getLongitude()), (getString(R.string.global__my_position))));
          startPoint.setHint(getString(R.string.global__my_position));
         } else {
-         Toast.makeText(getActivity(), getString(R.string.global__position_not_available),0).show();
+         Toast.makeText(getActivity(), getString(R.string.global__position_not_available),Toast.LENGTH_SHORT).show();
          startPoint.setHint(getString(R.string.directions__choose_an_address));
         }
         // The text is cleared in both cases, so the hint shows either "my position" or the address
@@ -302,7 +302,7 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
          MapDataCache.getInstance().tripState.requestInfo.setDestination(new JourneyLocation(new LatLng(location.getLatitude(), location.getLongitude()), (getString(R.string.global__my_position))));
          endPoint.setHint(getString(R.string.global__my_position));
         } else {
-         Toast.makeText(getActivity(), getString(R.string.global__position_not_available),0).show();
+         Toast.makeText(getActivity(), getString(R.string.global__position_not_available),Toast.LENGTH_SHORT).show();
          endPoint.setHint(getString(R.string.directions__choose_an_address));
         }
         endPoint.setText("");
