@@ -42,12 +42,12 @@ public class BoundsLoadTask extends CamMapFragment.CamsLoadTask {
         this.fragment.map.setOnCameraChangeListener(this.fragment.createCameraListener());
     }
 
-    public BoundsLoadTask(CamMapFragment fragment2, LatLngBounds bounds, String endPoint, boolean usePost, String hash, boolean keepZoom2, LatLng center2, LatLngBounds fitBounds2) {
+    public BoundsLoadTask(CamMapFragment fragment, LatLngBounds bounds, String endPoint, boolean usePost, String hash, boolean keepZoom, LatLng center, LatLngBounds fitBounds) {
         // CamsLoadTask is an inner class, so its constructor needs the enclosing fragment.
-        fragment2.super(bounds, endPoint, usePost, hash);
-        this.fragment = fragment2;
-        this.keepZoom = keepZoom2;
-        this.center = center2;
-        this.fitBounds = fitBounds2;
+        fragment.super(bounds, endPoint, usePost, hash);
+        this.fragment = fragment;
+        this.keepZoom = keepZoom;
+        this.center = center;
+        this.fitBounds = fitBounds;
     }
 }
