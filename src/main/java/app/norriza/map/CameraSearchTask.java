@@ -24,7 +24,7 @@ public class CameraSearchTask extends NorriZaFragment.PoiSearchTask {
 
 
 	/**
-	 * bounds is used for the search and bounds2 for fitting the camera. loadPoisAt passes the same
+	 * bounds is used for the search and cameraBounds for fitting the camera. loadPoisAt passes the same
 	 * bounds for both.
 	 */
 	public CameraSearchTask(NorriZaFragment fragment,
@@ -35,14 +35,14 @@ public class CameraSearchTask extends NorriZaFragment.PoiSearchTask {
 			String authenticationPassword,
 			boolean saveCameraPosition,
 			LatLng location,
-			LatLngBounds bounds2) {
+			LatLngBounds cameraBounds) {
 		fragment.super(bounds, searchUrl, userId, usePostMethod,
 				authenticationPassword);
 
 		this.fragment = fragment;
 		this.saveCameraPosition = saveCameraPosition;
 		this.location = location;
-		this.bounds = bounds2;
+		this.bounds = cameraBounds;
 	}
 
 	@SuppressWarnings("deprecation")

@@ -23,17 +23,17 @@ public class FocusParkSearchTask extends ParkMapFragment.ParkSearchTask {
 	private final ParkMapFragment parkMapFragment;
 
 	public FocusParkSearchTask(ParkMapFragment parkMapFragment,
-			LatLngBounds bounds, String string, boolean usePostMethod,
-			String string2, boolean keepZoom, LatLng center,
-			LatLngBounds bounds2) {
+			LatLngBounds bounds, String service, boolean usePostMethod,
+			String key, boolean keepZoom, LatLng center,
+			LatLngBounds cameraBounds) {
 		// The qualified super call is required because ParkSearchTask is an inner class. The first
-		// bounds drive the search and bounds2 frames the camera; loadParksAt passes the same value
+		// bounds drive the search and cameraBounds frames the camera; loadParksAt passes the same value
 		// for both.
-		parkMapFragment.super(bounds, string, usePostMethod, string2);
+		parkMapFragment.super(bounds, service, usePostMethod, key);
 		this.parkMapFragment = parkMapFragment;
 		this.keepZoom = keepZoom;
 		this.center = center;
-		this.bounds = bounds2;
+		this.bounds = cameraBounds;
 	}
 
 	@Override
