@@ -42,8 +42,8 @@ public class PoiListFragment extends AmazingListFragment {
 	 * Lower and upper distance bounds of a list section, in meters.
 	 */
 	public class DistanceSection extends Pair<Integer, Integer> {
-		public DistanceSection(Integer integer, Integer integer2) {
-			super(integer, integer2);
+		public DistanceSection(Integer lower, Integer upper) {
+			super(lower, upper);
 		}
 	}
 
