@@ -323,8 +323,8 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
     // Snapshot of every origin value before the destination values overwrite them. The existing
     // JourneyLocation objects get new names and locations; the objects themselves are not
     // exchanged.
-    CharSequence tempText = startPoint.getHint();
-    String tempText2 = startPoint.getText().toString();
+    CharSequence tempHint = startPoint.getHint();
+    String tempText = startPoint.getText().toString();
     String tempName = MapDataCache.getInstance().tripState.requestInfo.getOrigin().getName();
     LatLng tempLocation = MapDataCache.getInstance().tripState.requestInfo.getOrigin().getLocation();
     boolean startIsCustomTemp = startIsCustom;
@@ -335,8 +335,8 @@ public class DirectionsSettingsDialog extends NetworkDialogFragment {
     MapDataCache.getInstance().tripState.requestInfo.getOrigin().setLocation(MapDataCache.getInstance().tripState.requestInfo.getDestination().getLocation());
     startIsCustom = endIsCustom;
 
-    endPoint.setHint(tempText);
-    endPoint.setText(tempText2);
+    endPoint.setHint(tempHint);
+    endPoint.setText(tempText);
     MapDataCache.getInstance().tripState.requestInfo.getDestination().setName(tempName);
     MapDataCache.getInstance().tripState.requestInfo.getDestination().setLocation(tempLocation);
     endIsCustom = startIsCustomTemp;
