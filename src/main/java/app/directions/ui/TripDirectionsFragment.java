@@ -305,8 +305,8 @@ public class TripDirectionsFragment extends BaseMapFragment {
          * Requires segment.getTransit() to be non-null.
          */
         public final void bindSegmentDetails(Segment segment, View info) {
-            View container2 = info.findViewById(R.id.trip_item__segment_container);
-            ViewGroup.LayoutParams params = container2.getLayoutParams();
+            View container = info.findViewById(R.id.trip_item__segment_container);
+            ViewGroup.LayoutParams params = container.getLayoutParams();
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             // The container's params object is set to WRAP_CONTENT and also assigned to the root,
             // so both views share one params instance.
