@@ -29,22 +29,22 @@ public abstract class ScheduledEventBoundsRequest extends PoiCountTask
     @Override
     public JSONObject buildParams()
     {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try
         {
-            obj.put("llLat", bounds.southwest.latitude);
-            obj.put("llLon", bounds.southwest.longitude);
-            obj.put("urLat", bounds.northeast.latitude);
-            obj.put("urLon", bounds.northeast.longitude);
-            obj.put("type", eventType);
-            obj.put("s", searchText);
+            params.put("llLat", bounds.southwest.latitude);
+            params.put("llLon", bounds.southwest.longitude);
+            params.put("urLat", bounds.northeast.latitude);
+            params.put("urLon", bounds.northeast.longitude);
+            params.put("type", eventType);
+            params.put("s", searchText);
             // Distance, center and the result cap are sent only when hasCenter is set.
             if (hasCenter) {
-                obj.put("getDist", hasCenter);
-                obj.put("dt", 0);
-                obj.put("cenLat", center.latitude);
-                obj.put("cenLon", center.longitude);
-                obj.put("maxResults", maxResults);
+                params.put("getDist", hasCenter);
+                params.put("dt", 0);
+                params.put("cenLat", center.latitude);
+                params.put("cenLon", center.longitude);
+                params.put("maxResults", maxResults);
             }
 
         } catch (Exception e) {
@@ -52,6 +52,6 @@ public abstract class ScheduledEventBoundsRequest extends PoiCountTask
             return null;
         }
 
-        return obj;
+        return params;
     }
 }

@@ -46,25 +46,25 @@ public abstract class ScheduledEventListQuery extends PoiListTask<ScheduledEvent
     @Override
     public JSONObject buildParams()
     {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try
         {
-            obj.put("llLat", bounds.southwest.latitude);
-            obj.put("llLon", bounds.southwest.longitude);
-            obj.put("urLat", bounds.northeast.latitude);
-            obj.put("urLon", bounds.northeast.longitude);
+            params.put("llLat", bounds.southwest.latitude);
+            params.put("llLon", bounds.southwest.longitude);
+            params.put("urLat", bounds.northeast.latitude);
+            params.put("urLon", bounds.northeast.longitude);
 
-            obj.put("getId", true);
-            obj.put("type", eventType);
-            obj.put("s", searchText);
+            params.put("getId", true);
+            params.put("type", eventType);
+            params.put("s", searchText);
 
             // Center keys, distance and maxResults are added only when hasCenter is set.
             if (hasCenter) {
-                obj.put("getDist", hasCenter);
-                obj.put("dt", 0);
-                obj.put("cenLat", center.latitude);
-                obj.put("cenLon", center.longitude);
-                obj.put("maxResults", maxResults);
+                params.put("getDist", hasCenter);
+                params.put("dt", 0);
+                params.put("cenLat", center.latitude);
+                params.put("cenLon", center.longitude);
+                params.put("maxResults", maxResults);
             }
         }
         catch (Exception e) {
@@ -72,7 +72,7 @@ public abstract class ScheduledEventListQuery extends PoiListTask<ScheduledEvent
             e.printStackTrace();
         }
 
-        return obj;
+        return params;
     }
 
     @Override

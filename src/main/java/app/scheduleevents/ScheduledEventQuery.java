@@ -43,32 +43,32 @@ public abstract class ScheduledEventQuery extends PagedPoiTask
     @Override
     public JSONObject toJson()
     {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         // A failing put, such as a NaN or infinite coordinate, ends the build here and keeps only
         // the keys added before it.
         try
         {
-            obj.put("llLat", bounds.southwest.latitude);
-            obj.put("llLon", bounds.southwest.longitude);
-            obj.put("urLat", bounds.northeast.latitude);
-            obj.put("urLon", bounds.northeast.longitude);
+            params.put("llLat", bounds.southwest.latitude);
+            params.put("llLon", bounds.southwest.longitude);
+            params.put("urLat", bounds.northeast.latitude);
+            params.put("urLon", bounds.northeast.longitude);
 
-            obj.put("getId", true);
+            params.put("getId", true);
 
-            obj.put("size", pageSize);
-            obj.put("index", pageIndex);
+            params.put("size", pageSize);
+            params.put("index", pageIndex);
 
-            obj.put("cenLat", center.latitude);
-            obj.put("cenLon", center.longitude);
+            params.put("cenLat", center.latitude);
+            params.put("cenLon", center.longitude);
 
-            obj.put("getDist", hasDistance);
-            obj.put("type", eventType);
-            obj.put("s", searchText);
+            params.put("getDist", hasDistance);
+            params.put("type", eventType);
+            params.put("s", searchText);
         }
         catch (Exception e) {
         }
 
-        return obj;
+        return params;
     }
 
     @Override
