@@ -41,20 +41,20 @@ public abstract class LineListTask extends AsyncTask
         this.active = active;
         this.full = full;
         this.query = t;
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         // A null location leaves params empty rather than failing the constructor.
         try
         {
-            obj.put("lat", this.location.latitude);
-            obj.put("lon", this.location.longitude);
-            obj.put("st", this.status);
+            params.put("lat", this.location.latitude);
+            params.put("lon", this.location.longitude);
+            params.put("st", this.status);
             // active goes in the body as getActive, while the third request argument is full.
-            obj.put("getActive", this.active);
-            obj.put("s", query);
+            params.put("getActive", this.active);
+            params.put("s", query);
         } catch (Exception e) {
 
         }
-        this.params = obj;
+        this.params = params;
     }
 
     @Override

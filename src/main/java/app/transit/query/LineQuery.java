@@ -43,21 +43,21 @@ public abstract class LineQuery extends RequestTask
     @Override
     public JSONObject buildJson()
     {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try
         {
-            obj.put("lat", location.latitude);
-            obj.put("lon", location.longitude);
-            obj.put("size", size);
-            obj.put("index", index);
-            obj.put("getId", true);
-            obj.put("getRoutes", withRoutes);
-            obj.put("getActive", activeOnly);
-            obj.put("s", query);
+            params.put("lat", location.latitude);
+            params.put("lon", location.longitude);
+            params.put("size", size);
+            params.put("index", index);
+            params.put("getId", true);
+            params.put("getRoutes", withRoutes);
+            params.put("getActive", activeOnly);
+            params.put("s", query);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return obj;
+        return params;
     }
 
     @Override

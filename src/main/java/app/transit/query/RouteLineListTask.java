@@ -42,17 +42,17 @@ public abstract class RouteLineListTask extends AsyncTask {
         this.routeId = routeId;
         this.active = active;
         this.query = t;
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try
         {
-            obj.put("lat", this.location.latitude);
-            obj.put("lon", this.location.longitude);
-            obj.put("lineId", this.lineId);
-            obj.put("s", query);
+            params.put("lat", this.location.latitude);
+            params.put("lon", this.location.longitude);
+            params.put("lineId", this.lineId);
+            params.put("s", query);
         } catch (Exception e) {
 
         }
-        this.params = obj;
+        this.params = params;
     }
 
     @Override

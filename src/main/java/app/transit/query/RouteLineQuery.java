@@ -40,19 +40,19 @@ public abstract class RouteLineQuery extends AsyncTask
         this.active = active;
         this.query = t;
         // The body is fixed here, and nothing later in this class changes it.
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         // A null location throws here and leaves params empty, not null.
         try
         {
-            obj.put("lat", this.location.latitude);
-            obj.put("lon", this.location.longitude);
-            obj.put("routeId", this.routeId);
-            obj.put("getPoly", this.poly);
-            obj.put("s", query);
+            params.put("lat", this.location.latitude);
+            params.put("lon", this.location.longitude);
+            params.put("routeId", this.routeId);
+            params.put("getPoly", this.poly);
+            params.put("s", query);
         } catch (Exception e) {
 
         }
-        this.params = obj;
+        this.params = params;
     }
 
     @Override

@@ -38,21 +38,21 @@ public abstract class RouteStopPointQuery extends RequestTask
     @Override
     public JSONObject buildJson()
     {
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         // A failed put is ignored silently, leaving the keys added before it.
         try
         {
-            obj.put("lat", location.latitude);
-            obj.put("lon", location.longitude);
-            obj.put("size", size);
-            obj.put("index", index);
-            obj.put("getId", true);
-            obj.put("routeId", routeId);
-            obj.put("s", query);
+            params.put("lat", location.latitude);
+            params.put("lon", location.longitude);
+            params.put("size", size);
+            params.put("index", index);
+            params.put("getId", true);
+            params.put("routeId", routeId);
+            params.put("s", query);
         } catch (Exception e) {
 
         }
-        return obj;
+        return params;
     }
 
     @Override

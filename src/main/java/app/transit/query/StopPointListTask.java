@@ -39,18 +39,18 @@ public abstract class StopPointListTask extends AsyncTask
         this.stopId = lineId;
         this.active = getId;
         this.query = t;
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try
         {
-            obj.put("lat", this.location.latitude);
-            obj.put("lon", this.location.longitude);
-            obj.put("getId", true);
-            obj.put("routeId", this.routeId);
-            obj.put("s", query);
+            params.put("lat", this.location.latitude);
+            params.put("lon", this.location.longitude);
+            params.put("getId", true);
+            params.put("routeId", this.routeId);
+            params.put("s", query);
         }
         catch (Exception e) { }
         // A null location leaves params empty instead of failing the constructor.
-        this.params = obj;
+        this.params = params;
     }
 
     @Override
