@@ -241,8 +241,8 @@ public class PoiListFragment extends AmazingListFragment {
 	 */
 	public class RadiusSection extends Pair<Integer, Integer> {
 
-		public RadiusSection(Integer arg0, Integer arg1) {
-			super(arg0, arg1);
+		public RadiusSection(Integer lower, Integer upper) {
+			super(lower, upper);
 		}
 
 	}
