@@ -23,18 +23,18 @@ public class ParkSuggestionClickListener implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// A picked park becomes a one-item result with count 1 and the current park, so the cache
 		// describes only this park when the detail dialog opens.
-		if (arg0.getItemAtPosition(pos) instanceof Park) {
+		if (parent.getItemAtPosition(pos) instanceof Park) {
 			final ArrayList<Park> parks = new ArrayList<Park>();
-			parks.add((Park) arg0.getItemAtPosition(pos));
+			parks.add((Park) parent.getItemAtPosition(pos));
 			MapDataCache.getInstance().parks.setResult(
 					new Pair<Integer, ArrayList<Park>>(1, parks));
-			MapDataCache.getInstance().parks.current = (Park) arg0
+			MapDataCache.getInstance().parks.current = (Park) parent
 					.getItemAtPosition(pos);
 			MapDataCache.getInstance().cameraPosition = null;
-			Park park = (Park) arg0.getItemAtPosition(pos);
+			Park park = (Park) parent.getItemAtPosition(pos);
 			MapDataCache.getInstance().cameraPosition = null;
 			ParkDetailDialog dialog = new ParkDetailDialog();
 			Bundle args = new Bundle();
@@ -42,9 +42,9 @@ public class ParkSuggestionClickListener implements AdapterView.OnItemClickListe
 			args.putString("CALLING_ACTIVITY", Home.class.getName());
 			dialog.setArguments(args);
 			dialog.show(home.getSupportFragmentManager(), "dialog");
-		} else if (arg0.getItemAtPosition(pos) instanceof Address
-				&& arg0.getItemAtPosition(pos) != null) {
-			ParkHome.handleAddress(home,(Address) arg0.getItemAtPosition(pos));
+		} else if (parent.getItemAtPosition(pos) instanceof Address
+				&& parent.getItemAtPosition(pos) != null) {
+			ParkHome.handleAddress(home,(Address) parent.getItemAtPosition(pos));
 		}
 
 		// Runs for every click, including items that are neither Park nor Address.
