@@ -137,15 +137,15 @@ public abstract class AmazingListFragment extends SherlockFragment {
 		}
 
 		@Override
-		public T getItem(int arg0) {
-			return items.get(arg0);
+		public T getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// Ids are positions, so an item's id changes when items before it are added or
 			// removed.
-			return arg0;
+			return position;
 		}
 	}
 }
