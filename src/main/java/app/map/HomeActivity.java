@@ -726,8 +726,8 @@ public abstract class HomeActivity extends DetailScreenBase {
 			// Only params keyed "UserNotificationItem" become menu rows. If the city has no
 			// UserNotificationMenu source, findSource returns null, the outer catch absorbs the
 			// failure and no dialog appears.
-			ArrayList<Param> p1 = AppState.getInstance(this).getCurrentCity().findSource("UserNotificationMenu").getParams();
-			for (Param p : p1)
+			ArrayList<Param> sourceParams = AppState.getInstance(this).getCurrentCity().findSource("UserNotificationMenu").getParams();
+			for (Param p : sourceParams)
 				if (p.getKey().equals("UserNotificationItem"))
 					params.add(p);
 			final ArrayAdapter<Param> adapter = new ArrayAdapter<Param>(this,
