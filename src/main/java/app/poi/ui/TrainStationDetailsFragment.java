@@ -132,8 +132,8 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 }
                 // The origin stays unset while AppState is not ready.
                 if (AppState.getInstance(getActivity()).ready) {
-                    AppState instance = AppState.getInstance(getActivity());
-                    this.requestInfo.setOrigin(new JourneyLocation(instance.selectedPoi.position, instance.selectedPoi.label));
+                    AppState appState = AppState.getInstance(getActivity());
+                    this.requestInfo.setOrigin(new JourneyLocation(appState.selectedPoi.position, appState.selectedPoi.label));
                 }
                 this.requestInfo.setDestination(new JourneyLocation(latLng, placeName));
             } else if (this.directionLabels[option].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])) {
@@ -146,8 +146,8 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 GenericGeoPOI genericGeoPOI = this.poi;
                 this.requestInfo.setOrigin(new JourneyLocation(genericGeoPOI.getLocation(), genericGeoPOI.getName()));
                 if (AppState.getInstance(getActivity()).ready) {
-                    AppState instance2 = AppState.getInstance(getActivity());
-                    this.requestInfo.setDestination(new JourneyLocation(instance2.selectedPoi.position, instance2.selectedPoi.label));
+                    AppState appState = AppState.getInstance(getActivity());
+                    this.requestInfo.setDestination(new JourneyLocation(appState.selectedPoi.position, appState.selectedPoi.label));
                 }
             }
             MapDataCache.getInstance().tripState.requestInfo = this.requestInfo;
