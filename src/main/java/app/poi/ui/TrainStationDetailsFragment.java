@@ -143,8 +143,7 @@ public class TrainStationDetailsFragment extends DialogTitleFragment {
                 if ((transportModalities & 1) > 0) {
                     this.requestInfo.setRequestType(this.requestInfo.getRequestType() + 1);
                 }
-                GenericGeoPOI genericGeoPOI = this.poi;
-                this.requestInfo.setOrigin(new JourneyLocation(genericGeoPOI.getLocation(), genericGeoPOI.getName()));
+                this.requestInfo.setOrigin(new JourneyLocation(this.poi.getLocation(), this.poi.getName()));
                 if (AppState.getInstance(getActivity()).ready) {
                     AppState appState = AppState.getInstance(getActivity());
                     this.requestInfo.setDestination(new JourneyLocation(appState.selectedPoi.position, appState.selectedPoi.label));
