@@ -79,7 +79,7 @@ public class PollutionDetailsFragment extends DialogTitleFragment {
 		bookmarkDialogs = new BookmarkDialogs (getActivity()) {
 
 			@Override
-			public void onPlaceSelected(String pid, LatLng position, int radius) {
+			public void onPlaceSelected(String name, LatLng location, int option) {
 				
 				
 			}

@@ -50,11 +50,11 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 	public boolean showDirections = false;
 
 	/**
-	 * pos2 indexes directionOptions, which is only filled by a click on the directions button.
+	 * option indexes directionOptions, which is only filled by a click on the directions button.
 	 * Bits 4, 1 and 2 of transportModes are added to the request type. The default 15 adds
 	 * 4+1+2=7, and bit 8 is ignored.
 	 */
-	public void planJourney(String destination, LatLng pos, int pos2) {
+	public void planJourney(String destination, LatLng pos, int option) {
 		try {
 			requestInfo = new RequestInfo();
 			// Used when the journey planner has no TransportModalityType. A non-numeric value
@@ -72,7 +72,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 
 			// Choices are matched by text against the first two entries of the resource array. Any
 			// other choice stores a request with no origin or destination.
-			if (directionOptions[pos2].equals(getResources().getStringArray(
+			if (directionOptions[option].equals(getResources().getStringArray(
 					R.array.directions__get_directions_from_to_array)[0])) {
 				// to here
 				if ((transportModes & 4) > 0)
@@ -86,7 +86,7 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 
 				// Only the destination is set, and the origin stays unset.
 				requestInfo.setDestination(new JourneyLocation(pos, destination));
-			} else if (directionOptions[pos2].equals(getResources().getStringArray(
+			} else if (directionOptions[option].equals(getResources().getStringArray(
 					R.array.directions__get_directions_from_to_array)[1])) {
 				// from here
 				if ((transportModes & 4) > 0)
@@ -149,8 +149,8 @@ public class WelbeViaDetailsFragment extends DialogTitleFragment {
 		directionsPicker = new BookmarkDialogs(getActivity()) {
 
 			@Override
-			public void onPlaceSelected(String destination, LatLng pos, int pos2) {
-				planJourney(destination, pos, pos2);
+			public void onPlaceSelected(String destination, LatLng pos, int option) {
+				planJourney(destination, pos, option);
 			}
 
 		};

@@ -156,8 +156,8 @@ public class ParkDetailsFragment extends DialogTitleFragment implements JsonList
         // option index.
         directionsPicker = new BookmarkDialogs(getActivity()) {
             @Override
-            public void onPlaceSelected(String id, LatLng location, int params) {
-                requestJourney(id, location, params);
+            public void onPlaceSelected(String name, LatLng location, int option) {
+                requestJourney(name, location, option);
             }
         };
 

@@ -169,9 +169,9 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
         directionsHelper = new BookmarkDialogs(getActivity())
         {
             @Override
-            public void onPlaceSelected(String label, LatLng location, int timeout)
+            public void onPlaceSelected(String name, LatLng location, int option)
             {
-            	planJourney( timeout );
+            	planJourney( option );
             }
         };
         
@@ -409,7 +409,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
 
     }
 
-    public void planJourney(final int timeout)
+    public void planJourney(final int option)
     {
         try {
             requestInfo = new RequestInfo();
@@ -419,7 +419,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                 transportModality = Integer.parseInt( app.map.AppState.getInstance(getActivity()).getCurrentCity().
                         findSource(ServiceNames.journeyPlanner).findParam("TransportModalityType").value );
             }
-            if(directionOptions[timeout].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[0])) {
+            if(directionOptions[option].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[0])) {
                 if((transportModality & 1) > 0)
                     requestInfo.setRequestType(1);
                 if(app.map.AppState.getInstance(getActivity()).ready)
@@ -427,7 +427,7 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                             app.map.AppState.getInstance(getActivity()).selectedPoi.label));
                 requestInfo.setDestination(new JourneyLocation(stopPoint.getLocation(), stopPoint.getName()));
             }
-            else if(directionOptions[timeout].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])){
+            else if(directionOptions[option].equals(getResources().getStringArray(R.array.directions__get_directions_from_to_array)[1])){
                 if((transportModality & 4) > 0)
                     requestInfo.setRequestType(4);
                 requestInfo.setOrigin(new JourneyLocation(stopPoint.getLocation(), stopPoint.getName()));

@@ -64,7 +64,7 @@ public class VmsDetailsDialog extends DialogTitleFragment {
     	bookmarks = new BookmarkDialogs(getActivity()){
 
 			@Override
-			public void onPlaceSelected(String name, LatLng location, int id) {
+			public void onPlaceSelected(String name, LatLng location, int option) {
 				
 				
 			}

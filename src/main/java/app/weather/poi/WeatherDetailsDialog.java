@@ -72,7 +72,7 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 		bookmarkHelper = new BookmarkDialogs(getActivity()) {
 			@Override
 			public void onPlaceSelected(String poiName, LatLng poiLatLng,
-					int poiType) {
+					int option) {
 
 			}
 
