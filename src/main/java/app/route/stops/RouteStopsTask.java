@@ -11,9 +11,9 @@ import java.util.ArrayList;
 class RouteStopsTask extends StopPointListTask {
     private final RouteMapFragment owner;
 
-    public RouteStopsTask(RouteMapFragment owner, LatLng latLng, String endpoint, String methodName,
+    public RouteStopsTask(RouteMapFragment owner, LatLng latLng, String endpoint, String routeId,
                           boolean usePost, String passwordHash) {
-        super(latLng, endpoint, methodName, usePost, passwordHash);
+        super(latLng, endpoint, routeId, usePost, passwordHash);
         this.owner = owner;
     }
 

@@ -19,26 +19,25 @@ public abstract class StopPointListTask extends AsyncTask
 {
     public LatLng location;
 
-    public String query;
+    public String session;
 
-    // API method the request is sent to
-    public String stopId;
+    // URL the request is sent to
+    public String url;
 
     public String routeId;
 
-    public boolean active;
+    public boolean usePost;
 
     public JSONObject params;
 
-    public StopPointListTask(LatLng location, String lineId, String routeId, boolean getId, String t)
+    public StopPointListTask(LatLng location, String url, String routeId, boolean usePost, String session)
     {
         super();
         this.location = location;
         this.routeId = routeId;
-        // The lineId argument is stored as stopId, the API method the request is sent to.
-        this.stopId = lineId;
-        this.active = getId;
-        this.query = t;
+        this.url = url;
+        this.usePost = usePost;
+        this.session = session;
         JSONObject params = new JSONObject();
         try
         {
@@ -46,7 +45,7 @@ public abstract class StopPointListTask extends AsyncTask
             params.put("lon", this.location.longitude);
             params.put("getId", true);
             params.put("routeId", this.routeId);
-            params.put("s", query);
+            params.put("s", session);
         }
         catch (Exception e) { }
         // A null location leaves params empty instead of failing the constructor.
@@ -60,7 +59,7 @@ public abstract class StopPointListTask extends AsyncTask
         ArrayList<StopPoint> result = null;
         try
         {
-            String response = HttpClientUtil.request(stopId, params, active);
+            String response = HttpClientUtil.request(url, params, usePost);
             result = StopPoint.parseJsonList(response);
         }
         catch (Exception e) { }
