@@ -1041,7 +1041,7 @@ public class BookmarksActivity extends BaseMapActivity
 					itemCount++;
 					if (park.getFreeSlots() == 0)
 					{
-						activity.bikeTask = new ParkInfoTask(activity, 
+						activity.bikeTask = new BikeParkInfoTask(activity, 
 								park.getId(), park.getLocation(), 
 							StringUtils.getServiceConfig(activity, "SingleWelbeVia").url, 
 							4096, 

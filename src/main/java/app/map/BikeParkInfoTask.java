@@ -16,14 +16,14 @@ import it.zalledor.temporealeataf.R;
 /**
  * Loads the details of one bike park into its bookmark box.
  */
-public class ParkInfoTask extends ParkDetailLoadTask {
+public class BikeParkInfoTask extends ParkDetailLoadTask {
 
 
 	public final BookmarksActivity activity;
 	public final Park park;
 	public final RelativeLayout layout;
 
-	public ParkInfoTask(BookmarksActivity activity, String id, LatLng location,
+	public BikeParkInfoTask(BookmarksActivity activity, String id, LatLng location,
 			String sentFrom, int parkType, boolean shouldShowProgress, String cityId,
 			Park park, RelativeLayout layout) {
 		super(id, location, sentFrom, parkType, shouldShowProgress, cityId);
