@@ -1023,7 +1023,7 @@ public class BookmarksActivity extends BaseMapActivity
 					
 					bookmarkBox.setTag(park);
 					bookmarkBox.setOnClickListener(new ParkInfoClickListener(activity, park));
-					bookmarkBox.setOnLongClickListener(new ParkLongClickListener(activity));
+					bookmarkBox.setOnLongClickListener(new BikeParkLongClickListener(activity));
 					
 					TextView parkName = (TextView) bookmarkBox.
 							findViewById(R.id.bookmark_bike_park_box__name);

@@ -7,10 +7,10 @@ import app.data.MapDataCache;
 import it.zalledor.free2move.business.park.Park;
 import it.zalledor.temporealeataf.R;
 
-public class ParkLongClickListener implements View.OnLongClickListener {
+public class BikeParkLongClickListener implements View.OnLongClickListener {
 	public final BookmarksActivity activity;
 
-	public ParkLongClickListener(BookmarksActivity activity) {
+	public BikeParkLongClickListener(BookmarksActivity activity) {
 		super();
 		this.activity = activity;
 	}
