@@ -1022,7 +1022,7 @@ public class BookmarksActivity extends BaseMapActivity
 							(R.layout.bookmark_bike_park_box, null);
 					
 					bookmarkBox.setTag(park);
-					bookmarkBox.setOnClickListener(new ParkInfoClickListener(activity, park));
+					bookmarkBox.setOnClickListener(new BikeParkInfoClickListener(activity, park));
 					bookmarkBox.setOnLongClickListener(new BikeParkLongClickListener(activity));
 					
 					TextView parkName = (TextView) bookmarkBox.

@@ -11,11 +11,11 @@ import it.zalledor.free2move.business.park.Park;
 /**
  * Opens the bike-sharing details dialog for one park.
  */
-public class ParkInfoClickListener implements View.OnClickListener {
+public class BikeParkInfoClickListener implements View.OnClickListener {
 	public final BookmarksActivity activity;
 	public final Park park;
 
-	public ParkInfoClickListener(BookmarksActivity activity, Park park) {
+	public BikeParkInfoClickListener(BookmarksActivity activity, Park park) {
 		super();
 		this.activity = activity;
 		this.park = park;
