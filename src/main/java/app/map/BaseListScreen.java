@@ -35,8 +35,8 @@ public abstract class BaseListScreen extends NetworkDialogFragment {
     if (getDialog() != null) {
       getDialog().setTitle(R.string.qos__title);
       getDialog().setCanceledOnTouchOutside(true);
+      getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
-    getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     // Replaces the "QoS" default with the caller's name; an arguments bundle without this key
     // leaves it null.
     this.callingActivity = getArguments().getString("CALLING_ACTIVITY");

@@ -105,7 +105,8 @@ public class PollutionDetailsFragment extends DialogTitleFragment {
 						) {
 							@Override
 							public void onPostExecute(GenericGeoPOI result) {
-								
+								// The dialog may have been closed while the request ran.
+								if (getActivity() == null) return;
 								poi = result != null ? result : poi;
 								
 								getRootView(PollutionDetailsFragment.this).findViewById(R.id.pollution_details__loading).setVisibility(View.GONE);

@@ -94,8 +94,8 @@ public class UserNotificationDialog extends NetworkDialogFragment {
 			// Answers are read again so the current widget state is what gets sent.
 			owner.collectAnswers();
 
-			// The notification is sent only when there is one answer per cached question.
-			if (cachedAnswers != null && cachedAnswers.length == cachedQuestions.size()) {
+			// The notification is sent only when there is an answer, one per shown question.
+			if (cachedAnswers != null && cachedAnswers.length > 0) {
 				// The record gets its own copy of the answer array before the shared cache is
 				// replaced below.
 				TrafficRecord notification = new TrafficRecord(owner.serviceId, owner.objectId != null ? owner.objectId : "", owner.objectName != null ? owner.objectName : "", timestamp, mapPoi.latitude, mapPoi.longitude, null, cachedAnswers.clone());
@@ -221,7 +221,11 @@ public class UserNotificationDialog extends NetworkDialogFragment {
     					lastServiceId = serviceId;
     					cachedQuestions = questions;
 
+    					// The dialog may have been closed while the questions loaded.
+    					if (getActivity() == null) return;
     					addQuestionViews(questions);
+    					// Rows added after onResume get their change listeners now.
+    					if (isResumed()) onResume();
     				} 			
     			}
             };

@@ -49,7 +49,14 @@ public class UserNotificationTest {
 			((NumberPicker) questions.getChildAt(0).findViewById(R.id.user_notification_question_picker)).setValue(8);
 			((ToggleButton) questions.getChildAt(1).findViewById(R.id.user_notification_question_button)).setChecked(true);
 			((TextView) questions.getChildAt(2).findViewById(R.id.user_notification_question_textview)).setText("panchina rotta");
-			dialog.rootView.findViewById(R.id.user_notification__send_button).performClick();
+			// closed and opened again before sending: the answers are kept
+			dialog.dismiss();
+			button.performClick();
+			chain.waitFor(() -> dialog(home) != null && dialog(home) != dialog && questions(dialog(home)).getChildCount() == 3, 5000);
+			UserNotificationDialog reopened = dialog(home);
+			assertEquals(8, ((NumberPicker) questions(reopened).getChildAt(0).findViewById(R.id.user_notification_question_picker)).getValue());
+			assertEquals("panchina rotta", ((TextView) questions(reopened).getChildAt(2).findViewById(R.id.user_notification_question_textview)).getText().toString());
+			reopened.rootView.findViewById(R.id.user_notification__send_button).performClick();
 			chain.waitFor(() -> chain.server.received("1", "UserNotificationInsert").size() == 1, 5000);
 			JSONObject sent = chain.server.received("1", "UserNotificationInsert").get(0).getJSONObject("notification");
 			assertEquals(4, sent.getInt("sid"));
@@ -62,6 +69,13 @@ public class UserNotificationTest {
 			assertEquals("panchina rotta", answers.getJSONObject(2).getString("v"));
 			chain.waitFor(() -> home.getString(R.string.usernotification_sent).equals(toast()), 3000);
 			assertEquals(home.getString(R.string.usernotification_sent), toast());
+
+			// closed before its questions arrive: they are kept for the next time, and nothing breaks
+			button.performClick();
+			home.getSupportFragmentManager().executePendingTransactions();
+			dialog(home).dismiss();
+			home.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(chain.waitFor(() -> UserNotificationDialog.cachedQuestions != null, 5000));
 		}
 	}
 

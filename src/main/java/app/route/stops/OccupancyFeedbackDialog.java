@@ -37,8 +37,8 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
     public VehicleRequest request = null;
 
     /**
-     * This holds the last value the seek bar reported. It stays 0 until the user moves the bar,
-     * which matches the initial "0" label.
+     * This holds the last value the seek bar reported, as a fraction (40 gives 0.4). It
+     * stays 0 until the user moves the bar, which matches the initial "0" label.
      */
     public double occupancy;
 
@@ -101,7 +101,7 @@ public class OccupancyFeedbackDialog extends NetworkDialogFragment {
         seekBarOccupancy.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                occupancy = (double)progress;
+                occupancy = progress / 100.;
                 String occ = String.format(getString(R.string.pt_new_data__occupancy_text), progress, getString(R.string.pt_new_data__percent));
                 textViewOccupancy.setText(occ);
             }

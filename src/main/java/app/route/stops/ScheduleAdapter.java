@@ -126,6 +126,8 @@ public class ScheduleAdapter extends ArrayAdapter<Schedule> {
 
                 real = context.getString(R.string.parameters__real_time_separator);
             } else {
+                // A recycled row may still carry the real-time highlight.
+                v.findViewById(R.id.schedule_item__container).setBackgroundResource(0);
                 real = context.getString(R.string.parameters__scheduled_time_separator);
             }
             // Only the first character of the separator is used, and it replaces every ':'. For

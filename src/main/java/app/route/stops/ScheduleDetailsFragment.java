@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -39,6 +38,7 @@ import app.gms.parcel.MapHelper;
 import app.usernotification.UserNotificationDialog;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import it.zalledor.free2move.BookmarksHome;
 import it.zalledor.free2move.Home;
@@ -668,8 +668,9 @@ public class ScheduleDetailsFragment extends DialogTitleFragment implements
                 if (success) {
                     File newFile = new File(localPath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(newFile), mimeType);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    // A file: URI may not leave the app; the viewer gets read access to a content: URI.
+                    intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", newFile), mimeType);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, context.getString(R.string.stop_point__real_time_open_file));
                     try {
                         startActivity(chooser);

@@ -1197,10 +1197,9 @@ public class BaseMapScreen extends BaseMapFragment {
 					// and 16, minZoom is 14, and at zoom 14.5 every category is loaded or
 					// notified.
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("StopCount"))).isSelected()) {
-							// Requires the city to define ServiceNames.stopList, because loadStops
-							// reads that service's url even when only "PagedStops" satisfied the
-							// check above.
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("StopCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.stopList) != null) {
+							// loadStops reads ServiceNames.stopList's url, so a city with only
+							// "PagedStops" gets the listener's call below instead.
 							loadStops(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1228,7 +1227,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ParkCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.parkList) != null) {
 							loadParks(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1256,7 +1255,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount")) != -1) {
 					if(cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("CamCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.camList) != null) {
 							loadCams(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1284,7 +1283,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount")) != -1) {
 					if(cameraPosition.zoom >= minZoom) {
-				        if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount"))).isSelected()) {
+				        if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("VmsCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.vmsList) != null) {
 				            loadVms(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 				        } else {
 							if (poiListener != null) {
@@ -1312,7 +1311,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount")) != -1) {
 					if(cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrafficTypeCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.trafficSearch) != null) {
 							loadTraffic(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1340,7 +1339,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("TrainStationCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.trainStationList) != null) {
 							loadTrainStations(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1367,7 +1366,7 @@ public class BaseMapScreen extends BaseMapFragment {
 	        			&& MapDataCache.getInstance().requests.size() > 0 
 	        			&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount")) != -1) {
 	        		if (cameraPosition.zoom >= minZoom) {
-	        			if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount"))).isSelected()) {
+	        			if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WelbeViaCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.welbeViaList) != null) {
 	        				loadWelbeVia(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 	        			} else {
 	            			if (poiListener != null) {
@@ -1395,7 +1394,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ScheduledEventCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.scheduledEvents) != null) {
 							loadScheduledEvents(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1424,7 +1423,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WeatherCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.weatherList) != null) {
 							loadWeather(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1452,7 +1451,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("PollutionCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.pollutionList) != null) {
 							loadPollution(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1480,7 +1479,7 @@ public class BaseMapScreen extends BaseMapFragment {
 						&& MapDataCache.getInstance().requests.size() > 0 
 						&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("WiFiCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService(ServiceNames.wifiList) != null) {
 							loadWifi(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {
@@ -1508,7 +1507,7 @@ public class BaseMapScreen extends BaseMapFragment {
 					&& MapDataCache.getInstance().requests.size() > 0 
 					&& MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount")) != -1) {
 					if (cameraPosition.zoom >= minZoom) {
-						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount"))).isSelected()) {
+						if (MapDataCache.getInstance().requests.get(MapDataCache.getInstance().requests.indexOf(new PoiCategory("ChargingStationCount"))).isSelected() && AppState.getInstance(getActivity()).getCurrentCity().getService("ChargingStationList") != null) {
 							loadChargingStations(MapHelper.intersectLatLngBounds(map.getProjection().getVisibleRegion().latLngBounds, AppState.getInstance(getActivity()).getCurrentCity().getBounds()));
 						} else {
 							if (poiListener != null) {

@@ -96,6 +96,8 @@ public class WeatherDetailsDialog extends DialogTitleFragment {
 							MapHelper.hashWithTimeBucket(getString(R.string.parameters__authentication_password))) {
 						@Override
 						public void onPostExecute(GenericGeoPOI result) {
+							// The dialog may have been closed while the request ran.
+							if (getActivity() == null) return;
 							poi = result != null ? result : poi;
 							dialogView.findViewById(R.id.weather_details__loading).
 								setVisibility(View.GONE);

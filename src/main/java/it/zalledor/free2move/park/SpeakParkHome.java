@@ -2,6 +2,8 @@ package it.zalledor.free2move.park;
 
 import android.speech.tts.TextToSpeech;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import app.data.ResultListener;
 
 import it.zalledor.free2move.business.park.Park;
@@ -17,6 +19,14 @@ import java.util.Locale;
  */
 
 public class SpeakParkHome extends ParkHome implements ResultListener<Park> {
+
+    /** A list that the menu makes reads aloud too. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = super.onOptionsItemSelected(item);
+        if (parkListFragment != null) parkListFragment.parkSource = this;
+        return handled;
+    }
 
     /**
      * This activity is set as the list's park source so that the list's results arrive in

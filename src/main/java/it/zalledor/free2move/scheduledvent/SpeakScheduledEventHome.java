@@ -2,6 +2,8 @@ package it.zalledor.free2move.scheduledvent;
 
 import android.speech.tts.TextToSpeech;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import app.data.ResultListener;
 
 import it.zalledor.free2move.business.scheduledevent.ScheduledEvent;
@@ -16,6 +18,14 @@ import java.util.Locale;
  * Reads a summary of the loaded events aloud when a result page arrives.
  */
 public class SpeakScheduledEventHome extends ScheduledEventHome implements ResultListener<ScheduledEvent>{
+
+    /** A list that the menu makes reads aloud too. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = super.onOptionsItemSelected(item);
+        if (listFragment != null) listFragment.pageListener = this;
+        return handled;
+    }
     
     @Override
     

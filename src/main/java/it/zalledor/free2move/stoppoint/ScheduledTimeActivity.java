@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.foound.widget.AmazingListView;
@@ -96,6 +97,9 @@ public class ScheduledTimeActivity extends BaseMapActivity {
 			// Runs after the restore so the date field shows the restored day, not today.
 			updateView();
 		} catch (Exception ex) {
+			// A screen without its line or stop cannot work: the user is told and it closes.
+			Toast.makeText(this, getString(R.string.global__retrive_data_error), Toast.LENGTH_LONG).show();
+			finish();
 		}
 
 	}
@@ -292,6 +296,10 @@ public class ScheduledTimeActivity extends BaseMapActivity {
 			((TextView) ScheduledTimeActivity.this
 					.findViewById(R.id.no_items_found))
 					.setText(R.string.global__retrive_data_error);
+			// The trips of an earlier day are not shown beside the error.
+			if (listView != null) {
+				listView.setVisibility(View.GONE);
+			}
 		} else {
 			MapDataCache.getInstance().routeState.routeLines = routes;
 			// The only lookup of listView, so the null checks elsewhere cover the time before the

@@ -2,6 +2,8 @@ package it.zalledor.free2move.stoppoint;
 
 import android.speech.tts.TextToSpeech;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import app.data.ResultListener;
 
 import it.zalledor.free2move.business.stoppoint.StopPoint;
@@ -17,6 +19,14 @@ import java.util.Locale;
  */
 public class SpeakStopPointHome extends StopPointHome implements
 		ResultListener<StopPoint> {
+
+	/** A list that the menu makes reads aloud too. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled = super.onOptionsItemSelected(item);
+		if (mainFragment != null) mainFragment.resultListener = this;
+		return handled;
+	}
 
 	/**
 	 * Registered after super builds the fragments; mainFragment is null when only the map fragment

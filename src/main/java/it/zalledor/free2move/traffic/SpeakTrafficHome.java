@@ -2,6 +2,8 @@ package it.zalledor.free2move.traffic;
 
 import android.speech.tts.TextToSpeech;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import app.data.ResultListener;
 
 import it.zalledor.free2move.business.traffic.Traffic;
@@ -16,6 +18,14 @@ import java.util.Locale;
  * Traffic screen that reads the received traffic items aloud
  */
 public class SpeakTrafficHome extends TrafficHome implements ResultListener<Traffic> {
+
+    /** A list that the menu makes reads aloud too. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean handled = super.onOptionsItemSelected(item);
+        if (listFragment != null) listFragment.pageListener = this;
+        return handled;
+    }
 
     @Override
     public void updateView() {

@@ -2,6 +2,8 @@ package it.zalledor.free2move.vms;
 
 import android.speech.tts.TextToSpeech;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import app.data.ResultListener;
 
 import it.zalledor.free2move.business.vms.Vms;
@@ -13,6 +15,14 @@ import java.util.ArrayList;
  * VMS activity that reads the results aloud
  */
 public class SpeakVmsHome extends VmsHome implements ResultListener<Vms>{
+
+	/** A list that the menu makes reads aloud too. */
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		boolean handled = super.onOptionsItemSelected(item);
+		if (vmsList != null) vmsList.pageListener = this;
+		return handled;
+	}
 	
     @Override
     public void updateView() {

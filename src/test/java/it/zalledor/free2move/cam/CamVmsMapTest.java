@@ -5,6 +5,7 @@ import static it.zalledor.free2move.park.ParkHomeTest.locate;
 import static it.zalledor.free2move.park.ParkHomeTest.open;
 import static it.zalledor.free2move.park.ParkHomeTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,9 +230,13 @@ public class CamVmsMapTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			locate(chain, 43.7760, 11.2480);
-			assertEquals("Viale Lavagnini Lavori in corso: rallentamenti verso Piazza della Liberta  Via Senese Domenica "
-					+ "ecologica: ZTL estesa  Viale Europa Parcheggio Stazione 212 posti liberi",
-					chain.said((SpeakVmsHome) chain.say(home, "show me the signs")));
+			String signs = "Viale Lavagnini Lavori in corso: rallentamenti verso Piazza della Liberta  Via Senese Domenica "
+					+ "ecologica: ZTL estesa  Viale Europa Parcheggio Stazione 212 posti liberi";
+			SpeakVmsHome speaking = (SpeakVmsHome) chain.say(home, "show me the signs");
+			assertEquals(signs, chain.said(speaking));
+			// the list shown again from the menu reads its next pages aloud too
+			shadowOf(speaking).clickMenuItem(3);
+			assertSame(speaking, speaking.vmsList.pageListener);
 		}
 	}
 }

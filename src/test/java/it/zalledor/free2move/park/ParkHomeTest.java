@@ -204,6 +204,10 @@ public class ParkHomeTest {
 			assertEquals(600, park.getInt("c"));
 			assertEquals("1 euro/ora", park.getString("ta"));
 			assertEquals(4, park.getInt("ty"));
+			// the rest of the park goes with it
+			assertTrue(park.getBoolean("dt") && park.getBoolean("t") && park.getBoolean("isDyn"));
+			assertEquals("Servizi Sosta", park.getString("op"));
+			assertEquals("ingresso.jpg", park.getJSONArray("at").getString(0));
 		}
 	}
 

@@ -70,6 +70,12 @@ public class PollutionTest {
 			chain.waitFor(() -> details.poi.getDescription().contains("[]"), 5000);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(View.VISIBLE, details.rootView.findViewById(R.id.pollution_details__no_data_available).getVisibility());
+
+			// closed while a refresh runs: its answer is dropped
+			details.rootView.findViewById(R.id.pollution_details__refresh).performClick();
+			details.dismiss();
+			home.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(chain.waitFor(() -> details.detailsTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000));
 		}
 	}
 

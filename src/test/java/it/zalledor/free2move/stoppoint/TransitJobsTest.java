@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -157,6 +156,25 @@ public class TransitJobsTest {
 					((EditText) timetable.findViewById(R.id.scheduled_time__date_txt)).getText().toString());
 			chain.waitFor(() -> timetable.routesTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000);
 			assertEquals(4, texts(timetable.findViewById(R.id.amazing_list_view__list)).size());
+
+			// a day that fails to load shows the error alone, not the trips of the day before
+			chain.server.stop();
+			day.add(Calendar.DAY_OF_MONTH, 1);
+			DatePickerFragment.listener.onDateSet(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+			chain.waitFor(() -> timetable.routesTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000);
+			assertEquals(View.VISIBLE, timetable.findViewById(R.id.no_items_found).getVisibility());
+			assertEquals(View.GONE, timetable.findViewById(R.id.amazing_list_view__list).getVisibility());
+		}
+	}
+
+	@Test
+	public void timetableWithoutAChosenLineTellsTheUserAndCloses() throws Exception {
+		try (AppChain chain = new AppChain()) {
+			chain.home(0);
+			// the process was restarted: no line or stop is chosen
+			ScheduledTimeActivity timetable = (ScheduledTimeActivity) chain.start(new Intent(chain.app, ScheduledTimeActivity.class));
+			assertTrue(timetable.isFinishing());
+			assertEquals(chain.app.getString(R.string.global__retrive_data_error), ShadowToast.getTextOfLatestToast());
 		}
 	}
 
@@ -179,6 +197,8 @@ public class TransitJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		downloads.mkdirs();
+		// as on a device, the public Downloads folder lies in the external storage
+		ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
 		try (AppChain chain = new AppChain()) {
 			ScheduleDetailsFragment details = openStop(chain, openRoute(chain, 1), 1);
 			View download = details.getDialog().findViewById(R.id.schedule_details__download_timetable);
@@ -195,7 +215,9 @@ public class TransitJobsTest {
 			assertEquals(Intent.ACTION_VIEW, view.getAction());
 			assertEquals("application/pdf", view.getType());
 			File saved = new File(downloads, "duomo-extraurbano.pdf");
-			assertEquals(Uri.fromFile(saved), view.getData());
+			assertEquals("content", view.getData().getScheme());
+			assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+			assertEquals("%PDF orario Duomo", new String(chain.app.getContentResolver().openInputStream(view.getData()).readAllBytes(), StandardCharsets.UTF_8));
 			assertEquals("%PDF orario Duomo", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
 			// a file the server doesn't have: the user is told
@@ -271,7 +293,7 @@ public class TransitJobsTest {
 			JSONObject feedback = chain.server.received("1", "VehicleOccupancyFeedback").get(0).getJSONObject("feedback");
 			assertEquals("6", feedback.getString("lid"));
 			assertEquals("V12", feedback.getString("vid"));
-			assertEquals(40, feedback.getDouble("occ"), 0);
+			assertEquals(0.4, feedback.getDouble("occ"), 1e-9);
 			assertEquals("pieno", feedback.getString("com"));
 			assertEquals(43.7731, feedback.getDouble("lat"), 1e-6);
 

@@ -76,6 +76,12 @@ public class WeatherTest {
 			chain.waitFor(() -> texts(details.dialogView).contains(home.getString(R.string.weather_details__temperature, "21")), 5000);
 			assertTrue(texts(details.dialogView).contains(home.getString(R.string.weather_details__rain, home.getString(R.string.global__yes))));
 			assertEquals(View.GONE, details.dialogView.findViewById(R.id.weather_details__loading).getVisibility());
+
+			// closed while a refresh runs: its answer is dropped
+			details.dialogView.findViewById(R.id.weather_details__refresh).performClick();
+			details.dismiss();
+			home.getSupportFragmentManager().executePendingTransactions();
+			assertTrue(chain.waitFor(() -> details.weatherTask.getStatus() == android.os.AsyncTask.Status.FINISHED, 5000));
 		}
 	}
 

@@ -304,8 +304,13 @@ public class Park extends BaseGeoPOI implements Comparable<Park> {
     public JSONObject toJson() {
         JSONObject json = super.toJson();
         try {
-            json.put("c", count).put("dc", freeSlots).put("n", name).put("ta", timeTable == null ? "null" : timeTable)
-                    .put("ty", type).put("rc", ratingCount).put("st", status);
+            json.put("c", count).put("dc", freeSlots).put("dt", enabled).put("n", name).put("ta", timeTable == null ? "null" : timeTable)
+                    .put("t", toll).put("ty", type).put("rc", ratingCount).put("st", status).put("isDyn", dynamic)
+                    .put("op", operator).put("u", url).put("oh", openingHours).put("a", address).put("h", hourlyRate)
+                    .put("av", availability).put("as", accessService).put("su", supplier).put("sp", spaces)
+                    .put("cp", capacity).put("ad", administrator).put("tt", title).put("tp", typeText).put("pt", parkType)
+                    .put("ai", additionalInfo).put("at", new JSONArray(attachments)).put("pts", new JSONArray(points))
+                    .put("is", images).put("bs", booking).put("v", visible);
         } catch (JSONException e) {
             e.printStackTrace();
         }

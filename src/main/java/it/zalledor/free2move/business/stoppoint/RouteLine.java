@@ -40,11 +40,11 @@ public class RouteLine extends BasePOI {
   }
 
   /**
-   * Reads the fields once more after the base constructor, so field order must match
-   * writeToParcel.
+   * The base constructor without a parcel is used, so the fields are read once, here; field order
+   * must match writeToParcel.
    */
   public RouteLine(Parcel source) {
-    super(source);
+    super();
     readFromParcel(source);
   }
 
@@ -93,6 +93,8 @@ public class RouteLine extends BasePOI {
     // readTypedList needs an existing list to fill.
     if (this.stops == null) this.stops = new ArrayList<>();
     source.readTypedList(this.stops, StopPoint.CREATOR);
+    if (this.schedules == null) this.schedules = new ArrayList<>();
+    source.readTypedList(this.schedules, Schedule.CREATOR);
   }
 
   /**
@@ -154,5 +156,6 @@ public class RouteLine extends BasePOI {
     dest.writeString(this.transportType);
     dest.writeString(this.routeId);
     dest.writeTypedList(this.stops);
+    dest.writeTypedList(this.schedules);
   }
 }

@@ -152,6 +152,9 @@ public class StopPoint extends BaseGeoPOI implements Comparable<StopPoint> {
       this.schedules = new ArrayList<>();
     }
     source.readTypedList(this.schedules, Schedule.CREATOR);
+    this.type = source.readInt();
+    this.lastUpdate = (Date) source.readSerializable();
+    this.urlDetails = source.createTypedArrayList(UrlDetail.CREATOR);
   }
 
   public void setSchedules(ArrayList<Schedule> schedules) {
@@ -218,7 +221,8 @@ public class StopPoint extends BaseGeoPOI implements Comparable<StopPoint> {
   }
 
   /**
-   * Order must mirror readFromParcel: base-class part, name, lines, schedules.
+   * Order must mirror readFromParcel: base-class part, name, lines, schedules, type, last update,
+   * URL details.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
@@ -229,5 +233,8 @@ public class StopPoint extends BaseGeoPOI implements Comparable<StopPoint> {
     dest.writeString(this.name);
     dest.writeTypedList(this.lines);
     dest.writeTypedList(this.schedules);
+    dest.writeInt(this.type);
+    dest.writeSerializable(this.lastUpdate);
+    dest.writeTypedList(this.urlDetails);
   }
 }
