@@ -29,7 +29,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +61,8 @@ import it.zalledor.temporealeataf.R;
 /** Around me (Home's menu 5): the categories list, the map, the switch between them and re-locating. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundMeHomeTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	// Between Santa Croce and Piazza Beccaria: every category but message signs and train stations is near.
 	static final double LAT = 43.7700, LON = 11.2620;
 
@@ -131,6 +136,24 @@ public class AroundMeHomeTest {
 			shadowOf(around).clickMenuItem(3);
 			assertTrue(chain.waitFor(() -> main(around) instanceof ExtendedMapScreen, 2000));
 			assertEquals(2, visibleMenuItem(around));
+		}
+	}
+
+	@Test
+	public void aCityWithOnlyThePagedCamServiceStillFillsTheMap() throws Exception {
+		try (AppChain chain = new AppChain(StartupTest.data(folder, cities -> {
+			JSONArray services = cities.getJSONObject(0).getJSONArray("ss");
+			for (int i = services.length() - 1; i >= 0; i--)
+				if (services.getJSONObject(i).getString("sn").equals("CamList"))
+					services.remove(i);
+		}))) {
+			MapActivity around = aroundMe(chain, LAT, LON);
+			shadowOf(around).clickMenuItem(2);
+			assertTrue(chain.waitFor(() -> main(around) instanceof MapScreen && ((MapScreen) main(around)).map != null, 5000));
+			RendererMap renderer = (RendererMap) ((MapScreen) main(around)).map.delegate;
+			// the categories after the cams load too
+			assertTrue(titles(renderer).toString(), chain.waitFor(() -> titles(renderer).containsAll(
+					java.util.Arrays.asList("Santa Croce", "Ricarica Piazza Beccaria")), 5000));
 		}
 	}
 

@@ -74,7 +74,7 @@ public class StartupTest {
 
 	@Test
 	public void newerVersionCodeOpensTheUpdateDialogAndNoHome() throws Exception {
-		try (AppChain chain = new AppChain(data(cities -> cities.getJSONObject(0).getJSONArray("ss").getJSONObject(0)
+		try (AppChain chain = new AppChain(data(folder, cities -> cities.getJSONObject(0).getJSONArray("ss").getJSONObject(0)
 				.getJSONArray("pp").getJSONObject(0).put("v", "99")))) {
 			assertNull(chain.home(0));
 			UpdateDialogFragment update = (UpdateDialogFragment) ((FragmentActivity) chain.splash)
@@ -85,7 +85,7 @@ public class StartupTest {
 
 	@Test
 	public void aCityWithOneFeatureOpensItDirectly() throws Exception {
-		try (AppChain chain = new AppChain(data(cities -> {
+		try (AppChain chain = new AppChain(data(folder, cities -> {
 			JSONObject city = cities.getJSONObject(1);
 			JSONArray parks = new JSONArray();
 			for (int i = 0; i < city.getJSONArray("ss").length(); i++)
@@ -103,7 +103,7 @@ public class StartupTest {
 	}
 
 	/** A copy of the stand-in's data with the registry edited. */
-	File data(Edit edit) throws Exception {
+	static File data(TemporaryFolder folder, Edit edit) throws Exception {
 		File dir = folder.newFolder();
 		for (File f : new File(DataServer.DATA_DIR).listFiles())
 			Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
