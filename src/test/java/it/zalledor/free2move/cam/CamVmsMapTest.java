@@ -230,10 +230,10 @@ public class CamVmsMapTest {
 		try (AppChain chain = new AppChain()) {
 			Activity home = chain.home(0);
 			locate(chain, 43.7760, 11.2480);
-			String signs = "Viale Lavagnini Lavori in corso: rallentamenti verso Piazza della Liberta  Via Senese Domenica "
-					+ "ecologica: ZTL estesa  Viale Europa Parcheggio Stazione 212 posti liberi";
 			SpeakVmsHome speaking = (SpeakVmsHome) chain.say(home, "show me the signs");
-			assertEquals(signs, chain.said(speaking));
+			assertEquals("Viale Lavagnini Lavori in corso: rallentamenti verso Piazza della Liberta  Via Senese Domenica "
+					+ "ecologica: ZTL estesa  Viale Europa Parcheggio Stazione 212 posti liberi",
+					chain.said(speaking));
 			// the list shown again from the menu reads its next pages aloud too
 			shadowOf(speaking).clickMenuItem(3);
 			assertSame(speaking, speaking.vmsList.pageListener);
